@@ -1,0 +1,19 @@
+package io.jibble.desktopclient.domain
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so serialized input missing a key still decodes; breaks and activity
+ * switching default on.
+ */
+@Serializable
+data class KioskModeSettings(
+    val requireSelfie: Boolean = false,
+    val pinVerification: Boolean = false,
+    val breaksEnabled: Boolean = true,
+    val switchActivity: Boolean = true,
+    val requireActivities: Boolean = false,
+    val requireProjects: Boolean = false,
+    val confirmTimeEntry: Boolean = false,
+    val offlineTimeTracking: Boolean = false,
+)

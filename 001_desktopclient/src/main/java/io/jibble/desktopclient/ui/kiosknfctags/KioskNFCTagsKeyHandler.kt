@@ -1,0 +1,20 @@
+package io.jibble.desktopclient.ui.kiosknfctags
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+
+internal class KioskNFCTagsKeyHandler(
+    private val viewModel: KioskNFCTagsViewModel
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
+        // 27 is the code point of the Escape key
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+            // Only KeyDown counts, so one press calls onBack once.
+            viewModel.onBack()
+        }
+        // Every event is reported handled, Escape or not.
+        return true
+    }
+}

@@ -1,0 +1,9 @@
+package io.jibble.desktopclient.domain
+
+/**
+ * Ordinals follow declaration order, so reordering changes any ordinal-based value.
+ */
+enum class TimesheetImportMode {
+  TIME_ENTRIES,
+  HOUR_ENTRIES
+}

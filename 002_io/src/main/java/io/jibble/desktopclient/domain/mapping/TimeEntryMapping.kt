@@ -1,0 +1,178 @@
+package io.jibble.desktopclient.domain.mapping
+
+import io.jibble.desktopclient.domain.Activity
+import io.jibble.desktopclient.domain.DateTime
+import io.jibble.desktopclient.domain.Person
+import io.jibble.desktopclient.domain.TimeEntry
+import io.jibble.desktopclient.domain.TimeSpan
+import kotlinx.serialization.Serializable
+import java.util.UUID
+
+/**
+ * isAutomatic, isOffline, isUnusual and personId have no defaults, so decoding fails when the
+ * payload omits any of them; every other field may be absent and becomes null.
+ */
+@Serializable
+data class TimeEntryMapping(
+    val activityId: String? = null,
+    val autoClockOutTime: String? = null,
+    val projectId: String? = null,
+    val clockInOutReminderTime: String? = null,
+    val coordinates: LocationCoordinateMapping? = null,
+    val createdAt: String? = null,
+    val id: String? = null,
+    val isAutomatic: Boolean,
+    val isFaceRecognized: Boolean? = null,
+    val isManual: Boolean? = null,
+    val isOffline: Boolean,
+    val isUnusual: Boolean,
+    val kioskId: String? = null,
+    val locationId: String? = null,
+    val note: String? = null,
+    val organizationId: String? = null,
+    val personId: String,
+    val picture: PictureMapping? = null,
+    val platform: TimeEntryPlatformMapping? = null,
+    val clientType: String? = null,
+    val status: String? = null,
+    val originalTime: String? = null,
+    val time: String? = null,
+    val offset: String? = null,
+    val type: String? = null,
+    val updatedAt: String? = null,
+    val activity: ActivityMapping? = null,
+    val project: ProjectMapping? = null,
+    val person: PersonMapping? = null,
+    val faceSimilarity: Double? = null,
+    val breakId: String? = null,
+    val localTime: String? = null,
+    val localOriginalTime: String? = null,
+    val groupId: String? = null,
+    val isOutsideGeofence: Boolean? = null,
+    val isManualLocation: Boolean? = null,
+) {
+
+
+    /**
+     * A missing type falls back to getType(0), so an entry without a type is read as "Out".
+     * Without a nested person object, a Person is built from personId alone.
+     */
+    fun timeEntry() = TimeEntry(
+        person = person?.person() ?: Person(personId),
+        action = type ?: getType(action = 0) ?: "",
+        time = time,
+        coordinate = coordinates?.toLocationCoordinate(),
+        activity = parseActivityMapping(),
+        project = project?.project(),
+        note = note,
+        clockInOutReminderTime = clockInOutReminderTime?.let { DateTime(it) },
+        autoClockOutTime = autoClockOutTime?.let { DateTime(it) },
+        faceSimilarity = null,
+        isFaceRecognized = isFaceRecognized
+    ).apply {
+        setOriginalTime(this@TimeEntryMapping.originalTime)
+        // Timestamp strings are parsed only when present; an absent value stays null instead of
+        // being parsed.
+        setLocalTime(localTime = this@TimeEntryMapping.localTime?.let { DateTime(it) })
+        setLocalOriginalTime(localOriginalTime = this@TimeEntryMapping.localOriginalTime?.let { DateTime(it) })
+        setOffset(offset = this@TimeEntryMapping.offset?.let { TimeSpan(it) })
+        setFaceSimilarity(faceSimilarity = null)
+        setUpdatedAt(updatedAt = this@TimeEntryMapping.updatedAt?.let { DateTime(it) })
+        setStatus(status = this@TimeEntryMapping.status)
+        setBreakId(breakId = this@TimeEntryMapping.breakId)
+        setActivityId(activityId = this@TimeEntryMapping.activityId)
+        setProjectId(projectId = this@TimeEntryMapping.projectId)
+        setGroupId(groupId = this@TimeEntryMapping.groupId)
+        setPicture(picture = this@TimeEntryMapping.picture?.picture())
+        setClientType(clientType = this@TimeEntryMapping.clientType)
+        setTimeEntryId(timeEntryId = this@TimeEntryMapping.id)
+        setAutomatic(automatic = this@TimeEntryMapping.isAutomatic)
+        setManual(manual = this@TimeEntryMapping.isManual)
+        setOffline(offline = this@TimeEntryMapping.isOffline)
+        setUnusual(unusual = this@TimeEntryMapping.isUnusual)
+        setKioskId(kioskId = this@TimeEntryMapping.kioskId)
+        setLocationId(locationId = this@TimeEntryMapping.locationId)
+        setOrganizationId(organizationId = this@TimeEntryMapping.organizationId)
+        setCreatedAt(createdAt = this@TimeEntryMapping.createdAt?.let { DateTime(it) })
+        // belongsToDate is always cleared here because the payload carries no such field.
+        setBelongsToDate(belongsToDate = null)
+        setFaceSimilarity(faceSimilarity = this@TimeEntryMapping.faceSimilarity?.toFloat())
+        setMetaData(metaData = this@TimeEntryMapping.platform?.mapToTimeEntryPlatform())
+        // Absent geofence and manual-location flags are stored as false, not null.
+        setOutsideGeofence(this@TimeEntryMapping.isOutsideGeofence ?: false)
+        setManualLocation(this@TimeEntryMapping.isManualLocation ?: false)
+    }
+
+    private fun parseActivityMapping(): Activity? {
+        return activity?.activity()
+    }
+
+    companion object {
+
+
+        fun timeEntryRequestMapping(timeEntry: TimeEntry): TimeEntryRequestMapping {
+            val projectUuid = timeEntry.project?.projectId
+            val activityUuid = timeEntry.activity?.activityId
+            // Platform details are sent only when the entry has metaData; otherwise the request
+            // has no platform block.
+            val platform: TimeEntryPlatformMapping? = if (timeEntry.metaData != null) {
+                TimeEntryPlatformMapping(
+                    appVersion = timeEntry.clientVersion(),
+                    deviceModel = timeEntry.deviceModel(),
+                    deviceType = timeEntry.deviceName(),
+                    deviceUuid = timeEntry.deviceId(),
+                    os = timeEntry.osName(),
+                    userAgent = timeEntry.eventId()
+                )
+            } else {
+                null
+            }
+
+            // Empty project and activity ids are sent as null. An entry without timeEntryId gets a
+            // fresh random UUID, so each call on such an entry yields a different id. clientType
+            // defaults to "Android" when unset.
+            return TimeEntryRequestMapping(
+                activityId = activityUuid?.ifEmpty { null },
+                autoClockOutTime = timeEntry.autoClockOutTime?.toIsoDateTimeFormat(),
+                projectId = projectUuid?.ifEmpty { null },
+                clockInOutReminderTime = timeEntry.clockInOutReminderTime?.toIsoDateTimeFormat(),
+                coordinates = timeEntry.location?.let { LocationCoordinateMapping.toLocationCoordinateMapping(it) },
+                createdAt = timeEntry.createdAt?.toIsoDateTimeFormat(),
+                id = timeEntry.timeEntryId ?: UUID.randomUUID()
+                    .toString(),
+                isFaceRecognized = timeEntry.faceRecognised,
+                isOffline = (timeEntry.isOffline),
+                kioskId = timeEntry.kioskId,
+                locationId = timeEntry.locationId,
+                note = timeEntry.note,
+                organizationId = timeEntry.organizationId,
+                personId = timeEntry.person?.uuid,
+                picture = PictureMapping.mapToPictureMapping(timeEntry.picture),
+                platform = platform,
+                clientType = timeEntry.clientType ?: "Android",
+                status = timeEntry.status,
+                originalTime = timeEntry.timeDate?.toIsoDateTimeFormat(),
+                type = getType(action = timeEntry.action),
+                updatedAt = timeEntry.updatedAt?.toIsoDateTimeFormat(),
+                breakId = timeEntry.breakId,
+                offset = timeEntry.offset?.toIsoDateTimeSpanFormat(),
+                time = timeEntry.locationAddress,
+                groupId = timeEntry.groupId,
+            )
+        }
+
+
+        // Maps a numeric action code to the server's entry type name
+        private fun getType(action: Int) = when (action) {
+            // Codes 1, 2 and 4 all map to "In", so a type name cannot be turned back into its
+            // original code. Any code not listed gives null, which leaves the request's type
+            // empty.
+            0 -> "Out"
+            1 -> "In"
+            2 -> "In"
+            3 -> "StartBreak"
+            4 -> "In"
+            else -> null
+        }
+    }
+}

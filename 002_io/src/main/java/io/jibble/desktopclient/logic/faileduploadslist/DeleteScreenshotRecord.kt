@@ -1,0 +1,8 @@
+package io.jibble.desktopclient.logic.faileduploadslist
+
+/**
+ * Wraps the single id in an array for the repository's batch delete.
+ */
+internal suspend fun FailedUploadsListInteractor.deleteScreenshotRecord(screenshotId: String) {
+    screenshotRepository.deleteScreenshots(arrayOf(screenshotId))
+}

@@ -1,0 +1,13 @@
+package io.jibble.desktopclient.logic.faileduploadslist
+
+import io.jibble.desktopclient.domain.UploadError
+
+internal class TimeEntryUploadErrorsFetcher(private val interactor: FailedUploadsListInteractor) {
+
+  /**
+   * Runs on the caller's dispatcher; FailedUploadsLoader moves this call to ioDispatcher.
+   */
+  suspend operator fun invoke(): List<UploadError> {
+    return interactor.timeEntryRepository.getFailedUploadsErrors()
+  }
+}

@@ -1,0 +1,8 @@
+package io.jibble.desktopclient.logic.forgotpassword
+
+/**
+ * Sends the same forgot-password request again, using the stored resetUsername.
+ */
+private suspend fun ForgotPasswordInteractor.resendResetCode() {
+    userRepository.forgotPassword(resetUsername)
+}

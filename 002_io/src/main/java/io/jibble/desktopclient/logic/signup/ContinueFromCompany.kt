@@ -1,0 +1,32 @@
+package io.jibble.desktopclient.logic.signup
+
+/**
+ * Continues the signup after company fields are valid.
+ *
+ * Calls [CreateAccountUseCase.createOrganization] with the resolved string
+ * values, the country code, the phone number, and the currency code derived from
+ * [organizationCountry].
+ *
+ * @param industryIndex Index into [SignUpInteractor.INDUSTRIES].
+ * @param sizeIndex Index into [SignUpInteractor.COMPANY_SIZES].
+ * @param roleIndex Index into [SignUpInteractor.JOB_FUNCTIONS].
+ * @param organizationPhoneNumber The organization's phone number.
+ */
+internal suspend fun SignUpInteractor.continueFromCompany(
+    industryIndex: Int,
+    sizeIndex: Int,
+    roleIndex: Int,
+    organizationPhoneNumber: String,
+) {
+    errorBag.wrapTask {
+        createAccountUseCase.createOrganization(
+            organizationName = companyName.trim(),
+            industry = SignUpInteractor.INDUSTRIES[industryIndex].first,
+            countOfEmployees = SignUpInteractor.COMPANY_SIZES[sizeIndex].first,
+            jobFunction = SignUpInteractor.JOB_FUNCTIONS[roleIndex].first,
+            organizationCountryCode = organizationCountry.code,
+            organizationPhoneNumber = organizationPhoneNumber,
+            currencyCode = systemService.currencyCodeForCountry(organizationCountry.code),
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package io.jibble.desktopclient.logic.storereviewprompt
+
+/**
+ * Receives the user's choice. Both "maybe later" and close report storeReviewSkipped.
+ */
+interface StoreReviewPromptDelegate {
+    fun storeReviewSkipped()
+    fun storeReviewSelected()
+}

@@ -1,0 +1,21 @@
+package io.jibble.desktopclient.logic.timeraction
+
+import kotlinx.coroutines.withContext
+
+internal suspend fun TimerActionInteractor.evaluateMigrationPromptEligibility(
+    personId: String,
+    organizationId: String,
+) {
+    val eligible =
+        withContext(ioDispatcher) {
+            migrationEligibilityGate.eligible(
+                organizationId = organizationId,
+                personId = personId,
+            )
+        }
+    if (eligible) {
+        // Set pending before presenting; nothing changes when the gate returns false.
+        migrationPromptPending = true
+        presentMigrationPromptIfIdle()
+    }
+}

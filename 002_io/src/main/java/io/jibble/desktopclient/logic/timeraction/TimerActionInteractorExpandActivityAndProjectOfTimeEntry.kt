@@ -1,0 +1,1 @@
+package io.jibble.desktopclient.logic.timeraction

@@ -1,0 +1,26 @@
+package io.jibble.desktopclient.repository
+
+import io.jibble.desktopclient.base.RepositoryProvider
+import io.jibble.desktopclient.domain.Break
+import io.jibble.desktopclient.service.remote.datasource.RemoteBreakDataSource
+import io.jibble.desktopclient.utils.error.JibbleError
+
+class BreakRepository(
+    private val remoteBreakDataSource: RemoteBreakDataSource
+): RepositoryProvider() {
+
+    suspend fun getBreaks(
+        personUuid: String
+    ): List<Break> {
+        try {
+            val response = remoteBreakDataSource.getBreaks(personUuid)
+            // Marked only after the remote call returns. A connection error is reported and
+            // rethrown, and other failures pass through untouched.
+            detectedConnection()
+            return response
+        } catch (error: JibbleError.ConnectionError) {
+            detectedConnectionError()
+            throw error
+        }
+    }
+}

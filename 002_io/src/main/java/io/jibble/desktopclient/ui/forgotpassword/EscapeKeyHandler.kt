@@ -1,0 +1,18 @@
+package io.jibble.desktopclient.ui.forgotpassword
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+
+class EscapeKeyHandler(private val viewModel: ForgotPasswordViewModel) :
+    (KeyEvent) -> Boolean {
+    override fun invoke(keyEvent: KeyEvent): Boolean {
+        // 27 is the Escape character
+        if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == 27) {
+            viewModel.cancel()
+        }
+        // Returns true for every event, so all keys are reported as consumed.
+        return true
+    }
+}

@@ -1,0 +1,21 @@
+package io.jibble.desktopclient.ui.login
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+
+internal class LocalNetworkPermissionEscapeHandler(private val viewModel: LoginViewModel) : (KeyEvent) -> Boolean {
+    /**
+     * Only a key-down Escape closes the permission prompt. True is returned for every event, so
+     * all keys count as handled.
+     */
+    override fun invoke(event: KeyEvent): Boolean {
+        // 27 is the Escape key
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+            viewModel.closeLocalNetworkPermission()
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,26 @@
+package io.jibble.desktopclient.ui.timeentrydetailsdialog
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+
+internal class TimeEntryDetailsDismissKeyHandler(
+    private val viewModel: TimeEntryDetailsViewModel
+) : (KeyEvent) -> Boolean {
+    /**
+     * Consumes every key event, Escape or not, because it always returns true.
+     */
+    override fun invoke(event: KeyEvent): Boolean {
+        // 27 is the Escape code point
+        if (
+            event.type == KeyEventType.KeyDown &&
+            event.utf16CodePoint == 27
+        ) {
+            // Only KeyDown triggers this, so one Escape press collapses once.
+            viewModel.cancelExpand()
+        }
+
+        return true
+    }
+}

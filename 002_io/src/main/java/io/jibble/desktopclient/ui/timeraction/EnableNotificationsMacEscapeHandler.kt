@@ -1,0 +1,20 @@
+package io.jibble.desktopclient.ui.timeraction
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+
+class EnableNotificationsMacEscapeHandler(private val viewModel: TimerActionViewModel) :
+    ((KeyEvent) -> Boolean) {
+
+    override fun invoke(event: KeyEvent): Boolean {
+        // 27 is the Escape key
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+            viewModel.closeEnableNotificationsMacDialog()
+        }
+        // Every event is consumed, including non-Escape keys. Only a key-down Escape closes the
+        // dialog, not its key-up.
+        return true
+    }
+}

@@ -1,0 +1,13 @@
+package io.jibble.desktopclient.usecase
+
+private class AfterVerificationPersonSync(
+    private val useCase: SyncDataUseCase,
+    private val personId: String,
+) {
+    /**
+     * Refreshes only the person record. No other repository is synced here.
+     */
+    suspend operator fun invoke() {
+        useCase.personRepository.syncRemoteToLocalStorage(personId)
+    }
+}

@@ -90,7 +90,7 @@ private fun AlertMessageView(viewModel: MainViewModel) {
             onDismissRequest = { viewModel.dismissAlertMessage() },
             confirmButton = {
                 PrimaryButton(
-                    title = "OK",
+                    text = "OK",
                     onClick = { viewModel.dismissAlertMessage() },
                     modifier =
                         Modifier
@@ -220,7 +220,7 @@ private fun DataUploadInProgressDialogView(
         },
     ) {
         QuitOfflineModeWarningDialogView(
-            onQuit = viewModel::quitAnyway,
+            onQuitAnyway = viewModel::quitAnyway,
             onCancel = viewModel::cancelDataUploadWarning,
         )
     }
@@ -262,10 +262,10 @@ private fun TrayView(
 
     JibbleTrayView(
         icon = icon,
-        trayState = trayState,
+        state = trayState,
         tooltip = viewModel.trayTooltip,
-        onPrimaryClick = { viewModel.trayAction() },
-        onShowMenuRequested = { x, y -> viewModel.trayMenuRequested(x, y) },
+        onAction = { viewModel.trayAction() },
+        onMenuRequest = { x, y -> viewModel.trayMenuRequested(x, y) },
     )
 
     // Keying on the anchor recreates the menu window whenever it is requested at a new position.

@@ -143,7 +143,7 @@ object ComposableSingletonsMain {
                             koinScope.get<ImageLoaderProvider>()
                         }
 
-                        CompositionLocalProvider(LocalKamelConfig provides imageLoaderConfig.getKamelConfig()) {
+                        CompositionLocalProvider(LocalKamelConfig provides imageLoaderConfig.kamelConfig) {
                             AppView(window, viewModel)
                             QuitApplicationDialogView(viewModel, window)
                             DataUploadInProgressDialogView(viewModel, window)

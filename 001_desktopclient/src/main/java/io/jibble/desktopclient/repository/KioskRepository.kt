@@ -28,7 +28,7 @@ class KioskRepository(
         searchTerm: String?,
     ): List<KioskSetup> {
         return try {
-            remoteKioskDataSource.getAllKiosks(page, pageSize, searchTerm).also {
+            remoteKioskDataSource.getAllKiosks(page, pageSize, searchTerm.orEmpty()).also {
                 // The also block passes the fetched list through unchanged and runs only when the
                 // call does not throw.
                 detectedConnection()
@@ -67,7 +67,7 @@ class KioskRepository(
         return try {
             remoteKioskDataSource.getKioskDetails(kioskId).also {
                 detectedConnection()
-            }
+            } ?: throw Error("Kiosk not found")
         } catch (e: JibbleError.ConnectionError) {
             detectedConnectionError()
             throw e
@@ -77,8 +77,8 @@ class KioskRepository(
     suspend fun updateKiosk(
         kioskId: String,
         name: String,
-        personIds: List<String>,
-        groupIds: List<String>,
+        personIds: List<String>?,
+        groupIds: List<String>?,
     ) {
         try {
             remoteKioskDataSource.updateKiosk(
@@ -100,7 +100,7 @@ class KioskRepository(
         return try {
             remoteKioskDataSource.getKioskSetup(kioskId).also {
                 detectedConnection()
-            }
+            } ?: throw Error("Kiosk not found")
         } catch (e: JibbleError.ConnectionError) {
             detectedConnectionError()
             throw e
@@ -110,15 +110,15 @@ class KioskRepository(
     suspend fun getKioskPeople(
         kioskId: String,
         searchTerm: String?,
-        latestTimeEntryType: String?,
+        status: String?,
         page: Int,
         pageSize: Int,
     ): Pair<List<Person>, Int> {
         return try {
             remoteKioskDataSource.getKioskPersonList(
                 kioskId,
-                searchTerm,
-                latestTimeEntryType,
+                searchTerm.orEmpty(),
+                status,
                 page,
                 pageSize,
             ).also {
@@ -137,7 +137,7 @@ class KioskRepository(
         return try {
             remoteKioskDataSource.getCurrentTotals(
                 kioskId,
-                searchTerm,
+                searchTerm.orEmpty(),
             ).also {
                 detectedConnection()
             }
@@ -175,7 +175,7 @@ class KioskRepository(
             // null; the credential entry is still cached.
             val cachedPeople = credentialEntries.map { entry ->
                 entry.copy(
-                    nfcTokens = entry.nfcToken.normalizedNfcTokens(),
+                    nfcToken = entry.nfcToken.normalizedNfcTokens(),
                     pictureFileId = cachedDetails[entry.uuid]?.pictureFileId,
                     position = cachedDetails[entry.uuid]?.position,
                 )

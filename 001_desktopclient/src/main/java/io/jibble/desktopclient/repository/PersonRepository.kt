@@ -123,11 +123,11 @@ class PersonRepository(
     @Throws(Error::class)
     suspend fun resetPersonPin(
         personId: String,
-        viaSms: Boolean,
-        viaEmail: Boolean,
-    ): Int {
+        byPhone: Boolean,
+        byEmail: Boolean,
+    ): Int? {
         return try {
-            val result = remotePersonDataSource.resetPersonPin(personId, viaSms, viaEmail)
+            val result = remotePersonDataSource.resetPersonPin(personId, byPhone, byEmail)
             // Every remote call is reported as connected on success and as a connection error
             // before the error is rethrown.
             detectedConnection()
@@ -140,11 +140,11 @@ class PersonRepository(
 
     @Throws(Error::class)
     suspend fun getManagedPeople(
-        searchTerm: String?,
+        searchTerm: String,
         page: Int,
         pageSize: Int,
         ungroupedOnly: Boolean,
-    ): Pair<List<Person>?, Int?> {
+    ): Pair<List<Person>, Int> {
         return try {
             val result = remotePersonDataSource.getManagedPeople(searchTerm, page, pageSize, ungroupedOnly)
             detectedConnection()
@@ -169,11 +169,11 @@ class PersonRepository(
 
     @Throws(Error::class)
     suspend fun getGroupPeople(
-        groupId: String?,
-        searchTerm: String?,
+        groupId: String,
+        searchTerm: String,
         page: Int,
         pageSize: Int,
-    ): Pair<List<Person>?, Int?> {
+    ): Pair<List<Person>, Int> {
         return try {
             val result = remotePersonDataSource.getGroupPeople(groupId, searchTerm, page, pageSize)
             detectedConnection()
@@ -185,7 +185,7 @@ class PersonRepository(
     }
 
     @Throws(Error::class)
-    suspend fun getGroupPeopleIds(groupId: String?): List<String> {
+    suspend fun getGroupPeopleIds(groupId: String): List<String> {
         return try {
             val result = remotePersonDataSource.getGroupPeopleIds(groupId)
             detectedConnection()
@@ -311,7 +311,7 @@ class PersonRepository(
                 )
             }
             importDrainLoop.drain(
-                items = needUpload,
+                rows = needUpload,
                 logLabel = "Import people",
             ) { person ->
                 uploadSinglePerson(person)
@@ -336,7 +336,7 @@ class PersonRepository(
             // The lookup runs as a one-item drain so it gets the same stop handling as the
             // uploads; a stop here aborts the whole import.
             importDrainLoop.drain(
-                items = listOf(Unit),
+                rows = listOf(Unit),
                 logLabel = "Import people org lookup",
             ) {
                 try {
@@ -389,8 +389,8 @@ class PersonRepository(
         for (person in localImportPersonDataSource.loadPendingImportPeople(personId)) {
             localImportPersonDataSource.updateImportPersonError(
                 id = person.id,
-                statusCode = error.statusCode,
-                errorMessage = error.message,
+                code = error.statusCode,
+                message = error.message,
             )
         }
     }
@@ -409,7 +409,7 @@ class PersonRepository(
 
         try {
             importDrainLoop.drain(
-                items = pending,
+                rows = pending,
                 logLabel = "Archiving imported people",
             ) { person ->
                 archiveSinglePerson(person)
@@ -493,8 +493,8 @@ class PersonRepository(
             // Unlike the create path, this failure is not logged.
             localImportPersonDataSource.updateImportPersonError(
                 id = person.id,
-                statusCode = error.statusCode,
-                errorMessage = error.message,
+                code = error.statusCode,
+                message = error.message,
             )
         } catch (error: JibbleError.ConnectionError) {
             detectedConnectionError()
@@ -505,10 +505,10 @@ class PersonRepository(
     // Best-effort: a failed role assignment is only logged
     private suspend fun assignImportedRole(
         createdPersonId: String,
-        role: String,
+        role: String?,
     ) {
         // Roles missing from ASSIGNABLE_ROLE_IDS are skipped without a call or a log.
-        val roleId = RemotePersonDataSource.ASSIGNABLE_ROLE_IDS[role] ?: return
+        val roleId = role?.let { RemotePersonDataSource.ASSIGNABLE_ROLE_IDS[it] } ?: return
         try {
             remotePersonDataSource.assignUserRole(createdPersonId, roleId)
         } catch (error: CancellationException) {
@@ -563,9 +563,9 @@ class PersonRepository(
         id = importedId,
         email = person.email,
         fullName = person.fullName,
-        importBatchId = person.personId,
+        ownerPersonId = person.personId,
         createdAt = person.createdAt,
-        archiveAfterImport = person.archive,
+        archivePending = person.archive,
     )
 
     // Existing person ids by trimmed, lowercased email; cleared at the start of each drain
@@ -594,8 +594,8 @@ class PersonRepository(
         )
         localImportPersonDataSource.updateImportPersonError(
             id = person.id,
-            statusCode = error.statusCode,
-            errorMessage = error.message,
+            code = error.statusCode,
+            message = error.message,
         )
     }
 

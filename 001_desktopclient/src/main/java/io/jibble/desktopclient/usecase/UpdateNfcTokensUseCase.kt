@@ -43,7 +43,7 @@ class UpdateNfcTokensUseCase(
         val normalized = tokens.normalizedNfcTokens().distinct()
         personRepository.updateNfcTokens(
             personId = personId,
-            nfcTokens = normalized,
+            tokens = normalized,
         )
         // Kiosk credentials are resynced after every change, including a disconnect that stores an
         // empty list.

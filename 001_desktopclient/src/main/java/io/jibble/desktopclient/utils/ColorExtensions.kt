@@ -34,3 +34,9 @@ fun errorColor(
  */
 fun enabledColor(enabled: Boolean, ifEnabled: Color, ifDisabled: Color): Color =
     if (enabled) ifEnabled else ifDisabled
+
+/**
+ * [errorColor] for a visibility flag, with the default fallback.
+ */
+@Composable
+fun Boolean.errorColor(): Color = errorColor(this)

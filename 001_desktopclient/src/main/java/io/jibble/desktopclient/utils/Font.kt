@@ -2,6 +2,7 @@ package io.jibble.desktopclient.utils
 
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
@@ -45,7 +46,24 @@ class Font {
             body2= TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = NunitoSans),
         )
 
-        val JibbleTypography: Typography
+        /**
+         * [BaseTypography] with each style's fixed light-theme color, readable outside composition
+         * (file-level styles use it). Inside a JibbleTheme, [jibbleTypography] gives the themed ramp.
+         */
+        @JvmField
+        val JibbleTypography: Typography = BaseTypography.copy(
+            h1 = BaseTypography.h1.copy(color = Colors.DARK_BLACK),
+            h2 = BaseTypography.h2.copy(color = Color.Black),
+            h3 = BaseTypography.h3.copy(color = Color.Black),
+            h4 = BaseTypography.h4.copy(color = Color.Black),
+            h5 = BaseTypography.h5.copy(color = Colors.BLACK_GRAY_10),
+            h6 = BaseTypography.h6.copy(color = Color.Black),
+            subtitle1 = BaseTypography.subtitle1.copy(color = Colors.GRAY_BLACK_50),
+            body1 = BaseTypography.body1.copy(color = Color.Black),
+            body2 = BaseTypography.body2.copy(color = Colors.GRAY_BLACK_50),
+        )
+
+        val jibbleTypography: Typography
             @Composable get() = LocalJibbleTypography.current
     }
 }

@@ -47,7 +47,7 @@ fun JibbleTheme(content: @Composable () -> Unit) {
     // Selects the hex tint overlays below and the dark or light Material palette; the resource
     // colors are used as returned.
     val isDark = isSystemInDarkTheme()
-    // Held in a local because orange06 and orange05 derive from it: copy(alpha = 0.6f) keeps the
+    // Held in a local because the segmented-control disabled colors derive from it: copy(alpha = 0.6f) keeps the
     // same RGB at 60% opacity.
     val orange = colorResource(R.colors.orange)
     // In the hex tints the top byte is alpha: 0x99 is 153/255, about 60% opacity; 0x66 is about
@@ -80,7 +80,7 @@ fun JibbleTheme(content: @Composable () -> Unit) {
         borderDusk50 = colorResource(R.colors.border_dusk_50),
         green = colorResource(R.colors.green),
         darkBlue = colorResource(R.colors.dark_blue),
-        organizationPalette = listOf(
+        organizationColors = listOf(
             colorResource(R.colors.organization_1),
             colorResource(R.colors.organization_2),
             colorResource(R.colors.organization_3),
@@ -94,17 +94,17 @@ fun JibbleTheme(content: @Composable () -> Unit) {
         aiGradientPurple = colorResource(R.colors.ai_gradient_purple),
         aiGradientPeach = colorResource(R.colors.ai_gradient_peach),
         // Fixed translucent overlays; most switch between light and dark variants.
-        tintNone = Color(0x99000000),
-        tintSubtleOrange = if (isDark) Color(0x99000000)
+        scrim = Color(0x99000000),
+        loadingScrim = if (isDark) Color(0x99000000)
         else Color(0x66FFFFFF),
-        tintLightOrange = if (isDark) Color(0xE61A1A1A)
+        subscriptionLockScrim = if (isDark) Color(0xE61A1A1A)
         else Color(0xE6FFFFFF),
-        tintDeepOrange = if (isDark) Color(0x40FFFFFF)
+        scrollbarThumb = if (isDark) Color(0x40FFFFFF)
         else Color(0x40000000),
-        softRed = if (isDark) Color(0x66FFFFFF)
+        scrollbarThumbHover = if (isDark) Color(0x66FFFFFF)
         else Color(0x66000000),
-        orange06 = orange.copy(alpha = 0.6f),
-        orange05 = orange.copy(alpha = 0.5f),
+        segmentedControlDisabledSelectedText = orange.copy(alpha = 0.6f),
+        segmentedControlDisabledSelectedBorder = orange.copy(alpha = 0.5f),
         buttonClockIn = colorResource(R.colors.button_clock_in),
         buttonClockOut = colorResource(R.colors.button_clock_out),
         buttonBreak = colorResource(R.colors.button_break),

@@ -81,7 +81,7 @@ data class Permissions(var policies: List<PermissionsPolicy>) {
      * Each policy is turned into JSON first, then the resulting list is turned into JSON again.
      */
     fun toPermissionsEntity(personId: String): PermissionsEntity {
-        return PermissionsEntity(personId = personId, policies = policies.map { it.toJson() }.toJson())
+        return PermissionsEntity(person_id = personId, policies = policies.map { it.toJson() }.toJson())
     }
 
     override fun toString(): String {

@@ -22,7 +22,7 @@ data class Picture(
         fun Picture.toPictureMapping(): PictureMapping {
             return PictureMapping(
                 fileName = fileName,
-                md5Checksum = md5Checksum,
+                hash = md5Checksum,
                 size = size,
                 fileId = fileId
             )

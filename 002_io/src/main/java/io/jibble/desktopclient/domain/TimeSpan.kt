@@ -52,6 +52,14 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
         return (hour * 3600) + (minute * 60) + second
     }
 
+    // Property forms for callers that read totalMinutes / totalSeconds; the JVM names differ from
+    // the functions above, which other callers still call.
+    val totalMinutes: Int
+        @JvmName("totalMinutesProperty") get() = getTotalMinutes()
+
+    val totalSeconds: Int
+        @JvmName("totalSecondsProperty") get() = getTotalSeconds()
+
     fun isZero(): Boolean {
         return hour + minute + second + milliseconds == 0
     }

@@ -35,4 +35,5 @@ sealed class PubSubNotification {
     object ChangeAppMode : PubSubNotification()
     object AnalyticsConsentGranted : PubSubNotification()
     object ImportQueueDrained : PubSubNotification()
+    object LanguageChanged : PubSubNotification()
 }

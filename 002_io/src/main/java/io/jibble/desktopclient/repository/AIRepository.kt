@@ -68,7 +68,7 @@ class AIRepository(
 
   suspend fun createQuestion(
     text: String,
-    conversationId: String,
+    conversationId: String?,
   ): Question =
     try {
       remoteAIDataSource.createQuestion(text, conversationId).also {

@@ -141,9 +141,9 @@ class ActivityRepository(
     private suspend fun storePendingRowsAsFailed(personId: String, error: ImportDrainStopped) {
         localImportActivityDataSource.loadPendingImportActivities(personId).forEach { importActivity ->
             localImportActivityDataSource.updateImportActivityError(
-                importActivityId = importActivity.id,
-                statusCode = error.statusCode,
-                error = error.message
+                id = importActivity.id,
+                code = error.statusCode,
+                message = error.message
             )
         }
     }
@@ -169,9 +169,9 @@ class ActivityRepository(
                     // The row is not removed here and nothing is rethrown, so the drain goes on
                     // with the next row.
                     localImportActivityDataSource.updateImportActivityError(
-                        importActivityId = activity.id,
-                        statusCode = error.statusCode,
-                        error = error.message
+                        id = activity.id,
+                        code = error.statusCode,
+                        message = error.message
                     )
                 }
             }
@@ -218,15 +218,15 @@ class ActivityRepository(
     private suspend fun storeAsImported(activity: ImportActivity, importedId: String) {
         localImportedActivityDataSource.saveImportedActivity(
             ImportedActivity(
-                activityId = importedId,
+                id = importedId,
                 name = activity.name,
                 code = activity.code,
-                personId = activity.personId,
+                ownerPersonId = activity.personId,
                 createdAt = activity.createdAt,
             ),
         )
         // Saved before the queued row is deleted, so a failure in between leaves the row in both
         // places rather than in neither.
-        localImportActivityDataSource.deleteImportActivities(activity.id)
+        localImportActivityDataSource.deleteImportActivities(arrayOf(activity.id))
     }
 }

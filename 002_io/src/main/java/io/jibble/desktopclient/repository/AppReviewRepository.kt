@@ -11,7 +11,7 @@ import io.jibble.desktopclient.service.remote.datasource.RemoteAppReviewDataSour
 class AppReviewRepository(
   private val remoteAppReviewDataSource: RemoteAppReviewDataSource,
 ) : RepositoryProvider() {
-  suspend fun getAppReview(): Review =
+  suspend fun getAppReview(): Review? =
     remoteAppReviewDataSource.getAppReview()
 
   suspend fun reviewApplication(

@@ -31,17 +31,17 @@ class HourEntryRepository(
         // Caller-supplied metadata is kept, and defaults are built only when it is null. os joins
         // the OS name and version with a space.
         hourEntry.metaData = hourEntry.metaData ?: TimeEntryPlatform(
-            deviceModel = systemService.getDeviceModel(),
-            deviceName = systemService.getDeviceName(),
+            deviceModel = SystemService.getDeviceModel(),
+            deviceName = SystemService.getDeviceName(),
             deviceId = deviceId,
-            os = "${systemService.getOSName()} ${systemService.getOSVersion()}",
-            appVersion = systemService.getAppVersion()
+            os = "${SystemService.getOSName()} ${SystemService.getOSVersion()}",
+            clientVersion = SystemService.getAppVersion()
         )
 
         // An empty string counts as unset here, unlike metaData and id, which are replaced only
         // when null.
         if (hourEntry.clientType.isNullOrEmpty()) {
-            hourEntry.clientType = systemService.getClientType()
+            hourEntry.clientType = SystemService.getClientType()
         }
 
         // The id is set on the passed object before sending, so retrying with the same instance

@@ -5,7 +5,7 @@ import io.jibble.desktopclient.utils.error.JibbleError
 import kotlinx.coroutines.delay
 import org.koin.core.component.getScopeName
 
-internal class ImportDrainLoop(private val loggingService: LoggingService) {
+class ImportDrainLoop(private val loggingService: LoggingService) {
 
     /**
      * Uploads rows in list order; an empty list makes no calls. Rows before the failing one stay

@@ -33,9 +33,9 @@ import org.koin.core.component.getScopeName
 class ImportTimesheetRepository(
     private val remoteHourEntryDataSource: RemoteHourEntryDataSource,
     private val remoteTimeEntryDataSource: RemoteTimeEntryDataSource,
-    private val remoteActivityDataSource: RemoteActivityDataSource,
-    private val remotePersonDataSource: RemotePersonDataSource,
-    private val remoteProjectDataSource: RemoteProjectDataSource,
+    internal val remoteActivityDataSource: RemoteActivityDataSource,
+    internal val remotePersonDataSource: RemotePersonDataSource,
+    internal val remoteProjectDataSource: RemoteProjectDataSource,
     private val localImportTimesheetDataSource: LocalImportTimesheetDataSource,
     private val localImportedPersonDataSource: LocalImportedPersonDataSource,
     private val localImportedProjectDataSource: LocalImportedProjectDataSource,
@@ -150,9 +150,7 @@ class ImportTimesheetRepository(
         if (!anyUnresolved) return personIdsByKey
 
         organizationLookup("Import timesheets people lookup") {
-            val remotePeople = importDrainLoop.loadAllPages("Organization people") { page, pageSize ->
-                remotePersonDataSource.getPeople(page, pageSize)
-            }
+            val remotePeople = importDrainLoop.loadAllPages("Organization people", OrganizationPersonPageLoader())
             // putIfAbsent keeps local snapshot entries ahead of organization people whose name or
             // email normalizes to the same key.
             remotePeople.forEach { person ->
@@ -180,9 +178,7 @@ class ImportTimesheetRepository(
 
         organizationLookup("Import timesheets project lookup") {
             importDrainLoop
-                .loadAllPages("Organization projects") { page, pageSize ->
-                    remoteProjectDataSource.getProjects(page, pageSize)
-                }
+                .loadAllPages("Organization projects", OrganizationProjectPageLoader())
                 .forEach { project ->
                     projectIdsByName.putIfAbsent(project.name.trim().lowercase(), project.projectId)
                 }
@@ -203,9 +199,7 @@ class ImportTimesheetRepository(
 
         organizationLookup("Import timesheets activity lookup") {
             importDrainLoop
-                .loadAllPages("Organization activities") { page, pageSize ->
-                    remoteActivityDataSource.getActivities(page, pageSize)
-                }
+                .loadAllPages("Organization activities", OrganizationActivityPageLoader())
                 .forEach { activity ->
                     activityIdsByName.putIfAbsent(activity.name.trim().lowercase(), activity.activityId)
                 }
@@ -217,7 +211,7 @@ class ImportTimesheetRepository(
         // Runs the fetch as a one-item drain, so a lookup failure goes through the same drain
         // handling as an upload. A stop surfaces as ImportDrainStopped in drainImportTimesheets
         // before any upload begins.
-        importDrainLoop.drain(listOf(Unit), logLabel) { fetch() }
+        importDrainLoop.drain(listOf(Unit), logLabel, OrganizationLookupRunner(fetch))
     }
 
     private suspend fun resolveRows(
@@ -262,7 +256,7 @@ class ImportTimesheetRepository(
                     HourEntry(
                         id = timesheet.inEntryId ?: timesheet.id,
                         activity = row.activityId?.let { Activity(it, timesheet.activityName.orEmpty(), "") },
-                        project = row.projectId?.let { Project(id = it, name = timesheet.projectName.orEmpty()) },
+                        project = row.projectId?.let { Project(projectId = it, name = timesheet.projectName.orEmpty()) },
                         note = timesheet.note,
                         date = DateTime(timesheet.date.orEmpty(), 1),
                         duration = TimeSpan((timesheet.durationMinutes ?: 0) * 60),
@@ -277,16 +271,16 @@ class ImportTimesheetRepository(
                 if (!alreadyPosted) {
                     val inEntry =
                         TimeEntry(
-                            person = Person(id = row.entryPersonId),
-                            isClockIn = 1,
-                            dateTime = timesheet.inTime,
+                            person = Person(row.entryPersonId),
+                            action = TimeEntry.CLOCK_IN,
+                            time = timesheet.inTime,
                             note = timesheet.note,
                         )
-                    inEntry.project = row.projectId?.let { Project(id = it, name = timesheet.projectName.orEmpty()) }
+                    inEntry.project = row.projectId?.let { Project(projectId = it, name = timesheet.projectName.orEmpty()) }
                     inEntry.activity = row.activityId?.let { Activity(it, timesheet.activityName.orEmpty(), "") }
                     // The clock-in and clock-out slots carry the same offset.
                     inEntry.timeEntryId = timesheet.inEntryId
-                    inEntry.offline = true
+                    inEntry.isOffline = true
                     inEntry.offset = timesheet.offsetIso?.let { TimeSpan(it) }
                     inEntry.clientType = "Desktop"
                     inEntry.metaData = platform
@@ -299,12 +293,12 @@ class ImportTimesheetRepository(
                 }
                 val outEntry =
                     TimeEntry(
-                        person = Person(id = row.entryPersonId),
-                        isClockIn = 0,
-                        dateTime = timesheet.outTime,
+                        person = Person(row.entryPersonId),
+                        action = TimeEntry.CLOCK_OUT,
+                        time = timesheet.outTime,
                     )
                 outEntry.timeEntryId = timesheet.outEntryId
-                outEntry.offline = true
+                outEntry.isOffline = true
                 outEntry.offset = timesheet.offsetIso?.let { TimeSpan(it) }
                 outEntry.clientType = "Desktop"
                 outEntry.metaData = platform

@@ -25,15 +25,15 @@ class OrganizationRepository(private val remoteOrganizationDataSource: RemoteOrg
     }
 
     suspend fun createOrganization(
-        id: String?,
-        name: String?,
-        industry: String?,
-        companySize: String?,
-        timeZone: String?,
-        jobFunction: String?,
-        countryCode: String?,
-        phoneNumber: String?,
-        currencyCode: String?
+        id: String,
+        name: String,
+        industry: String,
+        companySize: String,
+        timeZone: String,
+        jobFunction: String,
+        countryCode: String,
+        phoneNumber: String,
+        currencyCode: String
     ) {
         try {
             remoteOrganizationDataSource.createOrganization(

@@ -6,7 +6,7 @@ import io.jibble.desktopclient.service.local.db.LocalPermissionsDataSource
 import io.jibble.desktopclient.service.remote.datasource.RemotePermissionsDataSource
 import io.jibble.desktopclient.utils.error.JibbleError
 
-class PermissionsRepository(
+class PermissionsRepository internal constructor(
     private val remotePermissionsDataSource: RemotePermissionsDataSource,
     private val localPermissionsDataSource: LocalPermissionsDataSource
 ) : RepositoryProvider() {

@@ -3,7 +3,7 @@ package io.jibble.desktopclient.repository
 import io.jibble.desktopclient.domain.TimeEntry
 
 internal suspend fun TimeEntryRepository.personAddedTimeEntry(timeEntry: TimeEntry) {
-    val isArchived = timeEntry.isArchived ||
+    val isArchived = timeEntry.isArchived() ||
         isArchivedTimeEntry(timeEntry.timeEntryId)
 
     if (isArchived) return

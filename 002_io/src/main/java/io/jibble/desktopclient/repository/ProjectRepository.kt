@@ -24,7 +24,7 @@ class ProjectRepository(
         personUuid: String,
         searchTerm: String?
     ): List<Project> {
-        return remoteProjectDataSource.getProjects(personUuid, searchTerm)
+        return remoteProjectDataSource.getProjects(personUuid, searchTerm.orEmpty())
     }
 
     suspend fun getOrganizationProjects(): List<Project> {
@@ -46,23 +46,23 @@ class ProjectRepository(
         localImportProjectDataSource.saveImportProjects(projects)
     }
 
-    suspend fun getQueuedImportProjects(personId: String?): List<ImportProject> {
+    suspend fun getQueuedImportProjects(personId: String): List<ImportProject> {
         return localImportProjectDataSource.loadPendingImportProjects(personId)
     }
 
-    suspend fun getPendingImportProjectsCount(personId: String?): Int {
+    suspend fun getPendingImportProjectsCount(personId: String): Int {
         return localImportProjectDataSource.getPendingCount(personId)
     }
 
-    suspend fun getFailedImportProjectsCount(personId: String?): Int {
+    suspend fun getFailedImportProjectsCount(personId: String): Int {
         return localImportProjectDataSource.getFailedCount(personId)
     }
 
-    suspend fun getInterruptedImportProjectsCount(personId: String?): Int {
+    suspend fun getInterruptedImportProjectsCount(personId: String): Int {
         return localImportProjectDataSource.getInterruptedCount(personId)
     }
 
-    suspend fun resetFailedImportProjects(personId: String?) {
+    suspend fun resetFailedImportProjects(personId: String) {
         localImportProjectDataSource.resetImportProjectErrors(personId)
     }
 
@@ -70,12 +70,12 @@ class ProjectRepository(
         localImportProjectDataSource.reassignClientId(queuedClientId, existingClientId)
     }
 
-    suspend fun clearImportProjects(personId: String?) {
+    suspend fun clearImportProjects(personId: String) {
         localImportProjectDataSource.deleteImportProjectsForPerson(personId)
     }
 
     suspend fun drainImportProjects(
-        personId: String?,
+        personId: String,
         onRowProcessed: (suspend (rowsUploaded: Int) -> Unit)?
     ) {
         val pending = localImportProjectDataSource.loadPendingImportProjects(personId)
@@ -98,7 +98,7 @@ class ProjectRepository(
     }
 
     private suspend fun storePendingRowsAsFailed(
-        personId: String?,
+        personId: String,
         error: JibbleError.ImportDrainStopped
     ) {
         // Reloads the queue after the stop. Uploaded and resolved rows were already deleted, so
@@ -106,8 +106,8 @@ class ProjectRepository(
         localImportProjectDataSource.loadPendingImportProjects(personId).forEach { pending ->
             localImportProjectDataSource.updateImportProjectError(
                 id = pending.id,
-                errorCode = error.statusCode,
-                errorMessage = error.message
+                code = error.statusCode,
+                message = error.message
             )
         }
     }
@@ -121,7 +121,7 @@ class ProjectRepository(
             localImportedProjectDataSource.saveImportedProject(
                 ImportedProject(project.id, project.name, project.code, project.personId, project.createdAt)
             )
-            localImportProjectDataSource.deleteImportProjects(project.id)
+            localImportProjectDataSource.deleteImportProjects(arrayOf(project.id))
             detectedConnection()
         } catch (error: JibbleError.ImportCreateError) {
             when {
@@ -145,8 +145,8 @@ class ProjectRepository(
                     // next project.
                     localImportProjectDataSource.updateImportProjectError(
                         id = project.id,
-                        errorCode = error.statusCode,
-                        errorMessage = error.message
+                        code = error.statusCode,
+                        message = error.message
                     )
                 }
             }
@@ -197,7 +197,7 @@ class ProjectRepository(
                 project.createdAt
             )
         )
-        localImportProjectDataSource.deleteImportProjects(project.id)
+        localImportProjectDataSource.deleteImportProjects(arrayOf(project.id))
     }
 
     private suspend fun findExistingProjectId(project: ImportProject): String? {

@@ -36,7 +36,7 @@ import org.koin.core.component.getScopeName
 class TimeEntryRepository(
     private val remoteTimeEntryDataSource: RemoteTimeEntryDataSource,
     private val localTimeEntryDataSource: LocalTimeEntryDataSource,
-    private val localLastTimeEntryDataSource: LocalLastTimeEntryDataSource,
+    internal val localLastTimeEntryDataSource: LocalLastTimeEntryDataSource,
     private val systemTimeService: SystemTimeService,
     private val dateTimeFormatService: DateTimeFormatService,
     private val crashAnalyticsService: CrashAnalyticsService,
@@ -51,21 +51,24 @@ class TimeEntryRepository(
      * No replay and no buffer: emit waits for every current collector, and an emit with no
      * collectors is lost.
      */
-    private val lastTimeEntryUpdated = MutableSharedFlow<Unit>()
+    internal val lastTimeEntryUpdated = MutableSharedFlow<Unit>()
     /**
      * Held in memory only, so it is empty again after a restart. It is concurrent because socket
      * callbacks and coroutines both write to it.
      */
-    private val archivedTimeEntryIds = ConcurrentHashMap.newKeySet<String>()
+    internal val archivedTimeEntryIds = ConcurrentHashMap.newKeySet<String>()
 
     /**
      * Only assignments are persisted. The initial 5000 ms is not written to preferences.
      */
-    var uploadDelay: Long = 5000
-        set(value) {
-            field = value
-            devicePreferencesService.saveTimeEntryUploadDelay(value)
-        }
+    private var uploadDelay: Long = 5000
+
+    fun getUploadDelay(): Long = uploadDelay
+
+    fun setUploadDelay(value: Long) {
+        uploadDelay = value
+        devicePreferencesService.saveTimeEntryUploadDelay(value)
+    }
 
     init {
         socketService.subscribePersonalTimeEntryEvent(this)
@@ -178,7 +181,7 @@ class TimeEntryRepository(
                     savedTimeEntry.project = timeEntry.project
                 }
                 // Manual entries never replace the stored last entry.
-                if (savedTimeEntry.isManual() == false) {
+                if (savedTimeEntry.isManual == false) {
                     localLastTimeEntryDataSource.saveLastTimeEntry(savedTimeEntry, personId)
                     lastTimeEntryUpdated.emit(Unit)
                 }
@@ -234,7 +237,7 @@ class TimeEntryRepository(
         // Mutates the passed entry: its time becomes the current settings time, and reminder and
         // auto clock-out times are cleared.
         return timeEntry.apply {
-            offline = true
+            isOffline = true
             timeDate = dateTimeFormatService.currentSettingsTime()
             clockInOutReminderTime = null
             autoClockOutTime = null
@@ -484,7 +487,7 @@ class TimeEntryRepository(
      */
     private suspend fun processResultFor2XXCode(timeEntry: TimeEntry) {
         timeEntry.timeEntryId?.also {
-            localTimeEntryDataSource.deleteTimeEntries(it)
+            localTimeEntryDataSource.deleteTimeEntries(arrayOf(it))
             localLastTimeEntryDataSource.deleteLastTimeEntries(arrayOf(it))
             loggingService.info(
                 getScopeName(),
@@ -516,7 +519,7 @@ class TimeEntryRepository(
             // The server already holds this entry, so it is treated as uploaded and removed
             // locally instead of being shown as a failed upload.
             if (isTimeEntryAlreadyExists(message, batchCode)) {
-                localTimeEntryDataSource.deleteTimeEntries(it)
+                localTimeEntryDataSource.deleteTimeEntries(arrayOf(it))
                 localLastTimeEntryDataSource.deleteLastTimeEntries(arrayOf(it))
                 return
             }
@@ -542,7 +545,7 @@ class TimeEntryRepository(
             "request" to (requestUrl ?: "")
         )
 
-        CrashAnalyticsService.logNonFatalCrash(message, parameters)
+        CrashAnalyticsService.logNonFatalCrash(message ?: "", parameters)
     }
 
     suspend fun getLatestFlaggedTimeEntry(
@@ -567,14 +570,42 @@ class TimeEntryRepository(
         return getFailedUploadsErrors().size
     }
 
+    /**
+     * The failed uploads that belong to [personId].
+     */
+    @Throws(Error::class)
+    suspend fun getFailedUploads(personId: String): List<UploadError> {
+        return getFailedUploadsErrors().filter { uploadError ->
+            try {
+                localTimeEntryDataSource.loadOfflineTimeEntryById(personId, uploadError.id)
+                true
+            } catch (e: Error) {
+                false
+            }
+        }
+    }
+
+    /**
+     * Puts the failed entry back in the upload queue; the next sync uploads it.
+     */
+    @Throws(Error::class)
+    suspend fun resetFailedUpload(id: String) {
+        resetFailedUploadErrors(arrayOf(id))
+    }
+
+    @Throws(Error::class)
+    suspend fun deleteFailedUpload(id: String) {
+        deleteTimeEntries(arrayOf(id))
+    }
+
     @Throws(Error::class)
     suspend fun resetFailedUploadErrors(ids: Array<String>) {
-        localTimeEntryDataSource.resetUploadErrors(*ids)
+        localTimeEntryDataSource.resetUploadErrors(ids)
     }
 
     @Throws(Error::class)
     suspend fun deleteTimeEntries(ids: Array<String>) {
-        localTimeEntryDataSource.deleteTimeEntries(*ids)
+        localTimeEntryDataSource.deleteTimeEntries(ids)
     }
 
     @Throws(Error::class)
@@ -594,7 +625,7 @@ class TimeEntryRepository(
         val timeEntry = TimeEntry(
             person = Person(personId),
             action = (lastTimeEntryAction + 1) % 2,
-            timeDate = dateTimeFormatService.currentSettingsTime().toIsoDateTimeFormat(),
+            time = dateTimeFormatService.currentSettingsTime().toIsoDateTimeFormat(),
         ).apply {
             timeEntryId = UUIDGeneratorService.generateRandomUUID()
             if (metaData == null) {
@@ -602,8 +633,8 @@ class TimeEntryRepository(
                     deviceModel = SystemService.getDeviceModel(),
                     deviceName = SystemService.getDeviceName(),
                     deviceId = deviceId,
-                    osVersion = "${SystemService.getOSName()} ${SystemService.getOSVersion()}",
-                    appVersion = SystemService.getAppVersion(),
+                    os = "${SystemService.getOSName()} ${SystemService.getOSVersion()}",
+                    clientVersion = SystemService.getAppVersion(),
                 )
             }
             if (clientType.isNullOrEmpty()) {

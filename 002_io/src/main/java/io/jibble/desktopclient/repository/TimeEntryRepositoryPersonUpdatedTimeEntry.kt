@@ -7,7 +7,7 @@ import io.jibble.desktopclient.domain.TimeEntry
  * entry already was.
  */
 internal suspend fun TimeEntryRepository.personUpdatedTimeEntry(timeEntry: TimeEntry) {
-    if (timeEntry.isArchived || isArchivedTimeEntry(id = timeEntry.timeEntryId)) return
+    if (timeEntry.isArchived() || isArchivedTimeEntry(timeEntryId = timeEntry.timeEntryId)) return
     val lastTimeEntry = timeEntry.person?.let { localLastTimeEntryDataSource.loadLastTimeEntry(personId = it.uuid) }
     // Only the entry stored as the person's last entry is refreshed.
     if (timeEntry.timeEntryId != lastTimeEntry?.timeEntryId) return

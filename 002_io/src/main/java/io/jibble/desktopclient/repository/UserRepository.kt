@@ -36,13 +36,13 @@ class UserRepository(
      * accepted is left to the user service.
      */
     suspend fun login(
-            username: String,
+            grantType: String,
+            username: String? = null,
             password: String? = null,
-            code: String? = null,
-            token: String? = null,
-            challenge: String? = null,
-            extra: String? = null
-    ): Session = userService.login(username, password, code, token, challenge, extra)
+            twoFactorCode: String? = null,
+            twoFactorChallengeId: String? = null,
+            impersonatePersonId: String? = null
+    ): Session = userService.login(grantType, username, password, twoFactorCode, twoFactorChallengeId, impersonatePersonId)
 
     suspend fun loginWithSSO(acrValue: String): Session = userService.loginWithSSO(acrValue)
 
@@ -57,8 +57,8 @@ class UserRepository(
             emailOrPhoneNumber: String,
             password: String,
             agreeOnNewsletters: Boolean,
-            challengeNonce: String,
-            challengeAnswer: String
+            challengeNonce: String?,
+            challengeAnswer: String?
     ) {
         userService.register(
                 fullName = fullName,
@@ -71,8 +71,8 @@ class UserRepository(
     }
 
     suspend fun socialSignup(
-            name: String,
-            email: String,
+            name: String?,
+            email: String?,
             receiveOffers: Boolean
     ) {
         userService.socialSignup(

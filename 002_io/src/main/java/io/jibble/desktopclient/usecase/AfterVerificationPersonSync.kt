@@ -1,6 +1,6 @@
 package io.jibble.desktopclient.usecase
 
-private class AfterVerificationPersonSync(
+internal class AfterVerificationPersonSync(
     private val useCase: SyncDataUseCase,
     private val personId: String,
 ) {

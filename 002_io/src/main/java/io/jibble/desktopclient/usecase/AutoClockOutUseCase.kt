@@ -17,7 +17,7 @@ class AutoClockOutUseCase(
      */
     fun isAutoClockOutVisible(action: Int?, subscription: Subscription?, policies: Policies?): Boolean =
         policies != null &&
-            subscription?.isAutoClockOutAllowed == true &&
+            subscription?.isAutoClockOutAllowed() == true &&
             isAutoClockOutAction(action) &&
             (policies.automaticClockOutEnabled || policies.automaticClockOutSettingsEnabled)
 
@@ -26,7 +26,7 @@ class AutoClockOutUseCase(
      * enough.
      */
     fun isAutoClockOutEditingEnabled(action: Int?, subscription: Subscription?, policies: Policies?): Boolean =
-        subscription?.isAutoClockOutAllowed == true &&
+        subscription?.isAutoClockOutAllowed() == true &&
             isAutoClockOutAction(action) &&
             policies?.automaticClockOutEnabled == true
 

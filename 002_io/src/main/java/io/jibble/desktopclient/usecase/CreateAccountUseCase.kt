@@ -39,7 +39,7 @@ class CreateAccountUseCase(
         registerWithChallenge(fullName, email, password, receiveOffers)
         val session = userRepository.login(
             grantType = "password",
-            email = email,
+            username = email,
             password = password,
         )
         userRepository.saveSession(session)
@@ -72,15 +72,15 @@ class CreateAccountUseCase(
         // Without a challenge, nonce and answer are both sent as null.
         val answer = challenge?.let {
             cryptoService.solveRegisterChallenge(
-                nonceHex = it.nonce,
-                difficultyBits = it.difficulty,
+                nonce = it.nonce,
+                difficulty = it.difficulty,
             )
         }
         userRepository.register(
-            name = fullName,
-            email = email,
+            fullName = fullName,
+            emailOrPhoneNumber = email,
             password = password,
-            canReceiveMessagesFromOwner = receiveOffers,
+            agreeOnNewsletters = receiveOffers,
             challengeNonce = challenge?.nonce,
             challengeAnswer = answer,
         )
@@ -108,9 +108,9 @@ class CreateAccountUseCase(
         userRepository.socialSignup(name, email, receiveOffers)
         // Relies on an existing session, whose refresh token is exchanged for a fresh one. The
         // refreshed copy is saved with isSocialSignup cleared.
-        val session = userRepository.session ?: throw JibbleError.NoSessionError
+        val session = userRepository.getSession() ?: throw JibbleError.NoSessionError
         val refreshedSession = userRepository.refreshSession(session.refreshToken)
-            .copy(isSocialSignup = false)
+            .copy(pendingRegistration = false)
         userRepository.saveSession(refreshedSession)
         return refreshedSession
     }
@@ -133,10 +133,10 @@ class CreateAccountUseCase(
         organizationRepository.createOrganization(
             id = uuidGeneratorService.generateRandomUUID(),
             name = companyName,
-            industryIdentifier = industryApiIdentifier,
-            companySizeValue = companySizeApiIdentifier,
-            timezone = systemTimeService.timezoneGeneralName(),
-            jobTitleIdentifier = jobFunctionApiIdentifier,
+            industry = industryApiIdentifier,
+            companySize = companySizeApiIdentifier,
+            timeZone = SystemTimeService.timezoneGeneralName(),
+            jobFunction = jobFunctionApiIdentifier,
             countryCode = countryCode,
             phoneNumber = phoneNumber,
             currencyCode = currencyCode,
@@ -187,7 +187,7 @@ class CreateAccountUseCase(
     }
 
     private suspend fun switchToPerson(person: Person) {
-        val currentSession = userRepository.session ?: throw JibbleError.NoSessionError
+        val currentSession = userRepository.getSession() ?: throw JibbleError.NoSessionError
         // The session scoped to the person replaces the stored one. NoSessionError is thrown when
         // no session exists.
         val scopedSession = userRepository.changePerson(currentSession, person)

@@ -109,44 +109,44 @@ class ImportDataUseCase(
             withContext(ioDispatcher) {
                 try {
                     clientRepository.drainImportClients(
-                        b2BPersonId = personId,
+                        personId = personId,
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
-                        onAllClientsSettled = { settledPersonId, _ ->
-                            clientRepository.clearLocalClientsWithoutImportedProjects(settledPersonId)
+                        onClientRemapped = { queuedId, existingId ->
+                            importQueuedDataReassign(queuedId, existingId)
                         },
                     )
                     projectRepository.drainImportProjects(
-                        b2BPersonId = personId,
+                        personId = personId,
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
                     )
                     personGroupRepository.drainImportGroups(
-                        b2BPersonId = personId,
+                        personId = personId,
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
-                        onAllGroupsSettled = { settledPersonId, _ ->
-                            personGroupRepository.clearLocalGroupsWithoutImportedMembers(settledPersonId)
+                        onGroupRemapped = { queuedId, existingId ->
+                            ReassignImportGroup(queuedId, existingId)
                         },
                     )
                     personRepository.drainImportPeople(
-                        b2BPersonId = personId,
+                        personId = personId,
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
                     )
                     activityRepository.drainImportActivities(
-                        b2BPersonId = personId,
+                        personId = personId,
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
                     )
                     importTimesheetRepository.drainImportTimesheets(
-                        b2BPersonId = personId,
-                        platformFields = setTimeEntryMetadataUseCase.platformMetaData(),
+                        personId = personId,
+                        platform = setTimeEntryMetadataUseCase.platformMetaData(),
                         onRowProcessed = { _ ->
                             withContext(mainDispatcher) { onProgress(completedCount.incrementAndGet(), totalCount) }
                         },
@@ -165,7 +165,7 @@ class ImportDataUseCase(
                 }
             }
             val summary = currentSummary(personId, pendingCount)
-                .copy(subscriptionReachedLimit = subscriptionReachedLimit)
+                .copy(subscriptionLimitReached = subscriptionReachedLimit)
             // Imported entities are cleared only when nothing failed, nothing is left pending and
             // no people still await archiving. Otherwise they are kept so a retry or resume can
             // use them.
@@ -238,8 +238,8 @@ class ImportDataUseCase(
         val failedCount = getFailedImportsCount(b2BPersonId)
         val pending = withContext(ioDispatcher) { pendingCount(b2BPersonId) }
         return ImportSummary(
-            plannedCount = planned,
-            successCount = (planned - failedCount - pending).coerceAtLeast(0),
+            totalCount = planned,
+            createdCount = (planned - failedCount - pending).coerceAtLeast(0),
             failedCount = failedCount,
             pendingCount = pending,
         )

@@ -1,6 +1,6 @@
 package io.jibble.desktopclient.usecase
 
-private class LastTimeEntrySync(
+internal class LastTimeEntrySync(
     private val useCase: SyncDataUseCase,
     private val personId: String,
 ) {

@@ -15,7 +15,7 @@ class NotificationsEnabledUseCase(
      * API whether notifications can be shown.
      */
     fun isEnabled(): Boolean =
-        if (systemService.isWindows) {
+        if (systemService.isWindows()) {
             devicePreferencesService.loadNotificationsEnabled(true)
         } else {
             nativeAPI.canShowNotifications()

@@ -15,7 +15,7 @@ class OrganizationFreshnessUseCase(
         organization.createdAt
             ?.let { SystemTimeService.millisFromIso(it) }
             ?.let { createdMillis ->
-                val age = SystemTimeService.currentMilliseconds - createdMillis
+                val age = SystemTimeService.getCurrentMilliseconds() - createdMillis
                 // age >= 0 treats a creation time later than the current time as not fresh. A
                 // missing createdAt, or a null parse result, gives false.
                 age >= 0 && age < NEW_ORGANIZATIONS_THRESHOLD_MILLISECONDS

@@ -173,7 +173,7 @@ class PeopleImportUseCase(
 
         // When the plan disallows groups, any non-blank group name is over the limit. For example,
         // groups "Sales", "sales" and "Ops" report Groups(2). Rows with no group report nothing.
-        if (!workingSet.groupsSkipped && !subscription.isGroupsAllowed) {
+        if (!workingSet.groupsSkipped && !subscription.isGroupsAllowed()) {
             // Count the distinct non-blank group names (case-insensitive).
             val groupColumn = workingSet.column(ImportTarget.PERSON_GROUP) ?: return null
             val taken = rows.map { it.value.cellAt(groupColumn).trim().lowercase(Locale.ROOT) }
@@ -240,7 +240,7 @@ class PeopleImportUseCase(
                     ImportGroup(
                         id = uuidGeneratorService.generateRandomUUID(),
                         name = name,
-                        createdBy = personId,
+                        personId = personId,
                         createdAt = now,
                     )
                 }
@@ -252,20 +252,20 @@ class PeopleImportUseCase(
             val role = roleForRow(workingSet, rowIndex, row)
             importPeople += ImportPerson(
                 id = uuidGeneratorService.generateRandomUUID(),
-                name = row.cellAt(nameColumn).trim(),
+                fullName = row.cellAt(nameColumn).trim(),
                 // Lenient parse: phones drop their formatting down to digits.
-                phone = phoneColumn?.let { normalizePhone(row.cellAt(it)) },
+                phoneNumber = phoneColumn?.let { normalizePhone(row.cellAt(it)) },
                 // Demoted restricted roles import as Member.
                 role = if (workingSet.restrictedRolesDemoted && (role == "Admin" || role == "Manager")) "Member"
                 else role,
-                clientCode = codeColumn?.let { row.cellAt(it).trim() }?.ifBlank { null },
-                personGroupId = group?.id,
+                code = codeColumn?.let { row.cellAt(it).trim() }?.ifBlank { null },
+                groupId = group?.id,
                 email = email,
-                inviteEmail = email != null && rowIndex in workingSet.invitedRows &&
+                invite = email != null && rowIndex in workingSet.invitedRows &&
                         !isOwner && !inactive,
-                inactive = inactive,
-                ownerPersonId = if (isOwner) personId else null,
-                createdBy = personId,
+                archive = inactive,
+                existingPersonId = if (isOwner) personId else null,
+                personId = personId,
                 createdAt = now,
             )
         }

@@ -43,8 +43,8 @@ class ProjectsImportUseCase(
                 if (key !in importClientsByKey) {
                     importClientsByKey[key] = ImportClient(
                         id = uuidGeneratorService.generateRandomUUID(),
-                        name = cellAt(row, clientNameColumn).trim(),
-                        code = clientCodeColumn?.let { cellAt(row, it).trim() }?.takeIf { it.isNotBlank() },
+                        name = row.cellAt(clientNameColumn).trim(),
+                        code = clientCodeColumn?.let { row.cellAt(it).trim() }?.takeIf { it.isNotBlank() },
                         personId = personId,
                         createdAt = now,
                     )
@@ -57,11 +57,11 @@ class ProjectsImportUseCase(
             val key = clientNameColumn?.let { clientKey(row, it, clientCodeColumn) }
             ImportProject(
                 id = uuidGeneratorService.generateRandomUUID(),
-                name = uniqueProjectName(cellAt(row, projectNameColumn).trim(), usedProjectNames),
-                code = projectCodeColumn?.let { cellAt(row, it).trim() }?.takeIf { it.isNotBlank() },
-                description = descriptionColumn?.let { cellAt(row, it).trim() }?.takeIf { it.isNotBlank() },
+                name = uniqueProjectName(row.cellAt(projectNameColumn).trim(), usedProjectNames),
+                code = projectCodeColumn?.let { row.cellAt(it).trim() }?.takeIf { it.isNotBlank() },
+                description = descriptionColumn?.let { row.cellAt(it).trim() }?.takeIf { it.isNotBlank() },
                 status = statusColumn?.let { column ->
-                    if (cellAt(row, column).trim().equals("Archived", ignoreCase = true)) {
+                    if (row.cellAt(column).trim().equals("Archived", ignoreCase = true)) {
                         "Archived"
                     } else {
                         "Active"
@@ -120,7 +120,7 @@ class ProjectsImportUseCase(
          * projects stage queues.
          */
         private fun importableRows(workingSet: ImportWorkingSet, projectNameColumn: Int): List<List<String>> =
-            workingSet.filteredRows().filter { cellAt(it, projectNameColumn).isNotBlank() }
+            workingSet.filteredRows().filter { it.cellAt(projectNameColumn).isNotBlank() }
 
         /** Suffixes a project name with a counter until it is unique, ignoring case, among the names used in this import. */
         private fun uniqueProjectName(base: String, used: MutableSet<String>): String {
@@ -137,10 +137,10 @@ class ProjectsImportUseCase(
         }
 
         private fun clientKey(row: List<String>, nameColumn: Int, codeColumn: Int?): String? {
-            val name = cellAt(row, nameColumn).trim()
+            val name = row.cellAt(nameColumn).trim()
             // A row with a blank client name has no client, even if it has a code.
             if (name.isBlank()) return null
-            val code = codeColumn?.let { cellAt(row, it).trim() }.orEmpty()
+            val code = codeColumn?.let { row.cellAt(it).trim() }.orEmpty()
             // A non-blank code outranks the name, so rows sharing a code become one client even if
             // their names differ, e.g. "Acme"/"ACME" with code "a1" both key to "code:a1". The
             // prefixes keep a code from matching a name with the same text.

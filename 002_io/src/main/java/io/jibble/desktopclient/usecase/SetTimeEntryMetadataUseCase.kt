@@ -28,15 +28,15 @@ class SetTimeEntryMetadataUseCase(
         }
     }
 
-    private fun platformMetaData(eventId: String? = null): TimeEntryPlatform =
+    internal fun platformMetaData(eventId: String? = null): TimeEntryPlatform =
         TimeEntryPlatform(
-            model = SystemService.getDeviceModel(),
-            name = SystemService.getDeviceName(),
+            deviceModel = SystemService.getDeviceModel(),
+            deviceName = SystemService.getDeviceName(),
             deviceId = safeStorageService.loadDeviceId()
                 ?: UUIDGeneratorService.generateRandomUUID()
                     .also(safeStorageService::saveDeviceId),
-            osVersion = "${SystemService.getOSName()} ${SystemService.getOSVersion()}",
-            appVersion = SystemService.getAppVersion(),
-            geofenceEventId = eventId,
+            os = "${SystemService.getOSName()} ${SystemService.getOSVersion()}",
+            clientVersion = SystemService.getAppVersion(),
+            eventId = eventId,
         )
 }

@@ -3,7 +3,7 @@ package io.jibble.desktopclient.usecase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class StorageSync(
+internal class StorageSync(
     private val useCase: SyncDataUseCase,
     private val personId: String,
     private val organizationId: String,

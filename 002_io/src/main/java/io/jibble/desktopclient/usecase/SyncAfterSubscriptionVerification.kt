@@ -8,7 +8,7 @@ internal fun CoroutineScope.syncAfterSubscriptionVerification(
     useCase: SyncDataUseCase,
     personId: String,
 ): Job {
-    launch { syncPersonAfterSubscriptionVerification(useCase, personId) }
+    launch { AfterVerificationPersonSync(useCase, personId)() }
     launch { useCase.timeEntryRepository.syncRemoteToLocalStorage(personId) }
     launch { useCase.permissionsRepository.syncRemoteToLocalStorage(personId) }
     // The returned Job covers only the configuration sync; the three launches above run

@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.usecase
 
+import io.jibble.desktopclient.domain.Person
+import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.repository.BackendConfigurationRepository
 import io.jibble.desktopclient.repository.PermissionsRepository
 import io.jibble.desktopclient.repository.PersonRepository
@@ -17,16 +19,16 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class SyncDataUseCase(
-    private val timeEntryRepository: TimeEntryRepository,
-    private val personRepository: PersonRepository,
-    private val screenshotRepository: ScreenshotRepository,
-    private val permissionsRepository: PermissionsRepository,
-    private val subscriptionRepository: SubscriptionRepository,
-    private val backendConfigurationRepository: BackendConfigurationRepository,
+    internal val timeEntryRepository: TimeEntryRepository,
+    internal val personRepository: PersonRepository,
+    internal val screenshotRepository: ScreenshotRepository,
+    internal val permissionsRepository: PermissionsRepository,
+    internal val subscriptionRepository: SubscriptionRepository,
+    internal val backendConfigurationRepository: BackendConfigurationRepository,
     private val socketService: SocketService,
     private val systemTimeService: SystemTimeService,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+    internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) {
     private companion object {
         /**
@@ -116,7 +118,7 @@ class SyncDataUseCase(
             withContext(ioDispatcher) {
                 // With supervisorScope, a failing child coroutine does not cancel its siblings.
                 supervisorScope {
-                    syncLocalToRemoteTasks(personId, onProgress, processedItems, totalItems)
+                    SyncPersonDataScope(this@SyncDataUseCase, personId, onProgress, processedItems, totalItems).run(this)
                 }
             }
             // The stamp is taken again after the work, so the 3 s interval counts from completion.
@@ -138,13 +140,45 @@ class SyncDataUseCase(
         return shouldBeExecuted
     }
 
+    /**
+     * After login, uploads what the session's person left in the offline queues.
+     */
+    suspend fun loginLocalToRemoteSync(session: Session) {
+        val personId = session.personId ?: return
+        syncLocalToRemoteStorage(personId)
+    }
+
+    /**
+     * After login. The syncs run one after another in the caller's coroutine, so a failure (for
+     * example IncorrectPersonError) reaches the caller and stops the rest.
+     */
+    suspend fun loginRemoteToLocalSync(personId: String) {
+        personRepository.syncRemoteToLocalStorage(personId)
+        timeEntryRepository.syncRemoteToLocalStorage(personId)
+        permissionsRepository.syncRemoteToLocalStorage(personId)
+        personRepository.getOrganization(personId)?.let {
+            subscriptionRepository.syncRemoteToLocalStorage(it.id)
+        }
+        backendConfigurationRepository.syncRemoteToLocalStorage()
+    }
+
+    /**
+     * After the organization's settings changed: the person with its policies, the permissions
+     * and the organization's subscription.
+     */
+    suspend fun syncPersonRelatedData(person: Person) {
+        personRepository.syncRemoteToLocalStorage(person.uuid)
+        permissionsRepository.syncRemoteToLocalStorage(person.uuid)
+        person.organizationId?.let { subscriptionRepository.syncRemoteToLocalStorage(it) }
+    }
+
     suspend fun syncRemoteToLocalStorage(personId: String, organizationId: String) {
         val justWaitToUnlock = syncRemoteToLocalMutex.isLocked
         syncRemoteToLocalMutex.withLock {
             if (justWaitToUnlock || !passedRemoteToLocalSyncronizationThreshold()) return@withLock
             withContext(ioDispatcher) {
                 supervisorScope {
-                    syncRemoteToLocalTasks(personId, organizationId)
+                    StorageSync(this@SyncDataUseCase, personId, organizationId)(this)
                 }
             }
             lastRemoteToLocalSync = SystemTimeService.getCurrentMilliseconds()
@@ -157,7 +191,7 @@ class SyncDataUseCase(
             if (justWaitToUnlock || !passedRemoteToLocalSyncronizationThreshold()) return@withLock
             withContext(ioDispatcher) {
                 supervisorScope {
-                    syncRemoteToLocalStorageAfterSubscriptionVerificationTasks(personId)
+                    syncAfterSubscriptionVerification(this@SyncDataUseCase, personId)
                 }
             }
             lastRemoteToLocalSync = SystemTimeService.getCurrentMilliseconds()
@@ -170,7 +204,7 @@ class SyncDataUseCase(
             if (justWaitToUnlock || !passedRemoteToLocalSyncronizationThreshold()) return@withLock
             withContext(ioDispatcher) {
                 supervisorScope {
-                    syncRemoteToLocalStorageOnInitializationBeforeLocalToRemoteSyncTasks(personId)
+                    syncRemoteToLocalStorageInitialization(this@SyncDataUseCase, personId)
                 }
             }
             lastRemoteToLocalSync = SystemTimeService.getCurrentMilliseconds()
@@ -180,7 +214,7 @@ class SyncDataUseCase(
     suspend fun syncRemoteToLocalStorageInvalidSubscription(personId: String) {
         withContext(ioDispatcher) {
             supervisorScope {
-                syncRemoteToLocalStorageInvalidSubscriptionTasks(personId)
+                syncPersonOnInvalidSubscription(this@SyncDataUseCase, personId)
             }
         }
     }
@@ -210,7 +244,7 @@ class SyncDataUseCase(
             if (!shouldBeExecuted) return@withLock
             withContext(ioDispatcher) {
                 supervisorScope {
-                    syncRemoteToLocalLastTimeEntryTasks(personId)
+                    LastTimeEntrySync(this@SyncDataUseCase, personId)()
                 }
             }
             lastRemoteToLocalLTESync = SystemTimeService.getCurrentMilliseconds()

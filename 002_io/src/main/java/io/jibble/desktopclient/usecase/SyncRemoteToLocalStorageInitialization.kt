@@ -9,9 +9,9 @@ internal suspend fun CoroutineScope.syncRemoteToLocalStorageInitialization(
     useCase: SyncDataUseCase,
     personId: String,
 ): Job {
-    launch { syncRemotePersonData(useCase, personId) }
+    launch { syncPersonOnInitialization(useCase, personId) }
 
-    launch { syncRemotePersonSettings(useCase, personId) }
+    launch { syncPermissionsOnInitialization(useCase, personId) }
 
     // Only this job is returned, so joining it does not wait for the person data or settings
     // syncs.

@@ -59,7 +59,7 @@ class TimesheetScanUseCase {
         // entries.
         val mode = if (hasOverlap) TimesheetImportMode.HOUR_ENTRIES else TimesheetImportMode.TIME_ENTRIES
 
-        return TimesheetScan(mode, rowParses, monthFirstAssumed = monthFirst == null)
+        return TimesheetScan(mode, rowParses, dateFormatAmbiguous = monthFirst == null)
     }
 
     private fun parseTimesheetRow(
@@ -73,7 +73,7 @@ class TimesheetScanUseCase {
             // Rows with a blank date or time cell are treated as total rows,
             // not reported as errors.
             return TimesheetRowParse(
-                isTotalRow = true,
+                skipped = true,
             )
         }
 
@@ -83,20 +83,20 @@ class TimesheetScanUseCase {
         // Start is checked before end, so when both are invalid the error shows the start cells.
         if (start == null) {
             return TimesheetRowParse(
-                errorValue = "${cells[0]} ${cells[1]}",
+                badSample = "${cells[0]} ${cells[1]}",
             )
         }
 
         if (end == null) {
             return TimesheetRowParse(
-                errorValue = "${cells[2]} ${cells[3]}",
+                badSample = "${cells[2]} ${cells[3]}",
             )
         }
 
         // An end earlier than the start is reported against the end cells.
         if (end.second < start.second) {
             return TimesheetRowParse(
-                errorValue = "${cells[2]} ${cells[3]}",
+                badSample = "${cells[2]} ${cells[3]}",
             )
         }
 
@@ -105,7 +105,7 @@ class TimesheetScanUseCase {
             end = end.first,
             startEpochMinutes = start.second,
             endEpochMinutes = end.second,
-            isTotalRow = start.second == end.second,
+            skipped = start.second == end.second,
         )
     }
 

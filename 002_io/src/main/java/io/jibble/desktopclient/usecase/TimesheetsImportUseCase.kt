@@ -198,7 +198,7 @@ class TimesheetsImportUseCase(
     fun mappingComplete(workingSet: ImportWorkingSet): Boolean =
         requiredColumns(workingSet) != null && workingSet.timesheetScan != null
 
-    fun scan(workingSet: ImportWorkingSet): TimesheetScan = timesheetScanUseCase.scan(workingSet)
+    fun scan(workingSet: ImportWorkingSet): TimesheetScan? = timesheetScanUseCase.scan(workingSet)
 
     /**
      * True when row [rowIndex] parsed as importable in the scan and, in hour-entry mode, has a
@@ -222,7 +222,7 @@ class TimesheetsImportUseCase(
         // With required columns unmapped, the count is 0.
         val required = requiredColumns(workingSet) ?: return 0
         return workingSet.filteredRowsIndexed().count { (index, row) ->
-            required.all { cellAt(row, it).isNotBlank() } && rowImportable(workingSet, index, row)
+            required.all { row.cellAt(it).isNotBlank() } && rowImportable(workingSet, index, row)
         }
     }
 
@@ -258,24 +258,24 @@ class TimesheetsImportUseCase(
         for ((index, row) in filtered) {
             // Only rows that would actually be staged are checked.
             if (!rowImportable(workingSet, index, row)) continue
-            val personName = personCol?.let { cellAt(row, it).trim() }.orEmpty()
+            val personName = personCol?.let { row.cellAt(it).trim() }.orEmpty()
             // Matching ignores case, but counts are keyed by the trimmed original text. "Bob" and
             // "bob" are counted separately.
             if (personName.isNotEmpty() && personName.lowercase() !in knownPersonKeys) {
                 unknownPeople.merge(personName, 1, Int::plus)
             }
-            val projectName = projectCol?.let { cellAt(row, it).trim() }.orEmpty()
+            val projectName = projectCol?.let { row.cellAt(it).trim() }.orEmpty()
             if (projectName.isNotEmpty() && projectName.lowercase() !in knownProjectNames) {
                 unknownProjects.merge(projectName, 1, Int::plus)
             }
-            val activityName = activityCol?.let { cellAt(row, it).trim() }.orEmpty()
+            val activityName = activityCol?.let { row.cellAt(it).trim() }.orEmpty()
             if (activityName.isNotEmpty() && activityName.lowercase() !in knownActivityNames) {
                 unknownActivities.merge(activityName, 1, Int::plus)
             }
         }
         return TimesheetBlockingIssues(
             dateFormatAmbiguous = scan?.dateFormatAmbiguous ?: false,
-            unparseableStarts = unparseable,
+            unparseableSamples = unparseable,
             // Ignored unmatched projects and activities report none.
             unmatchedPeople = unknownPeople,
             unmatchedProjects = if (workingSet.unmatchedProjectsIgnored) emptyMap() else unknownProjects,
@@ -320,7 +320,7 @@ class TimesheetsImportUseCase(
             val start = rowParse.start ?: continue
             val end = rowParse.end ?: continue
             // Lowercased to match the lowercased known person keys.
-            val personKey = cellAt(row, personKeyColumn).trim().lowercase()
+            val personKey = row.cellAt(personKeyColumn).trim().lowercase()
             if (personKey.isEmpty()) continue
 
             // Notes are kept untrimmed. Only blank notes are dropped.
@@ -330,34 +330,33 @@ class TimesheetsImportUseCase(
                     mode = scan.mode,
                     personKey = personKey,
                     projectName = projectColumn
-                        ?.let { cellAt(row, it).trim() }
+                        ?.let { row.cellAt(it).trim() }
                         ?.takeIf(String::isNotBlank)
                         ?.takeIf { knownProjectNames == null || it.lowercase() in knownProjectNames },
-                    note = noteColumn?.let { cellAt(row, it) }?.takeIf(String::isNotBlank),
-                    startDate = if (isTimeEntry) null else start.toIsoDateFormat(),
+                    note = noteColumn?.let { row.cellAt(it) }?.takeIf(String::isNotBlank),
+                    date = if (isTimeEntry) null else start.toIsoDateFormat(),
                     durationMinutes = if (isTimeEntry) null else hourEntryDurationMinutes(workingSet, row),
-                    startDateTimeUtcIso = if (isTimeEntry) systemTimeService.toUtc(
+                    inTime = if (isTimeEntry) systemTimeService.toUtc(
                         start, timeZoneId
                     ).toIsoDateTimeFormat() else null,
-                    endDateTimeUtcIso = if (isTimeEntry) systemTimeService.toUtc(
+                    outTime = if (isTimeEntry) systemTimeService.toUtc(
                         end, timeZoneId
                     ).toIsoDateTimeFormat() else null,
-                    timeZoneOffset = if (isTimeEntry) {
+                    offsetIso = if (isTimeEntry) {
                         // Zone offset in effect at the start time.
                         val offsetMinutes = systemTimeService.zoneOffsetMinutesAt(timeZoneId, start)
                         // Offset minutes become seconds, e.g. +330 becomes 19800 and -300 becomes
                         // -18000.
                         TimeSpan(TimeUnit.MINUTES.toSeconds(offsetMinutes.toLong()).toInt()).toIsoDateTimeSpanFormat()
                     } else null,
-                    localCostRateId = UUIDGeneratorService.generateRandomUUID(),
-                    costTimeBoxId = if (isTimeEntry) UUIDGeneratorService.generateRandomUUID() else null,
-                    usedPlannedLocationBreaks = false,
-                    status = 0,
-                    approvalStatus = null,
-                    assigneeId = personId,
+                    // The entry ids are fixed when staged, so a repeated upload is recognised as a
+                    // duplicate.
+                    inEntryId = UUIDGeneratorService.generateRandomUUID(),
+                    outEntryId = if (isTimeEntry) UUIDGeneratorService.generateRandomUUID() else null,
+                    personId = personId,
                     createdAt = createdAt,
                     activityName = activityColumn
-                        ?.let { cellAt(row, it).trim() }
+                        ?.let { row.cellAt(it).trim() }
                         ?.takeIf(String::isNotBlank)
                         // Names not among the known ones are left blank.
                         ?.takeIf { knownActivityNames == null || it.lowercase() in knownActivityNames }
@@ -414,7 +413,7 @@ class TimesheetsImportUseCase(
 
     /** Duration minutes from [row]'s duration cell, or null when unmapped or unparseable. */
     private fun hourEntryDurationMinutes(workingSet: ImportWorkingSet, row: List<String>): Int? =
-        workingSet.column(ImportTarget.DURATION)?.let { parseDurationMinutes(cellAt(row, it)) }
+        workingSet.column(ImportTarget.DURATION)?.let { parseDurationMinutes(row.cellAt(it)) }
 
     /**
      * Trimmed duration cells that fail to parse, on scan-importable rows in hour-entry mode.
@@ -429,7 +428,7 @@ class TimesheetsImportUseCase(
         val durationColumn = workingSet.column(ImportTarget.DURATION) ?: return emptyList()
         return filtered.mapNotNull { (index, row) ->
             if (scan.rowParses[index]?.importable != true) return@mapNotNull null
-            val value = cellAt(row, durationColumn).trim()
+            val value = row.cellAt(durationColumn).trim()
             // Whitespace-only cells trim to empty and are not reported. The duration check in
             // rowImportable still refuses those rows.
             value.takeIf { it.isNotEmpty() && parseDurationMinutes(it) == null }

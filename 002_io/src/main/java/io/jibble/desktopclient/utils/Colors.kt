@@ -29,8 +29,10 @@ class Colors {
         val DUSK_75 = Color(0xFF71788A)
         val ALMOST_WHITE = Color(0xFFFAFAFA)
         val WHITE = Color(0xFFFFFFFF)
+        val WHITE_90 = Color(0xE6FFFFFF)
         val VERY_DARK_BLUE = Color(0xFF424B63)
         val DARK_BLUE = Color(0xFF007AFF)
+        val DODGER = Color(0xFF1E90FF)
         val GREEN = Color(0xFF69C050)
         val ORANGE = Color(0xFFFF7922)
         val LIGHT_ORANGE = Color(0xFFFFF7E9)
@@ -72,6 +74,13 @@ class Colors {
             val transparency = 0xFF000000
             return Color(colorLong or transparency)
         }
+
+        /**
+         * Same as [String.toColor], for callers that pass the hex string as an argument.
+         */
+        @JvmStatic
+        @JvmName("toColorOf")
+        fun toColor(value: String): Color = value.toColor()
 
         /**
          * Shows the error color only while the error is visible. Otherwise it falls back to a

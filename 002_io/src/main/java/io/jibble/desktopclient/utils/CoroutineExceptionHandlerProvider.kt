@@ -37,7 +37,7 @@ class CoroutineExceptionHandlerProvider(
                 // itself end up in the bag as that same error. Any other exception is wrapped in
                 // Error, which keeps only its message.
                 if (
-                    exception.isConnectionError ||
+                    exception.isConnectionError() ||
                     exception == JibbleError.ConnectionError
                 ) {
                     errorBag.addError(JibbleError.ConnectionError)

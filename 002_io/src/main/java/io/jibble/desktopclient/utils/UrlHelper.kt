@@ -7,7 +7,7 @@ class UrlHelper(private val ktorProvider: KtorProvider) {
 		// Null or empty yields null instead of a bare host; the path is appended with no separator
 		// added.
 		if (pictureUrl.isNullOrEmpty()) return null
-		val pictureHost = ktorProvider.getHostForBaseUrl("https://storage.prod.example/")
+		val pictureHost = ktorProvider.getHostForBaseUrl("https://storage.prod.service.example/")
 		return "$pictureHost$pictureUrl"
 	}
 }

@@ -28,6 +28,16 @@ fun Window.calculateDialogPosition(size: DpSize): WindowPosition {
     return WindowPosition(left, top)
 }
 
+/**
+ * Same as [Window.calculateDialogPosition], for callers that pass the parent window as an argument.
+ */
+@JvmName("calculateDialogPositionForParent")
+fun calculateDialogPosition(parent: Window, size: DpSize): WindowPosition = parent.calculateDialogPosition(size)
+
+@JvmName("calculateDialogSidePositionForParent")
+fun calculateDialogSidePosition(parent: Window, size: DpSize, alignTop: Boolean): WindowPosition =
+    parent.calculateDialogSidePosition(size, alignTop)
+
 fun Window.calculateDialogSidePosition(size: DpSize, alignTop: Boolean): WindowPosition {
     return try {
         val ge = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment()

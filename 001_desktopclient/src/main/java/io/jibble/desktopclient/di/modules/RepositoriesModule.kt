@@ -113,7 +113,7 @@ val repositoriesModule = module {
     single { TimesheetRepository(get<RemoteTimesheetDataSource>()) }
     // ImageUploadService and FileService are the same instances ImageUploadRepository receives
     // below.
-    single { ScreenshotRepository(get<RemoteScreenshotDataSource>(), get<LocalScreenshotDataSource>(), get<LocalImageUploadDataSource>(), get<SystemTimeService>(), get<ImageUploadService>(), get<FileService>(), get<LoggingService>(), get<UUIDGeneratorService>(), get<CrashAnalyticsService>(), get<DevicePreferencesService>(), get<SystemService>()) }
+    single { ScreenshotRepository(get<RemoteScreenshotDataSource>(), get<LocalScreenshotDataSource>(), get<LocalImageUploadDataSource>(), get<SystemTimeService>(), get<ImageUploadService>(), get<FileService>(), get<LoggingService>(), get<UUIDGeneratorService>(), get<CrashAnalyticsService>(), get<DevicePreferencesService>(), get<SystemService>(), get<RemoteImageUploadDataSource>()) }
     single { ImageUploadRepository(get<RemoteImageUploadDataSource>(), get<ImageUploadService>(), get<FileService>(), get<LoggingService>()) }
     single { AutoUpdateRepository(get<AutoUpdateService>()) }
     single { PermissionsRepository(get<RemotePermissionsDataSource>(), get<LocalPermissionsDataSource>()) }

@@ -20,6 +20,7 @@ data class PersonTimesheetMapping(
     val joinDate: String? = null,
     val code: String? = null,
     val pinCode: String? = null,
+    val nfcToken: String? = null,
     val email: String? = null,
     val fullName: String? = null,
     val name: String? = null,
@@ -122,7 +123,7 @@ data class PersonTimesheetMapping(
     // Organization clock windows stay null when the organization or the field is absent. The four
     // reminder times always go through TimeSpan, so they are never null. An unset reaction
     // defaults to "Block" and an unset verification method to "None". isEditTimeEntriesAllowed and
-    // isUpdateOrDeleteTimeEntryAllowed both come from the same setting. Manual time is allowed
+    // isUpdateOrDeleteTimeEntryAllowed both come from the same setting. Automatic clock-out is on
     // unless automaticClockOutForbidden is true; a missing value counts as allowed.
     fun policies(): Policies = Policies(
         clockInBeforeStart = organization?.clockInBeforeStart?.let { TimeSpan(it).totalMinutes },
@@ -130,23 +131,23 @@ data class PersonTimesheetMapping(
         clockOutBeforeEnd = organization?.clockOutBeforeEnd?.let { TimeSpan(it).totalMinutes },
         clockOutAfterEnd = organization?.clockOutAfterEnd?.let { TimeSpan(it).totalMinutes },
         allowedDevices = allowedDevices ?: emptyList(),
-        doUseServerTime = doUseServerTime ?: false,
-        isLocationRequired = isLocationRequired ?: false,
-        isSelfieRequired = isSelfieRequired ?: false,
-        isActivityRequired = isActivityRequired ?: false,
-        isProjectRequired = isProjectRequired ?: false,
+        isServerTime = doUseServerTime ?: false,
+        locationRequired = isLocationRequired ?: false,
+        selfieRequired = isSelfieRequired ?: false,
+        activityRequired = isActivityRequired ?: false,
+        projectRequired = isProjectRequired ?: false,
         unUsualBehaviourReaction = unUsualBehaviourReaction ?: "Block",
         isUpdateOrDeleteTimeEntryAllowed = isUpdateOrDeleteTimeEntryAllowed ?: false,
         verificationMethod = verificationMethod ?: "None",
-        isAreaRestrictionEnabled = isAreaRestrictionEnabled ?: false,
-        isOfflineAllowed = isOfflineAllowed ?: false,
-        isEditTimeEntriesAllowed = isUpdateOrDeleteTimeEntryAllowed ?: false,
+        geofenceRequired = isAreaRestrictionEnabled ?: false,
+        offlineModeEnabled = isOfflineAllowed ?: false,
+        editTimesheetEnabled = isUpdateOrDeleteTimeEntryAllowed ?: false,
         clockInBeforeAndAfterStartTime = TimeSpan(clockInBeforeAndAfterStartTime ?: "").totalMinutes,
         clockOutBeforeAndAfterEndTime = TimeSpan(clockOutBeforeAndAfterEndTime ?: "").totalMinutes,
         beforeAutoClockOut = TimeSpan(beforeAutoClockOut ?: "").totalMinutes,
         locationLeaveAutoClockOut = TimeSpan(locationLeaveAutoClockOut ?: "").totalMinutes,
-        automaticOutDelayHours = automaticOutDelayHours?.let { TimeSpan(it) },
-        isManualTimeAllowed = !(automaticClockOutForbidden ?: false),
+        automaticOutDelay = automaticOutDelayHours?.let { TimeSpan(it) },
+        automaticClockOutEnabled = !(automaticClockOutForbidden ?: false),
         isManualLocationAllowed = isManualLocationAllowed ?: false
     )
 }

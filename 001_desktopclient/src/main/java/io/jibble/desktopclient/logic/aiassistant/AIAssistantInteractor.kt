@@ -23,6 +23,7 @@ import io.jibble.desktopclient.usecase.ConversationManagementUseCase
 import io.jibble.desktopclient.usecase.CurrentRestrictionsUseCase
 import io.jibble.desktopclient.usecase.FormatWebUrlUseCase
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
+import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.error.ErrorBag
 import io.jibble.desktopclient.utils.error.JibbleError
 import java.awt.Toolkit
@@ -39,9 +40,9 @@ import org.koin.core.parameter.parametersOf
 @Suppress("LongParameterList", "TooManyFunctions")
 class AIAssistantInteractor(
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
-    private val currentRestrictionsUseCase: CurrentRestrictionsUseCase,
+    internal val currentRestrictionsUseCase: CurrentRestrictionsUseCase,
     private val formatWebUrlUseCase: FormatWebUrlUseCase,
-    private val aiRepository: AIRepository,
+    internal val aiRepository: AIRepository,
     private val uuidGeneratorService: UUIDGeneratorService,
     private val systemService: SystemService,
     private val conversationManagementUseCase: ConversationManagementUseCase,
@@ -52,7 +53,7 @@ class AIAssistantInteractor(
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : PubSubDelegate, ActionDialogDelegate, AIChatMessageCellDelegate, ProvideFeedbackDelegate, AIEventDelegate {
     var viewModel: AIAssistantContract? = null
-    private val errorBag = ErrorBag()
+    internal val errorBag = ErrorBag()
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope and every later launch. The
      * main dispatcher keeps chatMessages and viewModel calls on one thread.
@@ -61,7 +62,7 @@ class AIAssistantInteractor(
         mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob(),
     )
     private var chatInput = ""
-    private val chatMessages = mutableListOf<AIChatMessageUI>()
+    internal val chatMessages = mutableListOf<AIChatMessageUI>()
 
     init {
         pubSubService.subscribe(PubSubNotification.OrganizationChangedNotification, this)
@@ -108,7 +109,7 @@ class AIAssistantInteractor(
         }
     }
 
-    private fun presentErrors() {
+    internal fun presentErrors() {
         // Only connection errors are presented here
         if (errorBag.errorList.any { it is JibbleError.ConnectionError }) {
             viewModel?.presentError(errorBag)
@@ -175,7 +176,7 @@ class AIAssistantInteractor(
 
         try {
             val question = withContext(ioDispatcher) {
-                aiRepository.createQuestion(messageText, conversationManagementUseCase.currentConversationId)
+                aiRepository.createQuestion(messageText, conversationManagementUseCase.getCurrentConversationId())
             }
 
             conversationManagementUseCase.recordSentQuestion(question)
@@ -199,8 +200,8 @@ class AIAssistantInteractor(
                 AIChatMessageUI.StatusMessage(
                     id = errorId,
                     text = errorMessage,
-                    isError = true,
-                    canRetry = true,
+                    backgroundColor = Colors.SIGNAL_DANGER_10,
+                    retryVisible = true,
                 ),
             )
             presentChatMessages()
@@ -215,7 +216,7 @@ class AIAssistantInteractor(
      * Every call rebuilds a cell interactor and view model for every message, so cost grows with
      * the length of the chat.
      */
-    private fun presentChatMessages() {
+    internal fun presentChatMessages() {
         val chatMessagesViewModels = chatMessages.map { chatMessage ->
             val interactor = AIChatMessageCellInteractor(
                 message = chatMessage,
@@ -278,7 +279,7 @@ class AIAssistantInteractor(
         scope.launch {
             try {
                 withContext(ioDispatcher) {
-                    currentRestrictionsUseCase.updateMCPDataAccessRestriction(restricted)
+                    currentRestrictionsUseCase.updateChatBotRestriction(restricted)
                 }
             } catch (error: Error) {
                 errorBag.addError(error)
@@ -302,9 +303,9 @@ class AIAssistantInteractor(
 
     fun showPreviousChats() {
         viewModel?.showPreviousChatsDropdown(
-            show = true,
-            conversations = conversationListUseCase.conversations,
-            canLoadMore = conversationListUseCase.canLoadMoreConversations(),
+            visible = true,
+            conversations = conversationListUseCase.getConversations(),
+            canLoadMore = conversationListUseCase.canLoadMore(),
         )
     }
 
@@ -314,9 +315,9 @@ class AIAssistantInteractor(
                 // Null means there is nothing new, and the dropdown is left as it was.
                 val updatedConvs = conversationListUseCase.loadMoreConversations() ?: return@launch
                 viewModel?.showPreviousChatsDropdown(
-                    show = true,
+                    visible = true,
                     conversations = updatedConvs,
-                    canLoadMore = conversationListUseCase.canLoadMoreConversations(),
+                    canLoadMore = conversationListUseCase.canLoadMore(),
                 )
             } catch (error: Error) {
                 errorBag.addError(error)
@@ -327,8 +328,9 @@ class AIAssistantInteractor(
 
     fun dismissPreviousChatsDropdown() {
         viewModel?.showPreviousChatsDropdown(
-            show = false,
+            visible = false,
             conversations = emptyList(),
+            canLoadMore = false,
         )
     }
 
@@ -398,7 +400,7 @@ class AIAssistantInteractor(
         conversationListUseCase.updateConversation(conversation)
 
         // The list entry is always updated. The header only changes for the open conversation.
-        if (conversationManagementUseCase.currentConversationId == conversation.id) {
+        if (conversationManagementUseCase.getCurrentConversationId() == conversation.id) {
             viewModel?.showConversationTitle(conversation.title)
         }
     }
@@ -435,7 +437,7 @@ class AIAssistantInteractor(
         scope.launch {
             try {
                 withContext(ioDispatcher) {
-                    aiRepository.thumbsUp(messageId)
+                    aiRepository.updateQuestionFeedback(messageId, true)
                 }
             } catch (error: Error) {
                 errorBag.addError(error)
@@ -454,7 +456,7 @@ class AIAssistantInteractor(
         val url = "https://web.company.example/"
         // The address is adjusted to the current environment before it opens in the browser.
         val formattedUrl = formatWebUrlUseCase.formatUrlBasedOnEnvironment(url)
-        systemService.openUrlInBrowser(URI(formattedUrl))
+        SystemService.openUrlInBrowser(URI(formattedUrl))
     }
 
     /**
@@ -523,9 +525,9 @@ class AIAssistantInteractor(
                     chatMessages.add(
                         AIChatMessageUI.ActionMessage(
                             id = question.id,
-                            text = question.answer ?: "",
-                            actionText = confirmationMetadata.description,
-                            confirmButtonText = confirmationMetadata.confirmButtonText,
+                            title = question.answer ?: "",
+                            description = confirmationMetadata.description,
+                            actionButtonText = confirmationMetadata.confirmButtonText,
                             cancelButtonText = confirmationMetadata.cancelButtonText,
                             severity = confirmationMetadata.severity,
                         ),
@@ -535,7 +537,6 @@ class AIAssistantInteractor(
                         AIChatMessageUI.ReceivedMessage(
                             id = question.id,
                             text = question.answer ?: return,
-                            isWaiting = false,
                         ),
                     )
                 }
@@ -546,8 +547,8 @@ class AIAssistantInteractor(
                     AIChatMessageUI.StatusMessage(
                         id = question.id,
                         text = question.answer ?: R.strings.ai_assistant_error_generic.desc().localized(),
-                        isError = true,
-                        canRetry = true,
+                        backgroundColor = Colors.SIGNAL_DANGER_10,
+                        retryVisible = true,
                     ),
                 )
             }
@@ -592,7 +593,7 @@ class AIAssistantInteractor(
     /**
      * Same reset as createNewChat, followed by a full reload for the new organization.
      */
-    private fun reloadChatForNewOrganization() {
+    internal fun reloadChatForNewOrganization() {
         conversationManagementUseCase.clearCurrentConversation()
         chatMessages.clear()
         presentChatMessages()
@@ -601,32 +602,32 @@ class AIAssistantInteractor(
     }
 
     private fun showRevokeAnalyzeDataDialog() {
-        val revokeDataPageLink = formatWebUrlUseCase.localizeUrl(
+        val revokeDataPageLink = FormatWebUrlUseCase.localizeUrl(
             R.strings.ai_assistant_disable_analyze_data_link.desc().localized(),
         )
         val actionDialogUI = ActionDialogUI(
-            headline = R.strings.ai_assistant_disable_analyze_data_revoke_title.desc().localized(),
+            title = R.strings.ai_assistant_disable_analyze_data_revoke_title.desc().localized(),
             description = R.strings.ai_assistant_disable_analyze_data_revoke_description.desc().localized(),
-            actionText = R.strings.ai_assistant_disable_analyze_data_revoke.desc().localized(),
-            cancelText = R.strings.action_cancel.desc().localized(),
-            linkText = R.strings.ai_assistant_disable_analyze_data_link_text.desc().localized(),
-            link = revokeDataPageLink,
-            severity = R.colors.signal_danger_100,
+            actionButtonText = R.strings.ai_assistant_disable_analyze_data_revoke.desc().localized(),
+            dismissButtonText = R.strings.action_cancel.desc().localized(),
+            urlText = R.strings.ai_assistant_disable_analyze_data_link_text.desc().localized(),
+            url = revokeDataPageLink,
+            actionButtonColor = Colors.SIGNAL_DANGER_100,
         )
         viewModel?.showAnalyzeDataDialog(true, parametersOf("RevokeAnalyzeDataDialogId", actionDialogUI, this))
     }
 
     private fun showGrantAnalyzeDataDialog() {
-        val analyzeDataPageLink = formatWebUrlUseCase.localizeUrl(
+        val analyzeDataPageLink = FormatWebUrlUseCase.localizeUrl(
             R.strings.ai_assistant_analyze_data_link.desc().localized(),
         )
         val actionDialogUI = ActionDialogUI(
-            headline = R.strings.ai_assistant_analyze_data_title.desc().localized(),
+            title = R.strings.ai_assistant_analyze_data_title.desc().localized(),
             description = R.strings.ai_assistant_analyze_data_description.desc().localized(),
-            actionText = R.strings.ai_assistant_analyze_data_enable.desc().localized(),
-            cancelText = R.strings.action_cancel.desc().localized(),
-            linkText = R.strings.ai_assistant_analyze_data_link_text.desc().localized(),
-            link = analyzeDataPageLink,
+            actionButtonText = R.strings.ai_assistant_analyze_data_enable.desc().localized(),
+            dismissButtonText = R.strings.action_cancel.desc().localized(),
+            urlText = R.strings.ai_assistant_analyze_data_link_text.desc().localized(),
+            url = analyzeDataPageLink,
         )
         viewModel?.showAnalyzeDataDialog(true, parametersOf("GrantAnalyzeDataDialogId", actionDialogUI, this))
     }

@@ -33,7 +33,7 @@ interface DeviceSettingsContract : BaseViewModelContract {
     /**
      * Hands over the delegate that the macOS launch-on-start instructions report back to.
      */
-    fun showLaunchOnOSStartMacOsInstructions(delegate: LaunchOnStartInstructionsMacDelegate)
+    fun showLaunchOnOSStartMacOsInstructions(delegate: LaunchOnStartInstructionsMacDelegate?)
 
     fun showClockOutWhenAppClosesText(text: String)
 
@@ -43,11 +43,11 @@ interface DeviceSettingsContract : BaseViewModelContract {
 
     fun showSelectProjectDropdown(projects: List<ProjectViewModel>)
 
-    fun showSelectedProject(selectedProject: String)
+    fun showSelectedProject(selectedProject: String?)
 
-    fun showSelectedLocation(selectedLocation: String)
+    fun showSelectedLocation(selectedLocation: String?)
 
-    fun showSelectedActivity(selectedActivity: ActivityViewModel)
+    fun showSelectedActivity(selectedActivity: ActivityViewModel?)
 
     fun showSelectActivityDropdown(activities: List<ActivityViewModel>)
 
@@ -63,9 +63,9 @@ interface DeviceSettingsContract : BaseViewModelContract {
 
     fun showClearActivityEnabled(enabled: Boolean)
 
-    fun showActivityDropdownErrorText(text: String)
+    fun showActivityDropdownErrorText(text: String?)
 
-    fun showProjectDropdownErrorText(text: String)
+    fun showProjectDropdownErrorText(text: String?)
 
     fun showSelectActivityDropdownExpanded(show: Boolean)
 
@@ -78,11 +78,11 @@ interface DeviceSettingsContract : BaseViewModelContract {
     /**
      * One call both shows and hides the dialog. The delegate is passed in either case.
      */
-    fun showEnableScreenshotsMacDialog(show: Boolean, enableScreenshotsDelegate: EnableScreenshotsDelegate)
+    fun showEnableScreenshotsMacDialog(show: Boolean, enableScreenshotsDelegate: EnableScreenshotsDelegate?)
 
-    fun showEnableNotificationsMacDialog(show: Boolean, enableNotificationsDelegate: EnableNotificationsDelegate)
+    fun showEnableNotificationsMacDialog(show: Boolean, enableNotificationsDelegate: EnableNotificationsDelegate?)
 
-    fun showEnableNotificationsWindowsDialog(show: Boolean, enableNotificationsDelegate: EnableNotificationsDelegate)
+    fun showEnableNotificationsWindowsDialog(show: Boolean, enableNotificationsDelegate: EnableNotificationsDelegate?)
 
     fun showWhenDesktopSleepsOptions(options: List<WhenDesktopSleepsOrLocksItemViewModel>)
 
@@ -100,17 +100,17 @@ interface DeviceSettingsContract : BaseViewModelContract {
      * Subscription badges come paired with the matching *Enabled calls below, one pair for each
      * gated setting.
      */
-    fun showClockInWhenAppLaunchesBadge(badge: SubscriptionBadgeUI)
+    fun showClockInWhenAppLaunchesBadge(badge: SubscriptionBadgeUI?)
 
-    fun showClockOutWhenAppClosesBadge(badge: SubscriptionBadgeUI)
+    fun showClockOutWhenAppClosesBadge(badge: SubscriptionBadgeUI?)
 
-    fun showWhenDesktopSleepsBadge(badge: SubscriptionBadgeUI)
+    fun showWhenDesktopSleepsBadge(badge: SubscriptionBadgeUI?)
 
-    fun showWhenDesktopLocksBadge(badge: SubscriptionBadgeUI)
+    fun showWhenDesktopLocksBadge(badge: SubscriptionBadgeUI?)
 
-    fun showDefaultActivityBadge(badge: SubscriptionBadgeUI)
+    fun showDefaultActivityBadge(badge: SubscriptionBadgeUI?)
 
-    fun showDefaultProjectBadge(badge: SubscriptionBadgeUI)
+    fun showDefaultProjectBadge(badge: SubscriptionBadgeUI?)
 
     fun showClockInWhenAppLaunchesEnabled(enabled: Boolean)
 

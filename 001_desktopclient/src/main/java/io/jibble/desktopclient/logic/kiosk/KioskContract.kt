@@ -23,7 +23,7 @@ import org.koin.core.parameter.ParametersHolder
 interface KioskContract: BaseViewModelContract {
     fun showDate(date: String)
     fun showTime(time: String)
-    fun showKioskName(name: String)
+    fun showKioskName(name: String?)
     fun showNFCLandingScreen()
     fun showPeopleListScreen()
     fun showLoadingScreen()
@@ -54,10 +54,10 @@ interface KioskContract: BaseViewModelContract {
     fun dismissPinVerificationScreen()
     fun showRecoverPinScreen(holder: RecoverPinParametersHolder)
     fun dismissRecoverPinScreen()
-    fun showSettingsScreen(kioskId: String, kioskName: String, delegate: KioskSettingsDelegate)
+    fun showSettingsScreen(kioskId: String?, kioskName: String?, delegate: KioskSettingsDelegate)
     fun dismissSettingsScreen()
     fun showModeSettingsScreen(
-        kioskId: String,
+        kioskId: String?,
         mode: KioskClockMode,
         delegate: KioskModeSettingsDelegate
     )
@@ -78,7 +78,7 @@ interface KioskContract: BaseViewModelContract {
     /**
      * Has no dismiss counterpart; show decides whether the dialog is visible.
      */
-    fun showVersionUpdateDialog(show: Boolean, delegate: VersionUpdateDialogDelegate)
+    fun showVersionUpdateDialog(show: Boolean, delegate: VersionUpdateDialogDelegate?)
     fun navigateBack()
     fun openLoginScreen()
 }

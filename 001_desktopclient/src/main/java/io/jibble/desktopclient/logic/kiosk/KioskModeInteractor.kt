@@ -5,7 +5,7 @@ import io.jibble.desktopclient.domain.TimeEntry
 
 interface KioskModeInteractor {
     val clockMode: KioskClockMode
-    fun setDelegate(delegate: KioskModeDelegate)
+    fun setDelegate(delegate: KioskModeDelegate?)
     fun kioskUpdated(hasMembers: Boolean)
     fun applyClockAction(timeEntry: TimeEntry)
     /**

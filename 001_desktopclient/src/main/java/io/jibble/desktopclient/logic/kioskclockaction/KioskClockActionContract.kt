@@ -9,14 +9,14 @@ import androidx.compose.ui.graphics.ImageBitmap
 interface KioskClockActionContract {
     fun showSelfieEnabled(enabled: Boolean)
 
-    fun showCameraPreview(frame: ImageBitmap)
+    fun showCameraPreview(frame: ImageBitmap?)
 
-    fun showCameraError(show: Boolean, message: String)
+    fun showCameraError(show: Boolean, message: String?)
 
     fun showActionsEnabled(enabled: Boolean)
 
     fun showPersonName(name: String)
-    fun showPersonAvatarUrl(url: String)
+    fun showPersonAvatarUrl(url: String?)
 
     fun showPersonInitials(initials: String)
 
@@ -26,13 +26,13 @@ interface KioskClockActionContract {
 
     fun showDurationVisible(show: Boolean)
 
-    fun showActivityName(name: String)
+    fun showActivityName(name: String?)
 
-    fun showProjectName(name: String)
+    fun showProjectName(name: String?)
 
     fun showChipsRowVisible(show: Boolean)
 
-    fun showActivityChipColor(colorHex: String)
+    fun showActivityChipColor(colorHex: String?)
 
     fun showClockInButtonVisible(show: Boolean)
 

@@ -120,9 +120,9 @@ class KioskClockActionInteractor(
                 else "$timePart $datePart"
             } ?: ""
             when {
-                lastEntry.isClockOut ->
+                lastEntry.isClockOut() ->
                     String.format(R.strings.kiosk_clock_action_last_out_at.desc().localized(), timeText)
-                lastEntry.isStartBreak ->
+                lastEntry.isStartBreak() ->
                     String.format(R.strings.kiosk_clock_action_on_break_since.desc().localized(), timeText)
                 else ->
                     String.format(R.strings.kiosk_clock_action_clocked_in_at.desc().localized(), timeText)
@@ -135,8 +135,8 @@ class KioskClockActionInteractor(
         // (clocked-in, on break, or changed activity). Hide it when clocked-out
         // or when there is no prior entry.
         val showDuration = lastEntry != null && (
-            lastEntry.isClockIn || lastEntry.isStartBreak ||
-            lastEntry.isEndBreak || lastEntry.isChangeActivity
+            lastEntry.isClockIn() || lastEntry.isStartBreak() ||
+            lastEntry.isEndBreak() || lastEntry.isChangeActivity()
         )
         viewModel?.showDurationVisible(showDuration)
         viewModel?.showDurationText(durationText)
@@ -157,9 +157,9 @@ class KioskClockActionInteractor(
         // Populate the activity/project chips from the last time-entry's domain model. Show
         // nothing if the person has no prior entry, is clocked out, or the entry doesn't carry
         // activity/project.
-        val activityName = lastEntry?.takeIf { !it.isClockOut }?.activity?.name?.let { truncate(it, MAX_NAME_CHARS) }
-        val projectName = lastEntry?.takeIf { !it.isClockOut }?.project?.name?.let { truncate(it, MAX_NAME_CHARS) }
-        val activityColor = lastEntry?.takeIf { !it.isClockOut }?.activity?.color
+        val activityName = lastEntry?.takeIf { !it.isClockOut() }?.activity?.name?.let { truncate(it, MAX_NAME_CHARS) }
+        val projectName = lastEntry?.takeIf { !it.isClockOut() }?.project?.name?.let { truncate(it, MAX_NAME_CHARS) }
+        val activityColor = lastEntry?.takeIf { !it.isClockOut() }?.activity?.color
         viewModel?.showActivityName(activityName)
         viewModel?.showProjectName(projectName)
         viewModel?.showChipsRowVisible(activityName != null || projectName != null)
@@ -223,7 +223,7 @@ class KioskClockActionInteractor(
 
     private fun getDurationText(lastEntry: TimeEntry?): String {
         // Clocked-out entries, and entries without a timeDate, show a zero duration.
-        if (lastEntry == null || lastEntry.isClockOut) return "0:00:00"
+        if (lastEntry == null || lastEntry.isClockOut()) return "0:00:00"
         val startDate = lastEntry.timeDate ?: return "0:00:00"
         return dateTimeFormatService.formatTimerTimeSpan(startDate)
     }
@@ -231,14 +231,14 @@ class KioskClockActionInteractor(
     private fun availableActions(): List<Int> {
         val lastEntry = person.lastTimeEntry
         return when {
-            lastEntry == null || lastEntry.isClockOut -> listOf(1) // Clock In
-            lastEntry.isClockIn || lastEntry.isEndBreak || lastEntry.isChangeActivity ->
+            lastEntry == null || lastEntry.isClockOut() -> listOf(1) // Clock In
+            lastEntry.isClockIn() || lastEntry.isEndBreak() || lastEntry.isChangeActivity() ->
                 listOfNotNull(
                     0, // Clock Out always available
                     3.takeIf { settings.breaksEnabled }, // StartBreak
                     2.takeIf { settings.switchActivity }, // SwitchActivity
                 )
-            lastEntry.isStartBreak -> listOf(4) // End Break only
+            lastEntry.isStartBreak() -> listOf(4) // End Break only
             else -> listOf(1)
         }
     }
@@ -305,7 +305,7 @@ class KioskClockActionInteractor(
         // The flag is set before launching, so taps made while the capture runs are ignored.
         actionConfirmed = true
         scope.launch {
-            val frame = withContext(ioDispatcher) { captureSelfieUseCase() }
+            val frame = withContext(ioDispatcher) { cameraService.captureFrame() }
             if (frame == null) {
                 // Capture failed — reset so the operator can retry.
                 actionConfirmed = false
@@ -313,7 +313,7 @@ class KioskClockActionInteractor(
                 return@launch
             }
             // Save the captured frame and get its path.
-            val path = withContext(ioDispatcher) { cameraService.savePath(frame) }
+            val path = withContext(ioDispatcher) { captureSelfieUseCase.save(frame) }
             // Cancel the preview collector to stop new frames before closing the device.
             previewJob?.cancel()
             // Mark the camera stopped so stopCamera() does not stop it again.

@@ -212,9 +212,9 @@ class KioskModeSettingsInteractor(
     fun showModeInfo() {
         val ui = io.jibble.desktopclient.domain.ui.ActionDialogUI(
             title = R.strings.kiosk_basic_mode_info_title.desc().localized(),
-            message = R.strings.kiosk_basic_mode_info_text.desc().localized(),
-            btnActionTitle = R.strings.kiosk_basic_mode_info_action.desc().localized(),
-            btnCancelTitle = "",
+            description = R.strings.kiosk_basic_mode_info_text.desc().localized(),
+            actionButtonText = R.strings.kiosk_basic_mode_info_action.desc().localized(),
+            dismissButtonText = "",
         )
         viewModel?.showModeInfoDialog(MODE_INFO_DIALOG_ID, ui, this)
     }
@@ -304,9 +304,9 @@ class KioskModeSettingsInteractor(
 
         val ui = io.jibble.desktopclient.domain.ui.ActionDialogUI(
             title = R.strings.kiosk_basic_mode_camera_unavailable_title.desc().localized(),
-            message = message.desc().localized(),
-            btnActionTitle = R.strings.kiosk_basic_mode_camera_action.desc().localized(),
-            btnCancelTitle = "",
+            description = message.desc().localized(),
+            actionButtonText = R.strings.kiosk_basic_mode_camera_action.desc().localized(),
+            dismissButtonText = "",
         )
         viewModel?.showNoCameraPopup(NO_CAMERA_DIALOG_ID, ui, this)
     }

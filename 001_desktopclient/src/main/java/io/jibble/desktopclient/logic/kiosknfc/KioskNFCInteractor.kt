@@ -157,8 +157,8 @@ class KioskNFCInteractor(
         val entry = lastTimeEntry
         val needsConfirmation = settings.confirmTimeEntry || settings.requireActivities || settings.requireProjects
         // No previous entry counts as clocked out, so a first scan clocks in.
-        val isClockedOut = entry == null || entry.isClockOut
-        val isOnBreak = entry?.isStartBreak == true
+        val isClockedOut = entry == null || entry.isClockOut()
+        val isOnBreak = entry?.isStartBreak() == true
         val hasBreakOrSwitchOptions = settings.breaksEnabled || settings.switchActivity
 
         // Simple clock in/out is toggled directly; anything needing a choice opens the clock action screen
@@ -222,7 +222,7 @@ class KioskNFCInteractor(
         errorBag.clear()
         withContext(ioDispatcher) {
             errorBag.wrapTask {
-                recordKioskTimeEntryUseCase.record(pending.kioskPerson.toPerson(), action, null, offlineTimeTracking)
+                recordKioskTimeEntryUseCase.record(pending.kioskPerson.toPerson(), action, null, offlineTimeTracking, null)
             }
         }
 

@@ -2,6 +2,7 @@ package io.jibble.desktopclient.logic.kiosknfcassign
 
 import io.jibble.desktopclient.domain.AssignMode
 import io.jibble.desktopclient.domain.KioskPerson
+import io.jibble.desktopclient.logic.kiosknfcassign.KioskNFCAssignInteractor.State
 import kotlinx.coroutines.withContext
 
 suspend fun KioskNFCAssignInteractor.handleDetectedToken(person: KioskPerson, token: String) {

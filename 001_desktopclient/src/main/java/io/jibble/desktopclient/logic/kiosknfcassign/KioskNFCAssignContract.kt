@@ -9,7 +9,7 @@ interface KioskNFCAssignContract : BaseViewModelContract {
 
     fun showSuccessVisible(show: Boolean)
 
-    fun showAssignNext(next: KioskNFCAssignPersonUI)
+    fun showAssignNext(next: KioskNFCAssignPersonUI?)
 
     /**
      * Paired with dismissAssignErrorToast, which the delayed helper calls after 4000 ms.

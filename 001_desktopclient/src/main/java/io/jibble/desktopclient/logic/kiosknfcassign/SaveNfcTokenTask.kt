@@ -9,13 +9,13 @@ suspend fun KioskNFCAssignInteractor.saveNfcTokenTask(person: KioskPerson, token
     when (mode) {
         AssignMode.ADD -> updateNfcTokensUseCase.assign(
             kioskId = kioskId,
-            employeeId = person.uuid,
+            personId = person.uuid,
             existingTokens = person.nfcToken,
             newToken = token,
         )
         AssignMode.REPLACE -> updateNfcTokensUseCase.replace(
             kioskId = kioskId,
-            employeeId = person.uuid,
+            personId = person.uuid,
             newToken = token,
         )
     }

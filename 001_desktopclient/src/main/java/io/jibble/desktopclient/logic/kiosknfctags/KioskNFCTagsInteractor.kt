@@ -14,6 +14,7 @@ import io.jibble.desktopclient.service.remote.AnalyticsService
 import io.jibble.desktopclient.usecase.UpdateNfcTokensUseCase
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.UrlHelper
+import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.error.ErrorBag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -97,11 +98,11 @@ class KioskNFCTagsInteractor(
         // 2, so the order is [C, D] + [A, B] = [C, D, A, B].
         val ordered = credentialless.drop(pivot) + credentialless.take(pivot)
         viewModel?.showAssignNFCTagDialog(
-            visible = true,
-            params = KioskNFCAssignParametersHolder(
+            show = true,
+            parametersHolder = KioskNFCAssignParametersHolder(
                 kioskId = kioskId,
-                people = ordered,
-                assignMode = AssignMode.ADD,
+                queue = ordered,
+                mode = AssignMode.ADD,
                 delegate = this,
             )
         )
@@ -126,12 +127,12 @@ class KioskNFCTagsInteractor(
 
         personIdAwaitingConfirmation = personId
         viewModel?.showReplaceConfirmation(
-            uuid = REPLACE_DIALOG_ID,
-            action = ActionDialogUI(
-                topTitle = R.strings.kiosk_nfc_tags_replace_confirm_title.desc().localized(),
+            dialogId = REPLACE_DIALOG_ID,
+            dialogUI = ActionDialogUI(
+                title = R.strings.kiosk_nfc_tags_replace_confirm_title.desc().localized(),
                 description = R.strings.kiosk_nfc_tags_replace_confirm_description.desc().localized(),
-                primaryButtonText = R.strings.kiosk_nfc_tags_replace_confirm_action.desc().localized(),
-                secondaryButtonText = R.strings.action_cancel.desc().localized(),
+                actionButtonText = R.strings.kiosk_nfc_tags_replace_confirm_action.desc().localized(),
+                dismissButtonText = R.strings.action_cancel.desc().localized(),
             ),
             delegate = this,
         )
@@ -143,13 +144,13 @@ class KioskNFCTagsInteractor(
 
         personIdAwaitingConfirmation = personId
         viewModel?.showDisconnectConfirmation(
-            uuid = DISCONNECT_DIALOG_ID,
-            action = ActionDialogUI(
-                topTitle = R.strings.kiosk_nfc_tags_disconnect_confirm_title.desc().localized(),
+            dialogId = DISCONNECT_DIALOG_ID,
+            dialogUI = ActionDialogUI(
+                title = R.strings.kiosk_nfc_tags_disconnect_confirm_title.desc().localized(),
                 description = R.strings.kiosk_nfc_tags_disconnect_confirm_description.desc().localized(),
-                primaryButtonText = R.strings.kiosk_nfc_tags_disconnect_confirm_action.desc().localized(),
-                secondaryButtonText = R.strings.action_cancel.desc().localized(),
-                primaryTextColor = R.colors.red,
+                actionButtonText = R.strings.kiosk_nfc_tags_disconnect_confirm_action.desc().localized(),
+                dismissButtonText = R.strings.action_cancel.desc().localized(),
+                actionButtonColor = Colors.RED,
             ),
             delegate = this,
         )
@@ -175,11 +176,11 @@ class KioskNFCTagsInteractor(
                 // assign dialog opens.
                 val target = people.firstOrNull { it.uuid == personId } ?: return
                 viewModel?.showAssignNFCTagDialog(
-                    visible = true,
-                    params = KioskNFCAssignParametersHolder(
+                    show = true,
+                    parametersHolder = KioskNFCAssignParametersHolder(
                         kioskId = kioskId,
-                        people = listOf(target),
-                        assignMode = AssignMode.REPLACE,
+                        queue = listOf(target),
+                        mode = AssignMode.REPLACE,
                         delegate = this,
                     ),
                 )
@@ -234,7 +235,7 @@ class KioskNFCTagsInteractor(
     }
 
     override fun assignDialogClosed() {
-        viewModel?.showAssignNFCTagDialog(visible = false, params = null)
+        viewModel?.showAssignNFCTagDialog(show = false, parametersHolder = null)
         // Reload from the local cache instead of refetching people with credentials.
         refreshFromCache()
     }
@@ -265,11 +266,12 @@ class KioskNFCTagsInteractor(
     private fun presentPeople() {
         viewModel?.showPeopleList(
             people.map { person ->
-                KioskNFCTagPersonUI.toKioskNFCTagPersonUI(
-                    person = person,
-                    imageUrl = urlHelper.imageUrl(person.pictureFileId),
-                    isMenuExpanded = person.uuid == expandedMenuPersonId,
-                )
+                with(KioskNFCTagPersonUI) {
+                    person.toKioskNFCTagPersonUI(
+                        avatarUrl = urlHelper.imageUrl(person.pictureFileId),
+                        menuExpanded = person.uuid == expandedMenuPersonId,
+                    )
+                }
             }
         )
     }

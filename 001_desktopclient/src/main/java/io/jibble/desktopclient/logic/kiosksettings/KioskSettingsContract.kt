@@ -10,7 +10,7 @@ interface KioskSettingsContract : BaseViewModelContract {
      * The active kiosk name is nullable, unlike the name passed to showKioskName.
      */
     fun showActiveKioskName(name: String?)
-    fun showKioskName(name: String)
+    fun showKioskName(name: String?)
     fun showSelectedMembers(selection: KioskMemberSelectionUI)
     fun showSelectedTab(tab: KioskSettingsTab)
     fun showBasicModeSelected(selected: Boolean)

@@ -83,11 +83,11 @@ class KioskSettingsInteractor(
     }
 
     fun loadData() {
-        viewModel?.showActiveKioskName(kioskName = kioskName)
-        viewModel?.showKioskName(kioskName = editedName)
+        viewModel?.showActiveKioskName(name = kioskName)
+        viewModel?.showKioskName(name = editedName)
         presentSelectedMembers()
         viewModel?.showSelectedTab(tab = selectedTab)
-        selectedMode = preferencesService.loadKioskClockMode(deviceId = kioskId)
+        selectedMode = preferencesService.loadKioskClockMode(kioskId = kioskId)
         presentSelectedMode()
         presentManageNFCTags()
 
@@ -99,7 +99,7 @@ class KioskSettingsInteractor(
 
     fun changeKioskName(name: String) {
         editedName = name
-        viewModel?.showKioskName(kioskName = editedName)
+        viewModel?.showKioskName(name = editedName)
         nameChanges.value = name
     }
 
@@ -109,17 +109,17 @@ class KioskSettingsInteractor(
 
     fun openMemberPicker() {
         viewModel?.showMemberPicker(
-            isVisible = true,
-            data = KioskMemberSelectionParametersHolder(
-                selectedPeople = selectedPeople,
-                selectedGroups = selectedGroups,
+            show = true,
+            parametersHolder = KioskMemberSelectionParametersHolder(
+                preselectedPeople = selectedPeople,
+                preselectedGroups = selectedGroups,
                 delegate = this,
             ),
         )
     }
 
     fun dismissMemberPicker() {
-        viewModel?.showMemberPicker(isVisible = false, data = null)
+        viewModel?.showMemberPicker(show = false, parametersHolder = null)
     }
 
     override fun membersSelected(
@@ -128,7 +128,7 @@ class KioskSettingsInteractor(
     ) {
         this.selectedPeople = people
         this.selectedGroups = groups
-        viewModel?.showMemberPicker(isVisible = false, data = null)
+        viewModel?.showMemberPicker(show = false, parametersHolder = null)
         presentSelectedMembers()
 
         val id = kioskId ?: return
@@ -145,7 +145,7 @@ class KioskSettingsInteractor(
     }
 
     override fun memberSelectionCancelled() {
-        viewModel?.showMemberPicker(isVisible = false, data = null)
+        viewModel?.showMemberPicker(show = false, parametersHolder = null)
     }
 
     fun selectTab(tab: KioskSettingsTab) {
@@ -198,23 +198,23 @@ class KioskSettingsInteractor(
 
     private fun selectMode(mode: KioskClockMode) {
         selectedMode = mode
-        preferencesService.saveKioskClockMode(deviceId = kioskId, mode = mode)
+        preferencesService.saveKioskClockMode(kioskId = kioskId, mode = mode)
         presentSelectedMode()
         presentManageNFCTags()
     }
 
     private fun presentSelectedMode() {
-        viewModel?.showBasicModeSelected(isSelected = selectedMode == KioskClockMode.BASIC)
-        viewModel?.showNFCModeSelected(isSelected = selectedMode == KioskClockMode.NFC)
+        viewModel?.showBasicModeSelected(selected = selectedMode == KioskClockMode.BASIC)
+        viewModel?.showNFCModeSelected(selected = selectedMode == KioskClockMode.NFC)
     }
 
     private fun presentManageNFCTags() {
-        viewModel?.showManageNFCTagsVisible(isVisible = selectedMode == KioskClockMode.NFC)
+        viewModel?.showManageNFCTagsVisible(show = selectedMode == KioskClockMode.NFC)
     }
 
     private fun presentSelectedMembers() {
         viewModel?.showSelectedMembers(
-            data = KioskMemberSelectionUI(
+            selection = KioskMemberSelectionUI(
                 people = selectedPeople.map { with(KioskPersonUI) { it.toKioskPersonUI() } },
                 groups = selectedGroups.map { with(KioskGroupUI) { it.toKioskGroupUI() } },
             ),
@@ -225,24 +225,18 @@ class KioskSettingsInteractor(
         selectedGroups.mapNotNull { it.id }.toSet() != originalGroupIds
 
     private suspend fun loadKioskDetails(kioskId: String) {
-        val details = withContext(ioDispatcher) { kioskRepository.loadKioskDetails(kioskId = kioskId) }
-        coroutineScope {
-            // Only people lacking a picture are fetched, and duplicate subject ids are fetched
-            // once.
-            val subjectIds = details.people
-                .filter { it.picture == null }
-                .map { it.subjectId }
-                .toSet()
-            val fetchedPeople = subjectIds.map { subjectId ->
-                async(ioDispatcher) {
-                    // A failed lookup yields null and is filtered out. That person then keeps the
-                    // entry from the kiosk details, so one failure cannot fail the whole load.
-                    runCatching { personRepository.loadPersonBySubjectId(subjectId) }.getOrNull()
-                }
-            }.awaitAll()
-                .filterNotNull()
-            applyLoadedDetails(details, fetchedPeople)
+        val details = withContext(ioDispatcher) { kioskRepository.getKioskDetails(kioskId = kioskId) }
+        // Only people lacking a picture are fetched, and duplicate ids are fetched once. A failed
+        // lookup yields no people, so those keep the entries from the kiosk details and one
+        // failure cannot fail the whole load.
+        val ids = details.people
+            .filter { it.picture == null }
+            .map { it.uuid }
+            .distinct()
+        val fetchedPeople = withContext(ioDispatcher) {
+            runCatching { personRepository.getPeopleByIds(ids) }.getOrDefault(emptyList())
         }
+        applyLoadedDetails(details, fetchedPeople)
     }
 
     private fun applyLoadedDetails(
@@ -255,7 +249,7 @@ class KioskSettingsInteractor(
             // Prefers the nested picture's `fileId` and falls back to `pictureId`. The `apply`
             // sets `imageUrl` on the person object itself.
             val fileId = person.picture?.fileId ?: person.pictureId
-            person.apply { imageUrl = urlHelper.imageUrl(fileId = fileId) }
+            person.apply { imageUrl = urlHelper.imageUrl(fileId) }
         }
         editedName = details.name.orEmpty()
         selectedPeople = people
@@ -264,7 +258,7 @@ class KioskSettingsInteractor(
         // then sees a name equal to `originalName` and does not save the loaded name back.
         commitEditsAsBaseline()
         nameChanges.value = editedName
-        viewModel?.showKioskName(kioskName = editedName)
+        viewModel?.showKioskName(name = editedName)
         presentSelectedMembers()
     }
 
@@ -277,7 +271,7 @@ class KioskSettingsInteractor(
         errorBag.clear()
 
         withContext(ioDispatcher) {
-            kioskRepository.updateKioskName(kioskId = id, name = name)
+            kioskRepository.updateKiosk(kioskId = id, name = name, personIds = null, groupIds = null)
         }
 
         if (errorBag.hasError()) {
@@ -287,7 +281,7 @@ class KioskSettingsInteractor(
         // The baseline moves only after success. After an error a later edit with the same name is
         // still retried.
         originalName = name
-        viewModel?.showActiveKioskName(kioskName = name)
+        viewModel?.showActiveKioskName(name = name)
         delegate.kioskNameUpdated(name = name)
     }
 
@@ -299,9 +293,10 @@ class KioskSettingsInteractor(
         errorBag.clear()
 
         withContext(ioDispatcher) {
-            kioskRepository.updateKioskMembers(
+            kioskRepository.updateKiosk(
                 kioskId = kioskId,
-                peopleIds = peopleIds,
+                name = originalName ?: editedName,
+                personIds = peopleIds,
                 groupIds = groupIds,
             )
         }

@@ -76,34 +76,34 @@ import sun.misc.SignalHandler
 
 @Suppress("TooManyFunctions")
 class LastTimeEntryInteractor private constructor(
-    private val syncDataUseCase: SyncDataUseCase,
-    private val captureScreenshotUseCase: CaptureScreenshotUseCase,
-    private val setTimeEntryMetadataUseCase: SetTimeEntryMetadataUseCase,
-    private val powerListenerUseCase: PowerListenerUseCase,
-    private val trackTimeReminderUseCase: TrackTimeReminderUseCase,
-    private val permissionRepository: PermissionsRepository,
-    private val personRepository: PersonRepository,
-    private val userRepository: UserRepository,
-    private val timeEntryRepository: TimeEntryRepository,
-    private val breakRepository: BreakRepository,
-    private val subscriptionRepository: SubscriptionRepository,
-    private val systemTimeService: SystemTimeService,
-    private val dateTimeFormatService: DateTimeFormatService,
-    private val timerService: TimerService,
-    private val devicePreferencesService: DevicePreferencesService,
-    private val systemService: SystemService,
-    private val deviceService: DeviceService,
-    private val loggingService: LoggingService,
-    private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
-    private val nativeAPI: NativeAPIInterface,
-    private val pubSubService: PubSubServiceContract,
-    private val activityRepository: ActivityRepository,
-    private val projectRepository: ProjectRepository,
-    private val geofenceRepository: GeofenceRepository,
-    private val autoClockOutUseCase: AutoClockOutUseCase,
-    private val delegate: LastTimeEntryDelegate,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val mainDispatcher: CoroutineDispatcher,
+    internal val syncDataUseCase: SyncDataUseCase,
+    internal val captureScreenshotUseCase: CaptureScreenshotUseCase,
+    internal val setTimeEntryMetadataUseCase: SetTimeEntryMetadataUseCase,
+    internal val powerListenerUseCase: PowerListenerUseCase,
+    internal val trackTimeReminderUseCase: TrackTimeReminderUseCase,
+    internal val permissionRepository: PermissionsRepository,
+    internal val personRepository: PersonRepository,
+    internal val userRepository: UserRepository,
+    internal val timeEntryRepository: TimeEntryRepository,
+    internal val breakRepository: BreakRepository,
+    internal val subscriptionRepository: SubscriptionRepository,
+    internal val systemTimeService: SystemTimeService,
+    internal val dateTimeFormatService: DateTimeFormatService,
+    internal val timerService: TimerService,
+    internal val devicePreferencesService: DevicePreferencesService,
+    internal val systemService: SystemService,
+    internal val deviceService: DeviceService,
+    internal val loggingService: LoggingService,
+    internal val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
+    internal val nativeAPI: NativeAPIInterface,
+    internal val pubSubService: PubSubServiceContract,
+    internal val activityRepository: ActivityRepository,
+    internal val projectRepository: ProjectRepository,
+    internal val geofenceRepository: GeofenceRepository,
+    internal val autoClockOutUseCase: AutoClockOutUseCase,
+    internal val delegate: LastTimeEntryDelegate,
+    internal val ioDispatcher: CoroutineDispatcher,
+    internal val mainDispatcher: CoroutineDispatcher,
 ) : NetworkService(),
     PubSubDelegate,
     ActionDialogDelegate,
@@ -114,44 +114,44 @@ class LastTimeEntryInteractor private constructor(
     PersonalTimeEntryDelegate,
     PowerListenerDelegate,
     KoinComponent {
-    private val errorBag = ErrorBag()
+    internal val errorBag = ErrorBag()
     // Exceptions from any child of this scope go into errorBag, and the SupervisorJob keeps one
     // failed child from cancelling the others.
-    private val scope = CoroutineScope(mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob())
+    internal val scope = CoroutineScope(mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob())
     // The ticker has its own scope so it can be stopped and restarted (reset, kiosk mode) without
     // touching the data-loading coroutines.
-    private val timerScope = CoroutineScope(mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob())
-    private var timerJob: Job? = null
-    private var selectedTimerAction: Int? = null
-    private var expandedAction = false
-    private var breaks: List<Break>? = null
-    private var projectList: List<Project> = emptyList()
-    private var activityList: List<Activity> = emptyList()
-    private var locationList: List<Location> = emptyList()
-    private var note: String = ""
-    private var lastTimeEntry: TimeEntry? = null
-    private var person: Person? = null
-    private var policies: Policies? = null
-    private var permissions: Permissions? = null
-    private var subscription: Subscription? = null
-    private var reminders: DateTime? = null
-    private var clockOutOnScreenshotsDeniedInProgress: Boolean = false
-    private var screenshotsRecordingPaused = false
-    private var notEnoughStorageWhileClockedIn: Boolean = false
-    private var lastClockInTimeEntry: TimeEntry? = null
-    private var selectedActivity: Activity? = null
-    private var selectedProject: Project? = null
-    private var selectedLocation: Location? = null
+    internal val timerScope = CoroutineScope(mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob())
+    internal var timerJob: Job? = null
+    internal var selectedTimerAction: Int? = null
+    internal var expandedAction = false
+    internal var breaks: List<Break>? = null
+    internal var projectList: List<Project> = emptyList()
+    internal var activityList: List<Activity> = emptyList()
+    internal var locationList: List<Location> = emptyList()
+    internal var note: String = ""
+    internal var lastTimeEntry: TimeEntry? = null
+    internal var person: Person? = null
+    internal var policies: Policies? = null
+    internal var permissions: Permissions? = null
+    internal var subscription: Subscription? = null
+    internal var reminders: DateTime? = null
+    internal var clockOutOnScreenshotsDeniedInProgress: Boolean = false
+    internal var screenshotsRecordingPaused = false
+    internal var notEnoughStorageWhileClockedIn: Boolean = false
+    internal var lastClockInTimeEntry: TimeEntry? = null
+    internal var selectedActivity: Activity? = null
+    internal var selectedProject: Project? = null
+    internal var selectedLocation: Location? = null
     var viewModel: LastTimeEntryContract? = null
-    private var firstLaunch: Boolean = true
-    private var observeLastTimeEntryJob: Job? = null
-    private var autoClockInAttemptedFromCollector = false
-    private var debouncePersonUpdatedTimeEntry: Job? = null
-    private var debouncePersonArchivedTimeEntry: Job? = null
-    private var debounceOrganizationChangedSettings: Job? = null
+    internal var firstLaunch: Boolean = true
+    internal var observeLastTimeEntryJob: Job? = null
+    internal var autoClockInAttemptedFromCollector = false
+    internal var debouncePersonUpdatedTimeEntry: Job? = null
+    internal var debouncePersonArchivedTimeEntry: Job? = null
+    internal var debounceOrganizationChangedSettings: Job? = null
     // Each image is converted to bytes once and then reused on every one-second tick;
     // computeIfAbsent keeps concurrent callers from converting the same image twice.
-    private val menuBarImageCache = ConcurrentHashMap<ImageResource, ByteArray>()
+    internal val menuBarImageCache = ConcurrentHashMap<ImageResource, ByteArray>()
 
     @Suppress("LongParameterList")
     constructor(
@@ -214,15 +214,15 @@ class LastTimeEntryInteractor private constructor(
 
     // Offline and outage state are not stored separately; they exist only while a matching error
     // sits in errorBag. Clearing or trimming the bag changes these flags.
-    private val offlineModeEnabled: Boolean
+    internal val offlineModeEnabled: Boolean
         get() = errorBag.errorList.any { it is JibbleError.ConnectionError }
 
-    private val inOutageMode: Boolean
+    internal val inOutageMode: Boolean
         get() = errorBag.errorList.any { it is JibbleError.OutageError }
 
     // False when the last entry or the policies are not loaded. It also turns false as soon as
     // recording is paused or storage ran low while clocked in.
-    private val screenMonitored: Boolean
+    internal val screenMonitored: Boolean
         get() {
             val lastTimeEntry = lastTimeEntry ?: return false
             val policies = policies ?: return false
@@ -286,7 +286,7 @@ class LastTimeEntryInteractor private constructor(
             supervisorScope {
                 // Returning here leaves only the supervisorScope block. The steps below still run,
                 // and the ones that need a person stop early when it is null.
-                val personId = userRepository.loadPersonId() ?: return@supervisorScope
+                val personId = userRepository.getSession()?.personId ?: return@supervisorScope
                 // Must run first: loadProjects and loadActivities return early while person is
                 // null.
                 loadPersonAndPolicies(personId)
@@ -314,7 +314,7 @@ class LastTimeEntryInteractor private constructor(
         handleClockAction(action, TimeEntrySource.MANUAL)
     }
 
-    private fun handleClockAction(
+    internal fun handleClockAction(
         action: Int,
         source: TimeEntrySource,
     ) {
@@ -352,7 +352,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun resolveTrayClockAction(action: Int) {
+    internal fun resolveTrayClockAction(action: Int) {
         // If permission is missing, the user has to act in the window, so the tray action turns
         // into an expanded dialog.
         if (!validateRecordScreenPermission(action)) {
@@ -388,7 +388,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun showWindowAndExpand(action: Int) {
+    internal fun showWindowAndExpand(action: Int) {
         pubSubService.publish(PubSubNotification.TrayActionRequiresWindow, null)
         expandTimeEntry(action)
     }
@@ -422,7 +422,7 @@ class LastTimeEntryInteractor private constructor(
         return viewModel
     }
 
-    private fun startTimer() {
+    internal fun startTimer() {
         // Stops any previous ticker first, so a restart from ChangeAppMode never leaves two
         // tickers updating the UI.
         timerService.stopTimer(timerJob)
@@ -455,7 +455,7 @@ class LastTimeEntryInteractor private constructor(
             }
     }
 
-    private fun presentLastTimeEntry() {
+    internal fun presentLastTimeEntry() {
         val timeEntry = lastTimeEntry ?: run {
             viewModel?.showLoadingLastTimeEntryIndicatorVisible(false)
             viewModel?.showNoTimeEntry(true)
@@ -510,7 +510,7 @@ class LastTimeEntryInteractor private constructor(
                     val breakStartSettings = dateTimeFormatService.toSettingsTimeZone(breakStart)
                     val currentTime = dateTimeFormatService.currentSettingsTime()
                     val timerText =
-                        dateTimeFormatService.formatTimerTimeSpan(
+                        DateTimeFormatService.formatTimerTimeSpan(
                             systemTimeService.subtract(breakStartSettings, currentTime),
                         )
                     viewModel?.showTimer(timerText)
@@ -525,9 +525,9 @@ class LastTimeEntryInteractor private constructor(
                 // An activity that is present but empty leaves the activity view as it is. The
                 // view is hidden only when there is no entry or no activity.
                 if (entry != null && activity != null) {
-                    if (!activity.isEmpty()) {
+                    if (!activity.name.isEmpty()) {
                         showActivityView(entry.isClockIn())
-                        showTimeEntryActivity(ActivityViewModel.toActivityViewModel(activity))
+                        showTimeEntryActivity(with(ActivityViewModel) { activity.toActivityViewModel() })
                     }
                 } else {
                     showActivityView(false)
@@ -550,21 +550,21 @@ class LastTimeEntryInteractor private constructor(
         presentScreenshotsActive()
     }
 
-    private fun loadActivityFromLastClockIn() = lastClockInTimeEntry?.activity
+    internal fun loadActivityFromLastClockIn() = lastClockInTimeEntry?.activity
 
-    private fun loadProjectFromLastClockIn(): Project? {
+    internal fun loadProjectFromLastClockIn(): Project? {
         // A project is used as a fallback only when the subscription allows projects.
         return if (subscription?.isProjectAllowed() == true) {
             lastClockInTimeEntry?.project
         } else null
     }
 
-    private fun loadLocationFromLastTimeEntry(): Location? {
+    internal fun loadLocationFromLastTimeEntry(): Location? {
         // Returns null when no clock-in has been seen yet or the locations are not loaded yet.
         return locationList.firstOrNull { it.id == lastClockInTimeEntry?.locationId }
     }
 
-    private fun presentScreenshotsActive() {
+    internal fun presentScreenshotsActive() {
         lastTimeEntry?.let {
             if (!validateRecordScreenPermission(it.action)) {
                 viewModel?.showScreenshotIndicatorVisible(false)
@@ -574,7 +574,7 @@ class LastTimeEntryInteractor private constructor(
         } ?: viewModel?.showScreenshotIndicatorVisible(false)
     }
 
-    private fun presentActionsVisibility(timeEntry: TimeEntry?) = viewModel?.apply {
+    internal fun presentActionsVisibility(timeEntry: TimeEntry?) = viewModel?.apply {
         if (timeEntry != null) {
             showTimeLabel(timeEntry.isBreak() || timeEntry.isClockIn())
             showClockOutText(timeEntry.isClockOut())
@@ -596,7 +596,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun expandTimeEntry(action: Int) {
+    internal fun expandTimeEntry(action: Int) {
         expandedAction = true
 
         val timeEntryDetailsParametersHolder = TimeEntryDetailsParametersHolder(this, null, action, false)
@@ -604,7 +604,7 @@ class LastTimeEntryInteractor private constructor(
         viewModel?.showTimeEntryDetailsDialogVisible(expandedAction, timeEntryDetailsParametersHolder)
     }
 
-    private fun presentErrors() {
+    internal fun presentErrors() {
         // If no session error we ignore all other errors.
         if (errorBag.errorList.any { it is JibbleError.NoSessionError }) {
             return
@@ -623,7 +623,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun validateRecordScreenPermission(action: Int): Boolean {
+    internal fun validateRecordScreenPermission(action: Int): Boolean {
         // With no policies loaded every action fails, including 0 and 3.
         val policies = policies ?: return false
         // Actions 0 and 3 always pass. The check below applies only when policies require
@@ -648,7 +648,7 @@ class LastTimeEntryInteractor private constructor(
         return true
     }
 
-    private fun showScreenRecordingBlocker(show: Boolean): LastTimeEntryContract? {
+    internal fun showScreenRecordingBlocker(show: Boolean): LastTimeEntryContract? {
         val viewModel = viewModel ?: return null
         if (deviceService.isMac()) {
             viewModel.showEnableScreenshotsMacDialog(show, this)
@@ -658,7 +658,7 @@ class LastTimeEntryInteractor private constructor(
         return viewModel
     }
 
-    private fun clockInAutomaticallyIfNeeded() {
+    internal fun clockInAutomaticallyIfNeeded() {
         // Kiosk mode is checked before the once-only guard, so firstLaunch stays set while kiosk
         // mode is on.
         if (devicePreferencesService.loadKioskModeEnabled()) {
@@ -683,7 +683,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun clockInAutomatically() {
+    internal fun clockInAutomatically() {
         val uuid = person?.uuid ?: return
         loadDefaultTimeEntryValues(uuid)
         // If a required activity or project is still missing, the dialog opened by
@@ -695,12 +695,12 @@ class LastTimeEntryInteractor private constructor(
         createTimeEntry(1, TimeEntrySource.AUTOMATION, "Automation")
     }
 
-    private fun menuBarImageData(image: ImageResource): ByteArray =
+    internal fun menuBarImageData(image: ImageResource): ByteArray =
         menuBarImageCache.computeIfAbsent(image) {
             it.toByteArray()
         }
 
-    private fun validateAutoClockIn(): Boolean {
+    internal fun validateAutoClockIn(): Boolean {
         val activityNotProvided = policies?.activityRequired == true && selectedActivity == null
         // A required project also counts as missing when the subscription explicitly disallows
         // projects, whatever is selected.
@@ -725,7 +725,7 @@ class LastTimeEntryInteractor private constructor(
         return true
     }
 
-    private fun getAutoClockInDialogText(
+    internal fun getAutoClockInDialogText(
         activityNotProvided: Boolean,
         projectNotProvided: Boolean,
     ): Pair<String, String?> {
@@ -753,12 +753,12 @@ class LastTimeEntryInteractor private constructor(
         return title.desc().localized() to description.desc().localized()
     }
 
-    private fun presentData() {
+    internal fun presentData() {
         presentErrors()
         presentLastTimeEntry()
         // The add button needs a valid subscription, no outage or connection error, loaded
         // permissions and policies, and a policy that allows adding to the timesheet.
-        if (subscription?.isValid() != true) {
+        if (subscription?.isValid != true) {
             viewModel?.showAddTimeEntryButtonVisible(false)
         } else if (inOutageMode || offlineModeEnabled) {
             viewModel?.showAddTimeEntryButtonVisible(false)
@@ -922,7 +922,7 @@ class LastTimeEntryInteractor private constructor(
 
     // Mutates the entry in place. An id missing from the cached list sets that field to null, and
     // so does an empty list before loadData.
-    private fun expandActivityAndProjectOfTimeEntry(timeEntry: TimeEntry?) {
+    internal fun expandActivityAndProjectOfTimeEntry(timeEntry: TimeEntry?) {
         if (timeEntry == null) {
             return
         }
@@ -998,7 +998,7 @@ class LastTimeEntryInteractor private constructor(
             TimeEntry(
                 person = person,
                 action = 0,
-                _timeDate = dateTimeFormatService.currentSettingsTime().toIsoDateTimeFormat(),
+                time = dateTimeFormatService.currentSettingsTime().toIsoDateTimeFormat(),
             )
 
         scope.launch {
@@ -1068,7 +1068,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun hideDiskSpaceError() {
+    internal fun hideDiskSpaceError() {
         viewModel?.showNotEnoughDiskSpaceError(WindowViewModel(false, null))
     }
 
@@ -1088,7 +1088,7 @@ class LastTimeEntryInteractor private constructor(
         createTimeEntry(action, TimeEntrySource.AUTOMATION, "Automation")
     }
 
-    private fun loadDefaultTimeEntryValues(personUuid: String) {
+    internal fun loadDefaultTimeEntryValues(personUuid: String) {
         // Device defaults come first and the last clock-in is the fallback. Each is used only when
         // the subscription allows it; the location is not gated.
         selectedActivity =
@@ -1106,7 +1106,7 @@ class LastTimeEntryInteractor private constructor(
         selectedLocation = devicePreferencesService.loadDefaultLocation(personUuid) ?: loadLocationFromLastTimeEntry()
     }
 
-    private fun createTimeEntry(
+    internal fun createTimeEntry(
         action: Int,
         source: TimeEntrySource,
         eventId: String?,
@@ -1196,13 +1196,17 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private suspend fun loadPersonAndPolicies(personId: String) {
+    internal suspend fun loadPersonAndPolicies(personId: String) {
         // The four loads run one after another on IO. Any that fails stops the rest.
         withContext(ioDispatcher) {
-            person = personRepository.loadPerson(personId)
-            policies = personRepository.loadPolicies(personId)
-            permissions = permissionRepository.loadPermissions(personId)
-            subscription = subscriptionRepository.loadSubscription()
+            personRepository.getPerson(personId).also {
+                person = it.person
+                policies = it.policies
+            }
+            permissions = permissionRepository.getPermissions(personId)
+            userRepository.getSession()?.organizationId?.let {
+                subscription = subscriptionRepository.loadSubscription(it)
+            }
         }
         // The formatter switches to the person's zone after loading, so all later timer and
         // clock-out texts use it.
@@ -1211,7 +1215,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun observeLastTimeEntry() {
+    internal fun observeLastTimeEntry() {
         // Only one collector at a time; a restart replaces the old one.
         observeLastTimeEntryJob?.cancel()
         observeLastTimeEntryJob =
@@ -1237,7 +1241,7 @@ class LastTimeEntryInteractor private constructor(
             }
     }
 
-    private fun logDetectedOS() {
+    internal fun logDetectedOS() {
         val os =
             if (deviceService.isWindows()) {
                 "Windows"
@@ -1249,38 +1253,38 @@ class LastTimeEntryInteractor private constructor(
         loggingService.info(getScopeName(), "Detected $os")
     }
 
-    private suspend fun loadProjects() {
+    internal suspend fun loadProjects() {
         val person = person ?: return
         // Loaded once per instance. An empty result is fetched again on the next loadData.
         if (projectList.isNotEmpty()) return
         withContext(ioDispatcher) {
-            projectList = projectRepository.loadProjects(person)
+            projectList = projectRepository.getProjects(person.uuid, "")
         }
     }
 
-    private suspend fun loadActivities() {
+    internal suspend fun loadActivities() {
         val person = person ?: return
         if (activityList.isNotEmpty()) return
         withContext(ioDispatcher) {
-            activityList = activityRepository.loadActivities(person)
+            activityList = activityRepository.getActivities(person.uuid, "")
         }
     }
 
-    private suspend fun loadLocations() {
+    internal suspend fun loadLocations() {
         val person = person ?: return
         if (locationList.isNotEmpty()) return
         withContext(ioDispatcher) {
-            locationList = geofenceRepository.loadLocations(person)
+            locationList = geofenceRepository.getPersonGeofenceList(person.uuid, "")
         }
     }
 
-    private fun hasInsufficientDiskSpaceForClockIn(action: Int): Boolean {
+    internal fun hasInsufficientDiskSpaceForClockIn(action: Int): Boolean {
         // 100 MB is the same threshold the ticker uses while clocked in.
         return policies?.screenshotRequired == true && action == 1 &&
             systemService.getAvailableDiskSpaceInMbs() < 100L
     }
 
-    private fun showNotEnoughDiskSpaceBeforeClockIn() {
+    internal fun showNotEnoughDiskSpaceBeforeClockIn() {
         val ui =
             ActionDialogUI(
                 R.strings.last_time_entry_storage_space_low_before_clock_in_title.desc().localized(),
@@ -1293,20 +1297,20 @@ class LastTimeEntryInteractor private constructor(
         )
     }
 
-    private suspend fun loadBreaks() {
+    internal suspend fun loadBreaks() {
         val person = person ?: return
         viewModel?.showLoadingBreaksVisible(true)
         // The start break icon is hidden while breaks load, so it cannot be pressed again
         // mid-load.
         viewModel?.showStartBreakIcon(false)
         withContext(ioDispatcher) {
-            breaks = breakRepository.loadBreaks(person)
+            breaks = breakRepository.getBreaks(person.uuid)
         }
         viewModel?.showStartBreakIcon(true)
         viewModel?.showLoadingBreaksVisible(false)
     }
 
-    private fun resolveWindowClockAction(action: Int) {
+    internal fun resolveWindowClockAction(action: Int) {
         // An empty break list creates the break at once. A non-empty list must go through the
         // details dialog because validateAction rejects it.
         if (action == 3 && breaks?.isEmpty() == true) {
@@ -1323,7 +1327,7 @@ class LastTimeEntryInteractor private constructor(
         expandTimeEntry(action)
     }
 
-    private fun formatTimerText(entry: TimeEntry?): String? {
+    internal fun formatTimerText(entry: TimeEntry?): String? {
         if (entry == null) return null
         // Actions 1, 4 and 2 count from the entry time; action 3 counts from the break start in
         // the settings zone. Any other action returns null, so the tick leaves the menu bar title
@@ -1334,13 +1338,13 @@ class LastTimeEntryInteractor private constructor(
                 entry.timeDate?.let {
                     val breakStart = dateTimeFormatService.toSettingsTimeZone(it)
                     val currentTime = dateTimeFormatService.currentSettingsTime()
-                    dateTimeFormatService.formatTimerTimeSpan(systemTimeService.subtract(breakStart, currentTime))
+                    DateTimeFormatService.formatTimerTimeSpan(systemTimeService.subtract(breakStart, currentTime))
                 }
             else -> null
         }
     }
 
-    private fun showNotEnoughAvailableSpaceAlreadyClockedIn() {
+    internal fun showNotEnoughAvailableSpaceAlreadyClockedIn() {
         val ui =
             ActionDialogUI(
                 R.strings.last_time_entry_storage_space_low_clocked_in_title.desc().localized(),
@@ -1353,7 +1357,7 @@ class LastTimeEntryInteractor private constructor(
         )
     }
 
-    private fun updateMenuBarTimer(
+    internal fun updateMenuBarTimer(
         entry: TimeEntry?,
         formatted: String,
     ) {
@@ -1370,7 +1374,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun showClockInAgainToRecordScreenshots() {
+    internal fun showClockInAgainToRecordScreenshots() {
         val permissionGiven =
             if (deviceService.isWindows()) {
                 devicePreferencesService.loadScreenshotsEnabled()
@@ -1407,7 +1411,7 @@ class LastTimeEntryInteractor private constructor(
         )
     }
 
-    private fun validateAction(action: Int): Boolean {
+    internal fun validateAction(action: Int): Boolean {
         // A break with choices cannot be created directly; it is picked in the details dialog.
         if (action == 3 && breaks?.isNotEmpty() == true) {
             return false
@@ -1419,7 +1423,7 @@ class LastTimeEntryInteractor private constructor(
         return true
     }
 
-    private fun autoClockOutTime(action: Int): DateTime? {
+    internal fun autoClockOutTime(action: Int): DateTime? {
         // No auto clock-out time is set for entries made offline or in an outage.
         if (!inOutageMode && !offlineModeEnabled) {
             return autoClockOutUseCase.presentAutoClockOutTime(action, subscription, policies)
@@ -1427,12 +1431,12 @@ class LastTimeEntryInteractor private constructor(
         return null
     }
 
-    private fun offlineModeEnabled(action: Int): Boolean {
+    internal fun offlineModeEnabled(action: Int): Boolean {
         // Unloaded policies count as allowing offline mode. Action 3 is never in the allowed list.
         return (policies?.offlineModeEnabled ?: true) && ALLOWED_OFFLINE_MODE_TIME_ENTRY_ACTIONS.contains(action)
     }
 
-    private fun getAutomationNotificationText(action: Int): String? {
+    internal fun getAutomationNotificationText(action: Int): String? {
         return when (action) {
             0 -> R.strings.notification_auto_clocked_out.desc().localized()
             1 -> R.strings.notification_auto_clocked_in.desc().localized()
@@ -1442,7 +1446,7 @@ class LastTimeEntryInteractor private constructor(
         }
     }
 
-    private fun getTrayNotificationText(action: Int): String? {
+    internal fun getTrayNotificationText(action: Int): String? {
         return when (action) {
             0 -> R.strings.notification_clocked_out.desc().localized()
             1 -> R.strings.notification_clocked_in.desc().localized()

@@ -1,13 +1,38 @@
 package io.jibble.desktopclient.logic.migration
 
+import dev.icerock.moko.resources.desc.desc
+import dev.icerock.moko.resources.format
+import io.jibble.desktopclient.R
+import io.jibble.desktopclient.domain.ActivityImportMode
+import io.jibble.desktopclient.domain.ImportFilter
 import io.jibble.desktopclient.domain.ImportPhase
+import io.jibble.desktopclient.domain.ImportPlanLimit
+import io.jibble.desktopclient.domain.ImportSummary
 import io.jibble.desktopclient.domain.ImportTarget
 import io.jibble.desktopclient.domain.ImportWorkingSet
 import io.jibble.desktopclient.domain.Organization
+import io.jibble.desktopclient.domain.Spreadsheet
+import io.jibble.desktopclient.domain.SpreadsheetSheet
+import io.jibble.desktopclient.domain.TimeSpan
 import io.jibble.desktopclient.domain.TimesheetBlockingIssues
+import io.jibble.desktopclient.domain.TimesheetImportMode
+import io.jibble.desktopclient.domain.ui.ActionDialogUI
+import io.jibble.desktopclient.domain.ui.ColumnMappingUI
 import io.jibble.desktopclient.domain.ui.ImportEntityType
+import io.jibble.desktopclient.domain.ui.ImportEntityUI
+import io.jibble.desktopclient.domain.ui.ImportFilterUI
+import io.jibble.desktopclient.domain.ui.ImportFilterValueUI
+import io.jibble.desktopclient.domain.ui.ImportInviteUI
+import io.jibble.desktopclient.domain.ui.ImportRoleUI
+import io.jibble.desktopclient.domain.ui.ImportSubOptionUI
+import io.jibble.desktopclient.domain.ui.ImportSummaryUI
 import io.jibble.desktopclient.domain.ui.MigrationStartMode
 import io.jibble.desktopclient.domain.ui.MigrationStep
+import io.jibble.desktopclient.domain.ui.SpreadsheetTableUI
+import io.jibble.desktopclient.domain.ui.TimesheetModeUI
+import io.jibble.desktopclient.domain.ui.TimezoneOptionUI
+import io.jibble.desktopclient.domain.ui.UnmatchedEntitiesUI
+import io.jibble.desktopclient.extension.cellAt
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogDelegate
 import io.jibble.desktopclient.repository.UserRepository
 import io.jibble.desktopclient.service.local.LoggingService
@@ -23,37 +48,44 @@ import io.jibble.desktopclient.usecase.ImportDataUseCase
 import io.jibble.desktopclient.usecase.PeopleImportUseCase
 import io.jibble.desktopclient.usecase.ProjectsImportUseCase
 import io.jibble.desktopclient.usecase.TimesheetsImportUseCase
+import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.error.ErrorBag
+import java.io.File
+import java.net.URI
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.koin.core.component.getScopeName
 
 class MigrationInteractor(
-    private val userRepository: UserRepository,
-    private val createAccountUseCase: CreateAccountUseCase,
-    private val importDataUseCase: ImportDataUseCase,
+    internal val userRepository: UserRepository,
+    internal val createAccountUseCase: CreateAccountUseCase,
+    internal val importDataUseCase: ImportDataUseCase,
     private val formatWebUrlUseCase: FormatWebUrlUseCase,
     private val projectsImportUseCase: ProjectsImportUseCase,
-    private val peopleImportUseCase: PeopleImportUseCase,
-    private val timesheetsImportUseCase: TimesheetsImportUseCase,
+    internal val peopleImportUseCase: PeopleImportUseCase,
+    internal val timesheetsImportUseCase: TimesheetsImportUseCase,
     private val activitiesImportUseCase: ActivitiesImportUseCase,
-    private val spreadsheetService: SpreadsheetService,
+    internal val spreadsheetService: SpreadsheetService,
     private val systemService: SystemService,
     private val systemTimeService: SystemTimeService,
     private val dateTimeFormatService: DateTimeFormatService,
-    private val analyticsService: AnalyticsService,
-    private val loggingService: LoggingService,
+    internal val analyticsService: AnalyticsService,
+    internal val loggingService: LoggingService,
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
-    private val delegate: MigrationDelegate,
+    internal val delegate: MigrationDelegate,
     private val startMode: MigrationStartMode,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : ActionDialogDelegate {
     companion object {
@@ -68,6 +100,7 @@ class MigrationInteractor(
             MigrationStep.TIMESHEETS_IMPORT_DROP,
             MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING,
             MigrationStep.TIMESHEETS_IMPORT_MAPPING,
+            MigrationStep.TIMESHEETS_RESOLVE_CONFLICTS,
         )
         /**
          * Every mapping step is also in BACK_STEPS.
@@ -78,7 +111,71 @@ class MigrationInteractor(
             MigrationStep.ACTIVITIES_IMPORT_MAPPING,
             MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING,
             MigrationStep.TIMESHEETS_IMPORT_MAPPING,
+            MigrationStep.TIMESHEETS_RESOLVE_CONFLICTS,
         )
+
+        // Labels a column by its first non-blank value among the filtered rows, falling back to the header.
+        private fun columnLabel(
+            current: ImportWorkingSet,
+            sheet: SpreadsheetSheet,
+            columnIndex: Int,
+            withHeader: Boolean
+        ): String {
+            val headers = sheet.headers
+            // An index outside the headers yields an empty header rather than throwing.
+            val header = if (columnIndex >= 0 && columnIndex < headers.size) headers[columnIndex] else ""
+            // The sample comes from filtered rows only. If every filtered cell in the column is
+            // blank, the bare header is returned even when withHeader is false.
+            val sample = current.filteredRows().firstNotNullOfOrNull { row ->
+                row.cellAt(columnIndex).trim().takeUnless(String::isBlank)
+            } ?: return header
+            // For example, sample "Acme" with header "Client" gives "Acme (Client)". A blank
+            // header gives just "Acme".
+            return if (withHeader && header.isNotBlank()) "$sample ($header)" else sample
+        }
+
+        // Offers the default choice plus every column not already mapped to another target.
+        private fun optionsFor(current: ImportWorkingSet, target: ImportTarget): List<ColumnOption> {
+            // The default option is always the first entry, ahead of any column.
+            val defaultOption: ColumnOption =
+                if (target in AUTOGENERATED_TARGETS) ColumnOption.Autogenerate else ColumnOption.None
+            // Without a sheet, only the default can be offered.
+            val sheet = current.sheet ?: return listOf(defaultOption)
+            // The target's own column is excluded from the taken set so its current choice stays
+            // in its own list, while columns held by other targets drop out.
+            val taken = current.targetColumns.filterKeys { it != target }.values.toSet()
+            return buildList<ColumnOption> {
+                add(defaultOption)
+                sheet.headers.indices
+                    .filterNot { it in taken }
+                    .forEach { add(ColumnOption.Column(it)) }
+            }
+        }
+
+        /**
+         * This is a when expression, so a new ImportPhase value will not compile until it is given
+         * a drop step here.
+         */
+        @JvmStatic
+        internal fun dropStepForPhase(phase: ImportPhase) =
+            when (phase) {
+                ImportPhase.PEOPLE -> MigrationStep.PEOPLE_IMPORT_DROP
+                ImportPhase.PROJECTS -> MigrationStep.PROJECTS_IMPORT_DROP
+                ImportPhase.ACTIVITIES -> MigrationStep.ACTIVITIES_IMPORT_DROP
+                ImportPhase.TIMESHEETS -> MigrationStep.TIMESHEETS_IMPORT_DROP
+            }
+
+        private fun roleTitle(role: String): String {
+            // Matching is exact and case-sensitive. Any other string, such as "admin", is shown as
+            // a member.
+            val resource = when (role) {
+                "Manager" -> R.strings.migration_role_manager
+                "Admin" -> R.strings.migration_role_admin
+                "Owner" -> R.strings.migration_role_owner
+                else -> R.strings.migration_role_member
+            }
+            return resource.desc().localized()
+        }
     }
 
     /**
@@ -86,7 +183,7 @@ class MigrationInteractor(
      */
     var viewModel: MigrationContract? = null
 
-    private val errorBag = ErrorBag()
+    internal val errorBag = ErrorBag()
 
     /**
      * SupervisorJob keeps one failed child from cancelling its siblings, and uncaught errors go to
@@ -98,7 +195,7 @@ class MigrationInteractor(
 
     private val submitMutex = Mutex()
 
-    private var step = MigrationStep.DATA_SELECTION
+    internal var step = MigrationStep.DATA_SELECTION
 
     private var emailUnverified = false
 
@@ -120,13 +217,13 @@ class MigrationInteractor(
 
     private var ignorableIssues: TimesheetBlockingIssues? = null
 
-    private var workingSet: ImportWorkingSet? = null
+    internal var workingSet: ImportWorkingSet? = null
 
-    private val savedWorkingSets = mutableMapOf<ImportPhase, ImportWorkingSet>()
+    internal val savedWorkingSets = mutableMapOf<ImportPhase, ImportWorkingSet>()
 
     private var upgradePageOpened = false
 
-    private var currentUserEmail: String? = null
+    internal var currentUserEmail: String? = null
 
     private var importStartedAt = 0L
 
@@ -154,7 +251,7 @@ class MigrationInteractor(
                 if (personId != null) {
                     // The Job is kept as importJob even though it may skip the block when the
                     // mutex is already held.
-                    importJob = launchExclusive { resumePendingImport(personId) }
+                    importJob = launchExclusive { ResumePendingImportTask(this@MigrationInteractor, personId).run() }
                 } else {
                     // Without a session person id there is nothing to resume, so the error is
                     // shown on the progress step.
@@ -186,7 +283,7 @@ class MigrationInteractor(
     }
 
     /** A failed lookup is logged and the email is treated as verified. */
-    private suspend fun resolveEmailVerification() {
+    internal suspend fun resolveEmailVerification() {
         try {
             val user = userRepository.getUserInfo()
             // Only an explicit false marks the email unverified; a null flag counts as verified.
@@ -201,4 +298,1725 @@ class MigrationInteractor(
         }
     }
 
+    /**
+     * Failures other than cancellation leave the organization list empty rather than propagating,
+     * so the picker still renders.
+     */
+    internal suspend fun loadOrganizations() {
+        organizations = try {
+            createAccountUseCase.getOrganizations()
+        } catch (exception: CancellationException) {
+            // Cancellation is rethrown so a cancelled coroutine stops instead of being logged as a
+            // failed lookup.
+            throw exception
+        } catch (error: Throwable) {
+            loggingService.error(getScopeName(), "Organization list lookup failed: ${error.message}")
+            emptyList()
+        }
+        val sessionOrganizationId = userRepository.getSession()?.organizationId
+        // indexOfFirst gives -1 when there is no session or no matching id; coercing to 0 falls
+        // back to the first organization, and to 0 on an empty list too.
+        selectedOrganizationIndex =
+            organizations.indexOfFirst { it.id == sessionOrganizationId }.coerceAtLeast(0)
+    }
+
+    fun organizationSelected(index: Int) {
+        // The picker closes even when the index is invalid or already selected.
+        viewModel?.showOrganizationPickerExpanded(false)
+        val organization = organizations.getOrNull(index) ?: return
+        if (index == selectedOrganizationIndex) return
+        launchExclusive {
+            viewModel?.showActivityIndicator(true)
+            // Cleared before the background call so an earlier failure is not presented again.
+            errorBag.clear()
+            withContext(ioDispatcher) {
+                activatePersonChecked(organization)
+            }
+            viewModel?.showActivityIndicator(false)
+            if (errorBag.hasError()) {
+                viewModel?.presentError(errorBag)
+                return@launchExclusive
+            }
+            // The selection changes only after the background call succeeds, so a failure keeps
+            // the previous organization.
+            selectedOrganizationIndex = index
+            analyticsService.logEvent("MigrationOrganizationSelected")
+            presentOrganizationPicker()
+        }
+    }
+
+    fun showSheetPicker() {
+        viewModel?.showSheetPickerExpanded(true)
+    }
+
+    fun dismissSheetPicker() {
+        viewModel?.showSheetPickerExpanded(false)
+    }
+
+    fun showOrganizationPicker() {
+        viewModel?.showOrganizationPickerExpanded(true)
+    }
+
+    fun dismissOrganizationPicker() {
+        viewModel?.showOrganizationPickerExpanded(false)
+    }
+
+    fun showColumnTargetPicker(targetIndex: Int) {
+        viewModel?.showColumnTargetPickerExpanded(targetIndex)
+    }
+
+    fun dismissColumnTargetPicker() {
+        viewModel?.showColumnTargetPickerExpanded(null)
+    }
+
+    fun dragEnteredDropZone() {
+        viewModel?.showDropZoneActive(true)
+    }
+
+    fun dragExitedDropZone() {
+        viewModel?.showDropZoneActive(false)
+    }
+
+    fun showFilterColumnPicker(filterIndex: Int) {
+        viewModel?.showFilterColumnPickerExpanded(filterIndex)
+    }
+
+    fun dismissFilterColumnPicker() {
+        viewModel?.showFilterColumnPickerExpanded(null)
+    }
+
+    fun showFilterValuesPicker(filterIndex: Int) {
+        viewModel?.showFilterValuesPickerExpanded(filterIndex)
+    }
+
+    fun dismissFilterValuesPicker() {
+        viewModel?.showFilterValuesPickerExpanded(null)
+    }
+
+    fun showRolePicker(rowIndex: Int) {
+        viewModel?.showRolePickerExpanded(rowIndex)
+    }
+
+    fun dismissRolePicker() {
+        viewModel?.showRolePickerExpanded(null)
+    }
+
+    fun toggleImportEntity(type: ImportEntityType) {
+        // remove returns false when the type was absent, so one call toggles membership.
+        if (!selectedEntities.remove(type)) selectedEntities.add(type)
+        // Resetting here keeps activityImportMode from reporting PER_TIMESHEET once timesheets are
+        // deselected while activities stay selected.
+        if (!activitiesPerTimesheetAvailable()) activitiesPerTimesheet = false
+        presentImportEntities()
+    }
+
+    fun toggleActivitiesPerTimesheet() {
+        if (!activitiesPerTimesheetAvailable()) return
+        activitiesPerTimesheet = !activitiesPerTimesheet
+        analyticsService.logEvent("MigrationActivitiesPerTimesheetToggled")
+        presentImportEntities()
+    }
+
+    private fun activitiesPerTimesheetAvailable(): Boolean {
+        return selectedEntities.contains(ImportEntityType.ACTIVITIES) &&
+            selectedEntities.contains(ImportEntityType.TIMESHEETS)
+    }
+
+    /**
+     * Without ACTIVITIES this is NONE whatever the per-timesheet flag holds.
+     */
+    internal fun activityImportMode(): ActivityImportMode {
+        if (!selectedEntities.contains(ImportEntityType.ACTIVITIES)) return ActivityImportMode.NONE
+        return if (activitiesPerTimesheet) ActivityImportMode.PER_TIMESHEET else ActivityImportMode.FILE
+    }
+
+    fun resendVerificationEmail() {
+        launchExclusive {
+            viewModel?.showActivityIndicator(true)
+            errorBag.clear()
+            withContext(ioDispatcher) {
+                ResendVerificationEmailTask(this@MigrationInteractor).run()
+            }
+            viewModel?.showActivityIndicator(false)
+            if (errorBag.hasError()) {
+                viewModel?.presentError(errorBag)
+                return@launchExclusive
+            }
+            analyticsService.logEvent("MigrationVerificationEmailResent")
+            viewModel?.showMessage(R.strings.migration_verification_email_sent.desc().localized())
+        }
+    }
+
+    fun dismissVerificationBanner() {
+        verificationBannerDismissed = true
+        presentVerificationBanner()
+    }
+
+    fun continueFromDataSelection() {
+        // With no selected phases there is nothing to drop, so the flow goes straight to SUCCESS
+        // with a null summary.
+        val firstPhase = selectedPhasesInOrder().firstOrNull()
+        if (firstPhase != null) {
+            step = dropStepForPhase(firstPhase)
+            presentStep()
+        } else {
+            presentSummary(null)
+            step = MigrationStep.SUCCESS
+            presentStep()
+        }
+    }
+
+    fun timezoneSelected(timeZoneId: String?) {
+        viewModel?.showTimezonePickerExpanded(false)
+        // Only ids from the available list are accepted; a null or unknown id keeps the previous
+        // selection.
+        val selected = timeZoneIds().firstOrNull { it == timeZoneId } ?: return
+        selectedTimeZoneId = selected
+        viewModel?.showSelectedTimezone(timezoneOptionTitle(selected))
+    }
+
+    fun updateTimezoneSearchTerm(raw: String) {
+        // Input is capped at 100 characters and stored untrimmed; trimming happens only when
+        // filtering.
+        timezoneSearchTerm = raw.take(100)
+        viewModel?.showTimezoneSearchTerm(timezoneSearchTerm)
+        presentTimezoneOptions()
+    }
+
+    fun clearTimezoneSearchTerm() {
+        updateTimezoneSearchTerm("")
+    }
+
+    fun showTimezonePicker() {
+        viewModel?.showTimezonePickerExpanded(true)
+    }
+
+    fun dismissTimezonePicker() {
+        viewModel?.showTimezonePickerExpanded(false)
+    }
+
+    private fun presentTimezonePicker() {
+        viewModel?.showSelectedTimezone(timezoneOptionTitle(selectedTimeZoneId))
+        viewModel?.showTimezoneSearchTerm(timezoneSearchTerm)
+        presentTimezoneOptions()
+    }
+
+    private fun presentTimezoneOptions() {
+        viewModel?.showTimezoneOptions(filteredTimeZoneIds().map { timeZoneId ->
+            TimezoneOptionUI(id = timeZoneId, title = timezoneOptionTitle(timeZoneId))
+        })
+    }
+
+    private fun filteredTimeZoneIds(): List<String> {
+        // A blank or whitespace-only term shows every time zone.
+        val query = timezoneSearchTerm.trim()
+        val timeZones = timeZoneIds()
+        if (query.isEmpty()) return timeZones
+        // Matching uses the displayed title, case-insensitively, so a query can match text that
+        // appears only in the title.
+        return timeZones.filter { timezoneOptionTitle(it).contains(query, ignoreCase = true) }
+    }
+
+    // Built once and cached, ordered by offset.
+    private fun timeZoneIds(): List<String> {
+        // An empty list means "not built yet"; if the platform returns no ids, the list is rebuilt
+        // on every call.
+        if (availableTimeZoneIds.isEmpty()) {
+            availableTimeZoneIds = SystemTimeService.availableTimeZoneIds()
+                .sortedWith(
+                    compareBy<String> { timeZoneId ->
+                        SystemTimeService.settingsTimeZoneMinutes(timeZoneId)
+                    }.thenBy { it }
+                )
+        }
+        return availableTimeZoneIds
+    }
+
+    /** Display title for a timesheet timezone option: the zone id plus its offset. */
+    private fun timezoneOptionTitle(timeZoneId: String): String =
+        "$timeZoneId (${dateTimeFormatService.formatTimeZoneOffset(timeZoneId)})"
+
+    // --- Events ----------------------------------------------------------
+
+    fun fileDropped(file: File) {
+        launchExclusive { openSpreadsheet(file) }
+    }
+
+    fun filesDropped(files: List<File>) {
+        // The timesheet phase takes every dropped file; other phases use only the first, and an
+        // empty list does nothing.
+        if (timesheetsImportPhase()) {
+            if (files.isEmpty()) return
+            launchExclusive { timesheetFilesDropped(files) }
+        } else {
+            files.firstOrNull()?.let { fileDropped(it) }
+        }
+    }
+
+    suspend fun timesheetFilesDropped(files: List<File>) {
+        viewModel?.showActivityIndicator(show = true)
+        // Errors left from an earlier drop would otherwise make this attempt fail.
+        errorBag.clear()
+
+        var preData: Spreadsheet? = null
+        withContext(ioDispatcher) {
+            errorBag.wrapTask { preData = mergeTimesheetFiles(files) }
+        }
+
+        // Hidden before the error check, so the indicator is cleared on both failure and success.
+        viewModel?.showActivityIndicator(show = false)
+
+        if (errorBag.hasError()) {
+            viewModel?.presentError(errorBag)
+            return
+        }
+
+        // Nothing was parsed: stay on the current step.
+        val current = preData?.let { TimesheetsImportUseCase.prefill(ImportWorkingSet(it)) } ?: return
+        workingSet = current
+        analyticsService.logEvent(
+            "MigrationTimesheetFilesParsed",
+            mapOf("fileCount" to files.size.toString(), "rows" to (current.sheet?.rows?.size ?: 0).toString()))
+
+        // Full auto-detection skips pre-mapping and goes straight to mapping.
+        if (TimesheetsImportUseCase.autoDetectComplete(current)) {
+            // A scan failure returns before step changes, so the user stays on the current step.
+            withContext(ioDispatcher) { errorBag.wrapTask { scanTimesheets() } }
+            if (errorBag.hasError()) {
+                viewModel?.presentError(errorBag)
+                return
+            }
+            logTimesheetModeDetected()
+            step = MigrationStep.TIMESHEETS_IMPORT_MAPPING
+            presentStep()
+            presentMappingState()
+            presentTimesheetMode()
+        } else {
+            step = MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING
+            presentStep()
+            presentMappingState()
+            presentTimesheetMode()
+        }
+    }
+
+    fun browseForSpreadsheet(chooser: FileChooser) {
+        // Multi-select is allowed only in the timesheet phase; an empty result does nothing.
+        filesDropped(chooser.choose(
+            timesheetsImportPhase(),
+            SpreadsheetService.SUPPORTED_EXTENSIONS,
+        ))
+    }
+
+    fun sheetSelected(index: Int) {
+        viewModel?.showSheetPickerExpanded(false)
+        val current = workingSet ?: return
+        // An out-of-range index or the already selected sheet leaves the working set as is, though
+        // the picker still collapses.
+        if (index >= 0 && index < current.spreadsheet.sheets.size &&
+            index != current.selectedSheetIndex
+        ) {
+            // Only the spreadsheet, owner email and timesheet scan carry over; every other field
+            // takes its constructor default, and the current phase's prefill is then applied.
+            workingSet = prefillForPhase(
+                ImportWorkingSet(
+                    spreadsheet = current.spreadsheet,
+                    selectedSheetIndex = index,
+                    ownerEmail = current.ownerEmail,
+                    timesheetScan = current.timesheetScan,
+                )
+            )
+            presentMappingState()
+        }
+    }
+
+    /** Applies the current phase's prefill to [set]. */
+    internal fun prefillForPhase(set: ImportWorkingSet): ImportWorkingSet =
+        when (currentPhase()) {
+            ImportPhase.PEOPLE -> PeopleImportUseCase.prefill(set)
+            ImportPhase.ACTIVITIES -> ActivitiesImportUseCase.prefill(set)
+            ImportPhase.TIMESHEETS -> TimesheetsImportUseCase.prefill(set)
+            else -> ProjectsImportUseCase.prefill(set)
+        }
+
+    fun columnTargetSelected(
+        targetIndex: Int,
+        optionIndex: Int,
+    ) {
+        viewModel?.showColumnTargetPickerExpanded(null)
+        val current = workingSet ?: return
+        val target = ImportTarget.entries.getOrNull(targetIndex) ?: return
+        val option = optionsFor(current, target).getOrNull(optionIndex) ?: return
+        workingSet =
+            when (option) {
+                // Both None and Autogenerate drop the column mapping; Autogenerate also sets the
+                // flag, but only for CLIENT_CODE.
+                ColumnOption.None ->
+                    current.copy(targetColumns = current.targetColumns - target)
+
+                ColumnOption.Autogenerate ->
+                    current.copy(targetColumns = current.targetColumns - target)
+                        .let { if (target == ImportTarget.CLIENT_CODE) it.copy(autogenerateClientCode = true) else it }
+
+                is ColumnOption.Column ->
+                    current.withColumn(target, option.index)
+                        .let {
+                            // Mapping a real column to CLIENT_CODE turns autogeneration off, so
+                            // the two never apply together.
+                            if (target == ImportTarget.CLIENT_CODE) {
+                                it.copy(autogenerateClientCode = false)
+                            } else {
+                                it
+                            }
+                        }
+            }
+        // Only targets that affect the scan trigger a rescan, and only on the timesheet mapping
+        // step.
+        if (step == MigrationStep.TIMESHEETS_IMPORT_MAPPING &&
+            target in TimesheetsImportUseCase.RESCAN_TARGETS
+        ) {
+            rescanTimesheets()
+        } else {
+            presentMappingState()
+        }
+    }
+
+    fun proceedFromMapping() {
+        if (step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING) {
+            val set = workingSet ?: return
+            // While auto-detection is incomplete, proceeding does nothing.
+            if (TimesheetsImportUseCase.autoDetectComplete(set)) {
+                launchExclusive { continueFromPreMapping() }
+            }
+        } else {
+            startImport()
+        }
+    }
+
+    /**
+     * Re-runs the timesheet scan after a column mapping or a filter changes. The scan
+     * runs on the IO dispatcher; without a scannable mapping the previous scan is
+     * dropped instead.
+     */
+    private fun rescanTimesheets() {
+        launchExclusive {
+            // Clears earlier errors so that only this scan's failures are shown below.
+            errorBag.clear()
+            val current = workingSet
+            if (current == null || !TimesheetsImportUseCase.scanReady(current)) {
+                // Leaves the previous scan in place only when there is no working set; a set
+                // without a scannable mapping loses its stale scan.
+                workingSet = current?.copy(timesheetScan = null)
+            } else {
+                withContext(ioDispatcher) {
+                    runCatching { timesheetsImportUseCase.scan(current) }.fold(
+                        onSuccess = {
+                            workingSet = workingSet?.copy(timesheetScan = it)
+                        },
+                        onFailure = {
+                            errorBag.addError(
+                                Error(it.message ?: "Could not scan the sheet for unmapped users.")
+                            )
+                        },
+                    )
+                }
+            }
+            if (errorBag.hasError()) viewModel?.presentError(errorBag)
+            presentMappingState()
+            presentTimesheetMode()
+        }
+    }
+
+    /** Adds an empty filter row. */
+    fun addFilter() {
+        val current = workingSet ?: return
+        workingSet = current.copy(filters = current.filters + ImportFilter(null, emptySet()))
+        filtersChanged()
+    }
+
+    fun filterColumnSelected(filterIndex: Int, columnIndex: Int) {
+        viewModel?.showFilterColumnPickerExpanded(null)
+        val current = workingSet ?: return
+        val filter = current.filters.getOrNull(filterIndex) ?: return
+        // A new column resets the chosen values, since they belonged to the old column.
+        if (filter.columnIndex != columnIndex) {
+            workingSet = current.copy(
+                filters = current.filters.mapIndexed { index, existing ->
+                    if (index == filterIndex) ImportFilter(columnIndex, emptySet()) else existing
+                }
+            )
+        }
+        // Runs even when the column is unchanged, so the same selection still rescans.
+        filtersChanged()
+    }
+
+    fun filterValueToggled(filterIndex: Int, value: String) {
+        val current = workingSet ?: return
+        val filter = current.filters.getOrNull(filterIndex) ?: return
+        val values = if (value in filter.values) filter.values - value
+        else filter.values + value
+        workingSet = current.copy(
+            filters = current.filters.mapIndexed { index, existing ->
+                if (index == filterIndex) existing.copy(values = values) else existing
+            }
+        )
+        filtersChanged()
+    }
+
+    fun removeFilter(filterIndex: Int) {
+        val current = workingSet ?: return
+        if (filterIndex !in current.filters.indices) return
+        workingSet = current.copy(
+            filters = current.filters.filterIndexed { index, _ -> index != filterIndex }
+        )
+        filtersChanged()
+    }
+
+    /** Timesheet mapping rescans on filter changes; other steps just re-render. */
+    private fun filtersChanged() {
+        if (step == MigrationStep.TIMESHEETS_IMPORT_MAPPING) {
+            rescanTimesheets()
+        } else {
+            presentMappingState()
+        }
+    }
+
+    /**
+     * Select-all: when every invitable row in view is invited, uncheck them; otherwise
+     * invite them all. Respects the active row filters.
+     */
+    fun inviteAllToggled() {
+        val current = workingSet ?: return
+        val invitable =
+            current
+                .filteredRowsIndexed()
+                .filter { (_, row) -> peopleImportUseCase.rowInvitable(current, row) }
+                .map { (index, _) -> index }
+        if (invitable.isEmpty()) return
+        workingSet =
+            if (invitable.all { it in current.invitedRows }) {
+                current.copy(invitedRows = current.invitedRows - invitable.toSet())
+            } else {
+                current.copy(invitedRows = current.invitedRows + invitable)
+            }
+        presentMappingState()
+    }
+
+    fun inviteRowToggled(rowIndex: Int) {
+        val current = workingSet ?: return
+        val row = current.sheet?.rows?.getOrNull(rowIndex) ?: return
+        // Rows that are not invitable cannot be toggled either way, even if they are already
+        // invited.
+        if (!peopleImportUseCase.rowInvitable(current, row)) return
+        workingSet =
+            current.copy(
+                invitedRows =
+                    if (rowIndex in current.invitedRows) {
+                        current.invitedRows - rowIndex
+                    } else {
+                        current.invitedRows + rowIndex
+                    },
+            )
+        presentMappingState()
+    }
+
+    fun roleSelected(
+        rowIndex: Int,
+        optionIndex: Int,
+    ) {
+        viewModel?.showRolePickerExpanded(null)
+        val current = workingSet ?: return
+        val row = current.sheet?.rows?.getOrNull(rowIndex) ?: return
+        if (peopleImportUseCase.isOwnerRow(current, row)) return // The owner's role stays fixed
+        val role = PeopleImportUseCase.ROLE_OPTIONS.getOrNull(optionIndex) ?: return
+        // A later choice for the same row replaces the earlier override.
+        workingSet = current.copy(roleOverrides = current.roleOverrides + (rowIndex to role))
+        presentMappingState()
+    }
+
+    private fun startImport() {
+        // Nothing happens without a working set that has a sheet, and no error is shown.
+        val workingSet = workingSet?.takeIf { it.sheet != null } ?: return
+        val personId = userRepository.getSession()?.personId ?: run {
+            viewModel?.showUnexpectedError()
+            return
+        }
+        // An incomplete mapping also returns quietly, before any loading state is shown.
+        if (!mappingComplete()) return
+        val phase = currentPhase()
+        importJob = launchExclusive {
+            presentStartImportLoading(phase, true)
+            // Errors left from an earlier attempt would otherwise block staging in this run.
+            errorBag.clear()
+
+            if (phase == ImportPhase.TIMESHEETS) {
+                val issues = withContext(ioDispatcher) { timesheetBlockingIssues(workingSet, personId) }
+                // Issues are shown only if the check itself recorded no error. Ignorable issues
+                // get a dialog that can be dismissed; any other issue stops the import.
+                if (!errorBag.hasError() && issues != null && !issues.isEmpty()) {
+                    presentStartImportLoading(phase, false)
+                    if (issues.onlyIgnorable) {
+                        presentUnmatchedIgnorableDialog(issues)
+                    } else {
+                        presentTimesheetBlockingIssues(issues)
+                    }
+                    return@launchExclusive
+                }
+            }
+
+            // A people import that hits a plan limit stops here and shows the limit dialog.
+            if (phase == ImportPhase.PEOPLE) {
+                val blockingLimit = withContext(ioDispatcher) { importPlanLimit(workingSet) }
+                if (!errorBag.hasError() && blockingLimit != null) {
+                    presentStartImportLoading(phase, false)
+                    presentPlanLimitDialog(blockingLimit)
+                    return@launchExclusive
+                }
+            }
+
+            // Staging runs only if neither check recorded an error. Loading is hidden on every
+            // path before a dialog, an error or the next step is shown.
+            if (!errorBag.hasError()) {
+                withContext(ioDispatcher) { stageCurrentPhaseWrapped(workingSet, personId) }
+            }
+
+            presentStartImportLoading(phase, false)
+            if (errorBag.hasError()) {
+                viewModel?.presentError(errorBag)
+                return@launchExclusive
+            }
+
+            // A null next phase means this was the last selected phase, so the full import starts.
+            val nextPhase = nextImportPhase()
+            if (nextPhase != null) {
+                // A working set is kept only when another phase follows.
+                if (phase != null) savedWorkingSets[phase] = workingSet
+                presentImportDrop(nextPhase)
+                return@launchExclusive
+            }
+            analyticsService.logEvent("MigrationImportStarted")
+            importStarted = true
+            step = MigrationStep.IMPORT_PROGRESS
+            presentStep()
+
+            runImport(personId)
+        }
+    }
+
+    internal suspend fun stageTimesheets(workingSet: ImportWorkingSet, personId: String) {
+        val activityImportMode = activityImportMode()
+        // In PER_TIMESHEET mode, activities are staged from the timesheets before the timesheets
+        // themselves, and the same mode is passed on to timesheet staging.
+        if (activityImportMode == ActivityImportMode.PER_TIMESHEET) {
+            val stagedActivities = activitiesImportUseCase.stageFromTimesheets(workingSet, personId)
+            analyticsService.logEvent(
+                "MigrationActivitiesStagedFromTimesheets",
+                mapOf("count" to stagedActivities.toString())
+            )
+        }
+        timesheetsImportUseCase.stage(
+            workingSet,
+            personId,
+            timeZoneId = selectedTimeZoneId,
+            activityMode = activityImportMode
+        )
+    }
+
+    /** The timesheet issues that block the import, or null when the check itself failed. */
+    private suspend fun timesheetBlockingIssues(current: ImportWorkingSet, personId: String): TimesheetBlockingIssues? {
+        val issues = Ref.ObjectRef<TimesheetBlockingIssues?>()
+        StartImportIssuesTask(this, issues, current, personId).run()
+        return issues.element
+    }
+
+    /** The plan limit the people import would exceed, or null; a failure goes to errorBag. */
+    private suspend fun importPlanLimit(current: ImportWorkingSet): ImportPlanLimit? {
+        var limit: ImportPlanLimit? = null
+        errorBag.wrapTask { limit = loadPlanLimit(current) }
+        return limit
+    }
+
+    private fun presentActionDialog(
+        dialogId: String,
+        dialogUI: ActionDialogUI,
+        width: Int = 480,
+        height: Int = 340
+    ) {
+        // The size is set before the dialog is shown.
+        viewModel?.showActionDialogSize(width, height)
+        viewModel?.showActionDialog(dialogId, dialogUI, this)
+    }
+
+    private fun unmatchedProjectsText(unmatched: Map<String, Int>): String {
+        return R.strings.migration_unmatched_projects
+            .format(unmatched.size.toString(), unmatchedValuesText(unmatched))
+            .localized()
+    }
+
+    private fun unmatchedActivitiesText(unmatched: Map<String, Int>): String {
+        return R.strings.migration_unmatched_activities
+            .format(unmatched.size.toString(), unmatchedValuesText(unmatched))
+            .localized()
+    }
+
+    private fun logUnmatchedEntities(issues: TimesheetBlockingIssues) {
+        // Skips the event when nothing is unmatched.
+        if (issues.unmatchedPeople.isEmpty() && !issues.hasUnmatchedProjects && !issues.hasUnmatchedActivities) return
+        analyticsService.logEvent(
+            "MigrationTimesheetUnmatchedEntities",
+            mapOf(
+                "people" to issues.unmatchedPeople.size.toString(),
+                "projects" to issues.unmatchedProjects.size.toString(),
+                "activities" to issues.unmatchedActivities.size.toString()
+            )
+        )
+    }
+
+    private fun unmatchedValuesText(unmatched: Map<String, Int>): String {
+        // Lists at most 10 entries in the map's iteration order. With 12 entries, the first 10 are
+        // joined as "key (count), ..." and an ellipsis is added.
+        val listed = unmatched.entries
+            .take(10)
+            .joinToString(", ") { "${it.key} (${it.value})" }
+        return if (unmatched.size > 10) "$listed…" else listed
+    }
+
+    /**
+     * Returns null if there is no current phase, if it is not among the selected phases, or if it
+     * is the last one.
+     */
+    private fun nextImportPhase(): MigrationStep? {
+        val order = selectedPhasesInOrder()
+        val current = currentPhase() ?: return null
+        val index = order.indexOf(current)
+        if (index < 0) return null
+        val next = order.getOrNull(index + 1) ?: return null
+        return dropStepForPhase(next)
+    }
+
+    internal fun presentImportDrop(dropStep: MigrationStep) {
+        // Clears the working set and the views built from it, so the next drop starts empty.
+        workingSet = null
+        viewModel?.showSpreadsheetTable(null)
+        viewModel?.showTimesheetMode(null)
+        viewModel?.showUnmatchedEntities(null)
+        step = dropStep
+        presentStep()
+    }
+
+    private fun presentSubscriptionLimitDialog() {
+        presentActionDialog(
+            dialogId = "MIGRATION_SUBSCRIPTION_LIMIT_DIALOG_ID",
+            dialogUI = ActionDialogUI(
+                title = R.strings.migration_subscription_limit_title.desc().localized(),
+                description = R.strings.migration_subscription_limit_description.desc().localized(),
+                actionButtonText = if (upgradePageOpened) {
+                    R.strings.migration_resume
+                } else {
+                    R.strings.migration_upgrade_for_free
+                }.desc().localized(),
+                dismissButtonText = "",
+                destructiveButtonText = R.strings.migration_stop_migration_desktop.desc().localized()
+            )
+        )
+    }
+
+    override fun performAction(id: String) {
+        when (id) {
+            "MIGRATION_SUBSCRIPTION_LIMIT_DIALOG_ID" -> if (upgradePageOpened) {
+                // The upgrade page was opened: the primary action now resumes the import.
+                viewModel?.dismissActionDialog()
+                // Without a session the dialog is already closed and nothing resumes.
+                val personId = userRepository.getSession()?.personId ?: return
+                importJob = launchExclusive {
+                    ResumeImportTask(this@MigrationInteractor, personId).run()
+                }
+            } else {
+                openUpgradePage()
+                // Set after opening the page; showing the dialog again swaps its primary label to
+                // resume.
+                upgradePageOpened = true
+                presentSubscriptionLimitDialog()
+            }
+            "MIGRATION_UNMATCHED_ENTITIES_DIALOG_ID" -> {
+                // Dismissing clears the stored ignorable issues.
+                ignorableIssues = null
+                viewModel?.dismissActionDialog()
+            }
+            "MIGRATION_GROUP_LIMIT_DIALOG_ID",
+            "MIGRATION_ROLE_LIMIT_DIALOG_ID" -> {
+                viewModel?.dismissActionDialog()
+                openUpgradePage()
+            }
+            "MIGRATION_STOP_MIGRATION_DIALOG_ID" -> {
+                viewModel?.dismissActionDialog()
+                analyticsService.logEvent("MigrationStoppedOnPlanLimit")
+                // Without a signed-in person there is nothing to discard, so the migration just ends.
+                val personId = userRepository.getSession()?.personId
+                if (personId != null) {
+                    // Queued rows are discarded before the migration is marked complete.
+                    discardQueuedRowsAndComplete(personId)
+                } else {
+                    delegate.migrationCompleted()
+                }
+            }
+        }
+    }
+
+    override fun cancel(id: String) {
+        when (id) {
+            "MIGRATION_UNMATCHED_ENTITIES_DIALOG_ID" -> {
+                // Dismiss the dialog, mark the unmatched entities as ignored and resume the import.
+                viewModel?.dismissActionDialog()
+                // The pending issues are cleared before they are applied, so a repeated cancel
+                // cannot apply them twice. When none are pending, the working set is left
+                // unchanged and the import still resumes.
+                ignorableIssues
+                    ?.let { issues ->
+                        ignorableIssues = null
+                        // Each flag is ORed with its current value, so an entity kind ignored
+                        // earlier stays ignored. With no working set, copy is skipped and it stays
+                        // null.
+                        workingSet = workingSet?.copy(
+                            unmatchedProjectsIgnored = workingSet?.unmatchedProjectsIgnored == true || issues.hasUnmatchedProjects,
+                            unmatchedActivitiesIgnored = workingSet?.unmatchedActivitiesIgnored == true || issues.hasUnmatchedActivities
+                        )
+                        if (issues.hasUnmatchedProjects) {
+                            analyticsService.logEvent("MigrationUnmatchedProjectsIgnored")
+                        }
+                        if (issues.hasUnmatchedActivities) {
+                            analyticsService.logEvent("MigrationUnmatchedActivitiesIgnored")
+                        }
+                    }
+                startImport()
+            }
+
+            "MIGRATION_STOP_MIGRATION_DIALOG_ID" -> {
+                // Cancelling the stop confirmation returns the user to the subscription-limit
+                // dialog instead of closing the flow.
+                presentSubscriptionLimitDialog()
+            }
+
+            "MIGRATION_GROUP_LIMIT_DIALOG_ID" -> {
+                // Dismiss and resume the import with groups skipped.
+                viewModel?.dismissActionDialog()
+                workingSet = workingSet?.copy(groupsSkipped = true)
+                analyticsService.logEvent("MigrationGroupsSkipped")
+                startImport()
+            }
+
+            "MIGRATION_SUBSCRIPTION_LIMIT_DIALOG_ID" -> {
+                // Nothing to do when the subscription-limit dialog is cancelled.
+            }
+
+            "MIGRATION_ROLE_LIMIT_DIALOG_ID" -> {
+                // Dismiss and resume the import with roles imported as members.
+                viewModel?.dismissActionDialog()
+                workingSet = workingSet?.copy(restrictedRolesDemoted = true)
+                analyticsService.logEvent("MigrationRolesImportedAsMembers")
+                startImport()
+            }
+
+            else -> {
+                // Other ids need no handling.
+            }
+        }
+    }
+
+    override fun performDestructiveAction(id: String) {
+        when (id) {
+            "MIGRATION_SUBSCRIPTION_LIMIT_DIALOG_ID" -> {
+                // Ask for confirmation before stopping the migration from the subscription-limit dialog.
+                presentActionDialog(
+                    "MIGRATION_STOP_MIGRATION_DIALOG_ID",
+                    ActionDialogUI(
+                        R.strings.migration_stop_migration.desc().localized(),
+                        R.strings.migration_cancel_import_description.desc().localized(),
+                        R.strings.migration_stop_migration.desc().localized(),
+                        R.strings.action_cancel.desc().localized(),
+                        actionButtonColor = Colors.SIGNAL_DANGER_100
+                    )
+                )
+            }
+
+            else -> {
+                // No other destructive ids.
+            }
+        }
+    }
+
+    /**
+     * Opens the dashboard in the browser so the user can upgrade the subscription.
+     */
+    private fun openUpgradePage() {
+        analyticsService.logEvent("MigrationUpgradeOpened")
+        val upgradeUrl = formatWebUrlUseCase.formatUrlBasedOnEnvironment("https://web.app.example/dashboard")
+        SystemService.openUrlInBrowser(URI(upgradeUrl))
+    }
+
+    /** Runs the import under errorBag, then shows either the subscription-limit dialog or the
+     * summary screen. */
+    internal suspend fun runImport(personId: String, retryFailed: Boolean = false, logCompletion: Boolean = true) {
+        // Errors from an earlier run are cleared so presentError only reports this run.
+        errorBag.clear()
+        importStartedAt = SystemTimeService.getCurrentMilliseconds()
+        var summary: ImportSummary? = null
+        withContext(ioDispatcher) {
+            errorBag.wrapTask {
+                // summary stays null when the import fails. The flow below then shows the summary
+                // screen with null.
+                val result = Ref.ObjectRef<ImportSummary>()
+                RunImportSummaryTask(result, retryFailed, this@MigrationInteractor, personId).run()
+                summary = result.element
+            }
+        }
+        // An error does not end the run. summary is null after a failure, so the completion event
+        // logs zero counts and the summary screen is still shown.
+        if (errorBag.hasError()) {
+            viewModel?.presentError(errorBag)
+        }
+
+        // Copied into a val because summary is a var written inside the lambda, so it cannot be
+        // smart-cast.
+        val s = summary
+        // Show the subscription-limit dialog instead of the summary when the limit was reached.
+        if (s?.subscriptionLimitReached == true) {
+            analyticsService.logEvent("MigrationSubscriptionLimitReached")
+            // Reset on every limit hit, so the flag only reflects the dialog shown now.
+            upgradePageOpened = false
+            presentSubscriptionLimitDialog()
+            return
+        }
+        if (logCompletion) {
+            analyticsService.logEvent(
+                "MigrationImportCompleted",
+                mapOf(
+                    "created" to (summary?.createdCount ?: 0).toString(),
+                    "failed" to (summary?.failedCount ?: 0).toString()
+                )
+            )
+            if ((summary?.failedCount ?: 0) > 0) {
+                analyticsService.logEvent("MigrationImportRowFailed")
+            }
+        }
+        presentSummary(summary)
+        step = MigrationStep.SUCCESS
+        presentStep()
+    }
+
+    /** Re-runs the import with retryFailed=true, without logging the completion event. */
+    fun retryImport() {
+        // Without a session, retry does nothing.
+        val personId = userRepository.getSession()?.personId ?: return
+        // Kept in importJob so dismiss can cancel a running retry.
+        importJob = launchExclusive {
+            analyticsService.logEvent("MigrationImportRetried")
+            step = MigrationStep.IMPORT_PROGRESS
+            presentStep()
+            runImport(personId = personId, retryFailed = true, logCompletion = false)
+        }
+    }
+
+    /**
+     * Opens the web app in the browser and completes the migration.
+     */
+    fun continueOnWeb() {
+        analyticsService.logEvent("MigrationContinueWeb")
+        val webUrl = formatWebUrlUseCase.formatUrlBasedOnEnvironment("https://web.app.example/")
+        SystemService.openUrlInBrowser(URI(webUrl))
+        // The browser is opened before the delegate is told the migration is complete.
+        delegate.migrationCompleted()
+    }
+
+    /** Completes the migration without opening the web app. */
+    fun continueOnDesktop() {
+        analyticsService.logEvent("MigrationContinueDesktop")
+        delegate.migrationCompleted()
+    }
+
+    /** Before the import starts, discards the queued rows; while an import runs, stops it first;
+     *  in every case the migration is then completed. */
+    fun dismiss() {
+        val currentPersonId = userRepository.getSession()?.personId
+        // Without a session, the queued rows cannot be discarded, so dismiss falls through to the
+        // cancel-or-complete paths below.
+        if (!importStarted && currentPersonId != null) {
+            discardQueuedRowsAndComplete(currentPersonId)
+            return
+        }
+
+        val activeImport = importJob
+        // A finished or cancelled job needs no cancel, so the migration completes at once.
+        if (activeImport != null && activeImport.isActive) {
+            scope.launch {
+                // migrationCompleted waits until the import coroutine has fully stopped.
+                activeImport.cancelAndJoin()
+                delegate.migrationCompleted()
+            }
+            return
+        }
+
+        delegate.migrationCompleted()
+    }
+
+    private fun discardQueuedRowsAndComplete(personId: String) {
+        // Discard the queued rows, then complete the migration.
+        scope.launch { discardQueuedRowsAndComplete(this, personId) }
+    }
+
+    /** Navigates to the phase before the current one, restoring its cached working set, or back to
+     * data selection when there is no previous phase. */
+    fun goBack() {
+        analyticsService.logEvent("MigrationStepBack")
+        val current = currentPhase()
+        val target = current?.let { phase ->
+            val sequence = selectedPhasesInOrder()
+            val idx = sequence.indexOf(phase)
+            // idx is 0 for the first phase and -1 when the current phase is not selected. Both
+            // give null and lead back to data selection.
+            if (idx > 0) sequence[idx - 1] else null
+        }
+        if (target == null) {
+            // No previous phase: return to data selection.
+            savedWorkingSets.clear()
+            step = MigrationStep.DATA_SELECTION
+            presentStep()
+            presentImportEntities()
+            return
+        }
+        // The cached set is read before the launch, so the coroutine uses the cache state at the
+        // time back was pressed.
+        val cached = savedWorkingSets[target]
+        val personId = userRepository.getSession()?.personId
+        // A session is required even when a cached set exists, so the queued rows of the target
+        // phase can always be cleared.
+        if (personId == null) {
+            viewModel?.showUnexpectedError()
+            return
+        }
+        launchExclusive {
+            // Clear the target phase's queued rows, then restore its working set, or its drop step
+            // when none was cached.
+            navigateBackToPhase(target, cached, personId)
+        }
+    }
+
+    /** The import phase currently shown, or null when none is. */
+    internal fun currentPhase(): ImportPhase? = when {
+        // The checks run in this order and the first true one wins, so projects is chosen over
+        // people if both report true.
+        projectsImportPhase() -> ImportPhase.PROJECTS
+
+        peopleImportPhase() -> ImportPhase.PEOPLE
+
+        activitiesImportPhase() -> ImportPhase.ACTIVITIES
+
+        timesheetsImportPhase() -> ImportPhase.TIMESHEETS
+
+        else -> null
+    }
+    private fun selectedPhasesInOrder(): List<ImportPhase> = buildList {
+        if (selectedEntities.contains(ImportEntityType.PROJECTS_CLIENTS)) {
+            add(ImportPhase.PROJECTS)
+        }
+        if (selectedEntities.contains(ImportEntityType.USERS)) {
+            add(ImportPhase.PEOPLE)
+        }
+        if (activityImportMode() == ActivityImportMode.FILE) {
+            add(ImportPhase.ACTIVITIES)
+        }
+        if (selectedEntities.contains(ImportEntityType.TIMESHEETS)) {
+            add(ImportPhase.TIMESHEETS)
+        }
+    }
+
+    fun importDifferentFile() {
+        // This does nothing when no phase is current.
+        val phase = currentPhase() ?: return
+        presentImportDrop(dropStepForPhase(phase))
+    }
+
+    internal fun presentStep() {
+        presentWindowSize()
+        viewModel?.showStep(step)
+        viewModel?.showBackVisible(step in BACK_STEPS)
+        presentStepTexts()
+    }
+
+    private fun presentWindowSize() {
+        // Mapping steps show the spreadsheet table and need a larger window.
+        if (step in MAPPING_STEPS) {
+            viewModel?.showWindowSize(1242, 840)
+        } else {
+            viewModel?.showWindowSize(930, 700)
+        }
+    }
+
+    private fun presentStepTexts() {
+        val preMapping = step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING
+        // Without a view model nothing is shown, not even the texts that do not depend on it.
+        val contract = viewModel ?: return
+        contract.showImportDropTitle(
+            when (step) {
+                MigrationStep.PEOPLE_IMPORT_DROP -> R.strings.migration_entity_users.desc().localized()
+                MigrationStep.ACTIVITIES_IMPORT_DROP -> R.strings.migration_entity_activities.desc().localized()
+                MigrationStep.TIMESHEETS_IMPORT_DROP -> R.strings.migration_entity_timesheets.desc().localized()
+                else -> R.strings.migration_entity_projects_clients.desc().localized()
+            }
+        )
+        contract.showImportDropHint(
+            if (step == MigrationStep.TIMESHEETS_IMPORT_DROP) {
+                R.strings.migration_timesheets_drop_hint_multi.desc().localized()
+            } else {
+                R.strings.migration_drop_file_here.desc().localized()
+            }
+        )
+        contract.showMappingHelp(
+            if (preMapping) {
+                R.strings.migration_premapping_help.desc().localized()
+            } else {
+                R.strings.migration_mapping_first_row_help.desc().localized()
+            }
+        )
+        contract.showMappingProceedTitle(
+            if (preMapping) {
+                R.strings.btn_next.desc().localized()
+            } else {
+                R.strings.migration_proceed.desc().localized()
+            }
+        )
+        // Filters are hidden only on the pre-mapping step.
+        contract.showFiltersVisible(!preMapping)
+    }
+
+    private fun presentImportEntities() {
+        val activitiesChecked = selectedEntities.contains(ImportEntityType.ACTIVITIES)
+        val entities = listOf(
+            ImportEntityUI(
+                type = ImportEntityType.USERS,
+                title = R.strings.migration_entity_users.desc().localized(),
+                checked = selectedEntities.contains(ImportEntityType.USERS),
+            ),
+            ImportEntityUI(
+                type = ImportEntityType.PROJECTS_CLIENTS,
+                title = R.strings.migration_entity_projects_clients.desc().localized(),
+                checked = selectedEntities.contains(ImportEntityType.PROJECTS_CLIENTS),
+            ),
+            ImportEntityUI(
+                type = ImportEntityType.ACTIVITIES,
+                title = R.strings.migration_entity_activities.desc().localized(),
+                checked = activitiesChecked,
+                subOption = if (activitiesChecked) {
+                    // The sub-option exists only while activities are checked, so unchecking
+                    // activities removes it from the list.
+                    ImportSubOptionUI(
+                        title = R.strings.migration_activities_per_timesheet.desc().localized(),
+                        checked = activitiesPerTimesheet,
+                        enabled = activitiesPerTimesheetAvailable(),
+                    )
+                } else {
+                    null
+                },
+            ),
+            ImportEntityUI(
+                type = ImportEntityType.TIMESHEETS,
+                title = R.strings.migration_entity_timesheets.desc().localized(),
+                checked = selectedEntities.contains(ImportEntityType.TIMESHEETS),
+                timezonePickerVisible = selectedEntities.contains(ImportEntityType.TIMESHEETS),
+            ),
+        )
+        viewModel?.showImportEntities(entities)
+        // Proceed needs at least one entity selected.
+        viewModel?.enableProceed(selectedEntities.isNotEmpty())
+        presentVerificationBanner()
+        presentTimezonePicker()
+    }
+
+    private fun presentVerificationBanner() {
+        // The banner needs all three: an unverified email, no dismissal, and users selected.
+        viewModel?.showVerificationBannerVisible(
+            emailUnverified && !verificationBannerDismissed &&
+                selectedEntities.contains(ImportEntityType.USERS)
+        )
+    }
+
+    internal fun presentMappingState() {
+        // Nothing is presented until a working set with a selected sheet exists.
+        val current = workingSet ?: return
+        val sheet = current.sheet ?: return
+        val sheetNames = current.spreadsheet.sheets.map { it.name }
+        val filteredRows = current.filteredRowsIndexed()
+        // Only the first rows of the filtered set are shown in the preview table.
+        val previewRows = filteredRows.take(50)
+        val peoplePhase = peopleImportPhase()
+        val targets = activeTargets()
+        // Invitability is checked over every filtered row, not just the preview, so the header
+        // checkbox can cover rows that are not displayed.
+        val invitable = if (peoplePhase) {
+            filteredRows.filter { peopleImportUseCase.rowInvitable(current, it.value) }
+        } else {
+            emptyList()
+        }
+        val contract = viewModel
+        // A target with no mapped column shows an empty cell. An out-of-range sheet index gives an
+        // empty sheet name. The sheet row is shown only when there is more than one sheet.
+        contract?.showSpreadsheetTable(
+            SpreadsheetTableUI(
+                sheetNames = sheetNames,
+                selectedSheetIndex = current.selectedSheetIndex,
+                selectedSheetTitle = sheetNames.getOrElse(current.selectedSheetIndex) { "" },
+                sheetPickerVisible = sheetNames.size > 1,
+                previewRows = previewRows.map { (_, row) ->
+                    targets.map { target ->
+                        current.column(target)?.let { row.cellAt(it) } ?: ""
+                    }
+                },
+                totalRowCount = filteredRows.size,
+                inviteColumnVisible = peoplePhase,
+                inviteAllChecked = invitable.isNotEmpty() &&
+                    invitable.all { current.invitedRows.contains(it.index) },
+                inviteAllEnabled = invitable.isNotEmpty(),
+                previewInvites = if (peoplePhase) {
+                    previewRows.map { (rowIndex, row) ->
+                        val enabled = peopleImportUseCase.rowInvitable(current, row)
+                        // A row that is not invitable never shows as checked, even when its index
+                        // is in invitedRows.
+                        ImportInviteUI(
+                            rowIndex = rowIndex,
+                            checked = enabled && current.invitedRows.contains(rowIndex),
+                            enabled = enabled,
+                        )
+                    }
+                } else {
+                    emptyList()
+                },
+                roleColumnIndex = if (peoplePhase) targets.indexOf(ImportTarget.PERSON_ROLE) else null,
+                roleOptions = if (peoplePhase) {
+                    PeopleImportUseCase.ROLE_OPTIONS.map { roleTitle(it) }
+                } else {
+                    emptyList()
+                },
+                previewRoles = if (peoplePhase) {
+                    // Roles are disabled for owner rows. The role column index comes from indexOf,
+                    // so it is -1 when PERSON_ROLE is not among the active targets.
+                    previewRows.map { (rowIndex, row) ->
+                        ImportRoleUI(
+                            rowIndex = rowIndex,
+                            selectedTitle = roleTitle(
+                                peopleImportUseCase.roleForRow(current, rowIndex, row),
+                            ),
+                            enabled = !peopleImportUseCase.isOwnerRow(current, row),
+                        )
+                    }
+                } else {
+                    emptyList()
+                },
+            ),
+        )
+        presentColumnMappings(current, sheet)
+        presentFilters(current, sheet)
+        presentFilteredCount(current)
+        // Passing null clears any unmatched-entities display left from an earlier state.
+        viewModel?.showUnmatchedEntities(null)
+    }
+
+    private sealed interface ColumnOption {
+        data object None : ColumnOption
+        data object Autogenerate : ColumnOption
+        data class Column(val index: Int) : ColumnOption
+    }
+
+    private fun presentColumnMappings(current: ImportWorkingSet, sheet: SpreadsheetSheet) {
+        val targets = activeTargets()
+        val offerHeaders = timesheetsImportPhase()
+        val mappings = targets.map { target ->
+            val label = when (target) {
+                ImportTarget.CLIENT_CODE -> R.strings.migration_target_client_code
+                ImportTarget.ACTIVITY_COLOR -> R.strings.migration_target_activity_color
+                ImportTarget.PROJECT_NAME -> R.strings.migration_target_project_name
+                ImportTarget.CLIENT_NAME -> R.strings.migration_target_client_name
+                ImportTarget.PROJECT_CODE -> R.strings.migration_target_project_code
+                ImportTarget.PROJECT_DESCRIPTION -> R.strings.migration_target_project_description
+                ImportTarget.PROJECT_STATUS -> R.strings.migration_target_project_status
+                ImportTarget.PERSON_NAME -> R.strings.migration_target_member_name
+                ImportTarget.PERSON_EMAIL -> R.strings.migration_target_member_email
+                ImportTarget.PERSON_PHONE -> R.strings.migration_target_member_phone
+                ImportTarget.PERSON_ROLE -> R.strings.migration_target_member_role
+                ImportTarget.PERSON_CODE -> R.strings.migration_target_member_code
+                ImportTarget.PERSON_GROUP -> R.strings.migration_target_member_group
+                ImportTarget.PERSON_STATUS -> R.strings.migration_target_member_status
+                ImportTarget.NOTE -> R.strings.migration_target_note
+                ImportTarget.START_DATE -> {
+                    // START_DATE is labelled as a plain date only in hour-entries mode on the
+                    // timesheets mapping step.
+                    if (hourEntriesMode() && step == MigrationStep.TIMESHEETS_IMPORT_MAPPING) {
+                        R.strings.migration_target_date
+                    } else {
+                        R.strings.migration_target_start_date
+                    }
+                }
+                ImportTarget.START_TIME -> R.strings.migration_target_start_time
+                ImportTarget.END_DATE -> R.strings.migration_target_end_date
+                ImportTarget.END_TIME -> R.strings.migration_target_end_time
+                ImportTarget.DURATION -> R.strings.migration_target_duration
+                ImportTarget.ACTIVITY_NAME -> {
+                    if (activitiesImportPhase()) {
+                        R.strings.migration_target_activity_name
+                    } else {
+                        R.strings.migration_target_activity
+                    }
+                }
+                ImportTarget.ACTIVITY_CODE -> R.strings.migration_target_activity_code
+                ImportTarget.ACTIVITY_DESCRIPTION -> R.strings.migration_target_activity_description
+            }
+            val targetText = label.desc().localized()
+            // CLIENT_CODE reads "autogenerate" from its flag even when a column is mapped, while
+            // ACTIVITY_COLOR shows it only when no column is mapped.
+            val selected = if ((target == ImportTarget.CLIENT_CODE && current.autogenerateClientCode) || (target == ImportTarget.ACTIVITY_COLOR && current.column(target) == null)) {
+                R.strings.migration_autogenerate.desc().localized()
+            } else {
+                current.column(target)?.let {
+                    columnLabel(current, sheet, it, offerHeaders)
+                } ?: R.strings.migration_filter_select_column.desc().localized()
+            }
+            ColumnMappingUI(
+                target.ordinal,
+                targetText,
+                selected,
+                optionsFor(current, target).map { option ->
+                    when (option) {
+                        ColumnOption.None -> R.strings.migration_none.desc().localized()
+                        ColumnOption.Autogenerate -> R.strings.migration_autogenerate.desc()
+                            .localized()
+
+                        is ColumnOption.Column -> columnLabel(
+                            current,
+                            sheet,
+                            option.index,
+                            offerHeaders
+                        )
+                    }
+                }
+            )
+        }
+        viewModel?.showColumnMappings(mappings)
+    }
+
+    private fun presentFilters(current: ImportWorkingSet, sheet: SpreadsheetSheet) {
+        // Filter values come from all sheet rows, not the filtered ones, so one filter does not
+        // narrow another's choices. Blanks are dropped, and duplicates collapse before sorting.
+        val viewModels = current.filters.mapIndexed { index, filter ->
+            val values = filter.columnIndex
+                ?.let { column ->
+                    sheet.rows
+                        .mapNotNull { row -> row.cellAt(column).takeIf(String::isNotBlank) }
+                        .distinct()
+                        .sorted()
+                }
+                .orEmpty()
+            // Stored values that no longer appear in the sheet are left out of the summary text.
+            val selected = values.filter(filter.values::contains)
+            ImportFilterUI(
+                index = index,
+                columnOptions = sheet.headers,
+                selectedColumnTitle = filter.columnIndex?.let { sheet.headers.getOrNull(it) }
+                    ?: R.strings.migration_filter_select_column.desc().localized(),
+                values = values.map { value ->
+                    ImportFilterValueUI(value, filter.values.contains(value))
+                },
+                valuesButtonTitle = selected.takeIf(List<String>::isNotEmpty)?.joinToString(", ") ?: R.strings.migration_none.desc().localized(),
+                valuesButtonEnabled = values.isNotEmpty()
+            )
+        }
+        viewModel?.showFilters(viewModels)
+        // The scrollbar appears from five filters upward.
+        viewModel?.showFiltersScrollbarVisible(viewModels.size > 4)
+    }
+
+    private fun presentFilteredCount(current: ImportWorkingSet) {
+        val filteredRows = current.filteredRowsIndexed().size
+        val importableRows = importableRowCount(current)
+        viewModel?.showFilteredRowCount(
+            R.strings.migration_rows_to_import.format(importableRows.toString(), filteredRows.toString()).localized()
+        )
+        viewModel?.enableImport(mappingComplete() && importableRows > 0)
+    }
+
+    private fun importableRowCount(current: ImportWorkingSet): Int {
+        // An incomplete mapping reports zero, which also keeps import disabled.
+        if (!mappingComplete()) return 0
+        // Before mapping, every filtered row counts as importable because no use case has checked
+        // it yet.
+        if (step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING) {
+            return current.filteredRowsIndexed().size
+        }
+        // Order matters: the timesheets phase is checked first, and projects is the fallback when
+        // no other phase matches.
+        return when {
+            timesheetsImportPhase() -> timesheetsImportUseCase.importableRowCount(current)
+            peopleImportPhase() -> PeopleImportUseCase.importableRowCount(current)
+            activitiesImportPhase() -> activitiesImportUseCase.importableRowCount(current)
+            else -> projectsImportUseCase.importableRowCount(current)
+        }
+    }
+
+    private fun presentSummary(summary: ImportSummary?) {
+        // A null summary counts as not succeeded, so it gets the partial title together with the
+        // generic message.
+        val succeeded = summary != null && summary.failedCount == 0 && summary.pendingCount == 0
+        val title = if (succeeded) {
+            R.strings.migration_success_title.desc().localized()
+        } else {
+            R.strings.migration_partial_title.desc().localized()
+        }
+        // A total of zero uses the generic message instead of a zero-of-zero count.
+        val message = if (summary == null || summary.totalCount == 0) {
+            R.strings.migration_success_generic.desc().localized()
+        } else {
+            R.strings.migration_success_message.format(
+                summary.createdCount.toString(),
+                summary.totalCount.toString()
+            ).localized()
+        }
+        viewModel?.showImportSummary(
+            ImportSummaryUI(
+                title = title,
+                message = message,
+                failedText = summary?.failedCount?.takeIf { it > 0 }?.let {
+                    R.strings.migration_failed_rows.format(it.toString()).localized()
+                },
+                retryVisible = (summary?.failedCount ?: 0) > 0
+            )
+        )
+    }
+
+    /**
+     * The people phase covers both the drop and mapping steps.
+     */
+    fun peopleImportPhase(): Boolean =
+        step == MigrationStep.PEOPLE_IMPORT_DROP || step == MigrationStep.PEOPLE_IMPORT_MAPPING
+
+    /**
+     * Each phase check reads step, which starts at DATA_SELECTION.
+     */
+    private fun projectsImportPhase(): Boolean {
+        return step == MigrationStep.PROJECTS_IMPORT_DROP || step == MigrationStep.PROJECTS_IMPORT_MAPPING
+    }
+
+    internal fun activitiesImportPhase(): Boolean {
+        return step == MigrationStep.ACTIVITIES_IMPORT_DROP || step == MigrationStep.ACTIVITIES_IMPORT_MAPPING
+    }
+
+    /**
+     * This includes TIMESHEETS_IMPORT_PRE_MAPPING, so callers that treat pre-mapping differently
+     * must test for it before calling this.
+     */
+    private fun timesheetsImportPhase(): Boolean {
+        return step == MigrationStep.TIMESHEETS_IMPORT_DROP ||
+            step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING ||
+            step == MigrationStep.TIMESHEETS_IMPORT_MAPPING
+    }
+
+    private fun hourEntriesMode(): Boolean {
+        return workingSet?.timesheetScan?.mode == TimesheetImportMode.HOUR_ENTRIES
+    }
+
+    /**
+     * Branch order matters. The PRE_MAPPING test must stay above timesheetsImportPhase(), which
+     * also matches it. Any step outside the people, activities and timesheets phases falls through
+     * to the projects targets.
+     */
+    private fun activeTargets(): List<ImportTarget> {
+        return when {
+            peopleImportPhase() -> PeopleImportUseCase.TARGETS
+            activitiesImportPhase() -> ActivitiesImportUseCase.TARGETS
+            step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING -> TimesheetsImportUseCase.SCAN_TARGETS
+            // Once pre-mapping is past, the scanned mode picks the target list. With no scan yet,
+            // hourEntriesMode() is false and the time-entry targets are used.
+            timesheetsImportPhase() -> when {
+                hourEntriesMode() -> TimesheetsImportUseCase.HOUR_ENTRY_TARGETS
+                else -> TimesheetsImportUseCase.TARGETS
+            }
+            else -> ProjectsImportUseCase.TARGETS
+        }
+    }
+
+    /**
+     * With no working set, mapping is never complete. Branch order follows activeTargets(), so
+     * pre-mapping is judged by auto-detection rather than full timesheet mapping.
+     */
+    private fun mappingComplete(): Boolean {
+        val ws = workingSet ?: return false
+        return when {
+            step == MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING -> TimesheetsImportUseCase.autoDetectComplete(ws)
+            timesheetsImportPhase() -> timesheetsImportUseCase.mappingComplete(ws)
+            peopleImportPhase() -> PeopleImportUseCase.mappingComplete(ws)
+            activitiesImportPhase() -> ActivitiesImportUseCase.mappingComplete(ws)
+            else -> ProjectsImportUseCase.mappingComplete(ws)
+        }
+    }
+
+    /**
+     * The organizations list must be assigned before this runs. An out-of-range index shows an
+     * empty name instead of throwing.
+     */
+    internal fun presentOrganizationPicker() {
+        val contract = viewModel ?: return
+        contract.showOrganizations(organizations.map { it.name })
+        contract.showSelectedOrganization(organizations.getOrNull(selectedOrganizationIndex)?.name ?: "")
+        // A single organization leaves nothing to choose, so the picker is hidden unless there are
+        // at least two.
+        contract.showOrganizationPickerVisible(organizations.size > 1)
+    }
+
+    internal fun scanTimesheets() {
+        val ws = workingSet ?: return
+        // Without a sheet, the previous timesheetScan is kept unchanged.
+        if (ws.sheet != null) {
+            workingSet = ws.copy(timesheetScan = timesheetsImportUseCase.scan(ws))
+        }
+    }
+
+    internal fun logTimesheetModeDetected() {
+        val ws = workingSet ?: return
+        // A missing scan is logged as mode "" and a missing sheet as rows "0", so the event is
+        // always sent with both keys.
+        analyticsService.logEvent(
+            "MigrationTimesheetModeDetected",
+            mapOf(
+                "mode" to (ws.timesheetScan?.mode?.name ?: ""),
+                "rows" to (ws.sheet?.rows?.size ?: 0).toString(),
+            ),
+        )
+    }
+
+    internal fun presentTimesheetMode() {
+        // The mode banner is only shown on the timesheets mapping step.
+        val mode = workingSet?.timesheetScan?.mode?.takeIf { step == MigrationStep.TIMESHEETS_IMPORT_MAPPING }
+        viewModel?.showTimesheetMode(
+            mode?.let {
+                val hourEntries = it == TimesheetImportMode.HOUR_ENTRIES
+                TimesheetModeUI(
+                    if (hourEntries) {
+                        R.strings.migration_mode_hour_entries_banner.desc().localized()
+                    } else {
+                        R.strings.migration_mode_time_entries_banner.desc().localized()
+                    },
+                    hourEntries,
+                )
+            }
+        )
+    }
+
+    private fun presentStartImportLoading(phase: ImportPhase?, show: Boolean) {
+        // The timesheets phase shows its own existing-entities check instead of the general
+        // activity indicator.
+        if (phase == ImportPhase.TIMESHEETS) {
+            viewModel?.showExistingEntitiesCheckVisible(show)
+        } else {
+            viewModel?.showActivityIndicator(show)
+        }
+    }
+
+    private fun presentUnmatchedIgnorableDialog(issues: TimesheetBlockingIssues) {
+        logUnmatchedEntities(issues)
+        // The issues are kept so the ignore choice in this dialog can act on them later.
+        ignorableIssues = issues
+        val both = issues.hasUnmatchedProjects && issues.hasUnmatchedActivities
+        // The else branch also covers the case where neither flag is set, so a title, hint and
+        // ignore label are always chosen.
+        val titleResource = when {
+            both -> R.strings.migration_unmatched_projects_activities_title
+            issues.hasUnmatchedActivities -> R.strings.migration_unmatched_activities_title
+            else -> R.strings.migration_unmatched_projects_title
+        }
+        val hintResource = when {
+            both -> R.strings.migration_unmatched_projects_activities_hint
+            issues.hasUnmatchedActivities -> R.strings.migration_unmatched_activities_hint
+            else -> R.strings.migration_unmatched_projects_hint
+        }
+        val ignoreResource = when {
+            both -> R.strings.migration_ignore_missing_projects_activities
+            issues.hasUnmatchedActivities -> R.strings.migration_ignore_missing_activities
+            else -> R.strings.migration_ignore_missing_projects
+        }
+        val title = titleResource.desc().localized()
+        // The lines come in a fixed order: projects, then activities, then the hint, separated by
+        // newlines.
+        val message = buildList {
+            if (issues.hasUnmatchedProjects) {
+                add(unmatchedProjectsText(issues.unmatchedProjects))
+            }
+            if (issues.hasUnmatchedActivities) {
+                add(unmatchedActivitiesText(issues.unmatchedActivities))
+            }
+            add(hintResource.desc().localized())
+        }.joinToString("\n")
+        presentActionDialog(
+            "MIGRATION_UNMATCHED_ENTITIES_DIALOG_ID",
+            ActionDialogUI(
+                title,
+                message,
+                R.strings.action_ok.desc().localized(),
+                ignoreResource.desc().localized(),
+            ),
+            640,
+            if (both) 560 else 460,
+        )
+    }
+
+    private fun presentTimesheetBlockingIssues(issues: TimesheetBlockingIssues) {
+        val lines = buildList {
+            if (issues.dateFormatAmbiguous) {
+                add(R.strings.migration_date_format_ambiguous.desc().localized())
+            }
+            if (issues.unparseableSamples.isNotEmpty()) {
+                add(
+                    R.strings.migration_unparseable_rows.format(
+                        issues.unparseableSamples.size.toString(),
+                        issues.unparseableSamples.distinct().take(10).joinToString(", "),
+                    ).localized()
+                )
+            }
+            if (issues.unmatchedPeople.isNotEmpty()) {
+                add(
+                    R.strings.migration_unmatched_people.format(
+                        issues.unmatchedPeople.size.toString(),
+                        unmatchedValuesText(issues.unmatchedPeople),
+                    ).localized()
+                )
+            }
+            if (issues.hasUnmatchedProjects) {
+                add(unmatchedProjectsText(issues.unmatchedProjects))
+            }
+            if (issues.hasUnmatchedActivities) {
+                add(unmatchedActivitiesText(issues.unmatchedActivities))
+            }
+        }
+        // Logging happens whether or not any line was added, so an issue set with no listed
+        // problems still sends an empty list to the view.
+        logUnmatchedEntities(issues)
+        viewModel?.showUnmatchedEntities(UnmatchedEntitiesUI(lines))
+    }
+
+    private fun presentPlanLimitDialog(limit: ImportPlanLimit) {
+        when (limit) {
+            is ImportPlanLimit.Roles -> {
+                analyticsService.logEvent("MigrationRoleLimitReached")
+                val title = R.strings.migration_role_limit_title.desc().localized()
+                val message = buildList {
+                    // A null max leaves that role's line out of the message. The hint is always
+                    // the last line.
+                    limit.adminMax?.let { max ->
+                        add(
+                            R.strings.migration_role_limit_admins.format(
+                                limit.adminCount.toString(),
+                                max.toString(),
+                            ).localized()
+                        )
+                    }
+                    limit.managerMax?.let { max ->
+                        add(
+                            R.strings.migration_role_limit_managers.format(
+                                limit.managerCount.toString(),
+                                max.toString(),
+                            ).localized()
+                        )
+                    }
+                    add(R.strings.migration_role_limit_hint.desc().localized())
+                }.joinToString("\n")
+                presentActionDialog(
+                    "MIGRATION_ROLE_LIMIT_DIALOG_ID",
+                    ActionDialogUI(
+                        title,
+                        message,
+                        R.strings.migration_upgrade_for_free.desc().localized(),
+                        R.strings.migration_use_members_instead.desc().localized(),
+                    ),
+                )
+            }
+            is ImportPlanLimit.Groups -> {
+                analyticsService.logEvent("MigrationGroupLimitReached")
+                val title = R.strings.migration_group_limit_title.desc().localized()
+                val message = R.strings.migration_group_limit_description
+                    .format(limit.groupCount.toString())
+                    .localized()
+                presentActionDialog(
+                    "MIGRATION_GROUP_LIMIT_DIALOG_ID",
+                    ActionDialogUI(
+                        title,
+                        message,
+                        R.strings.migration_upgrade_for_free.desc().localized(),
+                        R.strings.migration_skip_groups.desc().localized(),
+                    ),
+                )
+            }
+        }
+    }
+
+    internal suspend fun stageCurrentPhase(current: ImportWorkingSet, personId: String) {
+        when (currentPhase()) {
+            ImportPhase.PEOPLE -> peopleImportUseCase.stage(current, personId)
+            ImportPhase.ACTIVITIES -> activitiesImportUseCase.stage(current, personId)
+            ImportPhase.TIMESHEETS -> stageTimesheets(current, personId)
+            else -> projectsImportUseCase.stage(current, personId)
+        }
+    }
+
+    internal fun presentImportProgress(completed: Int, total: Int) {
+        // An empty import reports 0 instead of dividing by zero.
+        val progress = if (total > 0) completed.toFloat() / total else 0f
+        // With no view model attached, the progress update is dropped.
+        val viewModel = viewModel ?: return
+        // The percentage is truncated, so 0.999 shows as 99.
+        val percentage = R.strings.migration_import_percentage
+            .format((progress * 100f).toInt().toString())
+            .localized()
+        // An estimate is shown only while the import is partway done. Zero completed rows would
+        // divide by zero, and a finished import needs no estimate.
+        val estimate = if (completed > 0 && completed < total) {
+            val elapsed = SystemTimeService.getCurrentMilliseconds() - importStartedAt
+            // A non-positive elapsed time, such as when importStartedAt was never set ahead of the
+            // clock, gives no estimate.
+            if (elapsed <= 0L) {
+                null
+            } else {
+                // Extrapolates the remaining time from the average time per completed row
+                val remaining = elapsed * (total - completed) / completed
+                if (remaining < 60_000L) {
+                    R.strings.migration_estimate_less_than_minute.desc().localized()
+                } else {
+                    // Whole minutes, rounded up
+                    val minutes = ((remaining + 60_000L - 1L) / 60_000L).toInt()
+                    // For example, 125 minutes becomes 2 hours and 5 minutes. A remaining time of
+                    // 61 000 ms rounds up to 2 minutes.
+                    val span = TimeSpan(minutes / 60, minutes % 60)
+                    R.strings.migration_estimate_remaining
+                        .format(dateTimeFormatService.formatShortHoursAndMinutes(span))
+                        .localized()
+                }
+            }
+        } else {
+            null
+        }
+        viewModel.showImportProgress(progress, percentage, estimate)
+    }
+
+    internal suspend fun clearQueuedRowsForPhase(phase: ImportPhase, personId: String) {
+        when (phase) {
+            ImportPhase.PEOPLE -> peopleImportUseCase.clearQueued(personId)
+            ImportPhase.ACTIVITIES -> activitiesImportUseCase.clearQueued(personId)
+            ImportPhase.TIMESHEETS -> timesheetsImportUseCase.clearQueued(personId)
+            ImportPhase.PROJECTS -> projectsImportUseCase.clearQueued(personId)
+        }
+    }
+
+    /**
+     * This has no else branch, so a new ImportPhase will not compile until it is mapped here.
+     */
+    internal fun mappingStepForPhase(phase: ImportPhase): MigrationStep = when (phase) {
+        ImportPhase.PEOPLE -> MigrationStep.PEOPLE_IMPORT_MAPPING
+        ImportPhase.ACTIVITIES -> MigrationStep.ACTIVITIES_IMPORT_MAPPING
+        ImportPhase.TIMESHEETS -> MigrationStep.TIMESHEETS_IMPORT_MAPPING
+        ImportPhase.PROJECTS -> MigrationStep.PROJECTS_IMPORT_MAPPING
+    }
 }

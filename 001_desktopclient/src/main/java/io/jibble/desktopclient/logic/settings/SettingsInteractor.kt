@@ -124,19 +124,14 @@ class SettingsInteractor(
             presentOrganizations(getSelectedOrganizationId())
             presentVersion()
 
-            viewModel?.setOpenJibbleWebVisible(systemService.isWindows())
+            viewModel?.openJibbleWebVisible = systemService.isWindows()
 
-            viewModel?.setDeveloperToolsVisible(false)
-            viewModel?.setDeveloperToolsButtonEnabled(false)
+            viewModel?.developerToolsVisible = false
+            viewModel?.developerToolsButtonEnabled = false
 
-            viewModel?.setKioskButtonVisible(
-                isKioskAllowed(),
-            )
+            viewModel?.kioskButtonVisible = isKioskAllowed()
 
-            viewModel
-                ?.setImportDataVisible(
-                    sessionOrganizationIsFresh(),
-                )
+            viewModel?.importDataVisible = sessionOrganizationIsFresh()
             organizationSwitchAllowed = true
         }
     }
@@ -154,20 +149,19 @@ class SettingsInteractor(
     }
 
     private fun presentOrganizations(selectedOrganizationId: String?) {
-        viewModel?.setOrganizations(
+        viewModel?.organizations =
             organizations.map { organization ->
                 OrganizationCellViewModel(
                     organization,
                     organization.id == selectedOrganizationId,
                 )
-            },
-        )
+            }
 
         viewModel?.showActivityIndicator(false)
     }
 
     private fun presentVersion() {
-        viewModel?.setVersion("46.2.7")
+        viewModel?.version = "46.2.7"
     }
 
     /**

@@ -4,6 +4,7 @@ import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.domain.Country
 import io.jibble.desktopclient.domain.ui.CountryUI
+import io.jibble.desktopclient.domain.ui.CountryUI.Companion.toUI
 import io.jibble.desktopclient.domain.ui.SignUpStep
 import io.jibble.desktopclient.repository.UserRepository
 import io.jibble.desktopclient.service.local.LoggingService
@@ -30,10 +31,10 @@ import org.koin.core.component.getScopeName
  * Drives the sign-up wizard: account creation followed by company setup.
  */
 class SignUpInteractor(
-    private val userRepository: UserRepository,
-    private val createAccountUseCase: CreateAccountUseCase,
+    internal val userRepository: UserRepository,
+    internal val createAccountUseCase: CreateAccountUseCase,
     private val validateEmailUseCase: ValidateEmailUseCase,
-    private val systemService: SystemService,
+    internal val systemService: SystemService,
     private val signUpAnalyticsUseCase: SignUpAnalyticsUseCase,
     private val loggingService: LoggingService,
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
@@ -48,7 +49,7 @@ class SignUpInteractor(
      */
     var viewModel: SignUpContract? = null
 
-    private val errorBag = ErrorBag()
+    internal val errorBag = ErrorBag()
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later submissions still
      * run. Uncaught failures go through the handler into errorBag.
@@ -67,15 +68,15 @@ class SignUpInteractor(
 
     private var step = SignUpStep.ACCOUNT
 
-    private var fullName: String = ""
-    private var email: String = ""
-    private var password: String = ""
-    private var receiveOffers: Boolean = false
+    internal var fullName: String = ""
+    internal var email: String = ""
+    internal var password: String = ""
+    internal var receiveOffers: Boolean = false
     private var agreeToTerms: Boolean = false
     private var passwordVisible: Boolean = false
 
     /** True while the account details were pre-filled from a social (SSO) sign-up. */
-    private var ssoPending: Boolean = false
+    internal var ssoPending: Boolean = false
 
     /** Set when the user cancels the SSO sign-in, so cancellation isn't reported as an error. */
     private var ssoCancelled: Boolean = false
@@ -83,12 +84,12 @@ class SignUpInteractor(
     /** True once the account was created, so closing the wizard completes rather than cancels. */
     private var accountCreated: Boolean = false
 
-    private var companyName: String = ""
+    internal var companyName: String = ""
     private var selectedIndustryIndex: Int? = null
     private var selectedSizeIndex: Int? = null
     private var phoneNumber: String = ""
     private var phoneCountry: Country = detectedCountry()
-    private var organizationCountry: Country = detectedCountry()
+    internal var organizationCountry: Country = detectedCountry()
     private var selectedRoleIndex: Int? = null
 
     /**
@@ -171,25 +172,9 @@ class SignUpInteractor(
                 // This is cleared per attempt so errors from an earlier try don't block a retry.
                 errorBag.clear()
                 withContext(ioDispatcher) {
-                    // The order is check the email, then request verification, then register.
-                    // return@withContext leaves only the IO block, and the caller decides from
-                    // errorBag whether to show an error or advance.
-                    if (createAccountUseCase.checkEmail(fullName, email).not()) {
-                        errorBag.put(ErrorBagKeys.EMAIL_ALREADY_EXIST)
-                        return@withContext
-                    }
-                    val verifyResult = createAccountUseCase.verifyEmail(fullName, email)
-                    // Only an explicit false stops here. A null result goes on to registration.
-                    if (verifyResult == false) {
-                        errorBag.put(ErrorBagKeys.CANT_REQUEST_VERIFY_NOW)
-                        return@withContext
-                    }
-                    userRepository.register(
-                        fullName = fullName,
-                        email = email,
-                        password = password,
-                        verificationCode = null,
-                    )
+                    // Registers the account, or finalizes a social sign-up; the caller decides
+                    // from errorBag whether to show an error or advance.
+                    continueFromAccountInBackground()
                 }
                 viewModel?.showActivityIndicator(false)
                 if (errorBag.hasError()) {
@@ -255,7 +240,7 @@ class SignUpInteractor(
                 // swallow this attempt's result or error.
                 ssoCancelled = false
                 viewModel?.showSSOActivityIndicator(true)
-                val session = withContext(ioDispatcher) { userRepository.authenticateSSO(acrValue) }
+                val session = withContext(ioDispatcher) { loginWithSso(acrValue) }
                 // cancelSSO can set this flag while the provider call is still running. A session
                 // that arrives after the cancel is dropped here and never stored.
                 if (ssoCancelled) {
@@ -264,7 +249,7 @@ class SignUpInteractor(
                 }
                 // The session is stored before either branch, and both branches then call
                 // getUserInfo.
-                withContext(ioDispatcher) { userRepository.storeSession(session) }
+                withContext(ioDispatcher) { saveSsoSession(session) }
                 if (session.pendingRegistration == true) {
                     prefillFromSSO()
                 } else {
@@ -415,13 +400,13 @@ class SignUpInteractor(
         // The picker closes even for an unknown code. In that case the previous country is kept
         // and nothing is re-shown.
         phoneCountry = Countries.byCode(code) ?: return
-        viewModel?.showSelectedPhoneCountry(CountryUI.toUI(phoneCountry))
+        viewModel?.showSelectedPhoneCountry(phoneCountry.toUI())
     }
 
     fun countrySelected(code: String) {
         viewModel?.showCountryPickerExpanded(false)
         organizationCountry = Countries.byCode(code) ?: return
-        viewModel?.showSelectedCountry(CountryUI.toUI(organizationCountry))
+        viewModel?.showSelectedCountry(organizationCountry.toUI())
     }
 
     fun jobRoleSelected(title: String?) {
@@ -495,18 +480,7 @@ class SignUpInteractor(
                 viewModel?.showActivityIndicator(true)
                 errorBag.clear()
                 withContext(ioDispatcher) {
-                    val organization = userRepository.createOrganization(
-                        organizationName = companyName,
-                        jobFunctionIndex = JOB_FUNCTIONS[roleIndex].first,
-                        holidayCountryCode = organizationCountry.code,
-                        industryIndex = INDUSTRIES[industryIndex].first,
-                        numberOfEmployeesIndex = COMPANY_SIZES[sizeIndex].first,
-                        organizationPhoneNumber = organizationPhoneNumber,
-                        receiveNewFeaturesAndMarketingEmails = receiveOffers,
-                    )
-                    // The new organization is stored for the user only after creation succeeds. An
-                    // exception skips this.
-                    userRepository.storeOrganizationOfUser(organization.properties)
+                    continueFromCompany(industryIndex, sizeIndex, roleIndex, organizationPhoneNumber)
                 }
                 viewModel?.showActivityIndicator(false)
                 if (errorBag.hasError()) {
@@ -548,9 +522,9 @@ class SignUpInteractor(
         vm.showSelectedIndustry(selectedIndustryIndex?.let { industryTitle(it) })
         vm.showSelectedCompanySize(selectedSizeIndex?.let { sizeTitle(it) })
         vm.showPhoneNumber(phoneNumber)
-        vm.showSelectedPhoneCountry(CountryUI.toUI(phoneCountry))
-        vm.showCountries(Countries.all.map { CountryUI.toUI(it) })
-        vm.showSelectedCountry(CountryUI.toUI(organizationCountry))
+        vm.showSelectedPhoneCountry(phoneCountry.toUI())
+        vm.showCountries(Countries.all.map { it.toUI() })
+        vm.showSelectedCountry(organizationCountry.toUI())
         vm.showRoles(JOB_FUNCTIONS.map { it.second.desc().localized() })
         vm.showSelectedRole(selectedRoleIndex?.let { jobRoleTitle(it) })
     }
@@ -561,7 +535,7 @@ class SignUpInteractor(
         private const val MAX_PHONE_DIGITS = 15
 
         /** Enum values paired with their localized labels. */
-        private val INDUSTRIES = listOf(
+        internal val INDUSTRIES = listOf(
             "Advertising" to R.strings.industry_advertising,
             "Agriculture" to R.strings.industry_agriculture,
             "Automotive" to R.strings.industry_automotive,
@@ -591,7 +565,7 @@ class SignUpInteractor(
         /**
          * Selections are indices into these lists, matched by label, and only the key is sent.
          */
-        private val COMPANY_SIZES = listOf(
+        internal val COMPANY_SIZES = listOf(
             "From1To10" to R.strings.company_size_1_to_10,
             "From11To20" to R.strings.company_size_11_to_20,
             "From21To50" to R.strings.company_size_21_to_50,
@@ -602,7 +576,7 @@ class SignUpInteractor(
             "MoreThan10000" to R.strings.company_size_10001_plus,
         )
 
-        private val JOB_FUNCTIONS = listOf(
+        internal val JOB_FUNCTIONS = listOf(
             "Owner" to R.strings.migration_job_owner,
             "Administrator" to R.strings.migration_job_administrator,
             "HumanResources" to R.strings.migration_job_human_resources,

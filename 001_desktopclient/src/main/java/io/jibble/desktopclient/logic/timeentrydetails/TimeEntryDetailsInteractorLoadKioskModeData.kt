@@ -11,7 +11,7 @@ internal suspend fun TimeEntryDetailsInteractor.loadKioskModeData(kioskPerson: P
 
     // Without a session there is no organization, so the subscription load is skipped after
     // policies load.
-    val organizationId = userRepository.session?.organizationId ?: return
+    val organizationId = userRepository.getSession()?.organizationId ?: return
 
     errorBag.wrapTask {
         subscription = subscriptionRepository.loadSubscription(organizationId)

@@ -75,6 +75,9 @@ class KtorProvider(
     private var requestsHttpClient: HttpClient? = null
     private var jsonHttpClientWithoutBaseUrl: HttpClient? = null
     private val mutex = Mutex()
+    @get:JvmName("apiService") val apiService: HttpClient get() = getApiService()
+    @get:JvmName("s3HttpClient") val s3HttpClient: HttpClient get() = getS3HttpClient()
+    @get:JvmName("jsonApiServiceWithoutBaseUrl") val jsonApiServiceWithoutBaseUrl: HttpClient get() = getJsonApiServiceWithoutBaseUrl()
 
     /**
      * Synchronized so concurrent first calls build only one client.
@@ -137,7 +140,7 @@ class KtorProvider(
                     throw JibbleError.NoSessionError
                 }
 
-                host = "files.service.example"
+                host = applyTestServerOverrideIfNeeded("files.prod.service.example")
 
                 url {
                     protocol = URLProtocol.HTTPS
@@ -286,7 +289,7 @@ class KtorProvider(
                 }
 
                 val apiKey =
-                    internalRateLimitUseCase.normalizeEndpointKey(
+                    InternalRateLimitUseCase.normalizeEndpointKey(
                         method = method.value,
                         path = url.encodedPath,
                     )
@@ -298,7 +301,7 @@ class KtorProvider(
 
                 internalRateLimitUseCase.storeRateLimitsInfo(
                     headers = response.headers,
-                    apiKey = apiKey,
+                    endpointKey = apiKey,
                 )
 
                 // Server errors throw only after rate-limit headers from the response have been

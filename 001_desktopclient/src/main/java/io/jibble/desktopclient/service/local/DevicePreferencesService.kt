@@ -3,6 +3,7 @@ package io.jibble.desktopclient.service.local
 import io.jibble.desktopclient.domain.Activity
 import io.jibble.desktopclient.domain.DateTime
 import io.jibble.desktopclient.domain.KioskClockMode
+import io.jibble.desktopclient.domain.KioskBasicModeSettings
 import io.jibble.desktopclient.domain.KioskModeSettings
 import io.jibble.desktopclient.domain.Location
 import io.jibble.desktopclient.domain.Project
@@ -278,7 +279,7 @@ class DevicePreferencesService(private val safeStorageService: SafeStorageServic
      * is no key, so saving does nothing and loading returns null.
      */
     private fun kioskIdKeyForCurrentOrganization(): String? {
-        val organizationId = safeStorageService.session?.organizationId ?: return null
+        val organizationId = safeStorageService.getSession()?.organizationId ?: return null
         return "$KIOSK_ID_KEY:$organizationId"
     }
 
@@ -339,6 +340,28 @@ class DevicePreferencesService(private val safeStorageService: SafeStorageServic
         val stored = preferences.get(key, null) ?: return KioskModeSettings()
         return runCatching { Json.decodeFromString(KioskModeSettings.serializer(), stored) }
             .getOrDefault(KioskModeSettings())
+    }
+
+    /**
+     * The basic mode screen's view of the same stored settings as loadKioskModeSettings.
+     */
+    fun saveKioskBasicModeSettings(kioskId: String?, settings: KioskBasicModeSettings) {
+        if (kioskId.isNullOrBlank()) {
+            return
+        }
+        val key = "${KIOSK_BASIC_MODE_SETTINGS_PREFIX}${kioskId}"
+        preferences.put(key, Json.encodeToString(KioskBasicModeSettings.serializer(), settings))
+        preferences.flush()
+    }
+
+    fun loadKioskBasicModeSettings(kioskId: String?): KioskBasicModeSettings {
+        if (kioskId.isNullOrBlank()) {
+            return KioskBasicModeSettings()
+        }
+        val key = "${KIOSK_BASIC_MODE_SETTINGS_PREFIX}${kioskId}"
+        val stored = preferences.get(key, null) ?: return KioskBasicModeSettings()
+        return runCatching { Json.decodeFromString(KioskBasicModeSettings.serializer(), stored) }
+            .getOrDefault(KioskBasicModeSettings())
     }
 
     /**

@@ -171,6 +171,8 @@ class SystemTimeService(private val devicePreferencesService: DevicePreferencesS
         }
     }
 
+    fun getCurrentMilliseconds(): Long = Companion.getCurrentMilliseconds()
+
     fun getCurrentDeviceTime(): DateTime {
         val now = LocalDateTime.now()
         val zone = ZoneId.systemDefault()
@@ -212,7 +214,7 @@ class SystemTimeService(private val devicePreferencesService: DevicePreferencesS
             second = (TimeUnit.MILLISECONDS.toSeconds(milis) -
                     TimeUnit.MINUTES.toSeconds(
                         TimeUnit.MILLISECONDS.toMinutes(milis))).toInt(),
-            millisecond = 0,
+            milliseconds = 0,
         )
     }
 

@@ -453,14 +453,14 @@ private fun ChatInput(
             verticalAlignment = Alignment.Top
         ) {
             MultilineTextView(
-                text = viewModel.chatInput,
-                onValueChange = {
+                value = viewModel.chatInput,
+                onValueChanged = {
                     viewModel.updateChatInput(it.text, it.selection.start)
                 },
                 modifier = Modifier
                     .weight(1f)
                     .onPreviewKeyEvent(viewModel::handleChatInputKeyEvent),
-                placeholder = stringResource(R.strings.ai_assistant_what_would_you_like_to_know),
+                hintText = stringResource(R.strings.ai_assistant_what_would_you_like_to_know),
                 maxLines = 3
             )
             IconButton(

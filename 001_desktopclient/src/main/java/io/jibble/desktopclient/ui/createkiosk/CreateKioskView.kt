@@ -44,7 +44,7 @@ import io.jibble.desktopclient.ui.kioskmemberselection.KioskMemberSelectionConte
 import io.jibble.desktopclient.ui.kioskmemberselection.KioskMemberSelectionViewModel
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -121,9 +121,8 @@ fun CreateKioskView(viewModel: CreateKioskViewModel) {
 private fun PinFieldView(viewModel: CreateKioskViewModel) {
     LabeledField(label = stringResource(R.strings.kiosk_create_pin_label)) {
         PinCodeInputView(
-            pin = viewModel.pin,
+            value = viewModel.pin,
             onValueChange = { viewModel.onPinChanged(it) },
-            allowSingleFilledPin = true,
             spacing = 16.dp,
         )
     }
@@ -271,7 +270,7 @@ private fun MembersFieldView(viewModel: CreateKioskViewModel) {
                 // While the holder is null the menu has no content even if memberPickerVisible is
                 // true, so both must be set for the picker to show anything.
                 viewModel.memberPickerParametersHolder?.let { parameters ->
-                    val scope = LocalKoinScope.current
+                    val scope = currentKoinScope()
                     // Keyed on the scope and the parameters instance, so the member selection view
                     // model is fetched from Koin once per parameters object and reused across
                     // recompositions. A new parameters instance yields a fresh view model with

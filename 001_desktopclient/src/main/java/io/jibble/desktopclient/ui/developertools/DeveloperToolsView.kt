@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.developertools
 
+import org.koin.compose.koinInject
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -47,7 +48,7 @@ import io.jibble.desktopclient.ui.twofactor.TwoFactorViewModel
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
 import io.jibble.desktopclient.utils.calculateDialogPosition
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import java.awt.Window
 
 @Composable
@@ -140,7 +141,7 @@ private fun EnvironmentSection(viewModel: DeveloperToolsViewModel) {
             verticalAlignment = Alignment.Top,
         ) {
             PrimaryButton(
-                title = "Save",
+                text = "Save",
                 onClick = { viewModel.saveCustomEnvironment() },
                 modifier = Modifier.background(
                     color = JibbleTheme.colors.orange,
@@ -246,7 +247,7 @@ private fun ImpersonateSection(viewModel: DeveloperToolsViewModel) {
     ) {
         // The button stays disabled until impersonateEnabled is true.
         PrimaryButton(
-            title = "Impersonate",
+            text = "Impersonate",
             onClick = { viewModel.impersonate() },
             modifier = Modifier.background(
                 color = JibbleTheme.colors.orange,
@@ -267,7 +268,7 @@ private fun DangerZoneSection(viewModel: DeveloperToolsViewModel) {
     ) {
         // Both danger buttons use weight 1f, so they always split the row evenly.
         PrimaryButton(
-            title = "Clear offline data",
+            text = "Clear offline data",
             onClick = { viewModel.clearOfflineDataAndExit() },
             modifier = Modifier.weight(1f).background(
                 color = colorResource(R.colors.signal_danger_100),
@@ -275,7 +276,7 @@ private fun DangerZoneSection(viewModel: DeveloperToolsViewModel) {
             )
         )
         PrimaryButton(
-            title = "Clear all data",
+            text = "Clear all data",
             onClick = { viewModel.clearAllDataAndExit() },
             modifier = Modifier.weight(1f).background(
                 color = colorResource(R.colors.signal_danger_100),
@@ -309,7 +310,7 @@ private fun SectionButtonRow(vararg buttons: Pair<String, () -> Unit>) {
         // Every button has weight 1f, so n buttons share the row equally after the 8 dp gaps.
         buttons.forEach { (title, onClick) ->
             PrimaryButton(
-                title = title,
+                text = title,
                 onClick = onClick,
                 modifier = Modifier.weight(1f).background(
                     color = JibbleTheme.colors.orange,
@@ -358,7 +359,7 @@ private fun UploadDelayRow(
         )
         Spacer(Modifier.width(8.dp))
         PrimaryButton(
-            title = "Save",
+            text = "Save",
             onClick = onSave,
             modifier = Modifier.background(
                 color = JibbleTheme.colors.orange,
@@ -398,7 +399,7 @@ private fun TwoFactorAuthenticationDialogView(viewModel: DeveloperToolsViewModel
     if (viewModel.twoFactorAuthenticationVisible) {
         // A null holder shows nothing, even while twoFactorAuthenticationVisible is true.
         viewModel.twoFactorParametersHolder?.let {
-            val scope = LocalKoinScope.current
+            val scope = currentKoinScope()
             // Keyed on the scope and the holder, so recomposition reuses the same
             // TwoFactorViewModel. A new holder creates a fresh one, and the holder is passed to
             // Koin as the definition parameters.
@@ -437,7 +438,7 @@ private fun ScreenshotExportDialogView(viewModel: DeveloperToolsViewModel, windo
                 }
             }
         ) {
-            io.jibble.desktopclient.ui.common.screenshotexport.ScreenshotExportView()
+            io.jibble.desktopclient.ui.screenshotexport.ScreenshotExportView(koinInject())
         }
     }
 }

@@ -21,13 +21,13 @@ internal val activityChipItem: @Composable ((Any) -> Unit) = {
     activityChip(
         activity.name,
         activity.color.toColor(),
-        isDropdownItem = true
+        allowLongNames = true
     )
 }
 
 internal val projectChipItem: @Composable ((Any) -> Unit) = {
     val project = it as ProjectViewModel
-    projectChip(project.name, isDropdownItem = true)
+    projectChip(project.name, allowLongNames = true)
 }
 
 internal val locationItem: @Composable ((Any) -> Unit) = {

@@ -174,7 +174,7 @@ private fun DeviceSettingsContentView(
       )
     }
     IconTextButton(
-      text = stringResource(R.strings.open_developer_logs),
+      title = stringResource(R.strings.open_developer_logs),
       icon = painterResource(R.images.ic_open_developers_log),
       modifier = Modifier
         .fillMaxWidth()

@@ -559,7 +559,7 @@ class DeviceSettingsViewModel(private val interactor: DeviceSettingsInteractor) 
         interactor.closeEnableScreenshots()
     }
 
-    fun onBadgeHoverChanged(badgeType: DeviceSettingsInteractor.Companion.BadgeType, hovered: Boolean) {
+    fun onBadgeHoverChanged(badgeType: SubscriptionBadgeUI.BadgeType, hovered: Boolean) {
         interactor.onBadgeHoverChanged(badgeType, hovered)
     }
 

@@ -27,7 +27,7 @@ import io.jibble.desktopclient.domain.ui.LocationViewModel
 import io.jibble.desktopclient.domain.ui.ProjectViewModel
 import io.jibble.desktopclient.domain.ui.SubscriptionBadgeUI
 import io.jibble.desktopclient.domain.ui.WhenDesktopSleepsOrLocksItemViewModel
-import io.jibble.desktopclient.logic.devicesettings.DeviceSettingsInteractor.Companion.BadgeType
+import io.jibble.desktopclient.domain.ui.SubscriptionBadgeUI.BadgeType
 import io.jibble.desktopclient.ui.common.line.Divider
 import io.jibble.desktopclient.ui.common.settingsdropdownitem.SettingsDropdownItemView
 import io.jibble.desktopclient.ui.common.settingsdropdownitem.SettingsItemTooltipView
@@ -126,9 +126,8 @@ fun ColumnScope.GeneralView(viewModel: DeviceSettingsViewModel, window: ComposeW
                 Text(text = activity.name, color = textColor, style = Font.jibbleTypography.h5)
             }
         },
-    ) { item ->
-        Text(text = item.toString())
-    }
+        itemContent = activityChipItem,
+    )
 
     SettingsDropdownItemView(
         title = stringResource(R.strings.general_settings_default_project_title),
@@ -187,9 +186,8 @@ fun ColumnScope.GeneralView(viewModel: DeviceSettingsViewModel, window: ComposeW
                 UltimateSubscriptionChipView(viewModel.showProjectUltimateBadge)
             }
         },
-    ) { item ->
-        Text(text = item.toString())
-    }
+        itemContent = projectChipItem,
+    )
 
     // No enabled flag, badge or hover handler is passed here, so this dropdown relies on the
     // defaults of SettingsDropdownItemView.
@@ -217,9 +215,8 @@ fun ColumnScope.GeneralView(viewModel: DeviceSettingsViewModel, window: ComposeW
                 Text(text = location, style = Font.jibbleTypography.h5)
             }
         },
-    ) { item ->
-        Text(text = item.toString())
-    }
+        itemContent = locationItem,
+    )
 
     EnableScreenshotsMacView(viewModel, window)
 }
@@ -257,9 +254,8 @@ private fun ColumnScope.WhenDesktopSleepsDropdownView(viewModel: DeviceSettingsV
                 color = color, style = Font.jibbleTypography.h5
             )
         },
-    ) { item ->
-        Text(text = item.toString())
-    }
+        itemContent = firstSleepOrLockOptionItem,
+    )
 }
 
 @Composable
@@ -296,9 +292,8 @@ private fun ColumnScope.WhenDesktopLocksDropdownView(viewModel: DeviceSettingsVi
                 style = Font.jibbleTypography.h5
             )
         },
-    ) { item ->
-        Text(text = item.toString())
-    }
+        itemContent = secondSleepOrLockOptionItem,
+    )
 }
 
 @Composable

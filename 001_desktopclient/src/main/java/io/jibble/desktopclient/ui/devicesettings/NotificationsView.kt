@@ -100,7 +100,7 @@ fun ColumnScope.NotificationsView(
         verticalAlignment = Alignment.Top,
     ) {
         Image(
-            painter = painterResource(resource = R.images.ic_info_circle),
+            painter = painterResource(R.images.ic_info_circle),
             contentDescription = "info-circle",
             modifier = Modifier.size(32.dp).padding(end = 8.dp),
         )

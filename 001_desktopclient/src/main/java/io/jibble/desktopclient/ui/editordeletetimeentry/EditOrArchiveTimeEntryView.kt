@@ -107,8 +107,8 @@ private fun EditOrArchiveTimeEntryContent(viewModel: EditOrArchiveTimeEntryViewM
         )
         Spacer(modifier = Modifier.height(24.dp))
         MultilineTextView(
-            text = viewModel.reason,
-            onTextChange = viewModel::updateReason,
+            value = viewModel.reason,
+            onValueChanged = viewModel::updateReason,
             modifier = Modifier
                 .border(
                     width = 1.dp,
@@ -117,7 +117,7 @@ private fun EditOrArchiveTimeEntryContent(viewModel: EditOrArchiveTimeEntryViewM
                 )
                 .padding(16.dp)
                 .fillMaxWidth(),
-            hint = viewModel.hint,
+            hintText = viewModel.hint,
             maxLines = 3
         )
         // The weighted spacer takes the leftover height so the button row sits at the bottom of
@@ -143,16 +143,16 @@ private fun EditOrArchiveTimeEntryContent(viewModel: EditOrArchiveTimeEntryViewM
             }
 
             SecondaryButton(
-                label = stringResource(R.strings.action_cancel),
-                action = {
+                text = stringResource(R.strings.action_cancel),
+                onClick = {
                     viewModel.cancel()
                 },
                 modifier = Modifier
             )
             Spacer(modifier = Modifier.width(16.dp))
             PrimaryButton(
-                label = stringResource(R.strings.action_save),
-                action = {
+                text = stringResource(R.strings.action_save),
+                onClick = {
                     viewModel.confirm()
                 },
                 modifier = Modifier.background(

@@ -104,10 +104,10 @@ private fun EditPinContentView(viewModel: EditPinViewModel) {
                 viewModel.pin,
                 { viewModel.onPinChanged(it) },
                 modifier = Modifier.focusRequester(focusRequester),
-                cellSize = 80.dp,
+                boxSize = 80.dp,
                 borderWidth = 1.dp,
-                cellSpacing = 16.dp,
-                isMasked = true
+                spacing = 16.dp,
+                masked = true
             )
             // Takes the leftover height of the fillMaxHeight Column, which pushes the button row
             // to the bottom edge.

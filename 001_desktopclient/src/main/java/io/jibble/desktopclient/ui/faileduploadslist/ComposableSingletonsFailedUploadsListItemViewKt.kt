@@ -14,14 +14,14 @@ import io.jibble.desktopclient.utils.JibbleTheme
  * Holds each icon lambda as a single stored value, so every use shares one instance instead of
  * building a new one.
  */
-public object `ComposableSingletons$FailedUploadsListItemViewKt` {
+public object `ComposableSingletonsFailedUploadsListItemViewKt` {
     /**
      * Retry icon at 24 dp, tinted with grayBlack30.
      */
     internal val `lambda$-1067458552`: @Composable () -> Unit = {
         val colorFilter: ColorFilter = ColorFilter.tint(color = JibbleTheme.colors.grayBlack30)
         Image(
-            painter = painterResource(resource = R.images.ic_retry_upload),
+            painter = painterResource(R.images.ic_retry_upload),
             contentDescription = "retry_failed_upload_time_entry",
             modifier = Modifier.size(size = 24.dp),
             colorFilter = colorFilter,
@@ -33,7 +33,7 @@ public object `ComposableSingletons$FailedUploadsListItemViewKt` {
      */
     internal val `lambda$1153751089`: @Composable () -> Unit = {
         Image(
-            painter = painterResource(resource = R.images.ic_delete),
+            painter = painterResource(R.images.ic_delete),
             contentDescription = "delete_failed_upload_time_entry",
             modifier = Modifier.size(size = 24.dp),
             colorFilter = null,

@@ -121,7 +121,7 @@ private fun FailedUploadsListView(viewModel: FailedUploadsListViewModel) {
                 // The flexible spacer pushes both buttons to the right edge.
                 Spacer(modifier = Modifier.weight(1f))
                 SecondaryButton(
-                    label = stringResource(R.strings.action_delete_count, viewModel.selectedItemsCount),
+                    text = stringResource(R.strings.action_delete_count, viewModel.selectedItemsCount),
                     onClick = {
                         viewModel.delete()
                     },
@@ -129,7 +129,7 @@ private fun FailedUploadsListView(viewModel: FailedUploadsListViewModel) {
                 )
                 Spacer(modifier = Modifier.size(10.dp, 0.dp))
                 PrimaryButton(
-                    label = stringResource(R.strings.action_retry_count, viewModel.selectedItemsCount),
+                    text = stringResource(R.strings.action_retry_count, viewModel.selectedItemsCount),
                     onClick = {
                         viewModel.retry()
                     },

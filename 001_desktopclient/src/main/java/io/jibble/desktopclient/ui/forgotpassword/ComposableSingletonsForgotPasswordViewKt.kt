@@ -13,7 +13,7 @@ import io.jibble.desktopclient.utils.Font
  * Each lambda is held once in this object, so every composition reuses the same instance instead
  * of building a new one.
  */
-internal object `ComposableSingletons$ForgotPasswordViewKt` {
+internal object `ComposableSingletonsForgotPasswordViewKt` {
   internal val `lambda$1732371073`: @Composable () -> Unit = {
     Text(
       text = stringResource(R.strings.signup_email_hint),

@@ -27,8 +27,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -75,9 +73,9 @@ internal fun KioskClockActionView(viewModel: KioskClockActionViewModel) {
     LaunchedEffect(windowInfo.isWindowFocused) {
         if (windowInfo.isWindowFocused) focusRequester.requestFocus()
     }
-    // Runs onDisposeClock exactly once, when the view leaves composition, whatever the reason.
+    // Runs onDispose exactly once, when the view leaves composition, whatever the reason.
     DisposableEffect(Unit) {
-        onDispose { viewModel.onDisposeClock() }
+        onDispose { viewModel.onDispose() }
     }
 
     // onPreviewKeyEvent only receives keys while this node or a descendant holds focus, which is
@@ -107,7 +105,7 @@ internal fun KioskClockActionView(viewModel: KioskClockActionViewModel) {
                         .padding(12.dp)
                         .size(24.dp),
                 ) {
-                    Icon(imageVector = Icons.Default.Close, contentDescription = null)
+                    Icon(painter = painterResource(R.images.ic_close), contentDescription = null)
                 }
 
                 Column(

@@ -19,7 +19,7 @@ import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
 
 @Suppress("ktlint:standard:property-naming")
-object `ComposableSingletons$KioskGroupPeopleViewKt` {
+object `ComposableSingletonsKioskGroupPeopleViewKt` {
     /**
      * Held in an object, each lambda is created once and shared by every caller. The RowScope
      * receiver means it is only usable inside a Row.

@@ -73,7 +73,7 @@ fun KioskGroupPeopleView(
             placeholder = stringResource(R.strings.kiosk_member_search_hint),
             icon = R.images.ic_search,
             enabled = viewModel.searchTerm.isNotEmpty(),
-            onValueChanged = { viewModel.onSearchTermChanged(it) },
+            onValueChange = { viewModel.onSearchTermChanged(it) },
             onCancel = { viewModel.onClearSearch() }
         )
 

@@ -24,7 +24,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
  * Each lambda is stored once in this object, so every caller reuses the same instance instead of
  * building a new one on each composition.
  */
-object `ComposableSingletons$KioskMemberSelectionContentViewKt` {
+object ComposableSingletonsKioskMemberSelectionContentViewKt {
     /**
      * Loading row for a lazy list. Full width with centred content keeps the 20dp spinner in the
      * middle, and 12dp vertical padding makes the row 44dp tall (20 + 12 + 12).

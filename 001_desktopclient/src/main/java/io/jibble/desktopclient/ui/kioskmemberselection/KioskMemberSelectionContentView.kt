@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.ui.kioskmemberselection
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -52,7 +54,7 @@ import io.jibble.desktopclient.ui.kioskgrouppeople.KioskGroupPeopleViewModel
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
 import kotlinx.coroutines.flow.distinctUntilChanged
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -66,7 +68,7 @@ fun KioskMemberSelectionContentView(
 
     val peopleHolder = viewModel.groupPeopleHolder
     if (viewModel.groupPeopleVisible && peopleHolder != null) {
-        val scope = LocalKoinScope.current
+        val scope = currentKoinScope()
         // Keyed on scope and holder, so the child view model is resolved again only when the
         // holder changes. Without remember, every recomposition would fetch it anew and lose its
         // state.
@@ -88,8 +90,8 @@ fun KioskMemberSelectionContentView(
     ) {
         TabsView(viewModel = viewModel)
         TextInputWithIcon(
-            text = viewModel.searchTerm,
-            placeholderText = viewModel.searchHint,
+            value = viewModel.searchTerm,
+            placeholder = viewModel.searchHint,
             icon = R.images.ic_search,
             isClearButtonShown = viewModel.searchTerm.isNotEmpty(),
             onTextUpdate = { viewModel.onSearchTermChanged(it) },
@@ -129,19 +131,19 @@ private fun TabsView(viewModel: KioskMemberSelectionViewModel) {
         TabItemView(
             modifier = Modifier.weight(1f),
             title = stringResource(R.strings.kiosk_member_tab_selected),
-            isSelected = viewModel.selectedTab == KioskMemberTab.SELECTED,
+            selected = viewModel.selectedTab == KioskMemberTab.SELECTED,
             onTap = { viewModel.onTabSelected(KioskMemberTab.SELECTED) },
         )
         TabItemView(
             modifier = Modifier.weight(1f),
             title = stringResource(R.strings.kiosk_member_tab_groups),
-            isSelected = viewModel.selectedTab == KioskMemberTab.GROUPS,
+            selected = viewModel.selectedTab == KioskMemberTab.GROUPS,
             onTap = { viewModel.onTabSelected(KioskMemberTab.GROUPS) },
         )
         TabItemView(
             modifier = Modifier.weight(1f),
             title = stringResource(R.strings.kiosk_member_tab_ungrouped),
-            isSelected = viewModel.selectedTab == KioskMemberTab.UNGROUPED,
+            selected = viewModel.selectedTab == KioskMemberTab.UNGROUPED,
             onTap = { viewModel.onTabSelected(KioskMemberTab.UNGROUPED) },
         )
     }
@@ -343,4 +345,27 @@ private fun FooterView(viewModel: KioskMemberSelectionViewModel) {
             DoneLabel()
         }
     }
+}
+
+/**
+ * The paging spinner row appended while the next page of people loads.
+ */
+@Composable
+private fun LazyItemScope.PagingIndicator() {
+    ComposableSingletonsKioskMemberSelectionContentViewKt.`lambda$1398566429`(this)
+}
+
+@Composable
+private fun RowScope.SelectAllLabel() {
+    ComposableSingletonsKioskMemberSelectionContentViewKt.`lambda$-2073571249`(this)
+}
+
+@Composable
+private fun RowScope.CancelLabel() {
+    ComposableSingletonsKioskMemberSelectionContentViewKt.`lambda$1853902854`(this)
+}
+
+@Composable
+private fun RowScope.DoneLabel() {
+    ComposableSingletonsKioskMemberSelectionContentViewKt.`lambda$-9417534`(this)
 }

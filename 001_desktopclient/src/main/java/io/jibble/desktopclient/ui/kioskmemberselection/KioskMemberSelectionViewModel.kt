@@ -78,7 +78,7 @@ class KioskMemberSelectionViewModel(
         
     fun onLoadMore() =  interactor.loadMore()
         
-    fun onSearchTermChanged(term: String) =  interactor.search(term = term)
+    fun onSearchTermChanged(term: String) =  interactor.search(term)
         
     fun onClearSearch() =  interactor.clearSearch()
         

@@ -83,8 +83,8 @@ fun KioskModeSettingsView(
     // composes.
     val state = DialogState(
         position = calculateDialogPosition(
-            parentWindow = window,
-            dialogSize = size,
+            parent = window,
+            size = size,
         ),
         size = size,
     )
@@ -116,7 +116,7 @@ fun KioskModeSettingsView(
             ActionDialogView(
                 viewModel = vm,
                 window = window,
-                windowSize = DpSize(360.dp, 220.dp),
+                size = DpSize(360.dp, 220.dp),
             )
         }
     }
@@ -129,7 +129,7 @@ fun KioskModeSettingsView(
             ActionDialogView(
                 viewModel = vm,
                 window = window,
-                windowSize = DpSize(400.dp, 260.dp),
+                size = DpSize(400.dp, 260.dp),
             )
         }
     }
@@ -139,10 +139,10 @@ fun KioskModeSettingsView(
 private fun KioskModeSettingsContentView(
     viewModel: KioskModeSettingsViewModel,
 ) {
-    // A constant key makes onCreate run once when the content enters composition, not on every
+    // A constant key makes loadData run once when the content enters composition, not on every
     // recomposition. It runs again only if the content leaves and re-enters composition.
     LaunchedEffect(key1 = "onCreate") {
-        viewModel.onCreate()
+        viewModel.loadData()
     }
 
     Column(
@@ -268,7 +268,7 @@ private fun HeaderView(
         IconButton(
             onClick = viewModel::onBack,
             modifier = Modifier.size(24.dp),
-        ) { backIcon() }
+        ) { ComposableSingletonsKioskModeSettingsView.backArrowIcon() }
         Text(
             text = viewModel.title,
             style = HEADER_TITLE_STYLE,
@@ -279,7 +279,7 @@ private fun HeaderView(
         IconButton(
             onClick = viewModel::onInfoClicked,
             modifier = Modifier.size(24.dp),
-        ) { infoIcon() }
+        ) { ComposableSingletonsKioskModeSettingsView.infoIcon() }
     }
 }
 

@@ -206,8 +206,8 @@ private fun PersonHeaderView(person: KioskNFCAssignPersonUI) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AvatarView(
-            avatarUrl = person.avatarUrl,
-            fullInitials = person.initials,
+            imageUrl = person.avatarUrl,
+            initials = person.initials,
             size = 64.dp
         )
 
@@ -334,8 +334,8 @@ private fun AssignNextRowView(nextPerson: KioskNFCAssignPersonUI, onAssignNext: 
         Spacer(modifier = Modifier.width(8.dp))
 
         AvatarView(
-            avatarUrl = nextPerson.avatarUrl,
-            fullInitials = nextPerson.initials,
+            imageUrl = nextPerson.avatarUrl,
+            initials = nextPerson.initials,
             size = 24.dp
         )
 

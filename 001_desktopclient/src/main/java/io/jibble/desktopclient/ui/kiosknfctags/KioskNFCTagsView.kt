@@ -200,7 +200,7 @@ private fun HeaderView(viewModel: KioskNFCTagsViewModel) {
 }
 
 @Composable
-private fun PersonRowView(viewModel: KioskNFCTagsViewModel, person: KioskNFCTagPersonUI) {
+internal fun PersonRowView(viewModel: KioskNFCTagsViewModel, person: KioskNFCTagPersonUI) {
     Column {
         Row(
             modifier = Modifier
@@ -209,7 +209,7 @@ private fun PersonRowView(viewModel: KioskNFCTagsViewModel, person: KioskNFCTagP
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            AvatarView(avatarUrl = person.avatarUrl, initials = person.initials, size = 44.dp)
+            AvatarView(imageUrl = person.avatarUrl, initials = person.initials, size = 44.dp)
             Spacer(Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(

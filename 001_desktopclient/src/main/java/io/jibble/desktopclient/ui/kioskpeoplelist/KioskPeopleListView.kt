@@ -143,9 +143,9 @@ fun KioskPeopleListView(
             Spacer(modifier = Modifier.height(16.dp))
 
             TextInputWithIcon(
-                text = viewModel.searchTerm,
+                value = viewModel.searchTerm,
                 placeholder = stringResource(R.strings.kiosk_people_list_search_hint),
-                iconRes = R.images.ic_search,
+                icon = R.images.ic_search,
                 modifier = Modifier.onPreviewKeyEvent { keyEvent ->
                     navigationKeyHandled(keyEvent)
                 },

@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.kioskselection
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -119,10 +120,10 @@ fun KioskSelectionContentView(
         // Search bar
         TextInputWithIcon(
             value = viewModel.searchTerm,
-            placeholderText = stringResource(R.strings.kiosk_search_hint),
-            iconRes = R.images.ic_search,
-            clearButtonVisible = viewModel.searchTerm.isNotEmpty(),
-            onValueChanged = viewModel::onSearchTermChanged,
+            placeholder = stringResource(R.strings.kiosk_search_hint),
+            icon = R.images.ic_search,
+            clearTextFieldOption = viewModel.searchTerm.isNotEmpty(),
+            onValueChange = viewModel::onSearchTermChanged,
             onClear = viewModel::onClearSearch
         )
 
@@ -196,7 +197,7 @@ private fun ErrorContentView(viewModel: KioskSelectionViewModel) {
             Text(
                 text = stringResource(R.strings.work_time_error_retry),
                 color = Color.White,
-                style = Font.jibbleTypography.caption2
+                style = Font.jibbleTypography.caption
             )
         }
     }
@@ -285,4 +286,12 @@ internal fun KioskListItemView(
             )
         }
     }
+}
+
+/**
+ * The paging spinner row appended while the next page of kiosks loads.
+ */
+@Composable
+private fun LazyItemScope.PagingIndicatorHolder() {
+    ComposableSingletonsKioskSelectionView.`lambda-1670119561`(this)
 }

@@ -338,9 +338,9 @@ private fun DeviceSettingsDialog(
     if (viewModel.deviceSettingsActionDialog.visible) {
         viewModel.deviceSettingsActionDialog.parametersHolder?.let {
             DeviceSettingsView(
-                parametersHolder = it,
+                deviceSettingsParametersHolder = it,
                 window = window,
-                onCloseRequest = remember (viewModel) { { viewModel.closeDeviceSettings() } }
+                closeDeviceSettings = remember (viewModel) { { viewModel.closeDeviceSettings() } }
             )
         }
     }

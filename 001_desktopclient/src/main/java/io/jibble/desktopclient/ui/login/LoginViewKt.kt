@@ -1,5 +1,3 @@
-@file:JvmName("LoginViewKt")
-
 package io.jibble.desktopclient.ui.login
 
 import androidx.compose.foundation.background
@@ -16,61 +14,71 @@ import androidx.compose.ui.platform.LocalFocusManager
 import io.jibble.desktopclient.ui.common.error.ErrorAlertView
 import io.jibble.desktopclient.ui.common.progressindicator.largeProgressIndicator
 import io.jibble.desktopclient.utils.JibbleTheme
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.ui.unit.dp
+import dev.icerock.moko.resources.compose.stringResource
+import io.jibble.desktopclient.R
+import io.jibble.desktopclient.ui.common.button.SecondaryButton
+import io.jibble.desktopclient.utils.Font
+import androidx.compose.ui.window.DialogWindowScope
+import io.jibble.desktopclient.ui.developertools.DeveloperToolsView
+import io.jibble.desktopclient.ui.developertools.DeveloperToolsViewModel
+import io.jibble.desktopclient.ui.localnetworkpermission.LocalNetworkPermissionView
+import io.jibble.desktopclient.ui.localnetworkpermission.LocalNetworkPermissionViewModel
+import org.koin.compose.koinInject
+import org.koin.core.parameter.ParametersHolder
 
+
+
+// Sign-up prompt with its button; rendered only while the view model marks it visible.
 @Composable
-fun LoginView(viewModel: LoginViewModel, window: ComposeWindow) {
-    // Scene
-    val focusManager = LocalFocusManager.current
-    // A non-null value is a one-shot request: focus moves down one field, then the flag is cleared
-    // so later recompositions don't keep moving focus.
-    if (viewModel.moveFocusToNextField != null) {
-        focusManager.moveFocus(FocusDirection.Down)
-        viewModel.moveFocusToNextField = null
-    }
-
-    // Content
-    Column(
-        modifier = Modifier
-            .fillMaxHeight()
-            .background(JibbleTheme.colors.surface),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        // Weight 1 takes all height left over, which pushes the sign-up view to the bottom.
+internal fun SignUpView(viewModel: LoginViewModel) {
+    // When hidden, the column and its 32 dp top padding are skipped as well, so no empty gap is
+    // left.
+    if (viewModel.signUpButtonVisible) {
+        // Prompt text and button stack from the top and share one horizontal center.
         Column(
-            modifier = Modifier.weight(1.0F),
-            verticalArrangement = Arrangement.Center,
+            modifier = Modifier
+                .padding(top = 32.dp),
+            verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // Sign-up loading overlay
-            if (viewModel.signUpLoadingVisible) {
-                // Progress indicator
-                largeProgressIndicator()
-            } else {
-                LogoHeader(viewModel)
-                LoginForm(viewModel, focusManager)
-            }
+            Text(
+                text = stringResource(R.strings.login_dont_have_an_account),
+                style = Font.jibbleTypography.body2,
+            )
+            SecondaryButton(
+                text = stringResource(R.strings.login_action_sign_up),
+                onClick = { viewModel.signUp() },
+            )
         }
-        // Signup view
-        if (!viewModel.signUpLoadingVisible)
-            // Hidden during sign-up loading so only the progress indicator shows.
-            SignUpView(viewModel)
-
-        // Others
-        ErrorAlertView(viewModel)
-
-        // Dialogs
-        DeveloperToolsDialog(viewModel, window)
-        TwoFactorAuthenticationDialog(viewModel, window)
-        SocialSignupDialog(viewModel, window)
-        ForgotPasswordDialog(viewModel, window)
-        LocalNetworkPermissionDialog(viewModel, window)
-        SignUpDialog(viewModel)
     }
+}
 
-    // Lifecycle
-    LaunchedEffect("onCreate") {
-        // The key is a constant, so loading runs once when the view enters composition, not on
-        // every recomposition.
-        viewModel.loadData()
-    }
+/**
+ * Scope-aware wrapper that resolves [DeveloperToolsViewModel] from the local Koin scope,
+ * then renders the [DeveloperToolsView].
+ */
+@Composable
+internal fun DialogWindowScope.DeveloperToolsDialogContent(holder: ParametersHolder) {
+    // The caller's holder is passed through unchanged, so the view model gets the parameters the
+    // dialog was opened with.
+    val model = koinInject<DeveloperToolsViewModel>(parameters = { holder })
+    // window is supplied by the DialogWindowScope receiver.
+    DeveloperToolsView(
+        viewModel = model,
+        window = window
+    )
+}
+
+/**
+ * Scope-aware wrapper that resolves [LocalNetworkPermissionViewModel] from the local Koin scope,
+ * then renders the [LocalNetworkPermissionView].
+ */
+@Composable
+internal fun DialogWindowScope.LocalNetworkPermissionDialogContent(holder: ParametersHolder) {
+    val model = koinInject<LocalNetworkPermissionViewModel>(parameters = { holder })
+    // Unlike the developer tools view, this view takes only the view model and no window.
+    LocalNetworkPermissionView(viewModel = model)
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package io.jibble.desktopclient.ui.migration
 
 import androidx.compose.foundation.background
@@ -211,22 +213,22 @@ private fun TimezonePickerView(viewModel: MigrationViewModel) {
 		// Options that are not TimezoneOptionUI reach the view model as a null id and render as
 		// empty text, so the list must hold only timezone options.
 		GenericDropdownPickerView(
-			expanded = viewModel.timezonePickerExpanded,
-			false,
-			false,
-			onExpand = viewModel::showTimezonePicker,
-			onDismiss = viewModel::dismissTimezonePicker,
+			pickerExpanded = viewModel.timezonePickerExpanded,
+			clearSelectionEnabled = false,
+			clearSelectionVisible = false,
+			showDropdownExpanded = viewModel::showTimezonePicker,
+			dismissSelection = viewModel::dismissTimezonePicker,
 			searchTerm = viewModel.timezoneSearchTerm,
-			onSearchChange = viewModel::updateTimezoneSearchTerm,
-			onClearSearch = viewModel::clearTimezoneSearchTerm,
-			options = viewModel.timezoneOptions,
-			onOptionSelected = { option -> viewModel.timezoneSelected((option as? TimezoneOptionUI)?.id) },
-			searchHint = stringResource(R.strings.migration_timezone_search_hint),
-			false,
-			contentPadding = PaddingValues(0.dp),
-			modifier = Modifier.width(TIMEZONE_PICKER_WIDTH),
-			maxHeight = 264.dp,
-			selectedContent = {
+			updateSearchTerm = viewModel::updateTimezoneSearchTerm,
+			clearSearchTerm = viewModel::clearTimezoneSearchTerm,
+			itemsList = viewModel.timezoneOptions,
+			selectItem = { option -> viewModel.timezoneSelected((option as? TimezoneOptionUI)?.id) },
+			searchInputHint = stringResource(R.strings.migration_timezone_search_hint),
+			errorBorderVisible = false,
+			buttonContentPadding = PaddingValues(0.dp),
+			dropdownModifier = Modifier.width(TIMEZONE_PICKER_WIDTH),
+			itemsMaxHeight = 264.dp,
+			selectedItemView = {
 				Text(
 					text = viewModel.selectedTimezone,
 					color = JibbleTheme.colors.black,
@@ -259,12 +261,12 @@ private fun OrganizationPickerView(viewModel: MigrationViewModel) {
 		Spacer(modifier = Modifier.height(8.dp))
 
 		CompactDropdown(
-			selectedLabel = viewModel.selectedOrganization,
+			selectedTitle = viewModel.selectedOrganization,
 			options = viewModel.organizations,
 			expanded = viewModel.organizationPickerExpanded,
 			onExpand = viewModel::showOrganizationPicker,
 			onDismiss = viewModel::dismissOrganizationPicker,
-			onOptionSelected = viewModel::organizationSelected,
+			onSelect = viewModel::organizationSelected,
 		)
 	}
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package io.jibble.desktopclient.ui.migration
 
 import androidx.compose.foundation.background
@@ -135,18 +137,18 @@ fun MigrationImportDropStepView(
                         {
                             viewModel.browseFiles { isMultiple, types ->
                                 if (isMultiple) {
-                                    systemService.chooseFiles(
+                                    SystemService.chooseFiles(
                                         parent = window,
-                                        types = types,
+                                        extensions = types,
                                     )
                                 } else {
                                     // The single-file chooser result is wrapped so that a null
                                     // result becomes an empty list, matching the multi-file
                                     // branch.
                                     listOfNotNull(
-                                        systemService.chooseFile(
+                                        SystemService.chooseFile(
                                             parent = window,
-                                            types = types,
+                                            extensions = types,
                                         ),
                                     )
                                 }

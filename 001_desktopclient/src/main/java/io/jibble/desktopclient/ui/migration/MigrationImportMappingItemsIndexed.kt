@@ -43,7 +43,7 @@ private class MigrationImportMappingItemsIndexed(
                     RolePickerCellView(
                         viewModel = viewModel,
                         table = table,
-                        rowIndex = index
+                        rowPosition = index
                     )
                 } else {
                     Text(
@@ -74,7 +74,7 @@ private class MigrationImportMappingItemsIndexed(
                         onCheckedChange = remember(invite, viewModel) {
                             {
                                 if (invite != null) {
-                                    viewModel.onPreviewInviteToggle(invite, it)
+                                    viewModel.inviteRowToggled(invite.rowIndex)
                                 }
                             }
                         },

@@ -30,8 +30,6 @@ import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,7 +56,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
  * Every header, mapping dropdown, preview cell and role cell uses this width, so the three rows
  * line up column by column only as long as they all keep using it.
  */
-private val CELL_WIDTH = 160.dp
+internal val CELL_WIDTH = 160.dp
 private val FILTERS_SCROLL_HEIGHT = 208.dp
 private val PROCEED_BUTTON_WIDTH = 320.dp
 private val PROCEED_BUTTON_HEIGHT = 48.dp
@@ -118,7 +116,7 @@ fun MigrationImportMappingStepView(viewModel: MigrationViewModel) {
             SecondaryButton(
                 text = stringResource(R.strings.migration_import_different_file),
                 onClick = { viewModel.importDifferentFile() },
-                textColor = colorResource(R.colors.signal_danger_100),
+                color = colorResource(R.colors.signal_danger_100),
             )
             Spacer(Modifier.width(16.dp))
             // The button gets a fixed size with an orange rounded background. Whether it can be
@@ -182,7 +180,7 @@ private fun SheetPickerView(
         Spacer(Modifier.width(8.dp))
         CompactDropdown(
             selectedTitle = selectedTitle,
-            optionTitles = sheetNames,
+            options = sheetNames,
             expanded = viewModel.sheetPickerExpanded,
             onExpand = { viewModel.showSheetPicker() },
             onDismiss = { viewModel.dismissSheetPicker() },
@@ -239,7 +237,7 @@ private fun FilterRowView(viewModel: MigrationViewModel, filter: ImportFilterUI)
     Row(verticalAlignment = Alignment.CenterVertically) {
         CompactDropdown(
             selectedTitle = filter.selectedColumnTitle,
-            optionTitles = filter.columnOptions,
+            options = filter.columnOptions,
             expanded = viewModel.expandedFilterColumnIndex == filter.index,
             onExpand = { viewModel.showFilterColumnPicker(filter.index) },
             onDismiss = { viewModel.dismissFilterColumnPicker() },
@@ -252,7 +250,7 @@ private fun FilterRowView(viewModel: MigrationViewModel, filter: ImportFilterUI)
             onClick = { viewModel.removeFilter(filter.index) },
         ) {
             // The close icon is passed a null content description.
-            Icon(Icons.Default.Close, null)
+            Icon(painterResource(R.images.ic_close), null)
         }
     }
 }
@@ -264,7 +262,7 @@ private fun FilterValuesDropdownView(viewModel: MigrationViewModel, filter: Impo
             text = filter.valuesButtonTitle,
             onClick = { viewModel.showFilterValuesPicker(filter.index) },
             enabled = filter.valuesButtonEnabled,
-            textColor = JibbleTheme.colors.grayBlack80,
+            color = JibbleTheme.colors.grayBlack80,
             modifier = Modifier.widthIn(max = 400.dp),
         )
         // The menu sits in the same Box as the button, so it opens anchored to it.
@@ -351,7 +349,7 @@ private fun MappingTableView(viewModel: MigrationViewModel, table: SpreadsheetTa
                     Box(modifier = Modifier.width(CELL_WIDTH).padding(4.dp)) {
                         CompactDropdown(
                             selectedTitle = mapping.selectedTitle,
-                            optionTitles = mapping.optionTitles,
+                            options = mapping.optionTitles,
                             expanded = viewModel.expandedColumnTargetIndex == mapping.targetIndex,
                             onExpand = { viewModel.showColumnTargetPicker(mapping.targetIndex) },
                             onDismiss = { viewModel.dismissColumnTargetPicker() },
@@ -386,7 +384,7 @@ private fun MappingTableView(viewModel: MigrationViewModel, table: SpreadsheetTa
                 // previewRoles. The role's own rowIndex is what the view model receives.
                 itemsIndexed(table.previewRows) { rowPosition, row ->
                     Row(verticalAlignment = Alignment.Top) {
-                        for (cell in row.cells) {
+                        for (cell in row) {
                             Text(
                                 text = cell,
                                 modifier = Modifier.width(CELL_WIDTH).padding(4.dp),
@@ -411,7 +409,7 @@ private fun MappingTableView(viewModel: MigrationViewModel, table: SpreadsheetTa
 }
 
 @Composable
-private fun RolePickerCellView(viewModel: MigrationViewModel, table: SpreadsheetTableUI, rowPosition: Int) {
+internal fun RolePickerCellView(viewModel: MigrationViewModel, table: SpreadsheetTableUI, rowPosition: Int) {
     // A missing role for this position yields an empty cell rather than an exception.
     val role = table.previewRoles.getOrNull(rowPosition)
     // The box keeps its fixed width even when it is empty, so rows without a role stay aligned
@@ -423,7 +421,7 @@ private fun RolePickerCellView(viewModel: MigrationViewModel, table: Spreadsheet
             if (role.enabled) {
                 CompactDropdown(
                     selectedTitle = role.selectedTitle,
-                    optionTitles = table.roleOptions,
+                    options = table.roleOptions,
                     expanded = viewModel.expandedRoleRowIndex == role.rowIndex,
                     onExpand = { viewModel.showRolePicker(role.rowIndex) },
                     onDismiss = { viewModel.dismissRolePicker() },

@@ -39,7 +39,7 @@ import io.jibble.desktopclient.ui.common.error.ErrorAlertView
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
 import java.awt.Window
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 
 @Composable
 fun MigrationView(viewModel: MigrationViewModel) {
@@ -91,9 +91,9 @@ fun MigrationView(viewModel: MigrationViewModel) {
                             .size(24.dp),
                     ) {
                         Icon(
-                            painter = painterResource(R.drawables.ic_welcome_back),
+                            painter = painterResource(R.images.ic_arrow_back_black),
                             contentDescription = null,
-                            tint = JibbleTheme.colors.grayBlack,
+                            tint = JibbleTheme.colors.grayBlack90,
                         )
                     }
 
@@ -110,7 +110,7 @@ fun MigrationView(viewModel: MigrationViewModel) {
                     MigrationStep.TIMESHEETS_IMPORT_DROP,
                     -> MigrationImportDropStepView(
                         viewModel = viewModel,
-                        parentWindow = window,
+                        window = window,
                     )
 
                     MigrationStep.PROJECTS_IMPORT_MAPPING,
@@ -118,6 +118,7 @@ fun MigrationView(viewModel: MigrationViewModel) {
                     MigrationStep.ACTIVITIES_IMPORT_MAPPING,
                     MigrationStep.TIMESHEETS_IMPORT_PRE_MAPPING,
                     MigrationStep.TIMESHEETS_IMPORT_MAPPING,
+                    MigrationStep.TIMESHEETS_RESOLVE_CONFLICTS,
                     -> MigrationImportMappingStepView(viewModel = viewModel)
 
                     MigrationStep.IMPORT_PROGRESS -> MigrationImportProgressStepView(viewModel = viewModel)
@@ -220,7 +221,7 @@ private fun MigrationActionDialogView(
     val parameters = viewModel.actionDialogParametersHolder ?: return
     // A new parameters holder gets its own dialog view model
     key(parameters) {
-        val koinScope = LocalKoinScope.current
+        val koinScope = currentKoinScope()
         // Resolved once per scope and holder, so recomposition does not make a new view model; the
         // parameters are handed to the Koin definition.
         val actionDialogViewModel = remember(koinScope, parameters) {
@@ -229,8 +230,8 @@ private fun MigrationActionDialogView(
 
         ActionDialogView(
             viewModel = actionDialogViewModel,
-            parentWindow = parentWindow,
-            dialogSize = DpSize(viewModel.actionDialogWidth.dp, viewModel.actionDialogHeight.dp),
+            window = parentWindow,
+            size = DpSize(viewModel.actionDialogWidth.dp, viewModel.actionDialogHeight.dp),
             resizable = true,
         )
     }

@@ -100,10 +100,10 @@ private fun NpsContentView(viewModel: NpsViewModel) {
         )
 
         SegmentControl(
-            segments = viewModel.npsRatingList,
+            options = viewModel.npsRatingList,
             selectedIndex = viewModel.selectedScoreIndex,
             modifier = Modifier.padding(bottom = 8.dp),
-            onClick = viewModel::selectScore
+            onOptionSelected = viewModel::selectScore
         )
 
         Row(
@@ -127,10 +127,10 @@ private fun NpsContentView(viewModel: NpsViewModel) {
         }
 
         MultilineTextView(
-            text = viewModel.reviewFeedbackText,
-            onValueChange = viewModel::saveFeedback,
-            placeholder = stringResource(R.strings.nps_score_feedback_placeholder),
-            style = Font.jibbleTypography.h6.copy(color = JibbleTheme.colors.grayBlack30),
+            value = viewModel.reviewFeedbackText,
+            onValueChanged = viewModel::saveFeedback,
+            hintText = stringResource(R.strings.nps_score_feedback_placeholder),
+            textStyle = Font.jibbleTypography.h6.copy(color = JibbleTheme.colors.grayBlack30),
             keyboardActions = KeyboardActions(onDone = { viewModel.sendReview() }),
             modifier = Modifier
                 .border(width = 1.dp, color = JibbleTheme.colors.grayBlack20, shape = RoundedCornerShape(6.dp))

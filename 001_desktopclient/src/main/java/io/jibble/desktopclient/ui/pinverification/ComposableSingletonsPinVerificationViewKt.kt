@@ -22,7 +22,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
  * come from the Compose runtime.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$PinVerificationViewKt` {
+object `ComposableSingletonsPinVerificationViewKt` {
     /**
      * Created once and shared because it captures nothing; its integer key must differ from the
      * other keys here.

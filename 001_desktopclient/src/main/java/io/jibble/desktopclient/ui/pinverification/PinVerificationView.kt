@@ -138,8 +138,8 @@ private fun PinVerificationContentView(viewModel: PinVerificationViewModel) {
         // after the visibility toggle move focus here, so the requester must stay attached to this
         // field.
         PinCodeInputView(
-            pinText = viewModel.pinText,
-            onPinChanged = viewModel::onPinChanged,
+            value = viewModel.pinText,
+            onValueChange = viewModel::onPinChanged,
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequester),
@@ -148,7 +148,7 @@ private fun PinVerificationContentView(viewModel: PinVerificationViewModel) {
             borderWidth = 1.dp,
             cornerRadius = 16.dp,
             isNumeric = true,
-            isMasked = !viewModel.pinCodeVisible,
+            masked = !viewModel.pinCodeVisible,
             isError = viewModel.isErrorVisible,
         )
 

@@ -14,7 +14,7 @@ import io.jibble.desktopclient.R
 import io.jibble.desktopclient.utils.JibbleTheme
 
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$ProvideFeedbackViewKt` {
+object `ComposableSingletonsProvideFeedbackViewKt` {
 
     /**
      * One shared instance with its own key; it captures nothing, so every composition can reuse

@@ -15,8 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
@@ -110,9 +108,9 @@ private fun FeedbackContent(viewModel: ProvideFeedbackViewModel, dialogSize: DpS
             .padding(12.dp)
         val textStyle = Font.jibbleTypography.h6.copy(color = JibbleTheme.colors.grayBlack30)
         MultilineTextView(
-            text = feedbackText,
-            onValueChange = { newValue -> viewModel.updateFeedbackText(newValue) },
-            placeholder = placeholder,
+            value = feedbackText,
+            onValueChanged = { newValue -> viewModel.updateFeedbackText(newValue) },
+            hintText = placeholder,
             modifier = edtitTextModifier,
             textStyle = textStyle,
             maxWordExceedIndex = 5
@@ -152,7 +150,7 @@ private fun FeedbackHeader(
             modifier = Modifier.size(24.dp)
         ) {
             Icon(
-                imageVector = Icons.Rounded.Close,
+                painter = painterResource(R.images.ic_close),
                 contentDescription = "close",
                 tint = JibbleTheme.colors.grayBlack40
             )

@@ -64,9 +64,9 @@ fun QuitOfflineModeWarningDialogView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             SecondaryButton(
-                buttonText = stringResource(R.strings.action_cancel),
+                text = stringResource(R.strings.action_cancel),
                 onClick = onCancel,
-                textColor = JibbleTheme.colors.lightBlack,
+                color = JibbleTheme.colors.lightBlack,
             )
             Spacer(Modifier.width(8.dp))
             // The danger colour is drawn as a 6.dp rounded background behind this button to mark

@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.ui.recoverpin
 
+import androidx.compose.material.Icon
+import dev.icerock.moko.resources.compose.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -274,9 +276,12 @@ private fun TitleView(title: String, onClose: () -> Unit) {
                 .align(Alignment.TopEnd)
                 .size(24.dp)
         ) {
-            // The symbol drawn depends on Font.animation. Changing the font or the character
-            // changes the icon.
-            Text(text = "y", style = Font.animation, fontSize = 14.sp)
+            Icon(
+                painter = painterResource(R.images.ic_close),
+                contentDescription = "close",
+                modifier = Modifier.size(14.dp),
+                tint = JibbleTheme.colors.grayBlack90,
+            )
         }
     }
 }

@@ -66,7 +66,7 @@ fun SettingsView(viewModel: SettingsViewModel, window: ComposeWindow) {
         onCloseRequest = { viewModel.closeSettings() },
         resizable = false,
         state = DialogState(
-            position = calculateDialogPosition(window = window, size = dialogSize),
+            position = calculateDialogPosition(parent = window, size = dialogSize),
             size = dialogSize
         ),
         onKeyEvent = { event ->
@@ -140,7 +140,7 @@ private fun SelectLanguageDialogView(viewModel: SettingsViewModel, window: Compo
             resizable = false,
             visible = viewModel.selectLanguageScreenVisible,
             state = DialogState(
-                position = calculateDialogPosition(window = window, size = dialogSize),
+                position = calculateDialogPosition(parent = window, size = dialogSize),
                 size = dialogSize
             ),
             onKeyEvent = { event ->

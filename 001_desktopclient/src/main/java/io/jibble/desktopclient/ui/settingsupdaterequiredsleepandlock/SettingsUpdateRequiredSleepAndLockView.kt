@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.settingsupdaterequiredsleepandlock
 
+import io.jibble.desktopclient.ui.common.whendesktopsleepsorlocksoption.WhenDesktopSleepsOrLocksOptionView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -103,17 +104,19 @@ private fun SettingsUpdateRequiredSleepAndLockContentView(viewModel: SettingsUpd
 private fun ColumnScope.LockActionDropdown(viewModel: SettingsUpdateRequiredSleepAndLockViewModel) {
     SettingsDropdownItemView(
         title = stringResource(R.strings.general_settings_when_desktop_locks),
-        isExpanded = viewModel.selectWhenDesktopLocksDropdownExpanded,
-        onShowDropdown = viewModel::showWhenDesktopLocks,
-        onDismissDropdown = remember(viewModel) { viewModel::dismissWhenDesktopLocks },
-        dropdownItems = viewModel.whenDesktopLocksOptions,
-        selectedItem = {
+        pickerExpanded = viewModel.selectWhenDesktopLocksDropdownExpanded,
+        clearSelectionEnabled = false,
+        showDropdownExpanded = viewModel::showWhenDesktopLocks,
+        dismissSelection = remember(viewModel) { viewModel::dismissWhenDesktopLocks },
+        itemsList = viewModel.whenDesktopLocksOptions,
+        errorBorderVisible = false,
+        selectedItemView = {
             Text(
                 text = viewModel.selectedOptionsWhenDesktopLocks,
                 style = Font.jibbleTypography.h5,
             )
         },
-        onItemSelect =
+        selectItem =
             remember(viewModel) {
                 {
                     (it as WhenDesktopSleepsOrLocksItemViewModel).let { selectedOption ->
@@ -127,24 +130,28 @@ private fun ColumnScope.LockActionDropdown(viewModel: SettingsUpdateRequiredSlee
                     }
                 }
             },
-    ) {}
+    ) { item ->
+        WhenDesktopSleepsOrLocksOptionView(item as WhenDesktopSleepsOrLocksItemViewModel, item)
+    }
 }
 
 @Composable
 private fun ColumnScope.SleepActionDropdown(viewModel: SettingsUpdateRequiredSleepAndLockViewModel) {
     SettingsDropdownItemView(
         title = stringResource(R.strings.general_settings_when_desktop_sleeps),
-        isExpanded = viewModel.selectWhenDesktopSleepsDropdownExpanded,
-        onShowDropdown = viewModel::showWhenDesktopSleeps,
-        onDismissDropdown = remember(viewModel) { viewModel::dismissWhenDesktopSleeps },
-        dropdownItems = viewModel.whenDesktopSleepsOptions,
-        selectedItem = {
+        pickerExpanded = viewModel.selectWhenDesktopSleepsDropdownExpanded,
+        clearSelectionEnabled = false,
+        showDropdownExpanded = viewModel::showWhenDesktopSleeps,
+        dismissSelection = remember(viewModel) { viewModel::dismissWhenDesktopSleeps },
+        itemsList = viewModel.whenDesktopSleepsOptions,
+        errorBorderVisible = false,
+        selectedItemView = {
             Text(
                 text = viewModel.selectedOptionsWhenDesktopSleeps,
                 style = Font.jibbleTypography.h5,
             )
         },
-        onItemSelect =
+        selectItem =
             remember(viewModel) {
                 {
                     (it as WhenDesktopSleepsOrLocksItemViewModel).let { selectedOption ->
@@ -156,7 +163,9 @@ private fun ColumnScope.SleepActionDropdown(viewModel: SettingsUpdateRequiredSle
                     }
                 }
             },
-    ) {}
+    ) { item ->
+        WhenDesktopSleepsOrLocksOptionView(item as WhenDesktopSleepsOrLocksItemViewModel, item)
+    }
 }
 
 @Composable

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package io.jibble.desktopclient.ui.signup
 
 import androidx.compose.foundation.Image
@@ -144,7 +146,7 @@ fun SignUpAccountStepView(viewModel: SignUpViewModel) {
             }
             Spacer(modifier = Modifier.height(16.dp))
             PrimaryButton(
-                label = stringResource(R.strings.migration_continue),
+                text = stringResource(R.strings.migration_continue),
                 onClick = { viewModel.continueFromAccount() },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -153,7 +155,7 @@ fun SignUpAccountStepView(viewModel: SignUpViewModel) {
             Spacer(modifier = Modifier.height(8.dp))
             // Leaves this form through switchToSignIn. No field values are passed along from here.
             SecondaryButton(
-                label = stringResource(R.strings.migration_sign_in_prompt),
+                text = stringResource(R.strings.migration_sign_in_prompt),
                 onClick = { viewModel.switchToSignIn() },
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
@@ -219,7 +221,7 @@ private fun SignUpSSORowView(viewModel: SignUpViewModel) {
                     strokeWidth = 3.dp
                 )
                 SecondaryButton(
-                    label = stringResource(R.strings.action_cancel),
+                    text = stringResource(R.strings.action_cancel),
                     onClick = { viewModel.cancelSSO() }
                 )
             }

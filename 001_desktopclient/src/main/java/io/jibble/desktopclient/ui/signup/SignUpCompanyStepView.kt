@@ -75,8 +75,8 @@ fun SignUpCompanyStepView(viewModel: SignUpViewModel) {
             // it, so they appear and disappear together.
             SignUpTextFieldView(
                 value = viewModel.companyName,
-                hint = stringResource(R.strings.migration_company_name_hint),
-                error = viewModel.companyNameValidationError.visible,
+                placeholder = stringResource(R.strings.migration_company_name_hint),
+                errorVisible = viewModel.companyNameValidationError.visible,
                 onValueChange = { viewModel.companyNameChanged(it) },
             )
             if (viewModel.companyNameValidationError.visible) {
@@ -140,13 +140,13 @@ private fun CompanyPhoneFieldView(viewModel: SignUpViewModel) {
         // country picker, even though both list the same countries.
         DialCodePickerView(
             countries = viewModel.countries,
-            selectedCountry = viewModel.selectedPhoneCountry,
+            selected = viewModel.selectedPhoneCountry,
             expanded = viewModel.phoneCountryPickerExpanded,
-            listState = viewModel.phoneCountryListScroll,
-            onShowPicker = { viewModel.showPhoneCountryPicker() },
-            onDismissPicker = { viewModel.dismissPhoneCountryPicker() },
+            scrollRequest = viewModel.phoneCountryListScroll,
+            onExpandRequest = { viewModel.showPhoneCountryPicker() },
+            onDismissRequest = { viewModel.dismissPhoneCountryPicker() },
             onCountrySelected = { viewModel.phoneCountrySelected(it) },
-            onCountriesListKeyPressed = { viewModel.phoneCountryListKeyPressed(it) },
+            onKeyPressed = { viewModel.phoneCountryListKeyPressed(it) },
         )
         // Weight 1 gives the input all the row width the dial-code picker leaves.
         TextField(
@@ -173,14 +173,14 @@ private fun OrganizationCountryPickerView(viewModel: SignUpViewModel) {
     // changes the other.
     CountryPickerView(
         countries = viewModel.countries,
-        selectedCountry = viewModel.selectedCountry,
+        selected = viewModel.selectedCountry,
         expanded = viewModel.countryPickerExpanded,
-        listState = viewModel.countryListScroll,
-        placeholder = stringResource(R.strings.migration_country_hint),
-        onShowPicker = { viewModel.showCountryPicker() },
-        onDismissPicker = { viewModel.dismissCountryPicker() },
+        scrollRequest = viewModel.countryListScroll,
+        hint = stringResource(R.strings.migration_country_hint),
+        onExpandRequest = { viewModel.showCountryPicker() },
+        onDismissRequest = { viewModel.dismissCountryPicker() },
         onCountrySelected = { viewModel.countrySelected(it) },
-        onCountriesListKeyPressed = { viewModel.countryListKeyPressed(it) },
+        onKeyPressed = { viewModel.countryListKeyPressed(it) },
     )
 }
 
@@ -189,17 +189,17 @@ private fun JobRolePickerView(viewModel: SignUpViewModel) {
     // The two positional false flags match those of the industry and company-size pickers. Keep
     // the three in step so they look and behave alike.
     GenericDropdownPickerView(
-        viewModel.jobRolePickerExpanded,
-        false,
-        false,
-        onShowPicker = { viewModel.showJobRolePicker() },
-        onDismissPicker = { viewModel.dismissJobRolePicker() },
-        options = viewModel.roles,
-        onOptionSelected = { viewModel.jobRoleSelected(it) },
-        error = viewModel.roleValidationError.visible,
-        contentPadding = PaddingValues(0.dp),
-        modifier = Modifier.width(FIELD_WIDTH),
-        valueContent = {
+        pickerExpanded = viewModel.jobRolePickerExpanded,
+        clearSelectionEnabled = false,
+        clearSelectionVisible = false,
+        showDropdownExpanded = { viewModel.showJobRolePicker() },
+        dismissSelection = { viewModel.dismissJobRolePicker() },
+        itemsList = viewModel.roles,
+        selectItem = { viewModel.jobRoleSelected(it as String?) },
+        errorBorderVisible = viewModel.roleValidationError.visible,
+        buttonContentPadding = PaddingValues(0.dp),
+        dropdownModifier = Modifier.width(FIELD_WIDTH),
+        selectedItemView = {
             SignUpPickerValueTextView(
                 viewModel.selectedRole,
                 stringResource(R.strings.migration_role_hint),
@@ -208,55 +208,55 @@ private fun JobRolePickerView(viewModel: SignUpViewModel) {
     ) {
         // Each option is shown as its raw string, so the option list text is also the display
         // text.
-        Text(text = it)
+        Text(text = it as String)
     }
 }
 
 @Composable
 private fun IndustryPickerView(viewModel: SignUpViewModel) {
     GenericDropdownPickerView(
-        viewModel.industryPickerExpanded,
-        false,
-        false,
-        onShowPicker = { viewModel.showIndustryPicker() },
-        onDismissPicker = { viewModel.dismissIndustryPicker() },
-        options = viewModel.industries,
-        onOptionSelected = { viewModel.industrySelected(it) },
-        error = viewModel.industryValidationError.visible,
-        contentPadding = PaddingValues(0.dp),
-        modifier = Modifier.width(FIELD_WIDTH),
-        valueContent = {
+        pickerExpanded = viewModel.industryPickerExpanded,
+        clearSelectionEnabled = false,
+        clearSelectionVisible = false,
+        showDropdownExpanded = { viewModel.showIndustryPicker() },
+        dismissSelection = { viewModel.dismissIndustryPicker() },
+        itemsList = viewModel.industries,
+        selectItem = { viewModel.industrySelected(it as String?) },
+        errorBorderVisible = viewModel.industryValidationError.visible,
+        buttonContentPadding = PaddingValues(0.dp),
+        dropdownModifier = Modifier.width(FIELD_WIDTH),
+        selectedItemView = {
             SignUpPickerValueTextView(
                 viewModel.selectedIndustry,
                 stringResource(R.strings.migration_industry_hint),
             )
         },
     ) {
-        Text(text = it)
+        Text(text = it as String)
     }
 }
 
 @Composable
 private fun CompanySizePickerView(viewModel: SignUpViewModel) {
     GenericDropdownPickerView(
-        viewModel.companySizePickerExpanded,
-        false,
-        false,
-        onShowPicker = { viewModel.showCompanySizePicker() },
-        onDismissPicker = { viewModel.dismissCompanySizePicker() },
-        options = viewModel.companySizes,
-        onOptionSelected = { viewModel.companySizeSelected(it) },
-        error = viewModel.companySizeValidationError.visible,
-        contentPadding = PaddingValues(0.dp),
-        modifier = Modifier.width(FIELD_WIDTH),
-        valueContent = {
+        pickerExpanded = viewModel.companySizePickerExpanded,
+        clearSelectionEnabled = false,
+        clearSelectionVisible = false,
+        showDropdownExpanded = { viewModel.showCompanySizePicker() },
+        dismissSelection = { viewModel.dismissCompanySizePicker() },
+        itemsList = viewModel.companySizes,
+        selectItem = { viewModel.companySizeSelected(it as String?) },
+        errorBorderVisible = viewModel.companySizeValidationError.visible,
+        buttonContentPadding = PaddingValues(0.dp),
+        dropdownModifier = Modifier.width(FIELD_WIDTH),
+        selectedItemView = {
             SignUpPickerValueTextView(
                 viewModel.selectedCompanySize,
                 stringResource(R.strings.migration_company_size_hint),
             )
         },
     ) {
-        Text(text = it)
+        Text(text = it as String)
     }
 }
 

@@ -75,7 +75,7 @@ private fun VersionUpdateDialogContentView(viewModel: VersionUpdateDialogViewMod
 				SecondaryButton(
 					text = stringResource(R.strings.version_update_not_now_title),
 					onClick = { viewModel.notNow() },
-					textColor = JibbleTheme.colors.grayBlack50,
+					color = JibbleTheme.colors.grayBlack50,
 					fontWeight = FontWeight.Normal,
 				)
 

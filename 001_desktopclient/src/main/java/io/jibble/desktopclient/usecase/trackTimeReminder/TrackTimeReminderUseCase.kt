@@ -157,5 +157,5 @@ class TrackTimeReminderUseCase(
         TrackTimeReminderTime(dateTime.hour, dateTime.minute).minutesOfDay()
 
     private fun atTime(now: DateTime, time: TrackTimeReminderTime): DateTime =
-        now.copy(hour = time.hour, minute = time.minute, second = 0, millisecond = 0)
+        now.copy(hour = time.hour, minute = time.minute, second = 0, milliseconds = 0)
 }

@@ -38,7 +38,7 @@ data class HourEntryMapping(
                     deviceModel = deviceModel(),
                     deviceName = deviceName(),
                     deviceId = deviceId(),
-                    osName = osName(),
+                    os = osName(),
                     clientVersion = clientVersion(),
                 )
             }
@@ -68,7 +68,7 @@ data class HourEntryMapping(
                 project = project?.project(),
                 duration = duration?.let { TimeSpan(it) },
                 updatedAt = createdAt?.let { DateTime(it) },
-                platform = platform?.mapToTimeEntryPlatform(),
+                metaData = platform?.mapToTimeEntryPlatform(),
                 clientType = clientType,
                 isLocked = isLocked,
                 date = DateTime(date, 1),

@@ -27,7 +27,7 @@ data class OAuthSessionMapping(
             refresh_token,
             null,
             null,
-            pendingRegistration?.toLowerCase(Locale.ROOT) == "true",
+            pendingRegistration?.lowercase() == "true",
             "prod",
             // absolute expiry in milliseconds, taken one minute before the token's lifetime ends
             expires_in.times(1000).plus(System.currentTimeMillis()).minus(1000 * 60),

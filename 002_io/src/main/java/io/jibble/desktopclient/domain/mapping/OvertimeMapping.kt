@@ -37,7 +37,7 @@ data class OvertimeMapping(
         // Arguments are positional, so their order must match Overtime's parameters. Swapping two
         // Booleans, TimeSpans or multipliers would still compile but silently misassign fields.
         return Overtime(
-            TimeRangeStyle.getTimeRangeStyle(name = timeRangeStyle),
+            TimeRangeStyle.getTimeRangeStyle(apiIdentifier = timeRangeStyle),
             dailyOvertime,
             dailyFrom?.let { DateTime(it, 0) },
             dailyDuration?.let { TimeSpan(it) },

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * API DTO for a person group.
  */
 @Serializable
-internal data class PersonGroupMapping(
+data class PersonGroupMapping(
     val id: String,
     val scheduleId: String? = null,
     val scheduleName: String? = null,
@@ -23,7 +23,7 @@ internal data class PersonGroupMapping(
     fun personGroup(): PersonGroup = PersonGroup(
         id = id,
         name = name ?: "",
-        members = members?.map { it.person() } ?: listOf()
+        personList = members?.map { it.person() } ?: listOf()
     ).apply {
         scheduleId = this@PersonGroupMapping.scheduleId
         scheduleName = this@PersonGroupMapping.scheduleName

@@ -33,8 +33,8 @@ fun normalizePhoneNumber(
             }?.run {
                 // countryCode receives the dial-code digits, not a country code.
                 NormalizedPhone(
-                    countryCode = prefix,
-                    phoneNumber = phone.removePrefix(prefix,),
+                    code = prefix,
+                    phone = phone.removePrefix(prefix,),
                 )
             }
         }

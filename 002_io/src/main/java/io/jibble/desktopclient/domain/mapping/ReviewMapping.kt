@@ -5,7 +5,7 @@ import io.jibble.desktopclient.domain.Review
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ReviewMapping(
+data class ReviewMapping(
     val id: String?,
     var score: Int?,
     var feedback: String?,

@@ -53,18 +53,18 @@ data class ScheduleMapping(
         schedules.default = default
         // An absent workArrangement becomes "Fixed".
         schedules.type = workArrangement ?: "Fixed"
-        schedules.breaks = breaks?.map { it.mapToBreak() } ?: emptyList()
+        schedules.breaks = breaks?.map { it.mapToBreak() }?.toMutableList() ?: mutableListOf()
         schedules.overtime = overtime?.mapToOvertime()
-        schedules.daySchedules = daySchedules?.map { it.scheduleDay() } ?: emptyList()
+        schedules.daySchedules = daySchedules?.map { it.scheduleDay() }?.toMutableList() ?: mutableListOf()
         // Unlike breaks and daySchedules, a missing list stays null here and for groups and
         // people.
-        schedules.autoDeductions = autoDeductions?.map { it.autoDeduction() }
+        schedules.autoDeductions = autoDeductions?.map { it.autoDeduction() }?.toMutableList()
         schedules.membersAssignedCount = membersAssignedCount
         schedules.groupsAssignedCount = groupsAssignedCount
         schedules.breaksType = breaksTypeCode()
         schedules.weeklyHours = TimeSpan(weeklyHours ?: "")
-        schedules.groups = groups?.map { it.personGroup() }
-        schedules.people = people?.map { it.person() }
+        schedules.groups = groups?.map { it.personGroup() }?.toMutableList()
+        schedules.people = people?.map { it.person() }?.toMutableList()
         schedules.lastUpdatedDate = updatedAt?.let { DateTime(it) }
         schedules.excludeEarlyClockIn = excludeEarlyClockIn
         return schedules

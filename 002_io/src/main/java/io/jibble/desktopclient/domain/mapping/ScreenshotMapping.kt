@@ -2,6 +2,7 @@ package io.jibble.desktopclient.domain.mapping
 
 import io.jibble.desktopclient.domain.DateTime
 import io.jibble.desktopclient.domain.Picture
+import io.jibble.desktopclient.domain.Picture.Companion.toPictureMapping
 import io.jibble.desktopclient.domain.Screenshot
 import kotlinx.serialization.Serializable
 
@@ -35,7 +36,7 @@ data class ScreenshotMapping(
                 deviceId = deviceId,
                 personId = personId,
                 time = time.toIsoDateTimeFormat(),
-                picture = Picture.toPictureMapping(picture)
+                picture = picture.toPictureMapping()
             )
         }
     }

@@ -19,12 +19,12 @@ data class SessionMapping(
      * seconds it is already past.
      */
     fun session(clientId: String): Session = Session(
-        accessToken = access_token,
+        authToken = access_token,
         refreshToken = refresh_token,
         personId = personId,
         organizationId = organizationId,
-        apiv3Location = "prod",
-        expirationTime = System.currentTimeMillis() + expires_in.seconds.inWholeMilliseconds - BUFFERED_SKEW_TIME,
+        environment = "prod",
+        expiresAtSystemTimeInMillis = System.currentTimeMillis() + expires_in.seconds.inWholeMilliseconds - BUFFERED_SKEW_TIME,
         clientId = clientId,
     )
 }

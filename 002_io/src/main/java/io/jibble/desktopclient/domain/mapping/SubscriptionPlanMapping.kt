@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails when id, featureSet or price is absent, since none has a default.
  */
 @Serializable
-internal data class SubscriptionPlanMapping(
+data class SubscriptionPlanMapping(
   val id: String,
   val featureSet: SubscriptionFeatureMapping,
   val price: SubscriptionPriceMapping

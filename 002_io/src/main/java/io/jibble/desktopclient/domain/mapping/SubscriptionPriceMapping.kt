@@ -4,7 +4,7 @@ import io.jibble.desktopclient.domain.SubscriptionPrice
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class SubscriptionPriceMapping(
+data class SubscriptionPriceMapping(
   val currency: String,
 ) {
   /**

@@ -59,48 +59,48 @@ data class TimeEntryMapping(
      */
     fun timeEntry() = TimeEntry(
         person = person?.person() ?: Person(personId),
-        action = type ?: getType(action = 0) ?: "",
+        type = type ?: getType(action = 0) ?: "",
         time = time,
-        coordinate = coordinates?.toLocationCoordinate(),
+        location = coordinates?.toLocationCoordinate(),
         activity = parseActivityMapping(),
         project = project?.project(),
         note = note,
         clockInOutReminderTime = clockInOutReminderTime?.let { DateTime(it) },
         autoClockOutTime = autoClockOutTime?.let { DateTime(it) },
-        faceSimilarity = null,
-        isFaceRecognized = isFaceRecognized
+        facePhoto = null,
+        faceRecognised = isFaceRecognized
     ).apply {
-        setOriginalTime(this@TimeEntryMapping.originalTime)
+        originalTime = this@TimeEntryMapping.originalTime
         // Timestamp strings are parsed only when present; an absent value stays null instead of
         // being parsed.
-        setLocalTime(localTime = this@TimeEntryMapping.localTime?.let { DateTime(it) })
-        setLocalOriginalTime(localOriginalTime = this@TimeEntryMapping.localOriginalTime?.let { DateTime(it) })
-        setOffset(offset = this@TimeEntryMapping.offset?.let { TimeSpan(it) })
-        setFaceSimilarity(faceSimilarity = null)
-        setUpdatedAt(updatedAt = this@TimeEntryMapping.updatedAt?.let { DateTime(it) })
-        setStatus(status = this@TimeEntryMapping.status)
-        setBreakId(breakId = this@TimeEntryMapping.breakId)
-        setActivityId(activityId = this@TimeEntryMapping.activityId)
-        setProjectId(projectId = this@TimeEntryMapping.projectId)
-        setGroupId(groupId = this@TimeEntryMapping.groupId)
-        setPicture(picture = this@TimeEntryMapping.picture?.picture())
-        setClientType(clientType = this@TimeEntryMapping.clientType)
-        setTimeEntryId(timeEntryId = this@TimeEntryMapping.id)
-        setAutomatic(automatic = this@TimeEntryMapping.isAutomatic)
-        setManual(manual = this@TimeEntryMapping.isManual)
-        setOffline(offline = this@TimeEntryMapping.isOffline)
-        setUnusual(unusual = this@TimeEntryMapping.isUnusual)
-        setKioskId(kioskId = this@TimeEntryMapping.kioskId)
-        setLocationId(locationId = this@TimeEntryMapping.locationId)
-        setOrganizationId(organizationId = this@TimeEntryMapping.organizationId)
-        setCreatedAt(createdAt = this@TimeEntryMapping.createdAt?.let { DateTime(it) })
+        localTime = this@TimeEntryMapping.localTime?.let { DateTime(it) }
+        localOriginalTime = this@TimeEntryMapping.localOriginalTime?.let { DateTime(it) }
+        offset = this@TimeEntryMapping.offset?.let { TimeSpan(it) }
+        faceSimilarity = null
+        updatedAt = this@TimeEntryMapping.updatedAt?.let { DateTime(it) }
+        status = this@TimeEntryMapping.status
+        breakId = this@TimeEntryMapping.breakId
+        activityId = this@TimeEntryMapping.activityId
+        projectId = this@TimeEntryMapping.projectId
+        groupId = this@TimeEntryMapping.groupId
+        picture = this@TimeEntryMapping.picture?.picture()
+        clientType = this@TimeEntryMapping.clientType
+        timeEntryId = this@TimeEntryMapping.id
+        isAutomatic = this@TimeEntryMapping.isAutomatic
+        isManual = this@TimeEntryMapping.isManual
+        isOffline = this@TimeEntryMapping.isOffline
+        isUnusual = this@TimeEntryMapping.isUnusual
+        kioskId = this@TimeEntryMapping.kioskId
+        locationId = this@TimeEntryMapping.locationId
+        organizationId = this@TimeEntryMapping.organizationId
+        createdAt = this@TimeEntryMapping.createdAt?.let { DateTime(it) }
         // belongsToDate is always cleared here because the payload carries no such field.
-        setBelongsToDate(belongsToDate = null)
-        setFaceSimilarity(faceSimilarity = this@TimeEntryMapping.faceSimilarity?.toFloat())
-        setMetaData(metaData = this@TimeEntryMapping.platform?.mapToTimeEntryPlatform())
+        belongsToDate = null
+        faceSimilarity = this@TimeEntryMapping.faceSimilarity?.toFloat()
+        metaData = this@TimeEntryMapping.platform?.mapToTimeEntryPlatform()
         // Absent geofence and manual-location flags are stored as false, not null.
-        setOutsideGeofence(this@TimeEntryMapping.isOutsideGeofence ?: false)
-        setManualLocation(this@TimeEntryMapping.isManualLocation ?: false)
+        isOutsideGeofence = this@TimeEntryMapping.isOutsideGeofence ?: false
+        isManualLocation = this@TimeEntryMapping.isManualLocation ?: false
     }
 
     private fun parseActivityMapping(): Activity? {
@@ -117,12 +117,12 @@ data class TimeEntryMapping(
             // has no platform block.
             val platform: TimeEntryPlatformMapping? = if (timeEntry.metaData != null) {
                 TimeEntryPlatformMapping(
-                    appVersion = timeEntry.clientVersion(),
+                    clientVersion = timeEntry.clientVersion(),
                     deviceModel = timeEntry.deviceModel(),
-                    deviceType = timeEntry.deviceName(),
-                    deviceUuid = timeEntry.deviceId(),
+                    deviceName = timeEntry.deviceName(),
+                    deviceId = timeEntry.deviceId(),
                     os = timeEntry.osName(),
-                    userAgent = timeEntry.eventId()
+                    eventId = timeEntry.eventId()
                 )
             } else {
                 null
@@ -151,12 +151,12 @@ data class TimeEntryMapping(
                 platform = platform,
                 clientType = timeEntry.clientType ?: "Android",
                 status = timeEntry.status,
-                originalTime = timeEntry.timeDate?.toIsoDateTimeFormat(),
+                time = timeEntry.timeDate?.toIsoDateTimeFormat(),
                 type = getType(action = timeEntry.action),
                 updatedAt = timeEntry.updatedAt?.toIsoDateTimeFormat(),
                 breakId = timeEntry.breakId,
                 offset = timeEntry.offset?.toIsoDateTimeSpanFormat(),
-                time = timeEntry.locationAddress,
+                address = timeEntry.locationAddress,
                 groupId = timeEntry.groupId,
             )
         }

@@ -19,8 +19,8 @@ data class TimeOffMapping(val paidTimeOff: String, val unpaidTimeOff: String,
     fun timeOff(): TimeOff {
         return TimeOff(
                 TimeSpan(paidTimeOff), TimeSpan(unpaidTimeOff),
-                types?.map { it.timeOffPolicy() },
-                isRestDay, holidays, shortDays
+                types?.map { it.timeOffPolicy() }?.toMutableList(),
+                isRestDay, holidays?.toMutableList(), shortDays?.toMutableList()
         )
     }
 }

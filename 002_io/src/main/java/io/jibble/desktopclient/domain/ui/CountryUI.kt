@@ -18,5 +18,10 @@ data class CountryUI(
             dialCode,
             "$name ($dialCode)"
         )
+
+        // Call form CountryUI.toUI(country) used by the interactors; another JVM name than the
+        // extension above, which compiles to the same signature.
+        @JvmName("toUIOf")
+        fun toUI(country: Country): CountryUI = country.toUI()
     }
 }

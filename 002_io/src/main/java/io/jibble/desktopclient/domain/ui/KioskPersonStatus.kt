@@ -15,8 +15,8 @@ enum class KioskPersonStatus {
             return when {
                 // Only the latest entry decides the status. This branch is checked first, so it
                 // takes priority over the break check.
-                entry.isClockIn || entry.isEndBreak || entry.isChangeActivity -> KioskPersonStatus.IN
-                entry.isStartBreak -> KioskPersonStatus.BREAK
+                entry.isClockIn() || entry.isEndBreak() || entry.isChangeActivity() -> KioskPersonStatus.IN
+                entry.isStartBreak() -> KioskPersonStatus.BREAK
                 else -> KioskPersonStatus.OUT
             }
         }

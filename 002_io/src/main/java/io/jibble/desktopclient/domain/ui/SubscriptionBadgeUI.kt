@@ -38,5 +38,9 @@ data class SubscriptionBadgeUI(
     }
 
     /** Feature the badge is shown for. */
-    enum class BadgeType { REMINDERS, AUTO_CLOCK_OUT }
+    enum class BadgeType {
+        REMINDERS, AUTO_CLOCK_OUT,
+        CLOCK_IN_WHEN_APP_LAUNCHES, CLOCK_OUT_WHEN_APP_CLOSES, WHEN_DESKTOP_SLEEPS, WHEN_DESKTOP_LOCKS,
+        DEFAULT_ACTIVITY, DEFAULT_PROJECT
+    }
 }

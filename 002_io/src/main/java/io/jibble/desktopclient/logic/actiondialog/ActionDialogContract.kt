@@ -8,15 +8,15 @@ import androidx.compose.ui.graphics.Color
 interface ActionDialogContract {
     fun showTitle(title: String)
 
-    fun showDescription(description: String)
+    fun showDescription(description: String?)
 
-    fun showLinkText(linkText: String)
+    fun showLinkText(linkText: String?)
 
     fun showActionButtonText(actionButtonText: String)
 
     fun showDismissButtonText(dismissButtonText: String)
 
-    fun showActionButtonColor(color: Color)
+    fun showActionButtonColor(color: Color?)
 
-    fun showDestructiveButtonText(destructiveButtonText: String)
+    fun showDestructiveButtonText(destructiveButtonText: String?)
 }

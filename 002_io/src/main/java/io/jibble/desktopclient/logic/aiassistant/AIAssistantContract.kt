@@ -13,15 +13,15 @@ import org.koin.core.parameter.ParametersHolder
 interface AIAssistantContract : BaseViewModelContract {
   fun showSuggestionChips(chips: List<SuggestionChipUI>)
   fun showChatInput(input: String, index: Int)
-  fun showAnalyzeDataDialog(show: Boolean, parametersHolder: ParametersHolder)
+  fun showAnalyzeDataDialog(show: Boolean, parametersHolder: ParametersHolder?)
   fun showChatMessages(messages: List<AIChatMessageCellViewModel>)
   fun showChatVisible(visible: Boolean)
   fun scrollMessagesToTheBottom()
-  fun showConversationTitle(title: String)
+  fun showConversationTitle(title: String?)
   fun moveCursorToTheEnd()
   /**
    * canLoadMore tells the dropdown whether older conversations can still be requested.
    */
   fun showPreviousChatsDropdown(visible: Boolean, conversations: List<Conversation>, canLoadMore: Boolean)
-  fun showFeedbackDialog(visible: Boolean, parametersHolder: ParametersHolder)
+  fun showFeedbackDialog(visible: Boolean, parametersHolder: ParametersHolder? = null)
 }

@@ -16,6 +16,6 @@ interface CreateKioskContract: BaseViewModelContract {
     fun showCreateConfirmation(show: Boolean)
     fun showSelectedMembers(selection: KioskMemberSelectionUI)
     fun showCreateEnabled(enabled: Boolean)
-    fun showMemberPicker(show: Boolean, parametersHolder: KioskMemberSelectionParametersHolder)
+    fun showMemberPicker(show: Boolean, parametersHolder: KioskMemberSelectionParametersHolder?)
 
 }

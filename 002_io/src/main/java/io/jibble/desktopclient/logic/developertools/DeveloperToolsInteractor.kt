@@ -26,17 +26,17 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.getScopeName
 
 class DeveloperToolsInteractor(
-    private val captureScreenshotUseCase: CaptureScreenshotUseCase,
-    private val userRepository: UserRepository,
+    internal val captureScreenshotUseCase: CaptureScreenshotUseCase,
+    internal val userRepository: UserRepository,
     private val personRepository: PersonRepository,
-    private val timeEntryRepository: TimeEntryRepository,
-    private val screenshotRepository: ScreenshotRepository,
+    internal val timeEntryRepository: TimeEntryRepository,
+    internal val screenshotRepository: ScreenshotRepository,
     private val safeStorageService: SafeStorageService,
     private val devicePreferencesService: DevicePreferencesService,
     private val loggingService: LoggingService,
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
     private val delegate: DeveloperToolsDelegate,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : TwoFactorDelegate {
 
@@ -156,7 +156,7 @@ class DeveloperToolsInteractor(
             viewModel?.showActivityIndicator(true)
             try {
                 val session = withContext(ioDispatcher) {
-                    userRepository.fetchImpersonatedSession(email, password, personId)
+                    ImpersonateSessionFetch(this@DeveloperToolsInteractor, email, password, personId).run()
                 }
                 applyImpersonatedSession(session, email, personId)
             } catch (error: JibbleError.TwoFactorAuthMissing) {
@@ -324,7 +324,7 @@ class DeveloperToolsInteractor(
             // dispatcher.
             scope.launch {
                 withContext(ioDispatcher) {
-                    applyEnvironmentChange()
+                    SelectEnvironmentIndexTask(this@DeveloperToolsInteractor).run()
                 }
                 delegate.resetEnvironment()
             }
@@ -356,7 +356,7 @@ class DeveloperToolsInteractor(
             val personId = userRepository.getSession()?.personId ?: ""
             val (person, policies) = personRepository.getPerson(personId)
             launch {
-                generateOfflineScreenshots(person, policies)
+                Generate20OfflineScreenshotsTask(this@DeveloperToolsInteractor, person, policies).run()
             }
         }
     }
@@ -367,7 +367,7 @@ class DeveloperToolsInteractor(
             val deviceId = safeStorageService.loadDeviceId() ?: ""
 
             launch {
-                generateOfflineTimeEntries(personId, deviceId)
+                Generate20OfflineTimeEntriesTask(this@DeveloperToolsInteractor, personId, deviceId).run()
             }
         }
     }
@@ -422,7 +422,7 @@ class DeveloperToolsInteractor(
 
         scope.launch {
             withContext(ioDispatcher) {
-                persistCustomEnvironment()
+                SaveCustomEnvironmentTask(this@DeveloperToolsInteractor).run()
             }
             delegate.resetEnvironment()
         }

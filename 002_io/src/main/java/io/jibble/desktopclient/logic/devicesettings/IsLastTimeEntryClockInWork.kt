@@ -10,6 +10,6 @@ internal class IsLastTimeEntryClockInWork(
     suspend fun invokeSuspend(): Boolean? {
         val personUuid = interactor.person?.uuid ?: return null
         val timeEntry = interactor.timeEntryRepository.loadLastTimeEntry(personUuid) ?: return null
-        return timeEntry.isClockIn
+        return timeEntry.isClockIn()
     }
 }

@@ -11,11 +11,10 @@ internal class LoadProjectsWork(
 ) {
 
     suspend fun invokeSuspend() {
-        interactor.errorBag.wrapTask(
+        interactor.errorBag.wrapTask {
             LoadProjectsTask(
-                interactor,
-                person
-            )
-        )
+                interactor
+            ).run()
+        }
     }
 }

@@ -1,10 +1,10 @@
 package io.jibble.desktopclient.logic.devicesettings
 
-import io.jibble.desktopclient.domain.ui.LocationViewModel
+import io.jibble.desktopclient.domain.ui.LocationViewModel.Companion.toLocationViewModel
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.debounce
 
-private class LocationSearchDebouncer(private val interactor: DeviceSettingsInteractor) {
+internal class LocationSearchDebouncer(private val interactor: DeviceSettingsInteractor) {
     // Reloads locations once the search term has been stable for 300 ms, then refreshes the dropdown with the default location marked.
     suspend fun run() {
         // Only a 300 ms typing pause triggers a reload; the term value is unused.
@@ -13,7 +13,7 @@ private class LocationSearchDebouncer(private val interactor: DeviceSettingsInte
             withContext(interactor.mainDispatcher) {
                 // Flags entries whose id matches the default location; nothing is shown without an
                 // attached view.
-                interactor.viewModel?.showSelectLocationDropdown(interactor.locationList.map { LocationViewModel.toLocationViewModel(it, it.id == interactor.selectedDefaultLocation?.id) })
+                interactor.viewModel?.showSelectLocationDropdown(interactor.locationList.map { it.toLocationViewModel(it.id == interactor.selectedDefaultLocation?.id) })
             }
         }
     }

@@ -1,6 +1,6 @@
 package io.jibble.desktopclient.logic.editorarchivetimeentry
 
-import androidx.compose.ui.graphics.Color
+import dev.icerock.moko.resources.ColorResource
 import io.jibble.desktopclient.base.BaseViewModelContract
 
 /**
@@ -10,5 +10,5 @@ interface EditOrArchiveTimeEntryContract : BaseViewModelContract {
     fun showReason(reason: String)
     fun showActionTitle(title: String)
     fun showHint(hint: String)
-    fun showConfirmColor(confirmColor: Color)
+    fun showConfirmColor(confirmColor: ColorResource)
 }

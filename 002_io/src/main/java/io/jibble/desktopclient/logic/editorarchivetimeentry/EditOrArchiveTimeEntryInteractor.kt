@@ -6,7 +6,6 @@ import io.jibble.desktopclient.domain.HourEntry
 import io.jibble.desktopclient.domain.TimeEntry
 import io.jibble.desktopclient.repository.HourEntryRepository
 import io.jibble.desktopclient.repository.TimeEntryRepository
-import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.error.ErrorBag
 import io.jibble.desktopclient.utils.error.JibbleError
@@ -68,8 +67,8 @@ class EditOrArchiveTimeEntryInteractor(
         }
 
         when (editOrArchiveAction) {
-            2 -> viewModel?.showConfirmColor(Colors.ORANGE)
-            1 -> viewModel?.showConfirmColor(Colors.SIGNAL_DANGER_100)
+            2 -> viewModel?.showConfirmColor(R.colors.orange)
+            1 -> viewModel?.showConfirmColor(R.colors.signal_danger_100)
             else -> {}
         }
     }

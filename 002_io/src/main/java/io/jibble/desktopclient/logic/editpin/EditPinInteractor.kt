@@ -10,7 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EditPinInteractor private constructor(
+class EditPinInteractor(
     private val personRepository: PersonRepository,
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
     private val delegate: EditPinDelegate,

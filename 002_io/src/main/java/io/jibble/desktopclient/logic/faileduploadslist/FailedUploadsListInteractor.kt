@@ -18,23 +18,23 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FailedUploadsListInteractor(
-    private val screenshotRepository: ScreenshotRepository,
-    private val timeEntryRepository: TimeEntryRepository,
-    private val userRepository: UserRepository,
-    private val dateTimeFormatService: DateTimeFormatService,
+    internal val screenshotRepository: ScreenshotRepository,
+    internal val timeEntryRepository: TimeEntryRepository,
+    internal val userRepository: UserRepository,
+    internal val dateTimeFormatService: DateTimeFormatService,
     coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
-    private val delegate: FailedUploadsListDelegate,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+    internal val delegate: FailedUploadsListDelegate,
+    internal val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : FailedUploadsListItemDelegate {
 
-    private val errorBag = ErrorBag()
+    internal val errorBag = ErrorBag()
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others. Uncaught exceptions go to
      * errorBag through the provided handler.
      */
-    private val scope =
+    internal val scope =
         CoroutineScope(
             mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob()
         )
@@ -42,7 +42,7 @@ class FailedUploadsListInteractor(
     /**
      * Assigned only inside loadFailedUploadsErrors; reading it before the first load throws.
      */
-    private lateinit var personId: String
+    internal var personId: String? = null
 
     /**
      * While null, every present call is a no-op.
@@ -52,12 +52,12 @@ class FailedUploadsListInteractor(
      * Ids are kept per entity type, so a screenshot and a time entry with the same id don't
      * collide.
      */
-    private var selectedScreenshots: MutableSet<String> = mutableSetOf()
-    private var selectedTimeEntries: MutableSet<String> = mutableSetOf()
-    private var failedUploadScreenshots: List<UploadError> = mutableListOf()
-    private var failedUploadTimeEntries: List<UploadError> = mutableListOf()
+    internal var selectedScreenshots: MutableSet<String> = mutableSetOf()
+    internal var selectedTimeEntries: MutableSet<String> = mutableSetOf()
+    internal var failedUploadScreenshots: List<UploadError> = mutableListOf()
+    internal var failedUploadTimeEntries: List<UploadError> = mutableListOf()
 
-    private var selectedAll = false
+    internal var selectedAll = false
 
     fun loadData() {
         // Cleared before the launch so errors from an earlier load are not shown again.
@@ -129,12 +129,13 @@ class FailedUploadsListInteractor(
         }
     }
 
-    private suspend fun loadFailedUploadsErrors() {
+    internal suspend fun loadFailedUploadsErrors() {
         errorBag.wrapTask {
             withContext(ioDispatcher) {
-                personId = userRepository.getPersonId()
-                failedUploadScreenshots = screenshotRepository.getFailedUploads(personId)
-                failedUploadTimeEntries = timeEntryRepository.getFailedUploads(personId)
+                val currentPersonId = userRepository.getSession()?.personId ?: return@withContext
+                personId = currentPersonId
+                failedUploadScreenshots = screenshotRepository.getFailedUploads(currentPersonId)
+                failedUploadTimeEntries = timeEntryRepository.getFailedUploads(currentPersonId)
             }
         }
         // Runs even when the load failed, so the previous lists are shown again and any connection
@@ -143,7 +144,7 @@ class FailedUploadsListInteractor(
         checkIfSelectedAll()
     }
 
-    private suspend fun resetFailedScreenshot(id: String) {
+    internal suspend fun resetFailedScreenshot(id: String) {
         errorBag.wrapTask {
             withContext(ioDispatcher) { screenshotRepository.resetFailedUpload(id) }
         }
@@ -152,7 +153,7 @@ class FailedUploadsListInteractor(
         loadFailedUploadsErrors()
     }
 
-    private suspend fun resetFailedTimeEntry(id: String) {
+    internal suspend fun resetFailedTimeEntry(id: String) {
         errorBag.wrapTask {
             withContext(ioDispatcher) { timeEntryRepository.resetFailedUpload(id) }
         }
@@ -160,7 +161,7 @@ class FailedUploadsListInteractor(
         loadFailedUploadsErrors()
     }
 
-    private suspend fun deleteFailedScreenshotUploadError(id: String) {
+    internal suspend fun deleteFailedScreenshotUploadError(id: String) {
         errorBag.wrapTask {
             withContext(ioDispatcher) { screenshotRepository.deleteFailedUpload(id) }
         }
@@ -168,7 +169,7 @@ class FailedUploadsListInteractor(
         loadFailedUploadsErrors()
     }
 
-    private suspend fun deleteFailedTimeEntryUploadError(id: String) {
+    internal suspend fun deleteFailedTimeEntryUploadError(id: String) {
         errorBag.wrapTask {
             withContext(ioDispatcher) { timeEntryRepository.deleteFailedUpload(id) }
         }
@@ -180,7 +181,7 @@ class FailedUploadsListInteractor(
      * Resets the header checkbox, the count and the item checkboxes together so they stay
      * consistent.
      */
-    private fun clearSelection() {
+    internal fun clearSelection() {
         selectedAll = false
         selectedScreenshots.clear()
         selectedTimeEntries.clear()
@@ -193,7 +194,7 @@ class FailedUploadsListInteractor(
      * Compares counts only, not ids. With both lists empty and nothing selected, 0 == 0 so the
      * header checkbox shows as checked.
      */
-    private fun checkIfSelectedAll() {
+    internal fun checkIfSelectedAll() {
         if ((selectedTimeEntries.size + selectedScreenshots.size) ==
             (failedUploadScreenshots.size + failedUploadTimeEntries.size)
         ) {
@@ -211,12 +212,12 @@ class FailedUploadsListInteractor(
      * Rebuilds every item interactor from the current lists and selection on each call.
      * Screenshots come first, then time entries.
      */
-    private fun presentFailedUploadList() {
+    internal fun presentFailedUploadList() {
         val screenshotInteractors = failedUploadScreenshots.map {
             FailedUploadsListItemInteractor(
                 uploadError = it,
                 isSelected = selectedScreenshots.contains(it.id),
-                entityType = UploadErrorEntityType.SCREENSHOT,
+                entity = UploadErrorEntityType.SCREENSHOT,
                 dateTimeFormatService = dateTimeFormatService,
                 delegate = this@FailedUploadsListInteractor
             )
@@ -226,7 +227,7 @@ class FailedUploadsListInteractor(
             FailedUploadsListItemInteractor(
                 uploadError = it,
                 isSelected = selectedTimeEntries.contains(it.id),
-                entityType = UploadErrorEntityType.TIME_ENTRY,
+                entity = UploadErrorEntityType.TIME_ENTRY,
                 dateTimeFormatService = dateTimeFormatService,
                 delegate = this@FailedUploadsListInteractor
             )
@@ -255,18 +256,18 @@ class FailedUploadsListInteractor(
      * Only connection errors are shown. The bag is cleared only then, so other errors stay until
      * the next loadData.
      */
-    private fun presentErrors() {
+    internal fun presentErrors() {
         if (errorBag.errorList.any { it is JibbleError.ConnectionError }) {
             viewModel?.presentError(errorBag)
             errorBag.clear()
         }
     }
 
-    private fun presentSelectedItemsCount() {
+    internal fun presentSelectedItemsCount() {
         viewModel?.showSelectedItemsCount(selectedTimeEntries.size + selectedScreenshots.size)
     }
 
-    private fun presentSelectedAll() {
+    internal fun presentSelectedAll() {
         viewModel?.showSelectedAllChecked(selectedAll)
     }
 

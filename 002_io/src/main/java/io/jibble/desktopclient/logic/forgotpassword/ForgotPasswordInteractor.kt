@@ -2,6 +2,7 @@ package io.jibble.desktopclient.logic.forgotpassword
 
 import io.jibble.desktopclient.domain.Country
 import io.jibble.desktopclient.domain.ui.CountryUI
+import io.jibble.desktopclient.domain.ui.CountryUI.Companion.toUI
 import io.jibble.desktopclient.logic.enterpriselogin.EnterpriseLoginInteractor
 import io.jibble.desktopclient.repository.UserRepository
 import io.jibble.desktopclient.service.local.LoggingService
@@ -28,14 +29,14 @@ import org.koin.core.component.getScopeName
 class ForgotPasswordInteractor(
   private val enterpriseLoginInteractor: EnterpriseLoginInteractor,
   private val validateEmailUseCase: ValidateEmailUseCase,
-  private val userRepository: UserRepository,
+  internal val userRepository: UserRepository,
   private val loggingService: LoggingService,
   private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
   private val timerService: TimerService,
-  private val systemTimeService: SystemTimeService,
+  internal val systemTimeService: SystemTimeService,
   private val delegate: ForgotPasswordDelegate,
   private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-  private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
+  internal val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) {
   /**
    * While this is null, every view update is skipped but the state still changes.
@@ -48,13 +49,13 @@ class ForgotPasswordInteractor(
   private var selectedCountry: Country = Countries.default
 
   // Phone reset flow: username the reset was requested for and the number shown to the user
-  private var resetUsername: String = ""
+  internal var resetUsername: String = ""
   private var resetDisplayPhone: String = ""
-  private var code: String = ""
-  private var resetToken: String = ""
+  internal var code: String = ""
+  internal var resetToken: String = ""
 
   // New-password step state
-  private var newPassword: String = ""
+  internal var newPassword: String = ""
   private var confirmPassword: String = ""
 
   private val errorBag = ErrorBag()
@@ -64,7 +65,7 @@ class ForgotPasswordInteractor(
    */
   private val scope = CoroutineScope(mainDispatcher + coroutineExceptionHandlerProvider.provideExceptionHandler(errorBag) + SupervisorJob())
   private var timerJob: Job? = null
-  private var countdownEndMillis: Long = 0
+  internal var countdownEndMillis: Long = 0
   private val resetMutex = Mutex()
   private val verifyMutex = Mutex()
   private val newPasswordMutex = Mutex()
@@ -72,8 +73,8 @@ class ForgotPasswordInteractor(
   fun loadData() {
     viewModel?.let { viewModel ->
       enterpriseLoginInteractor.loadData(viewModel)
-      viewModel.showCountries(Countries.all.map { CountryUI.toUI(it) })
-      viewModel.showSelectedCountry(CountryUI.toUI(selectedCountry))
+      viewModel.showCountries(Countries.all.map { it.toUI() })
+      viewModel.showSelectedCountry(selectedCountry.toUI())
     }
     presentContinueEnabled()
   }
@@ -100,7 +101,7 @@ class ForgotPasswordInteractor(
 
   fun selectCountry(code: String) {
     selectedCountry = Countries.byCode(code) ?: return
-    viewModel?.showSelectedCountry(CountryUI.toUI(selectedCountry))
+    viewModel?.showSelectedCountry(selectedCountry.toUI())
   }
 
   fun countryListKeyPressed(utf16CodePoint: Int) {
@@ -163,7 +164,7 @@ class ForgotPasswordInteractor(
 
         try {
           viewModel?.showActivityIndicator(true)
-          withContext(ioDispatcher) { userRepository.sendResetRequest(username) }
+          withContext(ioDispatcher) { requestResetCode(username) }
           viewModel?.showActivityIndicator(false)
           loggingService.info(getScopeName(), "Password reset requested")
           if (hasEmail) {
@@ -217,7 +218,7 @@ class ForgotPasswordInteractor(
         viewModel?.showIncorrectCodeErrorVisible(false)
         try {
           viewModel?.showActivityIndicator(true)
-          val token = withContext(ioDispatcher) { userRepository.verifyResetCode(resetUsername, code) }
+          val token = withContext(ioDispatcher) { verifyResetCodeToken() }
           viewModel?.showActivityIndicator(false)
           resetToken = token
           goToNewPasswordStep()
@@ -251,7 +252,7 @@ class ForgotPasswordInteractor(
       try {
         try {
           viewModel?.showActivityIndicator(true)
-          withContext(ioDispatcher) { userRepository.resendResetCode(resetUsername) }
+          withContext(ioDispatcher) { resendResetCode() }
           viewModel?.showActivityIndicator(false)
           loggingService.info(getScopeName(), "Password reset code resent")
           cleanCode()
@@ -309,7 +310,7 @@ class ForgotPasswordInteractor(
         if (!validateNewPassword()) return@launch
         try {
           viewModel?.showActivityIndicator(true)
-          val session = withContext(ioDispatcher) { userRepository.createSession(resetToken, newPassword) }
+          val session = withContext(ioDispatcher) { resetPasswordAndLogin() }
           viewModel?.showActivityIndicator(false)
           loggingService.info(getScopeName(), "Password reset completed")
           // Token and passwords are cleared before control passes to the delegate.
@@ -353,27 +354,16 @@ class ForgotPasswordInteractor(
   private fun startTimer() {
     // Any earlier countdown is cancelled first, so only one timer job updates the resend label.
     stopTimer()
-    // Ticks are collected on ioDispatcher, not mainDispatcher.
+    // Ticks are collected on ioDispatcher, not mainDispatcher; the collector re-reads the clock on
+    // each tick and stops the timer from inside once the countdown ends.
     timerJob = scope.launch(ioDispatcher) {
       timerService
         .startTimer(1000L)
-        .collect { tick ->
-          val remainingSeconds = ((countdownEndMillis - tick) / 1000).toInt()
-          if (remainingSeconds > 0) {
-            viewModel?.showResendCountdown(formatCountdown(remainingSeconds))
-          } else {
-            viewModel?.apply {
-              showResendCountdown("")
-              showResendEnabled(true)
-            }
-            // Called from inside the collector, so the timer cancels its own job.
-            stopTimer()
-          }
-        }
+        .collect(StartTimerCollector(this@ForgotPasswordInteractor))
     }
   }
 
-  private fun stopTimer() {
+  internal fun stopTimer() {
     timerService.stopTimer(timerJob)
     timerJob = null
   }
@@ -401,7 +391,7 @@ class ForgotPasswordInteractor(
     viewModel?.apply {
       showEmail(email)
       showPhone(phone)
-      showSelectedCountry(CountryUI.toUI(selectedCountry))
+      showSelectedCountry(selectedCountry.toUI())
       hideErrors()
       showResetLinkSent(false, "")
       showVerifyCode(false, "")
@@ -502,7 +492,7 @@ class ForgotPasswordInteractor(
       return phone.matches(PHONE_REGEX)
     }
 
-    private fun formatCountdown(totalSeconds: Int): String {
+    internal fun formatCountdown(totalSeconds: Int): String {
       val minutes = totalSeconds / 60
       val seconds = totalSeconds % 60
       // Locale.ROOT keeps the digits ASCII. For example, 125 becomes "2:05".

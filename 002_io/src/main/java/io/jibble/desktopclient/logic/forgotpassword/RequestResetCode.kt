@@ -3,6 +3,6 @@ package io.jibble.desktopclient.logic.forgotpassword
 /**
  * The first request takes the raw user input; the resend uses resetUsername instead.
  */
-private suspend fun ForgotPasswordInteractor.requestResetCode(emailOrPhoneNumber: String) {
+internal suspend fun ForgotPasswordInteractor.requestResetCode(emailOrPhoneNumber: String) {
     userRepository.forgotPassword(emailOrPhoneNumber)
 }

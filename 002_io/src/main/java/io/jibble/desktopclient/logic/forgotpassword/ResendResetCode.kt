@@ -3,6 +3,6 @@ package io.jibble.desktopclient.logic.forgotpassword
 /**
  * Sends the same forgot-password request again, using the stored resetUsername.
  */
-private suspend fun ForgotPasswordInteractor.resendResetCode() {
+internal suspend fun ForgotPasswordInteractor.resendResetCode() {
     userRepository.forgotPassword(resetUsername)
 }

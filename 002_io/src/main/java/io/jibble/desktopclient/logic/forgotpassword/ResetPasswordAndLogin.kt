@@ -2,11 +2,11 @@ package io.jibble.desktopclient.logic.forgotpassword
 
 import io.jibble.desktopclient.domain.Session
 
-private suspend fun ForgotPasswordInteractor.resetPasswordAndLogin(): Session {
+internal suspend fun ForgotPasswordInteractor.resetPasswordAndLogin(): Session {
     userRepository.resetPassword(
-        usernameOrPhone = resetUsername,
+        emailOrPhoneNumber = resetUsername,
         password = newPassword,
-        token = resetToken
+        code = resetToken
     )
     // Login only runs if resetPassword returns without throwing, and uses the new password.
     return userRepository.login(

@@ -1,6 +1,6 @@
 package io.jibble.desktopclient.logic.forgotpassword
 
-import io.jibble.desktopclient.service.local.SystemTimeService
+import io.jibble.desktopclient.logic.forgotpassword.ForgotPasswordInteractor.Companion.formatCountdown
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ class StartTimerCollector<T>(private val interactor: ForgotPasswordInteractor) :
     override suspend fun emit(value: T) {
         // Whole seconds left until the resend countdown ends
         val remainingSeconds =
-            ((interactor.countdownEndMillis - interactor.systemTimeService.currentMilliseconds) / 1000).toInt()
+            ((interactor.countdownEndMillis - interactor.systemTimeService.getCurrentMilliseconds()) / 1000).toInt()
         // View calls run on mainDispatcher, and each one is skipped when viewModel is null.
         withContext(interactor.mainDispatcher) {
             interactor.run {

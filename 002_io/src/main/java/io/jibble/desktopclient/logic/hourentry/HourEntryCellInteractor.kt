@@ -19,7 +19,7 @@ class HourEntryCellInteractor(
 	}
 
 	fun loadData() {
-		if (hourEntry.isArchived()) {
+		if (hourEntry.isArchived) {
 			viewModel?.showDeletedBadge()
 		}
 
@@ -37,7 +37,7 @@ class HourEntryCellInteractor(
 			}
 		}
 		hourEntry.activity?.let { activity ->
-			if (!activity.isEmpty()) {
+			if (!activity.name.isEmpty()) {
 				viewModel?.showHourEntryActivityName(activity)
 				viewModel?.showHourEntryActivityView()
 			}
@@ -46,11 +46,11 @@ class HourEntryCellInteractor(
 		when {
 			// Checks run in this order, so at most one source icon is shown: the first that
 			// matches.
-			hourEntry.isChromeOSTimeEntry() -> viewModel?.showChromeOSIcon()
-			hourEntry.isWebAppTimeEntry() -> viewModel?.showWebAppIcon()
-			hourEntry.isMessagingAppTimeEntry() -> viewModel?.showMessagingAppIcon()
-			hourEntry.isMobileTimeEntry() -> viewModel?.showMobileAppIcon()
-			hourEntry.isDesktopTimeEntry() -> viewModel?.showDesktopIcon()
+			hourEntry.isChromeOSTimeEntry -> viewModel?.showChromeOSIcon()
+			hourEntry.isWebAppTimeEntry -> viewModel?.showWebAppIcon()
+			hourEntry.isMessagingAppTimeEntry -> viewModel?.showMessagingAppIcon()
+			hourEntry.isMobileTimeEntry -> viewModel?.showMobileAppIcon()
+			hourEntry.isDesktopTimeEntry -> viewModel?.showDesktopIcon()
 		}
 
 		// Notes longer than 100 characters keep the first 100 plus "...", so 150 characters become

@@ -4,6 +4,6 @@ interface KioskClockActionDelegate {
     /**
      * The action is a plain Int that this signature does not constrain.
      */
-    fun actionSelected(personId: String, action: Int, selfiePath: String)
+    fun actionSelected(personId: String, action: Int, selfiePath: String?)
     fun actionSelectionCancelled(personId: String)
 }

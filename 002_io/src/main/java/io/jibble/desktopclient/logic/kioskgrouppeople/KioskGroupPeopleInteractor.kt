@@ -195,7 +195,7 @@ class KioskGroupPeopleInteractor(
     }
 
     private fun presentLoadedPeople() {
-        viewModel?.showPeople(loadedPeople.map { KioskPersonUI.toKioskPersonUI(it, it.uuid in checkedIds) })
+        viewModel?.showPeople(loadedPeople.map { with(KioskPersonUI) { it.toKioskPersonUI(it.uuid in checkedIds) } })
     }
 
     private fun refreshDerivedState() {

@@ -117,11 +117,11 @@ class KioskMemberSelectionInteractor(
         }
     }
 
-    fun search(searchTerm: String) {
-        viewModel?.showSearchTerm(searchTerm)
+    fun search(term: String) {
+        viewModel?.showSearchTerm(term)
         // MutableStateFlow ignores a value equal to the current one, so repeating the same term,
         // or clearing an empty search, does not reload.
-        this.searchTerm.value = searchTerm
+        this.searchTerm.value = term
     }
 
     fun clearSearch() {
@@ -159,10 +159,10 @@ class KioskMemberSelectionInteractor(
             show = true,
             holder = KioskGroupPeopleParametersHolder(
                 group = group,
-                preSelectedPeopleIds = selectedPeople.values
+                preselectedIds = selectedPeople.values
                     .filter { it.groupId == id }
                     .map { it.uuid },
-                isWholeGroupSelectedFromOutside = id in selectedGroups,
+                groupSelected = id in selectedGroups,
                 delegate = this,
             ),
         )
@@ -223,8 +223,8 @@ class KioskMemberSelectionInteractor(
 
     fun confirm() {
         delegate.membersSelected(
-            peopleList = selectedPeople.values.toList(),
-            groupsList = selectedGroups.values.toList(),
+            people = selectedPeople.values.toList(),
+            groups = selectedGroups.values.toList(),
         )
     }
 
@@ -282,7 +282,7 @@ class KioskMemberSelectionInteractor(
         val contract = viewModel ?: return
         contract.showPeople(
             loadedPeople.map { person ->
-                KioskPersonUI.toKioskPersonUI(person, person.uuid in selectedPeople)
+                with(KioskPersonUI) { person.toKioskPersonUI(person.uuid in selectedPeople) }
             },
         )
     }
@@ -297,12 +297,13 @@ class KioskMemberSelectionInteractor(
                     ?.let { gId -> selectedPeople.values.count { it.groupId == gId } }
                     ?: 0
                 val isPartiallySelected = !isFullySelected && partialCount > 0
-                KioskGroupUI.toKioskGroupUI(
-                    group = group,
-                    isSelected = isFullySelected,
-                    isPartiallySelected = isPartiallySelected,
-                    membersLabel = groupMembersLabel(group, isFullySelected, partialCount),
-                )
+                with(KioskGroupUI) {
+                    group.toKioskGroupUI(
+                        checked = isFullySelected,
+                        partiallyChecked = isPartiallySelected,
+                        membersLabel = groupMembersLabel(group, isFullySelected, partialCount),
+                    )
+                }
             },
         )
     }

@@ -98,7 +98,7 @@ class KioskPeopleListInteractor(
         searchTerm.value = ""
         viewModel?.showSelectedFilter(selectedFilter.value)
         viewModel?.showSearchTerm("")
-        viewModel?.showNoMembersVisible(visible = false)
+        viewModel?.showNoMembersVisible(show = false)
         loadFirstPage()
     }
 
@@ -110,9 +110,9 @@ class KioskPeopleListInteractor(
                 // may have reached the last page.
                 if (isLastPage) return@launch
                 val kioskId = preferencesService.loadKioskId() ?: return@launch
-                viewModel?.showPagingIndicator(visible = true)
+                viewModel?.showPagingIndicator(show = true)
                 fetchAndApply(kioskId = kioskId, page = currentPage + 1, append = true)
-                viewModel?.showPagingIndicator(visible = false)
+                viewModel?.showPagingIndicator(show = false)
                 if (errorBag.hasError()) {
                     viewModel?.presentError(errorBag)
                 }
@@ -137,7 +137,7 @@ class KioskPeopleListInteractor(
 
             viewModel?.showSelectedFilter(selectedFilter.value)
             viewModel?.showSearchTerm("")
-            viewModel?.showNoMembersVisible(visible = true)
+            viewModel?.showNoMembersVisible(show = true)
             presentTabLabels()
             presentPeople()
         }
@@ -223,9 +223,9 @@ class KioskPeopleListInteractor(
     override fun applyClockAction(timeEntry: TimeEntry) {
         val personId = timeEntry.person?.uuid ?: return
         val person = loadedPeople.firstOrNull { it.uuid == personId } ?: return
-        val oldStatus = KioskPersonStatus.kioskPersonStatus(person)
+        val oldStatus = with(KioskPersonStatus) { person.kioskPersonStatus() }
         person.lastTimeEntry = timeEntry
-        val newStatus = KioskPersonStatus.kioskPersonStatus(person)
+        val newStatus = with(KioskPersonStatus) { person.kioskPersonStatus() }
 
         if (newStatus != oldStatus) {
             // One person moves from the old status count to the new one, e.g. IN to OUT gives
@@ -294,11 +294,11 @@ class KioskPeopleListInteractor(
             return
         }
 
-        viewModel?.showActivityIndicator(visible = true)
+        viewModel?.showActivityIndicator(show = true)
         firstPageJob = scope.launch {
             loadMutex.withLock {
                 fetchAndApply(kioskId = kioskId, page = 0, append = false)
-                viewModel?.showActivityIndicator(visible = false)
+                viewModel?.showActivityIndicator(show = false)
                 if (errorBag.hasError()) {
                     viewModel?.presentError(errorBag)
                 }
@@ -308,10 +308,10 @@ class KioskPeopleListInteractor(
 
     private fun presentTabLabels() {
         viewModel?.showTabLabels(
-            allLabel = "${R.strings.kiosk_people_list_filter_all.desc().localized()} (${totals.totalCount})",
-            inLabel = "${R.strings.kiosk_people_list_filter_in.desc().localized()} (${totals.inCount})",
-            breakLabel = "${R.strings.kiosk_people_list_filter_break.desc().localized()} (${totals.breakCount})",
-            outLabel = "${R.strings.kiosk_people_list_filter_out.desc().localized()} (${totals.outCount})",
+            all = "${R.strings.kiosk_people_list_filter_all.desc().localized()} (${totals.totalCount})",
+            clockedIn = "${R.strings.kiosk_people_list_filter_in.desc().localized()} (${totals.inCount})",
+            onBreak = "${R.strings.kiosk_people_list_filter_break.desc().localized()} (${totals.breakCount})",
+            out = "${R.strings.kiosk_people_list_filter_out.desc().localized()} (${totals.outCount})",
         )
     }
 
@@ -321,14 +321,15 @@ class KioskPeopleListInteractor(
             val lastEntryTime = person.lastTimeEntry?.localTime?.let { time ->
                 dateTimeFormatService.formatTimeIgnoringTimeZone(time)
             }
-            KioskPersonItemUI.toKioskPersonItemUI(
-                person = person,
-                lastEntryTime = lastEntryTime,
-                isHighlighted = person.uuid == highlightedPersonId,
-            ).copy(name = truncatedName(person.name))
+            with(KioskPersonItemUI) {
+                person.toKioskPersonItemUI(
+                    timeText = lastEntryTime,
+                    highlighted = person.uuid == highlightedPersonId,
+                )
+            }.copy(name = truncatedName(person.name))
         }
         viewModel?.showPeople(items)
-        viewModel?.showNoResultsVisible(visible = items.isEmpty())
+        viewModel?.showNoResultsVisible(show = items.isEmpty())
     }
 
     private fun CurrentTotals.adjustTotals(status: KioskPersonStatus, delta: Int): CurrentTotals =
@@ -385,7 +386,7 @@ class KioskPeopleListInteractor(
 
         if (page == 0) {
             viewModel?.showNoMembersVisible(
-                visible = searchTerm.value.isBlank() && totals.totalCount == 0,
+                show = searchTerm.value.isBlank() && totals.totalCount == 0,
             )
             presentTabLabels()
         }

@@ -9,6 +9,6 @@ interface KioskSelectionContract : BaseViewModelContract {
     /**
      * The selection is reported by kiosk id rather than by KioskSetup.
      */
-    fun showSelectedKioskId(kioskId: String)
+    fun showSelectedKioskId(kioskId: String?)
     fun showPagingIndicator(show: Boolean)
 }

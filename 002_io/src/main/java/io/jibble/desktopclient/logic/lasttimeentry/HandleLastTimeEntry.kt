@@ -14,7 +14,7 @@ private suspend fun LastTimeEntryInteractor.handleLastTimeEntry(
     withContext(mainDispatcher) {
         this@handleLastTimeEntry.lastTimeEntry = lastTimeEntry
         // A null or non-clock-in entry leaves lastClockInTimeEntry unchanged.
-        if (lastTimeEntry?.isClockIn == true) {
+        if (lastTimeEntry?.isClockIn() == true) {
             lastClockInTimeEntry = lastTimeEntry
         }
         // The flag limits this auto clock-in attempt to the first update handled here.

@@ -11,7 +11,7 @@ interface LastTimeEntryContract : BaseViewModelContract {
     fun showActivityView(show: Boolean)
     fun showProjectView(show: Boolean)
     fun showTimeEntryActivity(activity: ActivityViewModel)
-    fun showTimeEntryProjectName(name: String)
+    fun showTimeEntryProjectName(name: String?)
     fun showNoTimeEntry(show: Boolean)
     fun showChangeActivityIcon(show: Boolean)
     fun showStartBreakIcon(show: Boolean)

@@ -8,6 +8,6 @@ internal fun LastTimeEntryInteractor.launchSessionLoads(scope: CoroutineScope) {
     val session = userRepository.getSession() ?: return
     val personId = session.personId ?: return
     val organizationId = userRepository.getSession()?.organizationId ?: return
-    scope.launch { loadPersonTasks(personId) }
-    scope.launch { loadOrganizationTasks(organizationId) }
+    scope.launch { errorBag.wrapTask { loadPersonAndPolicies(personId) } }
+    scope.launch { errorBag.wrapTask { loadSubscriptionTask(organizationId) } }
 }

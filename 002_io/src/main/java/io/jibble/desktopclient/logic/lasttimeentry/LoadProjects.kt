@@ -6,8 +6,8 @@ private suspend fun LastTimeEntryInteractor.loadProjects(person: Person) {
     // If getProjects throws, projectList is not reassigned and keeps its previous value.
     errorBag.wrapTask {
         projectList = projectRepository.getProjects(
-            personId = person.uuid,
-            search = ""
+            personUuid = person.uuid,
+            searchTerm = ""
         )
     }
 }

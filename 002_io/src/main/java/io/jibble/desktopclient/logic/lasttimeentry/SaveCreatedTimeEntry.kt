@@ -20,8 +20,8 @@ suspend fun LastTimeEntryInteractor.saveCreatedTimeEntry(
     setTimeEntryMetadataUseCase.setMetaData(timeEntry, metaDataEventId)
     val entry = timeEntryRepository.saveTimeEntry(
         timeEntry = timeEntry,
-        uuid = person.uuid,
-        isOfflineMode = offlineModeTimeEntry
+        personId = person.uuid,
+        offlineModeEnabled = offlineModeTimeEntry
     )
 
     entry?.let {

@@ -39,7 +39,7 @@ interface LoginContract : BaseViewModelContract, EnterpriseLoginContract {
     fun showTwoFactorAuthentication(
         show: Boolean,
         delegate: TwoFactorDelegate?,
-        challengeId: String
+        challengeId: String?
     )
 
     fun showSSOActivityIndicator(show: Boolean)
@@ -47,7 +47,7 @@ interface LoginContract : BaseViewModelContract, EnterpriseLoginContract {
     fun showSocialSignup(
         show: Boolean,
         delegate: SocialSignupDelegate?,
-        acrValue: String,
+        acrValue: String?,
         userInfo: UserInfo?
     )
 
@@ -60,11 +60,11 @@ interface LoginContract : BaseViewModelContract, EnterpriseLoginContract {
     fun showSignUpLoadingVisible(show: Boolean)
 
     /**
-     * Unlike the other sub-screens, this delegate is non-null, so even a hide call must pass one.
+     * Like the other sub-screens, a hide call can pass null for the delegate and the provider.
      */
     fun showLocalNetworkPermission(
         show: Boolean,
-        delegate: LocalNetworkPermissionDelegate,
-        providerName: String
+        delegate: LocalNetworkPermissionDelegate?,
+        providerName: String?
     )
 }

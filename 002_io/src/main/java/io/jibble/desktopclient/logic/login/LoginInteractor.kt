@@ -44,14 +44,14 @@ import org.koin.core.component.getScopeName
 class LoginInteractor(
   private val enterpriseLoginInteractor: EnterpriseLoginInteractor,
   private val validateEmailUseCase: ValidateEmailUseCase,
-  private val syncDataUseCase: SyncDataUseCase,
-  private val userRepository: UserRepository,
+  internal val syncDataUseCase: SyncDataUseCase,
+  internal val userRepository: UserRepository,
   private val personRepository: PersonRepository,
   private val safeStorageService: SafeStorageService,
   private val uuidGeneratorService: UUIDGeneratorService,
-  private val loggingService: LoggingService,
+  internal val loggingService: LoggingService,
   private val systemService: SystemService,
-  private val analyticsService: AnalyticsService,
+  internal val analyticsService: AnalyticsService,
   private val signUpAnalyticsUseCase: SignUpAnalyticsUseCase,
   private val pubSubService: PubSubServiceContract,
   private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
@@ -143,17 +143,13 @@ class LoginInteractor(
             viewModel?.showActivityIndicator(true)
             val session =
               withContext(ioDispatcher) {
-                userRepository.createSession(
-                  identifier = email.trim(),
-                  password = password.trim(),
-                  deviceId = safeStorageService.loadDeviceId(),
-                )
+                loginWithPassword(this@LoginInteractor)
               }
             proceedAfterCreatingSession(session)
           } catch (twoFactorMissing: JibbleError.TwoFactorAuthMissing) {
             viewModel?.showTwoFactorAuthentication(
               show = true,
-              listener = this@LoginInteractor,
+              delegate = this@LoginInteractor,
               challengeId = twoFactorMissing.challengeId,
             )
           } catch (error: Error) {
@@ -174,7 +170,7 @@ class LoginInteractor(
    */
   private suspend fun proceedAfterCreatingSession(session: Session) {
     userRepository.saveSession(session)
-    viewModel?.showTwoFactorAuthentication(show = false, listener = null, challengeId = null)
+    viewModel?.showTwoFactorAuthentication(show = false, delegate = null, challengeId = null)
     val personId = session.personId
     val organizationId = session.organizationId
     if (personId != null && organizationId != null) {
@@ -185,11 +181,11 @@ class LoginInteractor(
   }
 
   fun openDeveloperTools() {
-    viewModel?.showDeveloperToolsScreen(show = true, listener = this)
+    viewModel?.showDeveloperToolsScreen(show = true, delegate = this)
   }
 
   fun closeDeveloperTools() {
-    viewModel?.showDeveloperToolsScreen(show = false, listener = null)
+    viewModel?.showDeveloperToolsScreen(show = false, delegate = null)
   }
 
   override fun resetEnvironment() = loadData()
@@ -209,10 +205,10 @@ class LoginInteractor(
     // Outside prod, the environment name becomes a subdomain of the app host. For example,
     // "staging" gives app.staging.
     if (systemService.environment == "prod") {
-      systemService.openUrlInBrowser(URI(url))
+      SystemService.openUrlInBrowser(URI(url))
     } else {
       val webAppHostWithEnv = "https://app.${systemService.environment}.worktime.example/"
-      systemService.openUrlInBrowser(URI(webAppHostWithEnv))
+      SystemService.openUrlInBrowser(URI(webAppHostWithEnv))
     }
   }
 
@@ -381,10 +377,7 @@ class LoginInteractor(
           viewModel?.showSSOActivityIndicator(true)
           val session =
             withContext(ioDispatcher) {
-              userRepository.createSsoSession(
-                acr_values = acrValue,
-                deviceId = safeStorageService.loadDeviceId(),
-              )
+              loginWithSso(this@LoginInteractor, acrValue)
             }
           // The session was not saved yet at this point, so a cancel here passes null and nothing
           // is cleared.
@@ -393,7 +386,7 @@ class LoginInteractor(
           // through the normal path and returns.
           if (session.pendingRegistration == true) {
             withContext(ioDispatcher) {
-              userRepository.completePendingRegistration(session.pendingRegistrationId, session.registrationToken)
+              saveSessionAfterSso(this@LoginInteractor, session)
             }
           } else {
             proceedAfterCreatingSession(session)
@@ -407,11 +400,11 @@ class LoginInteractor(
           val userInfo = fetchUserInfoOrEmpty()
           if (cancelledAndCleanedUp(acrValue, session)) return@launch
           viewModel?.showSSOActivityIndicator(false)
-          viewModel?.showSocialSignup(show = true, listener = this@LoginInteractor, acrValue = acrValue, userInfo = userInfo)
+          viewModel?.showSocialSignup(show = true, delegate = this@LoginInteractor, acrValue = acrValue, userInfo = userInfo)
         } catch (error: JibbleError.LocalNetworkPermissionError) {
           viewModel?.showSSOActivityIndicator(false)
           loggingService.error(getScopeName(), "SSO blocked by local network permission for $acrValue", error)
-          viewModel?.showLocalNetworkPermission(show = true, listener = this@LoginInteractor, providerDisplayName(acrValue))
+          viewModel?.showLocalNetworkPermission(show = true, delegate = this@LoginInteractor, providerDisplayName(acrValue))
         } catch (error: Exception) {
           viewModel?.showSSOActivityIndicator(false)
           // A user cancel usually ends the SSO call with an exception. It is logged as info and no
@@ -449,7 +442,7 @@ class LoginInteractor(
 
   private suspend fun fetchUserInfoOrEmpty(): UserInfo =
     withContext(ioDispatcher) {
-      userRepository.getUserInfo().getOrElse { UserInfo() }
+      fetchUserInfoOrEmpty(this@LoginInteractor, this)
     }
 
   private fun providerDisplayName(acrValue: String): String {
@@ -470,7 +463,7 @@ class LoginInteractor(
   }
 
   fun dismissLocalNetworkPermission() {
-    viewModel?.showLocalNetworkPermission(show = false, listener = null, null)
+    viewModel?.showLocalNetworkPermission(show = false, delegate = null, null)
   }
 
   override fun localNetworkPermissionDismissed() = dismissLocalNetworkPermission()
@@ -481,27 +474,27 @@ class LoginInteractor(
 
   override fun twoFactorCancelled() {
     viewModel?.showActivityIndicator(false)
-    viewModel?.showTwoFactorAuthentication(show = false, listener = null, challengeId = null)
+    viewModel?.showTwoFactorAuthentication(show = false, delegate = null, challengeId = null)
   }
 
   override fun socialSignupCompleted(session: Session) {
-    viewModel?.showSocialSignup(show = false, listener = null, acrValue = null, userInfo = null)
+    viewModel?.showSocialSignup(show = false, delegate = null, acrValue = null, userInfo = null)
     scope.launch { proceedAfterSignUp(session) }
   }
 
   override fun socialSignupCancelled() {
-    viewModel?.showSocialSignup(show = false, listener = null, acrValue = null, userInfo = null)
+    viewModel?.showSocialSignup(show = false, delegate = null, acrValue = null, userInfo = null)
     viewModel?.showSSOActivityIndicator(false)
     viewModel?.showActivityIndicator(false)
   }
 
   fun forgotPassword() {
-    viewModel?.showForgotPassword(show = true, listener = this)
+    viewModel?.showForgotPassword(show = true, delegate = this)
   }
 
   fun openSignUp() {
     signUpAnalyticsUseCase.record("SignUpEntryClicked")
-    viewModel?.showSignUpDialog(show = true, listener = this)
+    viewModel?.showSignUpDialog(show = true, delegate = this)
   }
 
   override fun signUpCompleted() {
@@ -530,17 +523,17 @@ class LoginInteractor(
   }
 
   override fun forgotPasswordDismissed() {
-    viewModel?.showForgotPassword(show = false, listener = null)
+    viewModel?.showForgotPassword(show = false, delegate = null)
   }
 
   override fun forgotPasswordCompletedLogin(session: Session) {
-    viewModel?.showForgotPassword(show = false, listener = null)
+    viewModel?.showForgotPassword(show = false, delegate = null)
     scope.launch { proceedAfterCreatingSession(session) }
   }
 
   override fun forgotPasswordRequiresTwoFactor(challengeId: String) {
-    viewModel?.showForgotPassword(show = false, listener = null)
-    viewModel?.showTwoFactorAuthentication(show = true, listener = this, challengeId = challengeId)
+    viewModel?.showForgotPassword(show = false, delegate = null)
+    viewModel?.showTwoFactorAuthentication(show = true, delegate = this, challengeId = challengeId)
   }
 
   // Form input validation

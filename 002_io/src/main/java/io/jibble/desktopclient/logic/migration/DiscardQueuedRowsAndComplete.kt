@@ -16,9 +16,9 @@ suspend fun MigrationInteractor.discardQueuedRowsAndComplete(
         throw caught
     } catch (error: Throwable) {
         loggingService.error(
-            caller = scope.getScopeName(),
+            tag = scope.getScopeName(),
             message = "Discarding staged import rows failed: ${error.message}",
         )
     }
-    onCompleted()
+    delegate.migrationCompleted()
 }

@@ -6,7 +6,7 @@ import io.jibble.desktopclient.domain.ui.MigrationStep
 import java.io.File
 import kotlinx.coroutines.withContext
 
-suspend fun MigrationInteractor.fileDropped(file: File) {
+suspend fun MigrationInteractor.openSpreadsheet(file: File) {
     viewModel?.showActivityIndicator(true)
     errorBag.clear()
     // The phase is read once before parsing, so the owner email and the next step both follow it.

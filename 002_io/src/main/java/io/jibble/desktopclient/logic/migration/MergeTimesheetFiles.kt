@@ -8,5 +8,5 @@ import java.io.File
  * Parses each dropped file with the spreadsheet service and merges the results into one
  * [Spreadsheet].
  */
-private suspend fun MigrationInteractor.mergeTimesheetFiles(files: List<File>): Spreadsheet =
+internal suspend fun MigrationInteractor.mergeTimesheetFiles(files: List<File>): Spreadsheet =
     TimesheetsImportUseCase.merge(files.map { spreadsheetService.parse(it) })

@@ -55,7 +55,7 @@ interface MigrationContract : BaseViewModelContract {
 
     fun showDropZoneActive(show: Boolean)
 
-    fun showSpreadsheetTable(table: SpreadsheetTableUI)
+    fun showSpreadsheetTable(table: SpreadsheetTableUI?)
 
     fun showColumnMappings(mappings: List<ColumnMappingUI>)
 
@@ -79,18 +79,15 @@ interface MigrationContract : BaseViewModelContract {
 
     fun showTimezoneOptions(options: List<TimezoneOptionUI>)
 
-    /**
-     * Null means no timezone is selected.
-     */
-    fun showSelectedTimezone(timezone: String?)
+    fun showSelectedTimezone(timezone: String)
 
     fun showTimezoneSearchTerm(term: String)
 
     fun showTimezonePickerExpanded(show: Boolean)
 
-    fun showTimesheetMode(mode: TimesheetModeUI)
+    fun showTimesheetMode(mode: TimesheetModeUI?)
 
-    fun showUnmatchedEntities(unmatched: UnmatchedEntitiesUI)
+    fun showUnmatchedEntities(unmatched: UnmatchedEntitiesUI?)
 
     fun showExistingEntitiesCheckVisible(show: Boolean)
 
@@ -100,7 +97,7 @@ interface MigrationContract : BaseViewModelContract {
     fun showImportProgress(
         progress: Float,
         percentText: String,
-        estimateText: String,
+        estimateText: String?,
     )
 
     fun showImportSummary(summary: ImportSummaryUI)

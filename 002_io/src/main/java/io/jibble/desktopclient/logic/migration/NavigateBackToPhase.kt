@@ -2,6 +2,7 @@ package io.jibble.desktopclient.logic.migration
 
 import io.jibble.desktopclient.domain.ImportPhase
 import io.jibble.desktopclient.domain.ImportWorkingSet
+import io.jibble.desktopclient.logic.migration.MigrationInteractor.Companion.dropStepForPhase
 
 import kotlinx.coroutines.withContext
 

@@ -10,7 +10,7 @@ internal class RunImportSummaryTask(
     private val summary: Ref.ObjectRef<ImportSummary>,
     private val retryFailed: Boolean,
     private val interactor: MigrationInteractor,
-    private val personId: String?,
+    private val personId: String,
 ) {
     suspend fun run() {
         // retryFailed chooses retrying failed imports over importing queued data. Both report

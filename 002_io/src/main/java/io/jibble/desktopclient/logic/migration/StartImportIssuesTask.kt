@@ -8,7 +8,7 @@ internal class StartImportIssuesTask(
     private val interactor: MigrationInteractor,
     private val issues: Ref.ObjectRef<TimesheetBlockingIssues?>,
     private val current: ImportWorkingSet,
-    private val personId: String?,
+    private val personId: String,
 ) {
     suspend fun run() {
         // If blockingIssues throws, the Ref is not assigned and keeps its earlier value, which may

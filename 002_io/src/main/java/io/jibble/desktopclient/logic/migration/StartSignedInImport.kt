@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
  * Import for a signed-in user: show the activity indicator, load the organizations on the
  * IO dispatcher, hide the indicator again and present the organization picker.
  */
-private suspend fun MigrationInteractor.startSignedInImport() {
+internal suspend fun MigrationInteractor.startSignedInImport() {
     viewModel?.showActivityIndicator(true)
     // If loading throws, the indicator stays shown and the picker is not presented.
     withContext(ioDispatcher) {

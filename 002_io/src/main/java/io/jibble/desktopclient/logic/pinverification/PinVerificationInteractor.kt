@@ -217,7 +217,7 @@ class PinVerificationInteractor private constructor(
         if (seconds > 0) {
             viewModel?.showCooldownText(
                 R.strings.kiosk_pin_cooldown_message.format(
-                    dateTimeFormatService.formatMinutesSeconds(seconds),
+                    DateTimeFormatService.formatMinutesSeconds(seconds),
                 ).localized(),
             )
         } else {

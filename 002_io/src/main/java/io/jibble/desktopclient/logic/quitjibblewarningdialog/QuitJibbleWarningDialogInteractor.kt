@@ -141,6 +141,7 @@ class QuitJibbleWarningDialogInteractor(
 
                 errorBag.errorList = connections.plus(outages).toMutableList()
             }
+            false -> {}
         }
     }
 }

@@ -16,7 +16,7 @@ interface RecoverPinContract : BaseViewModelContract {
 
     fun enableSendPinViaSms(enabled: Boolean)
 
-    fun showResendCountdown(text: String)
+    fun showResendCountdown(text: String?)
 
     fun enableResend(enabled: Boolean)
 }

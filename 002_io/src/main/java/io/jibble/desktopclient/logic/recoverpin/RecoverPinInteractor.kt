@@ -190,7 +190,7 @@ class RecoverPinInteractor(
         val remaining = cooldownSecondsRemaining()
         if (remaining > 0) {
             viewModel?.showResendCountdown(
-                R.strings.kiosk_recover_pin_timeout.format(dateTimeFormatService.formatMinutesSeconds(remaining)).localized(),
+                R.strings.kiosk_recover_pin_timeout.format(DateTimeFormatService.formatMinutesSeconds(remaining)).localized(),
             )
         } else {
             // Resets to the no-cooldown value so later checks see no cooldown without reading the

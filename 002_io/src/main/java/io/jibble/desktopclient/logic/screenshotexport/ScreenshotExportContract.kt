@@ -11,9 +11,9 @@ interface ScreenshotExportContract : BaseViewModelContract {
     fun showPeople(people: List<ScreenshotExportPersonUI>)
 
     /**
-     * A null summary is allowed.
+     * An empty summary means nobody is selected.
      */
-    fun showSelectedSummary(summary: String?)
+    fun showSelectedSummary(summary: String)
 
     fun showSearchTerm(term: String)
 

@@ -1,6 +1,8 @@
 package io.jibble.desktopclient.logic.selectlanguage
 
+import io.jibble.desktopclient.generic.PubSubNotification
 import io.jibble.desktopclient.service.local.DevicePreferencesService
+import io.jibble.desktopclient.service.local.PubSubServiceContract
 import io.jibble.desktopclient.service.system.SystemService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -8,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 class SelectLanguageInteractor(
     private val devicePreferencesService: DevicePreferencesService,
     private val systemService: SystemService,
+    private val pubSubService: PubSubServiceContract,
     private val delegate: SelectLanguageDelegate,
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     mainDispatcher: CoroutineDispatcher = Dispatchers.Main
@@ -80,5 +83,7 @@ class SelectLanguageInteractor(
         devicePreferencesService.saveLanguageCode(language.languageCode)
         delegate.selectedLanguage()
         systemService.updateLocale(language.languageCode)
+        // The main interactor restarts the app so every screen picks up the new language.
+        pubSubService.publish(PubSubNotification.LanguageChanged, null)
     }
 }

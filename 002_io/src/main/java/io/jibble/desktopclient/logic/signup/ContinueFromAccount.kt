@@ -8,16 +8,16 @@ package io.jibble.desktopclient.logic.signup
  *
  * Otherwise, a fresh account is registered via [CreateAccountUseCase.registerAccount].
  */
-internal suspend fun SignUpInteractor.continueFromAccount() {
+internal suspend fun SignUpInteractor.continueFromAccountInBackground() {
     errorBag.wrapTask {
         // Name and email are trimmed on both paths. The password is passed untrimmed, and the SSO
         // path sends none at all.
         if (ssoPending) {
             // SSO path: finalize the signup without a password
             createAccountUseCase.finalizeSocialSignup(
-                fullName = fullName.trim(),
+                name = fullName.trim(),
                 email = email.trim(),
-                sendEmailOptIn = receiveOffers,
+                receiveOffers = receiveOffers,
             )
         } else {
             // Password path: create a new Jibble account
@@ -25,7 +25,7 @@ internal suspend fun SignUpInteractor.continueFromAccount() {
                 fullName = fullName.trim(),
                 email = email.trim(),
                 password = password,
-                sendEmailOptIn = receiveOffers,
+                receiveOffers = receiveOffers,
             )
         }
     }

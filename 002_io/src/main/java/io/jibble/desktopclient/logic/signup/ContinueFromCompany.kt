@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.logic.signup
 
+import io.jibble.desktopclient.service.system.SystemService
+
 /**
  * Continues the signup after company fields are valid.
  *
@@ -20,13 +22,13 @@ internal suspend fun SignUpInteractor.continueFromCompany(
 ) {
     errorBag.wrapTask {
         createAccountUseCase.createOrganization(
-            organizationName = companyName.trim(),
-            industry = SignUpInteractor.INDUSTRIES[industryIndex].first,
-            countOfEmployees = SignUpInteractor.COMPANY_SIZES[sizeIndex].first,
-            jobFunction = SignUpInteractor.JOB_FUNCTIONS[roleIndex].first,
-            organizationCountryCode = organizationCountry.code,
-            organizationPhoneNumber = organizationPhoneNumber,
-            currencyCode = systemService.currencyCodeForCountry(organizationCountry.code),
+            companyName = companyName.trim(),
+            industryApiIdentifier = SignUpInteractor.INDUSTRIES[industryIndex].first,
+            companySizeApiIdentifier = SignUpInteractor.COMPANY_SIZES[sizeIndex].first,
+            jobFunctionApiIdentifier = SignUpInteractor.JOB_FUNCTIONS[roleIndex].first,
+            countryCode = organizationCountry.code,
+            phoneNumber = organizationPhoneNumber,
+            currencyCode = SystemService.currencyCodeForCountry(organizationCountry.code),
         )
     }
 }

@@ -32,10 +32,10 @@ interface SignUpContract: BaseViewModelContract {
     fun showCompanyName(name: String)
     fun showEmptyCompanyNameErrorVisible(show: Boolean)
     fun showIndustries(industries: List<String>)
-    fun showSelectedIndustry(title: String)
+    fun showSelectedIndustry(title: String?)
     fun showEmptyIndustryErrorVisible(show: Boolean)
     fun showCompanySizes(sizes: List<String>)
-    fun showSelectedCompanySize(title: String)
+    fun showSelectedCompanySize(title: String?)
     fun showEmptyCompanySizeErrorVisible(show: Boolean)
 
     fun showPhoneNumber(number: String)
@@ -43,7 +43,7 @@ interface SignUpContract: BaseViewModelContract {
     fun showCountries(countries: List<CountryUI>)
     fun showSelectedCountry(country: CountryUI)
     fun showRoles(roles: List<String>)
-    fun showSelectedRole(title: String)
+    fun showSelectedRole(title: String?)
     fun showEmptyPhoneErrorVisible(show: Boolean)
     fun showEmptyRoleErrorVisible(show: Boolean)
 

@@ -14,7 +14,7 @@ interface SocialSignupContract: BaseViewModelContract {
   fun showEmailField(show: Boolean)
   fun showNameField(show: Boolean)
   fun showInvalidEmailError(show: Boolean)
-  fun showNotAbleToFetch(message: String)
+  fun showNotAbleToFetch(message: String?)
   fun showEmail(email: String)
   fun enableNext(enable: Boolean)
 }

@@ -1,6 +1,5 @@
 package io.jibble.desktopclient.logic.socialsignup
 
-import dev.icerock.moko.resources.desc.localized
 import dev.icerock.moko.resources.format
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.domain.UserInfo
@@ -18,7 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.koin.core.component.getScopeName
 
-internal class SocialSignupInteractor(
+class SocialSignupInteractor(
     private val validateEmailUseCase: ValidateEmailUseCase,
     private val userRepository: UserRepository,
     private val loggingService: LoggingService,
@@ -132,7 +131,7 @@ internal class SocialSignupInteractor(
                             ?: throw Error("Session missing after social signup")
                         // Refresh the session so it reflects the completed signup
                         val refreshed = userRepository.refreshSession(session.refreshToken)
-                            .copy(requiresSocialSignup = false)
+                            .copy(pendingRegistration = false)
                         userRepository.saveSession(refreshed)
                         refreshed
                     }

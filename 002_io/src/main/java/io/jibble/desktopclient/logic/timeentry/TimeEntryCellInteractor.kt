@@ -36,9 +36,9 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
             // Example: a time stored at zone 0 with an entry offset of +120 minutes gives diff
             // 120. The clock moves forward two hours and the zone becomes 120, so it is the same
             // instant written in the entry's zone.
-            if (time.timezoneMinutes != timeEntryTimezone.totalMinutes) {
-                val diff = timeEntryTimezone.totalMinutes - time.timezoneMinutes
-                time = systemTimeService.add(time, TimeSpan(minutes = diff))
+            if (time.timezoneMinutes != timeEntryTimezone.getTotalMinutes()) {
+                val diff = timeEntryTimezone.getTotalMinutes() - time.timezoneMinutes
+                time = systemTimeService.add(time, TimeSpan(minute = diff))
                 time.timezoneMinutes += diff
             }
             return@let time
@@ -62,7 +62,7 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         }
         // The span shows only for clock-in entries where both this entry and the next one have a
         // time. In every other case it is hidden.
-        if (!timeEntry.isClockIn) {
+        if (!timeEntry.isClockIn()) {
             viewModel?.showActionTimeSpanVisible(false)
         } else {
             nextTimeEntry?.timeDate?.guard { viewModel?.showActionTimeSpanVisible(false)}?.let {
@@ -103,17 +103,17 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         timeEntry.activity?.guard {
             viewModel?.showActivityView(false)
         }?.let { activity ->
-            if (activity.isEmpty().not()) {
-                viewModel?.showActivityView(timeEntry.isClockIn)
+            if (activity.name.isEmpty().not()) {
+                viewModel?.showActivityView(timeEntry.isClockIn())
                 viewModel?.showTimeEntryActivity(activity)
             }
         }
         val flags = mutableListOf<TimeEntryFlagUI>()
         var breakTimeExceeded = false
         // At most one connection flag is added. isFlagged picks the error variant.
-        if ((timeEntry.isOffline == true) && !timeEntry.isFlagged) {
+        if ((timeEntry.isOffline == true) && !timeEntry.isFlagged()) {
             flags.add(TimeEntryFlagType.NO_CONNECTION.toUI())
-        } else if ((timeEntry.isOffline == true) && timeEntry.isFlagged) {//has connection errors
+        } else if ((timeEntry.isOffline == true) && timeEntry.isFlagged()) {//has connection errors
             flags.add(TimeEntryFlagType.NO_CONNECTION_ERROR.toUI())
         }
         // A manual location rules out LOCATION_FLAGGED. The flag needs an out-of-geofence entry
@@ -139,14 +139,14 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         if (timeEntry.isManual == true && timeEntry.isOffline != true) {
             flags.add(TimeEntryFlagType.MANUAL_ENTRY.toUI())
         }
-        if (timeEntry.isStartBreak && timeEntry.timeDate != null) {
+        if (timeEntry.isStartBreak() && timeEntry.timeDate != null) {
             val currentBreak = timeEntryBreak
             if (currentBreak?.duration != null) {
                 val nextClockInTime = nextTimeEntry?.timeDate
                 val now = systemTimeService.getCurrentDeviceTime()
                 val breakID = currentBreak.breakId
                 // Only breaks with an id and a planned duration above zero are checked.
-                if (timeEntry.isStartBreak && breakID != null && currentBreak.duration.totalMinutes > 0) {
+                if (timeEntry.isStartBreak() && breakID != null && (currentBreak.duration?.getTotalMinutes() ?: 0) > 0) {
                     val plannedEndBreakTime = currentBreak.endTime
                     val actualClockInTime = nextClockInTime
                     // The break counts as exceeded in three cases. The gap to the next entry can
@@ -154,14 +154,14 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
                     // next entry yet, the time elapsed until now can be longer than planned. Or
                     // the planned end can fall after the next entry's time.
                     val actualBreakDuration = if (nextClockInTime != null) {
-                        timeEntry.timeDate.timeDifference(nextClockInTime)
+                        timeEntry.timeDate!!.timeDifference(nextClockInTime)
                     } else {
                         null
                     }
                     val overtakenEndBreakTime = actualBreakDuration?.isTimeAfter(currentBreak.duration)
                             ?: false
                     val stillOnBreakAndExceededPlannedTime = if (nextClockInTime == null) {
-                        val timeSinceBreakStart = timeEntry.timeDate.timeDifference(now)
+                        val timeSinceBreakStart = timeEntry.timeDate!!.timeDifference(now)
                         timeSinceBreakStart.isTimeAfter(currentBreak.duration)
                     } else { false }
                     val endBreakAfterClockInTime = plannedEndBreakTime?.isTimeAfter(actualClockInTime) ?: false
@@ -175,26 +175,26 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         }
         // The first matching source wins, so each entry gets at most one source flag. Speed kiosk
         // beats kiosk, and automated desktop entries get AUTOMATED instead of DESKTOP.
-        if (timeEntry.isKioskTimeEntry && !timeEntry.isSpeedKioskEntry) {
+        if (timeEntry.isKioskTimeEntry() && !timeEntry.isSpeedKioskEntry) {
             flags.add(TimeEntryFlagType.KIOSK.toUI())
         } else if (timeEntry.isSpeedKioskEntry) {
             flags.add(TimeEntryFlagType.KIOSK_SPEED.toUI())
-        } else if (timeEntry.isMobileTimeEntry) {
+        } else if (timeEntry.isMobileTimeEntry()) {
             flags.add(TimeEntryFlagType.MOBILE_APP.toUI())
-        } else if (timeEntry.isWebAppTimeEntry) {
+        } else if (timeEntry.isWebAppTimeEntry()) {
             flags.add(TimeEntryFlagType.WEB_APP.toUI())
-        } else if (timeEntry.isChromeOSTimeEntry) {
+        } else if (timeEntry.isChromeOSTimeEntry()) {
             flags.add(TimeEntryFlagType.CHROME_EXTENSION.toUI())
-        } else if (timeEntry.isMessagingAppTimeEntry) {
+        } else if (timeEntry.isMessagingAppTimeEntry()) {
             flags.add(TimeEntryFlagType.MESSAGING_APPS.toUI())
-        } else if (timeEntry.isDesktopTimeEntry && !timeEntry.isAutomated) {
+        } else if (timeEntry.isDesktopTimeEntry() && !timeEntry.isAutomated()) {
             flags.add(TimeEntryFlagType.DESKTOP.toUI())
-        } else if (timeEntry.isAutomated) {
+        } else if (timeEntry.isAutomated()) {
             flags.add(TimeEntryFlagType.AUTOMATED.toUI())
         }
         viewModel?.showFlags((flags))
         // Archived entries are still listed but carry the deleted badge.
-        if (timeEntry.isArchived) {
+        if (timeEntry.isArchived()) {
             viewModel?.showDeletedBadge()
         }
 
@@ -213,7 +213,7 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         }
         viewModel?.apply {
             // A break name shows only on start-break entries.
-            showBreakName(when(timeEntry.isStartBreak) {
+            showBreakName(when(timeEntry.isStartBreak()) {
                 true -> timeEntryBreak?.name
                 else -> null
             })

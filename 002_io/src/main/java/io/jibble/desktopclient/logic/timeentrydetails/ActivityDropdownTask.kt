@@ -6,9 +6,9 @@ class ActivityDropdownTask(private val interactor: TimeEntryDetailsInteractor) {
 
     fun run() {
         // With no view model attached, the list is not even mapped.
-        interactor.getViewModel()?.showSelectActivityDropdown(
+        interactor.viewModel?.showSelectActivityDropdown(
             interactor.activityList.map {
-                ActivityViewModel.toActivityViewModel(it)
+                with(ActivityViewModel) { it.toActivityViewModel() }
             }
         )
     }

@@ -16,7 +16,7 @@ class ActivitySearchCollector<T>(private val interactor: TimeEntryDetailsInterac
         withContext(interactor.mainDispatcher) {
             interactor.viewModel?.showSelectActivityDropdown(
                 interactor.activityList.map { activity ->
-                    ActivityViewModel.toActivityViewModel(activity)
+                    with(ActivityViewModel) { activity.toActivityViewModel() }
                 }
             )
         }

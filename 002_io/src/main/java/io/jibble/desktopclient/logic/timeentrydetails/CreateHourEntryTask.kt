@@ -26,7 +26,7 @@ internal class CreateHourEntryTask(
         }
         // Reached after success or a caught Error, so the indicator is hidden and errors shown
         // either way.
-        interactor.getViewModel()?.showClockActionActivityIndicator(false)
+        interactor.viewModel?.showClockActionActivityIndicator(false)
         interactor.presentErrors()
     }
 }

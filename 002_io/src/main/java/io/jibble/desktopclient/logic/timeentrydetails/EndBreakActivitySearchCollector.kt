@@ -17,7 +17,7 @@ class EndBreakActivitySearchCollector<T>(private val interactor: TimeEntryDetail
         withContext(interactor.mainDispatcher) {
             interactor.viewModel?.showSelectEndBreakActivityDropdown(
                 interactor.endBreakActivityList.map { activity ->
-                    ActivityViewModel.toActivityViewModel(activity)
+                    with(ActivityViewModel) { activity.toActivityViewModel() }
                 }
             )
         }

@@ -18,10 +18,11 @@ class EndBreakLocationSearchCollector<T>(private val interactor: TimeEntryDetail
             // id; with none selected it is compared against null.
             interactor.viewModel?.showSelectEndBreakLocationDropdown(
                 interactor.endBreakLocationList.map { location ->
-                    LocationViewModel.toLocationViewModel(
-                        location,
-                        location.id == interactor.selectedEndBreakLocation?.id
-                    )
+                    with(LocationViewModel) {
+                        location.toLocationViewModel(
+                            location.id == interactor.selectedEndBreakLocation?.id
+                        )
+                    }
                 }
             )
         }

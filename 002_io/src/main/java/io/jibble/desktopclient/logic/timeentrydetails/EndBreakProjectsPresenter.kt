@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class EndBreakProjectsPresenter(
     private val interactor: TimeEntryDetailsInteractor,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Has a CoroutineScope receiver so it can be passed as the block of withContext.
@@ -13,7 +13,7 @@ internal class EndBreakProjectsPresenter(
     override suspend fun invoke(scope: CoroutineScope) {
         // With no viewModel attached, nothing is shown and the list is not mapped.
         interactor.viewModel?.showSelectEndBreakProjectDropdown(
-            projects = interactor.endBreakProjectList.map { project -> ProjectViewModel.toProjectViewModel(project) },
+            projects = interactor.endBreakProjectList.map { project -> with(ProjectViewModel) { project.toProjectViewModel() } },
         )
     }
 }

@@ -1,10 +1,18 @@
 package io.jibble.desktopclient.logic.timeentrydetails
 
-class LoadActivitiesTask(private val interactor: TimeEntryDetailsInteractor) {
+import io.jibble.desktopclient.domain.Person
 
-    /**
-     * Only forwards; any failure from loadActivities reaches the caller.
-     */
-    suspend fun run() = interactor.loadActivities()
-
+/**
+ * Loads activities filtered by the current activity search term.
+ */
+internal class LoadActivitiesTask(
+    private val interactor: TimeEntryDetailsInteractor,
+    private val person: Person,
+) {
+    suspend fun run() {
+        interactor.errorBag.wrapTask {
+            // The search term is read when run() executes, not when the task is constructed.
+            interactor.activityList = interactor.activityRepository.getActivities(person.uuid, interactor.activitySearchTerm.value)
+        }
+    }
 }

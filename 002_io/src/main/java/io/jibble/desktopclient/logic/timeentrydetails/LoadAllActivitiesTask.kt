@@ -14,7 +14,7 @@ internal class LoadAllActivitiesTask(
         interactor.errorBag.wrapTask {
             // The empty term fetches the unfiltered list, which then seeds both activityList and
             // endBreakActivityList.
-            interactor.allActivitiesList = interactor.activityRepository.getActivities(person.getUuid(), "")
+            interactor.allActivitiesList = interactor.activityRepository.getActivities(person.uuid, "")
             interactor.activityList = interactor.allActivitiesList
             interactor.endBreakActivityList = interactor.allActivitiesList
         }

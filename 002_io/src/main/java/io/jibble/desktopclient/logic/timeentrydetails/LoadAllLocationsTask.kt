@@ -14,7 +14,7 @@ internal class LoadAllLocationsTask(
         interactor.errorBag.wrapTask {
             // The empty term fetches the unfiltered list, which then seeds both locationList and
             // endBreakLocationList.
-            interactor.allLocationList = interactor.geofenceRepository.getPersonGeofenceList(person.getUuid(), "")
+            interactor.allLocationList = interactor.geofenceRepository.getPersonGeofenceList(person.uuid, "")
             interactor.locationList = interactor.allLocationList
             interactor.endBreakLocationList = interactor.allLocationList
         }

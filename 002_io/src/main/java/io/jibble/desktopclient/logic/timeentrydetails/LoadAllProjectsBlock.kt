@@ -15,7 +15,7 @@ internal class LoadAllProjectsBlock(
      * caller.
      */
     suspend operator fun invoke() {
-        interactor.allProjectList = interactor.projectRepository.getProjects(person.getUuid(), "")
+        interactor.allProjectList = interactor.projectRepository.getProjects(person.uuid, "")
         interactor.projectList = interactor.allProjectList
         interactor.endBreakProjectList = interactor.allProjectList
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LocationsPresenter(
     private val interactor: TimeEntryDetailsInteractor,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope receiver lets withContext take this presenter as its block.
@@ -13,10 +13,11 @@ internal class LocationsPresenter(
     override suspend fun invoke(scope: CoroutineScope) {
         interactor.viewModel?.showSelectLocationDropdown(
             locations = interactor.locationList.map { location ->
-                LocationViewModel.toLocationViewModel(
-                    location = location,
-                    isSelected = location.id == interactor.selectedLocation?.id,
-                )
+                with(LocationViewModel) {
+                    location.toLocationViewModel(
+                        isSelected = location.id == interactor.selectedLocation?.id,
+                    )
+                }
             },
         )
     }

@@ -74,19 +74,19 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showSelectEndBreakProjectDropdown(projects: List<ProjectViewModel>)
 
-    fun showSelectedProject(selectedProject: String)
+    fun showSelectedProject(selectedProject: String?)
 
-    fun showSelectedEndBreakProject(selectedProject: String)
+    fun showSelectedEndBreakProject(selectedProject: String?)
 
-    fun showSelectedLocation(selectedLocation: String)
+    fun showSelectedLocation(selectedLocation: String?)
 
-    fun showSelectedEndBreakLocation(selectedLocation: String)
+    fun showSelectedEndBreakLocation(selectedLocation: String?)
 
-    fun showSelectedActivity(selectedActivity: ActivityViewModel)
+    fun showSelectedActivity(selectedActivity: ActivityViewModel?)
 
     fun showClockActionActivityIndicator(show: Boolean)
 
-    fun showSelectedEndBreakActivity(selectedActivity: ActivityViewModel)
+    fun showSelectedEndBreakActivity(selectedActivity: ActivityViewModel?)
 
     fun showSelectActivityDropdown(activities: List<ActivityViewModel>)
 
@@ -104,9 +104,9 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showRemindersVisible(show: Boolean)
 
-    fun showRemindersSubscriptionBadge(badge: SubscriptionBadgeUI)
+    fun showRemindersSubscriptionBadge(badge: SubscriptionBadgeUI?)
 
-    fun showAutoClockOutSubscriptionBadge(badge: SubscriptionBadgeUI)
+    fun showAutoClockOutSubscriptionBadge(badge: SubscriptionBadgeUI?)
 
     fun showNote(note: String)
 
@@ -141,9 +141,9 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showBreakInOfflineError()
 
-    fun showAutoClockOut(time: String)
+    fun showAutoClockOut(time: String?)
 
-    fun showReminders(time: String)
+    fun showReminders(time: String?)
 
     fun showAutoClockOutVisible(show: Boolean)
 
@@ -157,13 +157,13 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showPersonName(name: String)
 
-    fun showPersonAvatarUrl(url: String)
+    fun showPersonAvatarUrl(url: String?)
 
     fun showPersonInitials(initials: String)
 
-    fun showKioskName(name: String)
+    fun showKioskName(name: String?)
 
-    fun showClockedFromTimeZone(timeZone: String)
+    fun showClockedFromTimeZone(timeZone: String?)
 
     fun showClearLocationEnabled(show: Boolean)
 
@@ -191,11 +191,11 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showLoadingBreaksVisible(show: Boolean)
 
-    fun showActivityDropdownErrorText(text: String)
+    fun showActivityDropdownErrorText(text: String?)
 
-    fun showEndBreakActivityDropdownErrorText(text: String)
+    fun showEndBreakActivityDropdownErrorText(text: String?)
 
-    fun showProjectDropdownErrorText(text: String)
+    fun showProjectDropdownErrorText(text: String?)
 
     fun focusSaveButton(focus: Boolean)
 
@@ -235,15 +235,15 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showEndBreakTimePickerVisible(show: Boolean)
 
-    fun showEndBreakTime(time: String)
+    fun showEndBreakTime(time: String?)
 
-    fun showEndBreakTimeHint(time: String)
+    fun showEndBreakTimeHint(time: String?)
 
     fun showDateTimePickerInNextRow(show: Boolean)
 
     fun showBreakDropdownVisible(show: Boolean)
 
-    fun showSelectedBreak(selectedBreak: String)
+    fun showSelectedBreak(selectedBreak: String?)
 
     fun showClearSelectionEnabled(enabled: Boolean)
 
@@ -251,7 +251,7 @@ interface TimeEntryDetailsContract : BaseViewModelContract {
 
     fun showEndBreakProjectRequiredVisible(show: Boolean)
 
-    fun showEndBreakProjectDropdownErrorText(text: String)
+    fun showEndBreakProjectDropdownErrorText(text: String?)
 
     /**
      * A no-argument call hides the dialog with every field null. Both timeEntry and hourEntry are

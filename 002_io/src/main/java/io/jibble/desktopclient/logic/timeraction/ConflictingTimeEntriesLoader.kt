@@ -12,7 +12,7 @@ internal class ConflictingTimeEntriesLoader internal constructor(
             // The query window ends at the current device time and starts a fixed span earlier.
             val from = interactor.systemTimeService.add(to, TimeSpan(-2592000))
 
-            interactor.conflictingTimeEntries = interactor.timeEntryRepository.getLatestFlaggedTimeEntry(personId, from, to)
+            interactor.conflictingTimeEntries = interactor.timeEntryRepository.getLatestFlaggedTimeEntry(personId, from, to).toMutableList()
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 class LoadConflictingTimeEntriesBlock(
     private val interactor: TimerActionInteractor,
     private val personId: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(scope) {
             interactor.loadConflictingTimeEntries(personId)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class LoadDataSupervisorBlock(
     private val interactor: TimerActionInteractor,
     private val personId: String,
-) : suspend CoroutineScope.() -> Job {
+) : suspend (CoroutineScope) -> Job {
     override suspend fun invoke(scope: CoroutineScope): Job {
         with(scope) {
             launch(block = LoadDataBlock1(interactor))

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LoadVersionUpdateBlock(
     private val interactor: TimerActionInteractor,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(scope) {
             interactor.loadVersionUpdate()

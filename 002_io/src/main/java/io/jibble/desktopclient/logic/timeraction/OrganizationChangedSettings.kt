@@ -4,15 +4,16 @@ import io.jibble.desktopclient.domain.Organization
 import io.jibble.desktopclient.domain.Person
 import kotlinx.coroutines.withContext
 
-suspend fun TimerActionInteractor.organizationChangedSettings(
+suspend fun TimerActionInteractor.organizationChangedSettingsDebounced(
     person: Person,
     organization: Organization,
 ) {
     // Settings are applied on ioDispatcher, and the caller suspends until they are finished.
     withContext(ioDispatcher) {
-        applyOrganizationSettings(
+        OrganizationChangedSettingsTask(
+            interactor = this@organizationChangedSettingsDebounced,
             person = person,
             organization = organization,
-        )
+        ).execute()
     }
 }

@@ -2,7 +2,7 @@ package io.jibble.desktopclient.logic.timeraction
 
 import io.jibble.desktopclient.domain.TimeEntry
 
-suspend fun TimerActionInteractor.personArchivedTimeEntry(
+suspend fun TimerActionInteractor.personArchivedTimeEntryDebounced(
     timeEntry: TimeEntry,
     personId: String,
 ) {
@@ -12,7 +12,7 @@ suspend fun TimerActionInteractor.personArchivedTimeEntry(
     if (activeEntryUuid == timeEntry.timeEntryId) {
         reloadLastTimeEntryExcludingDeleted(
             personId = personId,
-            deletedTimeEntryUuid = timeEntry.timeEntryId,
+            deletedTimeEntryId = timeEntry.timeEntryId.orEmpty(),
         )
     } else {
         reloadTimesheetAfterRecalculationDelay()

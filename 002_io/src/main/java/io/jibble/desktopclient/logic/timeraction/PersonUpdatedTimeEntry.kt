@@ -3,7 +3,7 @@ package io.jibble.desktopclient.logic.timeraction
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun TimerActionInteractor.personUpdatedTimeEntry() {
+suspend fun TimerActionInteractor.personUpdatedTimeEntryDebounced() {
     withContext(ioDispatcher) {
         delay(2000L)
         // With no active person the remote sync is skipped, but the reload still runs.

@@ -13,8 +13,8 @@ internal suspend fun TimerActionInteractor.reloadTimeEntryListAndTimesheet(
         // cancel the other two.
         supervisorScope {
             launch { loadTimeEntryList(personId) }
-            launch { loadTimesheetTotals(personId) }
-            launch { loadTimeEntryDetails(personId) }
+            launch { loadTimesheet(personId) }
+            launch { loadHourEntryList(personId) }
         }
     }
     viewModel?.showActivityIndicator(false)

@@ -32,7 +32,7 @@ import org.koin.core.parameter.ParametersHolder
  */
 interface TimerActionContract : BaseViewModelContract {
 
-    fun showSettingsScreen(show: Boolean, delegate: SettingsDelegate)
+    fun showSettingsScreen(show: Boolean, delegate: SettingsDelegate?)
     fun openLoginScreen()
     fun openKioskScreen()
     /**
@@ -80,30 +80,30 @@ interface TimerActionContract : BaseViewModelContract {
 
     fun showMigrationDialog(
         show: Boolean,
-        delegate: MigrationDelegate,
+        delegate: MigrationDelegate?,
         startMode: MigrationStartMode,
     )
 
-    fun showDeviceSettingsScreen(show: Boolean, delegate: DeviceSettingsDelegate)
+    fun showDeviceSettingsScreen(show: Boolean, delegate: DeviceSettingsDelegate?)
 
     /**
      * Takes a Koin ParametersHolder rather than a delegate, as several screens below also do.
      */
     fun showUpdateTimezoneDialog(
         show: Boolean,
-        viewModel: ParametersHolder,
+        viewModel: ParametersHolder?,
     )
 
     fun showTimerActionView(show: Boolean)
     fun showSubscriptionLock(show: Boolean)
     fun showVersionUpdateDialog(
         show: Boolean,
-        delegate: VersionUpdateDialogDelegate,
+        delegate: VersionUpdateDialogDelegate?,
     )
 
     fun showAllowTrackingDialog(
         show: Boolean,
-        delegate: AllowTrackingDialogDelegate,
+        delegate: AllowTrackingDialogDelegate?,
     )
 
     fun showHourEntries(
@@ -143,7 +143,7 @@ interface TimerActionContract : BaseViewModelContract {
         organizationName: String,
     )
 
-    fun showDeveloperToolsScreen(show: Boolean, delegate: DeveloperToolsDelegate)
+    fun showDeveloperToolsScreen(show: Boolean, delegate: DeveloperToolsDelegate?)
     fun showOutageModeVisible(show: Boolean)
     fun showTimeEntriesVisible(show: Boolean)
 
@@ -166,12 +166,12 @@ interface TimerActionContract : BaseViewModelContract {
     fun showSettingsButtonVisible(show: Boolean)
     fun showUpdateSettingsRequiredVisible(
         show: Boolean,
-        parametersHolder: ParametersHolder,
+        parametersHolder: ParametersHolder?,
     )
 
     fun showTimeEntryDetailsDialogVisible(
         show: Boolean,
-        timeEntryDetailsParametersHolder: TimeEntryDetailsParametersHolder,
+        timeEntryDetailsParametersHolder: TimeEntryDetailsParametersHolder?,
     )
 
     fun showFailedUploadsWarningView(show: Boolean)
@@ -183,16 +183,16 @@ interface TimerActionContract : BaseViewModelContract {
 
     fun showFailedUploadsListScreen(
         failedUploadsScreenVisible: Boolean,
-        parametersHolder: ParametersHolder,
+        parametersHolder: ParametersHolder?,
     )
 
-    fun showAIAssistantScreen(show: Boolean, parametersHolder: ParametersHolder)
+    fun showAIAssistantScreen(show: Boolean, parametersHolder: ParametersHolder?)
     fun showAIAssistantButtonVisible(show: Boolean)
     fun showTimeEntryRoundingInfoButtonVisible(show: Boolean)
     fun showRoundingInfoPopupVisible(show: Boolean)
     fun showEnableNotificationsMacDialog(
         show: Boolean,
-        delegate: EnableNotificationsDelegate,
+        delegate: EnableNotificationsDelegate?,
     )
 
     fun showUploadingProgressVisible(show: Boolean)

@@ -8,9 +8,10 @@ internal suspend fun TimerActionInteractor.evaluateMigrationPromptEligibility(
 ) {
     val eligible =
         withContext(ioDispatcher) {
-            migrationEligibilityGate.eligible(
-                organizationId = organizationId,
+            isMigrationPromptEligible(
+                scope = this,
                 personId = personId,
+                organizationId = organizationId,
             )
         }
     if (eligible) {

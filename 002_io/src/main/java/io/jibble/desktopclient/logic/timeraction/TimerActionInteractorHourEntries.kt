@@ -8,7 +8,7 @@ import kotlinx.coroutines.supervisorScope
 /**
  * Returns only once both loads have finished, at least one second after the call.
  */
-private suspend fun TimerActionInteractor.updateHourEntriesDelayed(personId: String) = coroutineScope {
+internal suspend fun TimerActionInteractor.updateHourEntriesDelayed(personId: String) = coroutineScope {
     delay(1000L)
     // A failure in one load does not cancel the other
     supervisorScope {

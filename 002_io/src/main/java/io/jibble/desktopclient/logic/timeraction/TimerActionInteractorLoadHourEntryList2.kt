@@ -12,7 +12,7 @@ internal class TimerActionInteractorLoadHourEntryList2(
             // list follows the current selection.
             interactor.hourEntryList = interactor.hourEntryRepository.getHourEntryForDay(
                 personId = personId,
-                day = interactor.selectedDate.toIsoDateFormat(),
+                selectedDate = interactor.selectedDate.toIsoDateFormat(),
             )
         }
     }

@@ -10,7 +10,7 @@ internal class TimerActionInteractorLoadLastTimeEntry2(
     suspend operator fun invoke(scope: CoroutineScope) {
         interactor.errorBag.wrapTask {
             interactor.lastTimeEntry = interactor.timeEntryRepository.loadLastTimeEntry(
-                personId = personId,
+                personUuid = personId,
             )
 
             // Publishing follows the assignment, so subscribers receive the freshly loaded entry;

@@ -24,7 +24,7 @@ internal suspend fun TimerActionInteractor.reloadLastTimeEntryExcludingDeleted(
             timeEntryRepository.syncRemoteToLocalStorage(personId)
         } catch (exception: Exception) {
             loggingService.error(
-                scope = getScopeName(),
+                tag = getScopeName(),
                 message = exception.message ?: "Error during syncing timeEntryRepository",
             )
         }

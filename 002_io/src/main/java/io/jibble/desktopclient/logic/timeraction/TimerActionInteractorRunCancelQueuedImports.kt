@@ -18,5 +18,5 @@ internal suspend fun TimerActionInteractor.runCancelQueuedImports(
 
     // The banner is hidden and the event logged only when nothing was recorded.
     viewModel?.showImportPendingBannerVisible(false)
-    analyticsService.logEvent(eventName = "MigrationImportCancelled")
+    analyticsService.logEvent(event = "MigrationImportCancelled")
 }

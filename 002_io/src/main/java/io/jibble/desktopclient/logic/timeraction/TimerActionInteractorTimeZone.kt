@@ -1,6 +1,6 @@
 package io.jibble.desktopclient.logic.timeraction
 
-private suspend fun TimerActionInteractor.updatePersonTimeZoneWrapped(
+internal suspend fun TimerActionInteractor.updatePersonTimeZoneWrapped(
     personId: String,
     timeZoneIdentifier: String,
     organizationId: String

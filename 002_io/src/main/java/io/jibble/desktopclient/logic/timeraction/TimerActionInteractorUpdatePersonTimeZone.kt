@@ -10,7 +10,7 @@ internal suspend fun TimerActionInteractor.updatePersonTimeZone(
     organizationId: String,
 ) {
     withContext(ioDispatcher) {
-        updatePersonTimeZoneInner(personId, timeZoneIdentifier, organizationId)
+        updatePersonTimeZoneWrapped(personId, timeZoneIdentifier, organizationId)
     }
     viewModel?.showActivityIndicator(false)
 

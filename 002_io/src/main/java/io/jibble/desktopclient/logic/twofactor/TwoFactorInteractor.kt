@@ -116,7 +116,7 @@ class TwoFactorInteractor(
         // and a null message falls back to the generic error text.
         if (error.message == "invalid_grant") {
             viewModel?.showLoginError(
-                ErrorViewModel(true, message = R.strings.two_factor_invalid_code.desc().localized())
+                ErrorViewModel(true, R.strings.two_factor_invalid_code.desc().localized())
             )
 
             loggingService.info(getScopeName(), "2FA invalid token")
@@ -125,7 +125,7 @@ class TwoFactorInteractor(
                 val message = error.message ?: R.strings.unexpected_error_message.desc().localized()
 
                 it.showLoginError(
-                    ErrorViewModel(true, message = message)
+                    ErrorViewModel(true, message)
                 )
             }
 

@@ -6,6 +6,10 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class ISO8601Service {
+    fun parseTimeSpan(format: String, str: String): TimeSpan? = Companion.parseTimeSpan(format, str)
+
+    fun parseDateTime(format: String, str: String): DateTime? = Companion.parseDateTime(format, str)
+
     companion object {
         private fun formatTwoDigits(value: Int): String {
             return value.toString().padStart(2, '0')

@@ -93,8 +93,9 @@ class SafeStorageService {
         return preferences.get("customWebOverride", null)
     }
 
-    fun saveDeviceId(deviceId: String) {
-        preferences.put("deviceId", deviceId)
+    fun saveDeviceId(deviceId: String?) {
+        // Passing null deletes the key, so the next loadDeviceId returns null.
+        if (deviceId != null) preferences.put("deviceId", deviceId) else preferences.remove("deviceId")
         preferences.flush()
     }
 

@@ -5,6 +5,11 @@ import io.sentry.kotlin.multiplatform.SentryLevel
 import io.sentry.kotlin.multiplatform.protocol.Breadcrumb
 
 class CrashAnalyticsService {
+    // The JVM name keeps this apart from the @JvmStatic copy of the companion function.
+    @JvmName("logNonFatalCrashOnInstance")
+    fun logNonFatalCrash(message: String, additionalInfo: List<Pair<String, String>>? = null) =
+        Companion.logNonFatalCrash(message, additionalInfo)
+
     companion object {
         @JvmStatic
         fun logNonFatalCrash(message: String, additionalInfo: List<Pair<String, String>>? = null) {

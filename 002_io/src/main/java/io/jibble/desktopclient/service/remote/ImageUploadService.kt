@@ -32,7 +32,7 @@ class ImageUploadService(private val ktorProvider: KtorProvider) {
 
             // Content-MD5 is sent only when the caller supplies it.
             contentMd5?.let { md5 ->
-                header(HttpHeaders.ContentMd5, md5)
+                header("Content-MD5", md5)
             }
 
             fileName?.let { fn ->

@@ -11,7 +11,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.forms.FormDataContent
 import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.setBody
-import io.ktor.client.request.setHost
+import io.ktor.client.request.host
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
@@ -300,7 +300,7 @@ class OAuthService(
         val response = apiService.prepareRequest {
             method = HttpMethod.Post
             url("connect/token")
-            setHost(ktorProvider.getHostForBaseUrl(BaseHost))
+            host = ktorProvider.getHostForBaseUrl(BaseHost)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(
@@ -332,7 +332,7 @@ class OAuthService(
         URLEncoder.encode(value, "UTF-8")
 
     companion object {
-        private const val BaseHost = "auth.example"
+        private const val BaseHost = "identity.prod.service.example"
         private const val ClientId = "desktop.client"
         private const val Scopes =
             "openid offline_access profile api1 " +

@@ -24,7 +24,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.client.request.setHost
+import io.ktor.client.request.host
 import io.ktor.client.request.forms.FormDataContent
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -54,7 +54,7 @@ class UserService(
         val response = ktorProvider.apiService.get("connect/userinfo") {
             // Every call in this class sets the accounts host per request, so it does not depend
             // on the default host of apiService.
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
         }
 
         if (response.status.isSuccess()) {
@@ -79,7 +79,7 @@ class UserService(
         // This uses the same token endpoint as login. It is form-encoded and always sends the
         // desktop client id, whatever client id the session was issued under.
         val response = ktorProvider.apiService.post("connect/token") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(Parameters.build {
@@ -105,7 +105,7 @@ class UserService(
 
     suspend fun getRegisterChallenge(): RegisterChallenge {
         val response = ktorProvider.apiService.get("v1/Register/NewChallenge") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
         }
 
         // On failure, the body is never read for details. Only the status goes into the message.
@@ -125,7 +125,7 @@ class UserService(
         challengeAnswer: String?
     ) {
         val response = ktorProvider.apiService.post("v1/Register") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             // The challenge headers go out only as a pair. If either the nonce or the answer is
             // null, neither header is sent.
@@ -138,7 +138,7 @@ class UserService(
                     fullName = fullName,
                     emailOrPhoneNumber = emailOrPhoneNumber,
                     password = password,
-                    agreeOnOfferSubscription = agreeOnNewsletters,
+                    agreeOnNewsletters = agreeOnNewsletters,
                 )
             )
         }
@@ -162,15 +162,15 @@ class UserService(
         throw Error(errorMapping?.error?.message ?: "Registration failed: ${response.status}")
     }
 
-    suspend fun socialSignup(name: String, email: String, receiveOffers: Boolean) {
+    suspend fun socialSignup(name: String?, email: String?, receiveOffers: Boolean) {
         val response = ktorProvider.apiService.post("v1/Register/finalizeExternal") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             setBody(
                 SocialSignupRequest(
-                    AgreedToReceiveOffers = receiveOffers,
-                    FullName = name,
-                    EmailOrPhone = email
+                    agreeOnNewsletters = receiveOffers,
+                    fullName = name,
+                    email = email
                 )
             )
         }
@@ -189,7 +189,7 @@ class UserService(
 
     suspend fun resendVerificationEmail() {
         val response = ktorProvider.apiService.post("v2/User/ResendVerificationCode") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             // This is the only field the request carries. The account is not named here.
             setBody(ResendVerificationCodeRequest(true))
@@ -210,7 +210,7 @@ class UserService(
 
     suspend fun forgotPassword(emailOrPhoneNumber: String) {
         val response = ktorProvider.apiService.post("v1/User/Password/Reset/Request") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             setBody(ForgotPasswordRequest(emailOrPhoneNumber = emailOrPhoneNumber))
         }
@@ -232,7 +232,7 @@ class UserService(
 
     suspend fun verifyResetCode(phoneNumber: String, code: String): String {
         val response = ktorProvider.apiService.post("v1/User/Password/Reset/ExchangeCode") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             setBody(VerifyResetCodeRequest(phoneNumber = phoneNumber, code = code))
         }
@@ -256,13 +256,13 @@ class UserService(
 
     suspend fun resetPassword(emailOrPhoneNumber: String, password: String, code: String) {
         val response = ktorProvider.apiService.post("v1/User/Password/Reset") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.Json)
             setBody(
                 ResetPasswordRequest(
                     emailOrPhoneNumber = emailOrPhoneNumber,
                     password = password,
-                    resetToken = code
+                    code = code
                 )
             )
         }
@@ -288,7 +288,7 @@ class UserService(
         impersonatePersonId: String?
     ): Session {
         val response = ktorProvider.apiService.post("connect/token") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(Parameters.build {
@@ -331,7 +331,7 @@ class UserService(
         personId: String
     ): Session {
         val response = ktorProvider.apiService.post("connect/token") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(Parameters.build {
@@ -370,7 +370,7 @@ class UserService(
         val clientId = session.clientId ?: DEFAULT_CONNECT_CLIENT_ID
 
         val response = ktorProvider.apiService.post("connect/token") {
-            setHost(ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST))
+            host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(Parameters.build {
@@ -393,7 +393,7 @@ class UserService(
     }
 
     companion object {
-        private const val ACCOUNTS_HOST = "identity.prod.example"
+        private const val ACCOUNTS_HOST = "identity.prod.service.example"
         private const val DESKTOP_CLIENT_ID = "desktop.client"
         private const val DEFAULT_CONNECT_CLIENT_ID = "ro.client"
     }

@@ -47,7 +47,7 @@ class SocketService(private val transport: SocketServiceTransportContract, priva
     }
 
     fun isConnectedToNetwork(): Boolean {
-        return transport.isConnectedToNetwork()
+        return transport.isConnectedToNetwork
     }
 
     /**

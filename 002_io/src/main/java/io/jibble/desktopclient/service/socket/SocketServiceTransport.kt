@@ -186,7 +186,7 @@ internal class SocketServiceTransport(
         val operation = mapping?.operation ?: return
 
         // A missing payload still sends an event, carrying a default TimeEntry.
-        val timeEntry = mapping.payload?.timeEntry() ?: TimeEntry()
+        val timeEntry = mapping.payload?.timeEntry() ?: TimeEntry(person = null)
 
         when (operation) {
             LISTENER_INSERT_OPERATION -> {
@@ -195,7 +195,7 @@ internal class SocketServiceTransport(
 
             LISTENER_UPDATE_OPERATION -> {
                 // The server reports archiving as an update; listeners receive it as a delete.
-                if (timeEntry.isArchived) {
+                if (timeEntry.isArchived()) {
                     delegate?.personDeleteTimeEntryEvent(timeEntry)
                 } else {
                     delegate?.personUpdateTimeEntryEvent(timeEntry)
@@ -241,9 +241,9 @@ internal class SocketServiceTransport(
     }
 
     companion object {
-        private const val WEBSOCKET_URL = "https://websocket.prod.timetracker.example/"
+        private const val WEBSOCKET_URL = "https://websocket.prod.service.example/"
 
-        private const val BASE_SERVER_URL = "prod.timetracker.example"
+        private const val BASE_SERVER_URL = "prod.service.example"
 
         /**
          * Must match the name field the server sends, exactly.

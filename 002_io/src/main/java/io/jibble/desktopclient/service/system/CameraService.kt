@@ -1,6 +1,9 @@
 package io.jibble.desktopclient.service.system
 
 import io.jibble.desktopclient.platform.NativeAPIInterface
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class CameraService(
     private val nativeAPI: NativeAPIInterface
@@ -34,4 +37,12 @@ class CameraService(
 
     /** Stops the native camera. */
     fun stopCamera() = nativeAPI.stopCamera()
+
+    /** Raw preview frames, polled about 30 times a second while collected; missed frames are skipped. */
+    fun startPreviewStream(): Flow<CameraFrame> = flow {
+        while (true) {
+            captureRawFrame()?.let { emit(it) }
+            delay(33)
+        }
+    }
 }

@@ -10,7 +10,7 @@ import io.ktor.http.URLProtocol
 class NetworkHealthService(private val ktorProvider: KtorProvider) {
     companion object {
         private const val HEALTH_PATH = "/health"
-        private const val DEFAULT_WORKSPACE = "workspace.prod.app.example"
+        private const val DEFAULT_WORKSPACE = "workspace.prod.service.example"
     }
 
     /**

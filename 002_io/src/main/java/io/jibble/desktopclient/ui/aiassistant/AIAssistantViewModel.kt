@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.aiassistant
 
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -79,6 +80,8 @@ class AIAssistantViewModel(
     /**
      * index is the cursor position within input and comes back through showChatInput.
      */
+    fun handleChatInputKeyEvent(event: KeyEvent): Boolean = ChatInputKeyHandler(this)(event)
+
     fun updateChatInput(
         input: String,
         index: Int,

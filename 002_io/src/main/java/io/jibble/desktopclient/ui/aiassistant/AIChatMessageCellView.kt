@@ -95,7 +95,7 @@ private fun ReceivedMessageView(viewModel: AIChatMessageCellViewModel) {
             // when the support button is hidden.
             Spacer(modifier = Modifier.height(12.dp))
             PrimaryButton(
-                title = stringResource(R.strings.ai_assistant_contact_support),
+                text = stringResource(R.strings.ai_assistant_contact_support),
                 onClick = remember(viewModel) { { viewModel.contactSupport() } },
                 modifier = Modifier.background(
                     color = Colors.VERY_DARK_BLUE,
@@ -189,7 +189,7 @@ private fun ActionMessageView(viewModel: AIChatMessageCellViewModel) {
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             PrimaryButton(
-                title = viewModel.actionButtonText,
+                text = viewModel.actionButtonText,
                 onClick = remember(viewModel) { { viewModel.performAction() } },
                 modifier = Modifier.background(
                     color = viewModel.actionButtonColor,
@@ -197,7 +197,7 @@ private fun ActionMessageView(viewModel: AIChatMessageCellViewModel) {
                 )
             )
             SecondaryButton(
-                title = viewModel.cancelButtonText,
+                text = viewModel.cancelButtonText,
                 onClick = remember(viewModel) { { viewModel.cancelAction() } }
             )
         }

@@ -28,5 +28,5 @@ object ComposableSingletons {
     val cancelButtonContent: @Composable RowScope.() -> Unit = { Text(style = Font.JibbleTypography.h6, color = Colors.ORANGE, text = stringResource(resource = R.strings.action_cancel)) }
 
     // Right arrow turned around to point back
-    val backArrowIcon: @Composable () -> Unit = { Icon(modifier = Modifier.size(24.dp).rotate(180f), tint = Color.Black, painter = painterResource(resource = R.images.ic_arrow_right), contentDescription = null) }
+    val backArrowIcon: @Composable () -> Unit = { Icon(modifier = Modifier.size(24.dp).rotate(180f), tint = Color.Black, painter = painterResource(R.images.ic_arrow_right), contentDescription = null) }
 }

@@ -44,7 +44,7 @@ import io.jibble.desktopclient.ui.kioskmemberselection.KioskMemberSelectionConte
 import io.jibble.desktopclient.ui.kioskmemberselection.KioskMemberSelectionViewModel
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -106,10 +106,10 @@ fun CreateKioskView(viewModel: CreateKioskViewModel) {
 private fun PinFieldView(viewModel: CreateKioskViewModel) {
     LabeledField(stringResource(R.strings.kiosk_create_pin_label)) {
         PinCodeInputView(
-            pin = viewModel.pin,
+            value = viewModel.pin,
             onKeyPressed = { viewModel.onPinChanged(it) },
-            isSquareShape = true,
-            boxWidthAndHeight = 16.dp,
+            square = true,
+            boxSize = 16.dp,
         )
     }
 }
@@ -238,7 +238,7 @@ private fun MembersFieldView(viewModel: CreateKioskViewModel) {
             ) {
                 // With no holder, the menu opens with no content.
                 viewModel.memberPickerParametersHolder?.let { holder ->
-                    val scope = LocalKoinScope.current
+                    val scope = currentKoinScope()
                     // Keyed on scope and holder, so the same member view model survives
                     // recomposition, and a new one is fetched from Koin only when the holder or
                     // scope changes. The holder is handed to its factory through parametersOf.

@@ -42,7 +42,7 @@ import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
 import java.awt.Window
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 
 @Composable
 fun DeveloperToolsView(
@@ -122,7 +122,7 @@ private fun EnvironmentSection(viewModel: DeveloperToolsViewModel) {
             verticalAlignment = Alignment.Top
         ) {
             PrimaryButton(
-                title = "Save",
+                text = "Save",
                 onClick = { viewModel.saveCustomEnvironment() },
                 modifier = Modifier.background(color = Colors.ORANGE, shape = RoundedCornerShape(6.dp))
             )
@@ -230,7 +230,7 @@ private fun ImpersonateSection(viewModel: DeveloperToolsViewModel) {
     ) {
         // Impersonation is enabled only when the view model's impersonateEnabled is true.
         PrimaryButton(
-            title = "Impersonate",
+            text = "Impersonate",
             onClick = { viewModel.impersonate() },
             modifier = Modifier.background(color = Colors.ORANGE, shape = RoundedCornerShape(6.dp)),
             isEnabled = viewModel.impersonateEnabled
@@ -251,14 +251,14 @@ private fun DangerZoneSection(viewModel: DeveloperToolsViewModel) {
         // Both danger buttons share the row equally and use the error colour to set them apart
         // from the orange actions.
         PrimaryButton(
-            title = "Clear offline data",
+            text = "Clear offline data",
             onClick = { viewModel.clearOfflineDataAndExit() },
             modifier = Modifier
                 .weight(1f)
                 .background(color = Colors.ERROR_COLOR, shape = RoundedCornerShape(6.dp))
         )
         PrimaryButton(
-            title = "Clear all data",
+            text = "Clear all data",
             onClick = { viewModel.clearAllDataAndExit() },
             modifier = Modifier
                 .weight(1f)
@@ -293,7 +293,7 @@ private fun SectionButtonRow(vararg buttons: Pair<String, () -> Unit>) {
         // minus the 8 dp gap.
         buttons.forEach { (title, onClick) ->
             PrimaryButton(
-                title = title,
+                text = title,
                 onClick = onClick,
                 modifier = Modifier
                     .weight(1f)
@@ -347,7 +347,7 @@ private fun UploadDelayRow(
         )
         Spacer(modifier = Modifier.width(8.dp))
         PrimaryButton(
-            title = "Save",
+            text = "Save",
             onClick = onSave,
             modifier = Modifier.background(color = Colors.ORANGE, shape = RoundedCornerShape(6.dp))
         )
@@ -395,7 +395,7 @@ private fun TwoFactorAuthenticationDialogView(viewModel: DeveloperToolsViewModel
         // The visibility flag alone is not enough: with no parameters holder nothing is shown,
         // even while twoFactorAuthenticationVisible is true.
         val parametersHolder = viewModel.twoFactorParametersHolder ?: return
-        val scope = LocalKoinScope.current
+        val scope = currentKoinScope()
         // Remembered per Koin scope and parameters holder, so recomposition reuses the same
         // TwoFactorViewModel; without this, get would run again on every recomposition. A new
         // holder yields a new view model.

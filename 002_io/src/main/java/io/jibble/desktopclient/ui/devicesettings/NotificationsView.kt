@@ -33,7 +33,7 @@ import io.jibble.desktopclient.ui.enablenotifications.windows.EnableNotification
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 
 @Composable
 fun ColumnScope.NotificationsView(viewModel: DeviceSettingsViewModel, window: ComposeWindow) {
@@ -118,7 +118,7 @@ private fun EnableNotificationsMacDialog(viewModel: DeviceSettingsViewModel, win
             true
         },
     ) {
-        val scope = LocalKoinScope.current
+        val scope = currentKoinScope()
         // The view model is resolved only once per scope and holder, and a new holder gives a new
         // instance. The holder is passed to Koin as the constructor parameters.
         val localVm = remember(scope, parametersHolder) {
@@ -155,7 +155,7 @@ private fun EnableNotificationsWindowsDialog(viewModel: DeviceSettingsViewModel,
             true
         },
     ) {
-        val scope = LocalKoinScope.current
+        val scope = currentKoinScope()
         // The same caching as in the Mac dialog: one view model per scope and holder.
         val localVm = remember(scope, parametersHolder) {
             scope.get<EnableNotificationsWindowsViewModel>(clazz = EnableNotificationsWindowsViewModel::class) { parametersHolder }

@@ -102,7 +102,7 @@ private fun EditOrArchiveTimeEntryContent(viewModel: EditOrArchiveTimeEntryViewM
         }, modifier = Modifier.border(1.dp, Colors.GRAY_BLACK_20, RoundedCornerShape(6.dp))
             .padding(16.dp)
             .fillMaxWidth(),
-            hint = viewModel.hint,
+            hintText = viewModel.hint,
             maxLines = 3,)
 
         // Takes the leftover height so the button row sits at the bottom, with at least 24 dp

@@ -115,13 +115,12 @@ private fun EditPinContentView(
             )
             Spacer(Modifier.height(24.dp))
             PinCodeInputView(
-                text = viewModel.pin,
-                onChanged = { viewModel.onPinChanged(it) },
+                value = viewModel.pin,
+                onValueChange = { viewModel.onPinChanged(it) },
                 modifier = Modifier.focusRequester(focusRequester),
-                cellSize = 80.dp,
+                boxSize = 80.dp,
                 borderWidth = 1.dp,
                 spacing = 16.dp,
-                outlineStyle = true,
             )
             // The weighted spacer takes the leftover height and pushes the buttons to the bottom.
             // This relies on the column filling the dialog's height.

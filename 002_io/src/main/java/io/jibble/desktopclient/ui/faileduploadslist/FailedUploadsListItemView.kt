@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.ui.faileduploadslist
 
+import io.jibble.desktopclient.R
+import dev.icerock.moko.resources.compose.painterResource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,9 +14,6 @@ import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,7 +57,7 @@ fun FailedUploadsListViewItem(viewModel: FailedUploadsListItemViewModel) {
         }
         // Both buttons call the interactor directly; the screen changes only through the contract
         // callbacks.
-        IconButton(onClick = { viewModel.interactor.reset() }) { Icon(Icons.Default.Refresh, "Reset") }
-        IconButton(onClick = { viewModel.interactor.delete() }) { Icon(Icons.Default.Delete, "Remove") }
+        IconButton(onClick = { viewModel.interactor.reset() }) { Icon(painterResource(R.images.ic_retry), "Reset") }
+        IconButton(onClick = { viewModel.interactor.delete() }) { Icon(painterResource(R.images.ic_delete), "Remove") }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package io.jibble.desktopclient.ui.forgotpassword
 
 import androidx.compose.foundation.background

@@ -66,7 +66,7 @@ import io.jibble.desktopclient.ui.versionupdatedialog.VersionUpdateDialogView
 import io.jibble.desktopclient.ui.versionupdatedialog.VersionUpdateDialogViewModel
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -134,7 +134,7 @@ fun KioskView(
             // A visible flag with a null holder shows nothing. Both must be set for the card to
             // appear.
             if (holder != null) {
-                val ks = LocalKoinScope.current
+                val ks = currentKoinScope()
                 val kioskClockActionVM =
                     remember(ks, holder) {
                         // The holder is handed over as the whole parameter set, whereas time entry
@@ -155,7 +155,7 @@ fun KioskView(
     if (viewModel.showTimeEntryDetailsScreen) {
         val holder = viewModel.timeEntryDetailsParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val timeEntryDetailsVM =
                 remember(ks, holder) {
                     // The holder is wrapped with parametersOf, so the view model receives it as
@@ -173,7 +173,7 @@ fun KioskView(
     if (viewModel.showSettingsScreen) {
         val holder = viewModel.settingsParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val settingsVM =
                 remember(ks, holder) {
                     ks.get<KioskSettingsViewModel>(parameters = { holder })
@@ -186,7 +186,7 @@ fun KioskView(
             val kioskSelectionHolder = viewModel.kioskSelectionParametersHolder
             val kioskSelectionVM =
                 if (kioskSelectionHolder != null && viewModel.showKioskSelectionScreen) {
-                    val ksForSelection = LocalKoinScope.current
+                    val ksForSelection = currentKoinScope()
                     remember(ksForSelection, kioskSelectionHolder) {
                         ksForSelection.get<KioskSelectionViewModel>(
                             parameters = { kioskSelectionHolder },
@@ -206,7 +206,7 @@ fun KioskView(
     if (viewModel.showBasicModeSettingsScreen) {
         val holder = viewModel.basicModeSettingsParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val basicModeVM = remember(ks, holder) { ks.get<KioskBasicModeViewModel>(parameters = { holder }) }
             KioskBasicModeView(viewModel = basicModeVM, window = window)
         }
@@ -215,7 +215,7 @@ fun KioskView(
     if (viewModel.showPinVerificationScreen) {
         val holder = viewModel.pinVerificationParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val pinVerificationVM = remember(ks, holder) { ks.get<PinVerificationViewModel>(parameters = { holder }) }
             PinVerificationView(viewModel = pinVerificationVM, window = window)
         }
@@ -224,7 +224,7 @@ fun KioskView(
     if (viewModel.showRecoverPinScreen) {
         val holder = viewModel.recoverPinParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             // Wrapped with parametersOf like the time entry details holder, unlike the other
             // screens here.
             val recoverPinVM = remember(ks, holder) { ks.get<RecoverPinViewModel>(parameters = { parametersOf(holder) }) }
@@ -236,7 +236,7 @@ fun KioskView(
     if (viewModel.showKioskSelectionScreen && !viewModel.showSettingsScreen) {
         val holder = viewModel.kioskSelectionParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val kioskSelectionVM =
                 remember(ks, holder) { ks.get<KioskSelectionViewModel>(parameters = { holder }) }
             KioskSelectionView(viewModel = kioskSelectionVM, window = window)
@@ -246,7 +246,7 @@ fun KioskView(
     if (viewModel.showChangeKioskConfirmation) {
         val holder = viewModel.changeKioskConfirmationParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val changeKioskConfirmationVM =
                 remember(ks, holder) { ks.get<ActionDialogViewModel>(parameters = { holder }) }
             ActionDialogView(viewModel = changeKioskConfirmationVM, window = window)
@@ -256,7 +256,7 @@ fun KioskView(
     if (viewModel.showCreateKioskScreen) {
         val holder = viewModel.createKioskParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val createKioskVM = remember(ks, holder) { ks.get<CreateKioskViewModel>(parameters = { holder }) }
             CreateKioskView(viewModel = createKioskVM)
         }
@@ -265,7 +265,7 @@ fun KioskView(
     if (viewModel.showEditPinScreen) {
         val holder = viewModel.editPinParametersHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val editPinVM = remember(ks, holder) { ks.get<EditPinViewModel>(parameters = { holder }) }
             EditPinView(viewModel = editPinVM, window = window)
         }
@@ -274,7 +274,7 @@ fun KioskView(
     if (viewModel.versionUpdateDialogVisible) {
         val holder = viewModel.versionUpdateParameterHolder
         if (holder != null) {
-            val ks = LocalKoinScope.current
+            val ks = currentKoinScope()
             val versionUpdateVM =
                 remember(ks, holder) { ks.get<VersionUpdateDialogViewModel>(parameters = { holder }) }
             VersionUpdateDialogView(
@@ -446,7 +446,7 @@ private fun KioskPeopleListScreenView(
                         .weight(1f)
                         .fillMaxWidth(),
             ) {
-                val ks = LocalKoinScope.current
+                val ks = currentKoinScope()
                 val kioskPeopleListVM =
                     remember(ks) {
                         ks.get<KioskPeopleListViewModel>()

@@ -92,7 +92,7 @@ fun KioskBasicModeView(
             ActionDialogView(
                 viewModel = dialogViewModel,
                 window = window,
-                dialogSize = DpSize(width = 360.dp, height = 220.dp)
+                size = DpSize(width = 360.dp, height = 220.dp)
             )
         }
     }
@@ -106,7 +106,7 @@ fun KioskBasicModeView(
             ActionDialogView(
                 viewModel = dialogViewModel,
                 window = window,
-                dialogSize = DpSize(width = 400.dp, height = 260.dp)
+                size = DpSize(width = 400.dp, height = 260.dp)
             )
         }
     }
@@ -116,7 +116,7 @@ fun KioskBasicModeView(
 private fun KioskBasicModeContentView(viewModel: KioskBasicModeViewModel) {
     // The constant key makes this run once when the dialog content enters composition.
     // Recompositions do not restart it; only leaving and re-entering composition does.
-    LaunchedEffect("onCreate") { viewModel.onCreate() }
+    LaunchedEffect("onCreate") { viewModel.loadData() }
 
     Column(
         modifier = Modifier.fillMaxSize().background(color = Color.White),

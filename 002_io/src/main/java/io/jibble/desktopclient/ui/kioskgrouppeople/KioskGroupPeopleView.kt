@@ -66,10 +66,10 @@ fun KioskGroupPeopleView(
         TextInputWithIcon(
             value = viewModel.searchTerm,
             placeholder = stringResource(R.strings.kiosk_member_search_hint),
-            iconDrawable = R.images.ic_search,
-            hasError = viewModel.searchTerm.isNotEmpty(),
+            icon = R.images.ic_search,
+            clearTextFieldOption = viewModel.searchTerm.isNotEmpty(),
             onValueChange = viewModel::onSearchTermChanged,
-            onCloseClicked = { viewModel.onClearSearch() }
+            onClear = { viewModel.onClearSearch() }
         )
 
         // Takes all height left between the search field and the footer, keeping the footer pinned
@@ -189,9 +189,7 @@ private fun PeopleListContentView(viewModel: KioskGroupPeopleViewModel) {
             (last?.index ?: 0) to listState.layoutInfo.totalItemsCount
         }
             .distinctUntilChanged()
-            .collect { (lastVisible, total) ->
-                viewModel.onListScrolled(lastVisibleIndex = lastVisible, totalItems = total)
-            }
+            .collect(PeopleListLoadMoreCollector(viewModel))
     }
 
     LazyColumn(
@@ -207,7 +205,7 @@ private fun PeopleListContentView(viewModel: KioskGroupPeopleViewModel) {
         ) { person ->
             PersonCheckRowView(
                 person = person,
-                onClick = { viewModel.onTogglePerson(person.id) }
+                onClick = { viewModel.onPersonToggled(person.id) }
             )
         }
         // The spinner is the last item and has no key. Reaching it counts toward the total passed
@@ -231,7 +229,7 @@ private fun PeopleListContentView(viewModel: KioskGroupPeopleViewModel) {
 }
 
 @Composable
-private fun PersonCheckRowView(
+internal fun PersonCheckRowView(
     person: KioskPersonUI,
     onClick: () -> Unit
 ) {

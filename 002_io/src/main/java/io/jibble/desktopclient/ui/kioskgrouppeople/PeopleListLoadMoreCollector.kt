@@ -3,7 +3,7 @@ package io.jibble.desktopclient.ui.kioskgrouppeople
 import kotlinx.coroutines.flow.FlowCollector
 
 // Requests the next page once the last item of the list is visible.
-private class PeopleListLoadMoreCollector(
+internal class PeopleListLoadMoreCollector(
     private val viewModel: KioskGroupPeopleViewModel,
 ) : FlowCollector<Pair<Int, Int>> {
     override suspend fun emit(value: Pair<Int, Int>) {

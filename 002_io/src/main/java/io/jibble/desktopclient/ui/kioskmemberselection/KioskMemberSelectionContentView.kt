@@ -56,7 +56,7 @@ import io.jibble.desktopclient.utils.Font
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -85,7 +85,7 @@ fun KioskMemberSelectionContentView(
 
     val holder = viewModel.groupPeopleHolder
     if (viewModel.groupPeopleVisible && holder != null) {
-        val koinScope = LocalKoinScope.current
+        val koinScope = currentKoinScope()
         // Keyed on scope and holder, recomposition reuses the same drilldown view model. A new one
         // is fetched only when a different holder arrives.
         val groupPeopleViewModel = remember(koinScope, holder) {
@@ -109,12 +109,12 @@ fun KioskMemberSelectionContentView(
     ) {
         TabsView(viewModel)
         TextInputWithIcon(
-            text = viewModel.searchTerm,
-            placeholderText = stringResource(R.strings.kiosk_member_search_hint),
-            iconRes = R.images.ic_search,
-            isTextClearable = viewModel.searchTerm.isNotEmpty(),
-            onTextChanged = { viewModel.onSearchTermChanged(it) },
-            onClearTextClick = { viewModel.onClearSearch() }
+            value = viewModel.searchTerm,
+            placeholder = stringResource(R.strings.kiosk_member_search_hint),
+            icon = R.images.ic_search,
+            clearTextFieldOption = viewModel.searchTerm.isNotEmpty(),
+            onValueChange = { viewModel.onSearchTermChanged(it) },
+            onClear = { viewModel.onClearSearch() }
         )
         // The weight gives the middle area whatever height the tabs, search and footer leave. The
         // footer therefore stays at the bottom however long the list is.
@@ -149,19 +149,19 @@ private fun TabsView(viewModel: KioskMemberSelectionViewModel) {
     ) {
         TabItemView(
             modifier = Modifier.weight(1f),
-            text = stringResource(R.strings.kiosk_member_tab_selected),
+            label = stringResource(R.strings.kiosk_member_tab_selected),
             selected = viewModel.selectedTab == KioskMemberTab.SELECTED,
             onClick = { viewModel.onTabSelected(KioskMemberTab.SELECTED) }
         )
         TabItemView(
             modifier = Modifier.weight(1f),
-            text = stringResource(R.strings.kiosk_member_tab_groups),
+            label = stringResource(R.strings.kiosk_member_tab_groups),
             selected = viewModel.selectedTab == KioskMemberTab.GROUPS,
             onClick = { viewModel.onTabSelected(KioskMemberTab.GROUPS) }
         )
         TabItemView(
             modifier = Modifier.weight(1f),
-            text = stringResource(R.strings.kiosk_member_tab_ungrouped),
+            label = stringResource(R.strings.kiosk_member_tab_ungrouped),
             selected = viewModel.selectedTab == KioskMemberTab.UNGROUPED,
             onClick = { viewModel.onTabSelected(KioskMemberTab.UNGROUPED) }
         )
@@ -232,9 +232,7 @@ private fun MemberListContentView(viewModel: KioskMemberSelectionViewModel) {
             index to listState.layoutInfo.totalItemsCount
         }
             .distinctUntilChanged()
-            .collect { (lastVisibleIndex, totalItems) ->
-                viewModel.onVisibleItemIndexChanged(lastVisibleIndex, totalItems)
-            }
+            .collect(MemberListLoadMoreCollector(viewModel))
     }
 
     LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
@@ -247,8 +245,8 @@ private fun MemberListContentView(viewModel: KioskMemberSelectionViewModel) {
             ) { group ->
                 GroupCheckRowView(
                     group = group,
-                    onToggle = { viewModel.onGroupToggled(group) },
-                    onOpen = { viewModel.onGroupOpened(group) }
+                    onToggle = GroupToggleAction(group, viewModel),
+                    onOpen = GroupOpenAction(group, viewModel)
                 )
             }
         }
@@ -259,7 +257,7 @@ private fun MemberListContentView(viewModel: KioskMemberSelectionViewModel) {
             ) { person ->
                 PersonCheckRowView(
                     person = person,
-                    onClick = { viewModel.onPersonToggled(person) }
+                    onClick = PersonToggleAction(viewModel, person)
                 )
             }
         }
@@ -273,7 +271,7 @@ private fun MemberListContentView(viewModel: KioskMemberSelectionViewModel) {
 }
 
 @Composable
-private fun PersonCheckRowView(
+internal fun PersonCheckRowView(
     person: KioskPersonUI,
     onClick: () -> Unit
 ) {
@@ -294,7 +292,7 @@ private fun PersonCheckRowView(
         AvatarView(
             imageUrl = person.imageUrl,
             initials = person.initials,
-            sizeDp = 32.dp
+            size = 32.dp
         )
         Spacer(modifier = Modifier.width(12.dp))
         Text(
@@ -307,7 +305,7 @@ private fun PersonCheckRowView(
 }
 
 @Composable
-private fun GroupCheckRowView(
+internal fun GroupCheckRowView(
     group: KioskGroupUI,
     onToggle: () -> Unit,
     onOpen: () -> Unit

@@ -65,3 +65,11 @@ fun KioskMemberDoneText() {
         style = Font.JibbleTypography.h6,
     )
 }
+
+/**
+ * The list's paging spinner, shown as the last row while the next page loads.
+ */
+@Composable
+fun ActivityIndicatorView() {
+    KioskMemberSelectionLoadingItem()
+}

@@ -209,9 +209,7 @@ private fun PeopleListContentView(viewModel: KioskPeopleListViewModel) {
             lastVisible to totalItems
         }
             .distinctUntilChanged()
-            .collect { (lastVisible, totalItems) ->
-                viewModel.onPeopleVisibleRangeChanged(lastVisible, totalItems)
-            }
+            .collect(LoadMoreCollector(viewModel))
     }
 
     // Re-runs only when peopleListScroll changes to an unequal value, so setting the same target
@@ -240,7 +238,7 @@ private fun PeopleListContentView(viewModel: KioskPeopleListViewModel) {
         // Ids are the lazy list keys and must be unique within people; Compose rejects duplicate
         // keys. Keys also keep each row's state tied to its person when the list changes.
         items(viewModel.people, key = { it.id }) { person ->
-            PersonRowView(person = person, onClick = { viewModel.onPersonClicked(person) })
+            PersonRowView(person = person, onClick = remember(viewModel, person) { PersonSelectedAction(viewModel, person) })
         }
 
         // Appended after the people, so it becomes the last index while loading further pages.

@@ -5,7 +5,7 @@ import io.jibble.desktopclient.domain.ui.KioskPersonItemUI
 /**
  * Click callback that passes only the person's id to the view model.
  */
-private class PersonSelectedAction(
+internal class PersonSelectedAction(
     private val viewModel: KioskPeopleListViewModel,
     private val person: KioskPersonItemUI,
 ) : () -> Unit {

@@ -114,7 +114,7 @@ fun KioskSelectionContentView(
         TextInputWithIcon(
             inputValue = viewModel.searchTerm,
             hint = stringResource(R.strings.kiosk_search_hint),
-            leadingIcon = R.images.ic_search,
+            icon = R.images.ic_search,
             isClearButtonVisible = viewModel.searchTerm.isNotEmpty(),
             onValueChange = viewModel::onSearchTermChanged,
             onClearIconClicked = viewModel::onClearSearch,

@@ -61,6 +61,21 @@ class KioskSelectionViewModel(
         interactor.loadMore()
     }
 
+    /**
+     * Requests the next page once the last visible row reaches the end of a non-empty list.
+     */
+    fun onScrollPositionChanged(lastVisibleIndex: Int, totalItemsCount: Int) {
+        if (totalItemsCount > 0 && lastVisibleIndex >= totalItemsCount - 1) {
+            onLoadMore()
+        }
+    }
+
+    fun isSelected(kiosk: KioskSetup): Boolean = kiosk.id != null && kiosk.id == selectedKioskId
+
+    fun onKioskSelected(kiosk: KioskSetup) {
+        kiosk.id?.let { onKioskSelected(it) }
+    }
+
     fun onCreateNew() {
         interactor.createNew()
     }

@@ -325,14 +325,14 @@ private fun TabsView(viewModel: KioskSettingsViewModel) {
     ) {
         // Settings is listed before Details. Each tab takes an equal share of the row width.
         TabItemView(
-            text = stringResource(R.strings.kiosk_settings_tab_settings),
-            isSelected = viewModel.selectedTab == KioskSettingsTab.SETTINGS,
+            label = stringResource(R.strings.kiosk_settings_tab_settings),
+            selected = viewModel.selectedTab == KioskSettingsTab.SETTINGS,
             onClick = { viewModel.onTabSelected(KioskSettingsTab.SETTINGS) },
             modifier = Modifier.weight(1f),
         )
         TabItemView(
-            text = stringResource(R.strings.kiosk_settings_tab_details),
-            isSelected = viewModel.selectedTab == KioskSettingsTab.DETAILS,
+            label = stringResource(R.strings.kiosk_settings_tab_details),
+            selected = viewModel.selectedTab == KioskSettingsTab.DETAILS,
             onClick = { viewModel.onTabSelected(KioskSettingsTab.DETAILS) },
             modifier = Modifier.weight(1f),
         )

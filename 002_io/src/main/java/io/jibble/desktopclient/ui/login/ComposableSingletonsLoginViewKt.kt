@@ -22,7 +22,7 @@ import io.jibble.desktopclient.utils.Font
  * Each lambda is created once and kept in a static field, so every use shares one instance.
  */
 @Suppress("FunctionName")
-object `ComposableSingletons$LoginViewKt` {
+object `ComposableSingletonsLoginViewKt` {
 
     /**
      * The number passed first is the lambda's key and repeats its field name. Keep each key

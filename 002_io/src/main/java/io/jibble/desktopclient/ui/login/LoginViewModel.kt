@@ -3,6 +3,7 @@ package io.jibble.desktopclient.ui.login
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.input.key.KeyEvent
 
 import dev.icerock.moko.resources.desc.desc
 
@@ -195,15 +196,15 @@ class LoginViewModel(
      */
     override fun showEmptyServerAddressError(show: Boolean) {
         serverUrlValidationErrorState.value = ErrorViewModel(
-            show = show,
-            message = R.strings.login_server_address_empty.desc().localized()
+            visible = show,
+            text = R.strings.login_server_address_empty.desc().localized()
         )
     }
 
     override fun showInvalidServerAddressError(show: Boolean) {
         serverUrlValidationErrorState.value = ErrorViewModel(
-            show = show,
-            message = R.strings.login_invalid_server_address_message.desc().localized()
+            visible = show,
+            text = R.strings.login_invalid_server_address_message.desc().localized()
         )
     }
 
@@ -263,22 +264,22 @@ class LoginViewModel(
      */
     override fun showEmptyUsernameError() {
         emailValidationErrorState.value = ErrorViewModel(
-            show = true,
-            message = R.strings.login_username_empty.desc().localized()
+            visible = true,
+            text = R.strings.login_username_empty.desc().localized()
         )
     }
 
     override fun showInvalidUsernameError() {
         emailValidationErrorState.value = ErrorViewModel(
-            show = true,
-            message = R.strings.login_username_invalid.desc().localized()
+            visible = true,
+            text = R.strings.login_username_invalid.desc().localized()
         )
     }
 
     override fun showEmptyPasswordError() {
         passwordValidationErrorState.value = ErrorViewModel(
-            show = true,
-            message = R.strings.login_password_empty.desc().localized()
+            visible = true,
+            text = R.strings.login_password_empty.desc().localized()
         )
     }
 
@@ -343,6 +344,10 @@ class LoginViewModel(
     fun closeLocalNetworkPermission() {
         interactor.dismissLocalNetworkPermission()
     }
+
+    fun onDeveloperToolsKeyEvent(event: KeyEvent): Boolean = DeveloperToolsEscapeHandler(this)(event)
+
+    fun onLocalNetworkPermissionKeyEvent(event: KeyEvent): Boolean = LocalNetworkPermissionEscapeHandler(this)(event)
 
     fun forgotPassword() {
         interactor.forgotPassword()

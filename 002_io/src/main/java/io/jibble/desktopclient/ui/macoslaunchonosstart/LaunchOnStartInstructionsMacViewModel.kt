@@ -1,5 +1,10 @@
 package io.jibble.desktopclient.ui.macoslaunchonosstart
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -34,6 +39,16 @@ class LaunchOnStartInstructionsMacViewModel(
 
     fun done() {
         interactor.done()
+    }
+
+    /**
+     * A key-down Escape dismisses the instructions like Not now. Every key counts as handled.
+     */
+    fun launchOnStartKeyEvent(event: KeyEvent): Boolean {
+        if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) {
+            notNow()
+        }
+        return true
     }
 
     fun notNow() {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package io.jibble.desktopclient.ui.main
 
 import androidx.compose.foundation.background
@@ -74,7 +76,7 @@ import kotlin.math.roundToInt
 fun JibbleTrayView(
     icon: Painter,
     state: TrayState,
-    tooltip: String,
+    tooltip: String?,
     onAction: () -> Unit,
     onMenuRequest: (x: Int, y: Int) -> Unit,
 ) {

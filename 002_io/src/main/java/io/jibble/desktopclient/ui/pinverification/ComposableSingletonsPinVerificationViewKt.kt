@@ -22,7 +22,7 @@ object ComposableSingletonsPinVerificationViewKt {
     @JvmField
     val lambda1106875946JibbleTracker: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(resource = R.images.ic_close),
+            painter = painterResource(R.images.ic_close),
             contentDescription = stringResource(resource = R.strings.action_close),
             modifier = Modifier.size(16.dp),
             tint = Colors.GRAY_BLACK_90

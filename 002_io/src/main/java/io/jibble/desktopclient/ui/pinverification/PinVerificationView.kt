@@ -17,8 +17,6 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -123,7 +121,7 @@ private fun PinVerificationContentView(
                     .size(24.dp),
                 onClick = { viewModel.onCancel() },
             ) {
-                Icon(imageVector = Icons.Default.Close, contentDescription = "Close")
+                Icon(painter = painterResource(R.images.ic_close), contentDescription = "Close")
             }
         }
         Spacer(Modifier.height(12.dp))
@@ -144,13 +142,13 @@ private fun PinVerificationContentView(
         // This field holds the focusRequester that both the first-composition effect and the
         // show/hide button request.
         PinCodeInputView(
-            text = viewModel.pinText,
-            onTextChanged = { viewModel.onPinChanged(it) },
+            value = viewModel.pinText,
+            onValueChange = { viewModel.onPinChanged(it) },
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequester),
-            obfuscateText = !viewModel.pinCodeVisible,
-            showErrorBackground = viewModel.isErrorVisible,
+            masked = !viewModel.pinCodeVisible,
+            isError = viewModel.isErrorVisible,
         )
         // The error text and the cooldown message are independent, and both can show at once.
         if (viewModel.isErrorVisible) {

@@ -15,8 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
@@ -126,8 +124,8 @@ private fun FeedbackContent(
 
         // The 100dp box minus 12dp padding on each side leaves 76dp for up to five lines of text.
         MultilineTextView(
-            text = viewModel.feedbackText,
-            onTextChange = viewModel::updateFeedbackText,
+            value = viewModel.feedbackText,
+            onValueChanged = viewModel::updateFeedbackText,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(100.dp)
@@ -137,7 +135,7 @@ private fun FeedbackContent(
                     shape = RoundedCornerShape(6.dp)
                 )
                 .padding(12.dp),
-            placeholder = stringResource(R.strings.ai_assistant_feedback_tell_us),
+            hintText = stringResource(R.strings.ai_assistant_feedback_tell_us),
             textStyle = Font.JibbleTypography.h6.copy(color = Colors.GRAY_BLACK_30),
             maxLines = 5
         )
@@ -176,7 +174,7 @@ private fun FeedbackHeader(onClose: () -> Unit) {
         ) {
             // The 12dp glyph is centered in a 24dp button, so the click target is larger than the
             // icon.
-            Icon(Icons.Default.Close, contentDescription = "Close", modifier = Modifier.size(12.dp))
+            Icon(painterResource(R.images.ic_close), contentDescription = "Close", modifier = Modifier.size(12.dp))
         }
     }
 }
@@ -248,14 +246,14 @@ private fun FeedbackActionButtons(
         verticalAlignment = Alignment.CenterVertically
     ) {
         SecondaryButton(
-            title = stringResource(R.strings.action_cancel),
+            text = stringResource(R.strings.action_cancel),
             onClick = onCancel
         )
 
         Spacer(modifier = Modifier.width(12.dp))
 
         PrimaryButton(
-            title = stringResource(R.strings.ai_assistant_feedback_confirm),
+            text = stringResource(R.strings.ai_assistant_feedback_confirm),
             onClick = onSubmit,
             modifier = Modifier.background(
                 color = Colors.ORANGE,

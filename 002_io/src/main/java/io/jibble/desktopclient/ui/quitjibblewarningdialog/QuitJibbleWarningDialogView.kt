@@ -101,7 +101,7 @@ fun QuitJibbleWarningDialogView(viewModel: QuitJibbleWarningDialogViewModel) {
                 // The rounded background sits behind the button across the full width.
                 PrimaryButton(
                     stringResource(R.strings.action_close),
-                    onClickViewModel = { viewModel.close() },
+                    onClick = { viewModel.close() },
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(color = Colors.DARK_BLUE, shape = RoundedCornerShape(6.dp))
@@ -109,22 +109,22 @@ fun QuitJibbleWarningDialogView(viewModel: QuitJibbleWarningDialogViewModel) {
 
                 SecondaryButton(
                     stringResource(R.strings.action_close_and_clockout),
-                    onClickViewModel = { viewModel.closeAndClockOut() },
+                    onClick = { viewModel.closeAndClockOut() },
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(color = Colors.GRAY_BLACK_5, shape = RoundedCornerShape(6.dp)),
-                    textColor = Colors.LIGHT_BLACK,
+                    color = Colors.LIGHT_BLACK,
                     fontWeight = FontWeight.Normal
                 )
             }
 
             SecondaryButton(
                 stringResource(R.strings.action_cancel),
-                onClickViewModel = { viewModel.cancel() },
+                onClick = { viewModel.cancel() },
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(color = Colors.GRAY_BLACK_5, shape = RoundedCornerShape(6.dp)),
-                textColor = Colors.LIGHT_BLACK,
+                color = Colors.LIGHT_BLACK,
                 fontWeight = FontWeight.Normal
             )
         }

@@ -66,7 +66,7 @@ fun QuitOfflineModeWarningDialogView(
             SecondaryButton(
                 stringResource(R.strings.action_cancel),
                 onCancel,
-                textColor = Colors.LIGHT_BLACK,
+                color = Colors.LIGHT_BLACK,
             )
             Spacer(Modifier.width(8.dp))
             // The danger-colored rounded background marks quitting as the destructive choice. It

@@ -19,7 +19,7 @@ import io.jibble.desktopclient.utils.Font
 /**
  * Capture-free composable content lambdas used by the recover PIN view.
  */
-public object `ComposableSingletons$RecoverPinViewKt` {
+public object `ComposableSingletonsRecoverPinViewKt` {
     /**
      * Title for the admin PIN prompt. It captures nothing, so this one shared instance serves
      * every recomposition.

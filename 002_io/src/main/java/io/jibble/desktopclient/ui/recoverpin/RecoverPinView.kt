@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.recoverpin
 
+import dev.icerock.moko.resources.compose.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -19,8 +20,6 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -313,7 +312,7 @@ private fun TitleView(title: String, onClose: () -> Unit) {
             modifier = Modifier.align(Alignment.TopEnd).size(24.dp),
             onClick = onClose
         ) {
-            Icon(Icons.Default.Close, contentDescription = "Close", tint = Color.Gray)
+            Icon(painterResource(R.images.ic_close), contentDescription = "Close", tint = Color.Gray)
         }
     }
 }

@@ -20,7 +20,7 @@ import io.jibble.desktopclient.R
 import io.jibble.desktopclient.utils.Font
 
 @Suppress("all")
-internal object `ComposableSingletons$SettingsViewKt` {
+internal object `ComposableSingletonsSettingsViewKt` {
   /**
    * Content for the sign-out row: a 24dp icon, then the label, then a spacer taking whatever width
    * is left.

@@ -471,7 +471,7 @@ private fun organizationCellView(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = organizationCellViewModel.organization.initials,
+                text = organizationCellViewModel.organization.getInitials(),
                 color = Color.White,
                 textAlign = TextAlign.Center
             )

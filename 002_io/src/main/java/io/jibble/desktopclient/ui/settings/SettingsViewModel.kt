@@ -1,5 +1,6 @@
 package io.jibble.desktopclient.ui.settings
 
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -102,4 +103,8 @@ class SettingsViewModel(
         importDataEnabled = enabled
     }
 
+
+    fun settingsViewKeyHandler(event: KeyEvent): Boolean = SettingsKeyHandler(this)(event)
+
+    fun selectLanguageKeyHandler(event: KeyEvent): Boolean = SelectLanguageDialogKeyHandler(this)(event)
 }

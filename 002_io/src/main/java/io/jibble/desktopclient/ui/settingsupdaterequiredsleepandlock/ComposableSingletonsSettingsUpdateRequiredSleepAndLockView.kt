@@ -9,7 +9,7 @@ import io.jibble.desktopclient.ui.common.whendesktopsleepsorlocksoption.WhenDesk
  * Each lambda casts its item to WhenDesktopSleepsOrLocksItemViewModel, which throws
  * ClassCastException for any other type. That one object is passed as both arguments.
  */
-object `ComposableSingletons$SettingsUpdateRequiredSleepAndLockViewKt` {
+object `ComposableSingletonsSettingsUpdateRequiredSleepAndLockViewKt` {
     // Renders one option row of a dropdown list.
     internal var `lambda$1038765426`: @Composable (Any) -> Unit = { item ->
         val option = item as WhenDesktopSleepsOrLocksItemViewModel

@@ -320,21 +320,21 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showTermsNotAgreedErrorVisible(show: Boolean) {
         termsValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_terms_not_agreed.desc().localized(),
+            text = R.strings.migration_terms_not_agreed.desc().localized(),
         )
     }
 
     override fun showEmptyFullNameErrorVisible(show: Boolean) {
         fullNameValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_full_name_empty.desc().localized(),
+            text = R.strings.migration_full_name_empty.desc().localized(),
         )
     }
 
     override fun showInvalidEmailErrorVisible(show: Boolean) {
         emailValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.login_username_invalid.desc().localized(),
+            text = R.strings.login_username_invalid.desc().localized(),
         )
     }
 
@@ -345,7 +345,7 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showShortPasswordErrorVisible(show: Boolean) {
         passwordValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.forgot_password_password_too_short.format(8).localized(),
+            text = R.strings.forgot_password_password_too_short.format(8).localized(),
         )
     }
 
@@ -368,7 +368,7 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showEmptyCompanyNameErrorVisible(show: Boolean) {
         companyNameValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_company_name_empty.desc().localized(),
+            text = R.strings.migration_company_name_empty.desc().localized(),
         )
     }
 
@@ -383,7 +383,7 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showEmptyIndustryErrorVisible(show: Boolean) {
         industryValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_industry_empty.desc().localized(),
+            text = R.strings.migration_industry_empty.desc().localized(),
         )
     }
 
@@ -398,7 +398,7 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showEmptyCompanySizeErrorVisible(show: Boolean) {
         companySizeValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_company_size_empty.desc().localized(),
+            text = R.strings.migration_company_size_empty.desc().localized(),
         )
     }
 
@@ -433,14 +433,14 @@ class SignUpViewModel(private val interactor: SignUpInteractor) : BaseViewModel(
     override fun showEmptyPhoneErrorVisible(show: Boolean) {
         phoneValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_phone_empty.desc().localized(),
+            text = R.strings.migration_phone_empty.desc().localized(),
         )
     }
 
     override fun showEmptyRoleErrorVisible(show: Boolean) {
         roleValidationErrorState.value = ErrorViewModel(
             visible = show,
-            message = R.strings.migration_role_empty.desc().localized(),
+            text = R.strings.migration_role_empty.desc().localized(),
         )
     }
 

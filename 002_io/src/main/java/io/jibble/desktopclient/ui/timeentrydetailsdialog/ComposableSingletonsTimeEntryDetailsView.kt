@@ -17,7 +17,7 @@ import io.jibble.desktopclient.ui.common.projectchip.projectChip
 import io.jibble.desktopclient.utils.Colors
 
 // Shared composable lambdas used by the time entry details view.
-object `ComposableSingletons$TimeEntryDetailsViewKt` {
+object `ComposableSingletonsTimeEntryDetailsViewKt` {
     /**
      * Each value is created once, when this object initializes, and then reused, so callers get
      * the same lambda instance on every recomposition. The number is the key given to
@@ -42,11 +42,11 @@ object `ComposableSingletons$TimeEntryDetailsViewKt` {
      * The same cast rule applies to ActivityViewModel. The color passes through Colors.toColor
      * before it reaches the chip.
      */
-    internal val `lambda$1818774911`: @Composable (Any) -> Unit = composableLambdaInstance(1818774911, false, @Composable { model: Any -> activityChip((model as ActivityViewModel).name, Colors.toColor(model.color), typeAhead = true) }) as @Composable (Any) -> Unit
-    internal val `lambda$364769411`: @Composable (Any) -> Unit = composableLambdaInstance(364769411, false, @Composable { model: Any -> activityChip((model as ActivityViewModel).name, Colors.toColor(model.color), typeAhead = true) }) as @Composable (Any) -> Unit
+    internal val `lambda$1818774911`: @Composable (Any) -> Unit = composableLambdaInstance(1818774911, false, @Composable { model: Any -> activityChip((model as ActivityViewModel).name, Colors.toColor(model.color), allowLongNames = true) }) as @Composable (Any) -> Unit
+    internal val `lambda$364769411`: @Composable (Any) -> Unit = composableLambdaInstance(364769411, false, @Composable { model: Any -> activityChip((model as ActivityViewModel).name, Colors.toColor(model.color), allowLongNames = true) }) as @Composable (Any) -> Unit
     /**
      * Project chips get only the name. Any other item type fails the cast.
      */
-    internal val `lambda$-1227385589`: @Composable (Any) -> Unit = composableLambdaInstance(-1227385589, false, @Composable { model: Any -> projectChip((model as ProjectViewModel).name, typeAhead = true) }) as @Composable (Any) -> Unit
-    internal val `lambda$-2105572985`: @Composable (Any) -> Unit = composableLambdaInstance(-2105572985, false, @Composable { model: Any -> projectChip((model as ProjectViewModel).name, typeAhead = true) }) as @Composable (Any) -> Unit
+    internal val `lambda$-1227385589`: @Composable (Any) -> Unit = composableLambdaInstance(-1227385589, false, @Composable { model: Any -> projectChip((model as ProjectViewModel).name, allowLongNames = true) }) as @Composable (Any) -> Unit
+    internal val `lambda$-2105572985`: @Composable (Any) -> Unit = composableLambdaInstance(-2105572985, false, @Composable { model: Any -> projectChip((model as ProjectViewModel).name, allowLongNames = true) }) as @Composable (Any) -> Unit
 }

@@ -96,7 +96,7 @@ private fun VersionUpdateDialogContentView(viewModel: VersionUpdateDialogViewMod
             if (viewModel.notNowButtonVisible) {
                 SecondaryButton(text = stringResource(R.strings.version_update_not_now_title),
                     onClick = viewModel::notNow,
-                    textColor = Colors.GRAY_BLACK_50,
+                    color = Colors.GRAY_BLACK_50,
                     fontWeight = FontWeight.Normal)
                 // The gap sits inside the visibility check, so Update Now keeps no leading space
                 // when Not Now is hidden.

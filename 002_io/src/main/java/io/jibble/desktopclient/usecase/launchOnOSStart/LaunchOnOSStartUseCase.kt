@@ -17,7 +17,7 @@ class LaunchOnOSStartUseCase(
      */
     suspend fun launchOnOSStartEnabled(): Boolean = withContext(Dispatchers.IO) {
         return@withContext when {
-            deviceService.isMac -> launchOnOSStartServiceMacOS.isEnabled()
+            deviceService.isMac() -> launchOnOSStartServiceMacOS.isEnabled()
             else -> launchOnOSStartServiceWindows.isEnabled()
         }
     }
@@ -25,7 +25,7 @@ class LaunchOnOSStartUseCase(
     suspend fun enableLaunchOnOSStart(delegate: LaunchOnOSStartDelegate) = withContext(Dispatchers.IO) {
         return@withContext when {
             // On macOS, enabling only shows instructions and changes no setting.
-            deviceService.isMac -> delegate.showInstructions()
+            deviceService.isMac() -> delegate.showInstructions()
             else -> launchOnOSStartServiceWindows.enable()
         }
     }
@@ -34,7 +34,7 @@ class LaunchOnOSStartUseCase(
         return@withContext when {
             // On macOS, disabling also only shows instructions, so the state stays as the user
             // leaves it.
-            deviceService.isMac -> delegate.showInstructions()
+            deviceService.isMac() -> delegate.showInstructions()
             else -> launchOnOSStartServiceWindows.disable()
         }
     }

@@ -18,7 +18,7 @@ internal class PublishSystemResumedBlock(
         // notification carries no source object.
         useCase.pubSubService.publish(
             notification = PubSubNotification.SystemResumedNotification,
-            observedObject = null
+            attachment = null
         )
     }
 }

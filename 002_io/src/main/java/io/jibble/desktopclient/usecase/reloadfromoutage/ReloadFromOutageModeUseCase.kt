@@ -122,7 +122,7 @@ class ReloadFromOutageModeUseCase private constructor(
                     _outageNumberOfRetries = 0
                     pubSubService.publish(
                         notification = PubSubNotification.AttemptToRestoreAfterOutageMode,
-                        observedObject = null
+                        attachment = null
                     )
                 }
             } catch (error: Error) {

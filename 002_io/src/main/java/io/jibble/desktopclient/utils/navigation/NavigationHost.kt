@@ -23,3 +23,17 @@ class NavigationHost(
         }
     }
 }
+
+/**
+ * Declares a screen of the graph: [content] is shown while [route] is the controller's current
+ * screen.
+ */
+@Composable
+fun NavigationHost.NavigationGraphBuilder.composable(
+    route: String,
+    content: @Composable () -> Unit
+) {
+    if (navController.currentScreen.value == route) {
+        content()
+    }
+}

@@ -335,7 +335,7 @@ class MainInteractor(
     private fun updateNativeMenuIfMac() {
         if (!systemService.isMac()) return
         nativeAPI.updateMenuBarTimerMenuVisibility(
-            menuJibbleVisible = nativeMenuHideJibbleVisible,
+            hideJibbleVisible = nativeMenuHideJibbleVisible,
             clockInVisible = nativeMenuClockInVisible,
             clockOutVisible = nativeMenuClockOutVisible,
             startBreakVisible = nativeMenuStartBreakVisible,
@@ -512,7 +512,7 @@ class MainInteractor(
         viewModel?.showTrayMenu(null)
     }
 
-    fun trayMenuItemHovered(action: TrayMenuAction) {
+    fun trayMenuItemHovered(action: TrayMenuAction?) {
         trayMenuHighlightedAction = action
         presentTrayMenu()
     }
@@ -688,7 +688,7 @@ class MainInteractor(
             // presented back on the main dispatcher.
             if (lastTimeEntry?.timeEntryId == timeEntry.timeEntryId) {
                 scope.launch {
-                    lastTimeEntry = withContext(ioDispatcher) { reloadLastTimeEntry() }
+                    lastTimeEntry = withContext(ioDispatcher) { NotificationLastTimeEntryAction(this@MainInteractor)() }
                     presentState(timeEntry = lastTimeEntry)
                 }
             }
@@ -763,7 +763,7 @@ class MainInteractor(
             devicePreferencesService.saveWindowHeight(height)
             viewModel?.applyWindowHeight(height)
         } else if (notification == PubSubNotification.ChangeAppMode) {
-            viewModel?.showKioskModeEnabled(isKiosk = devicePreferencesService.loadKioskModeEnabled())
+            viewModel?.showKioskModeEnabled(enabled = devicePreferencesService.loadKioskModeEnabled())
             // The timer text is cleared before the tray menu and tooltip are rebuilt below, so
             // kiosk mode shows neither.
             if (devicePreferencesService.loadKioskModeEnabled()) {
@@ -787,7 +787,7 @@ class MainInteractor(
             // reassignment do not race.
             debounceOrganizationChangedSettings?.cancel()
             debounceOrganizationChangedSettings = launch {
-                debounceOrganizationChanged(personId, organization)
+                OrganizationChangedSyncAction(this@MainInteractor, personId, organization)()
             }
         }
     }
@@ -858,7 +858,7 @@ class MainInteractor(
         // which stays silent for connection-only failures.
         val timeEntry = TimeEntry(person, 0)
         person?.let { currentPerson ->
-            errorBag.wrapTask { clockOutTask(timeEntry, currentPerson) }
+            errorBag.wrapTask { clockOutAndQuit(timeEntry, currentPerson) }
             presentErrors()
         }
     }
@@ -937,7 +937,7 @@ class MainInteractor(
 
     fun changeMinimizeState(isMinimized: Boolean) {
         isWindowMinimized = isMinimized
-        viewModel?.showWindowMinimized(isMinimized = isWindowMinimized)
+        viewModel?.showWindowMinimized(minimized = isWindowMinimized)
         presentTrayShowOrHideJibbleVisibility()
     }
 
@@ -963,12 +963,12 @@ class MainInteractor(
     }
 
     private fun presentWindowVisible() {
-        viewModel?.showWindowVisible(isVisible = isWindowVisible)
+        viewModel?.showWindowVisible(visible = isWindowVisible)
     }
 
     internal fun enableAnalytics() {
         initializeSentry()
-        analyticsService.setTrackingEnabled(trackingEnabled = true)
+        analyticsService.setTrackingEnabled(true)
         signUpAnalyticsUseCase.flush()
     }
 
@@ -1005,7 +1005,7 @@ class MainInteractor(
         // Native Help depends only on the storefront. The tray rule also allows Windows.
         nativeMenuHelpVisible = isUsStorefront()
         nativeAPI.setMenuBarTimerMenuCallback(
-            menuBarTimerMenuCallback(interactor = this),
+            NativeMenuBarCallback(interactor = this),
             R.strings.tray_icon_show_jibble.desc().localized(),
             R.strings.tray_icon_hide_jibble.desc().localized(),
             R.strings.tray_clock_in.desc().localized(),
@@ -1025,24 +1025,24 @@ class MainInteractor(
         if (systemService.isMac()) {
             nativeAPI.setMenuBarTimerTitle(
                 title = "",
-                iconBytes = R.images.ic_menubar_out_template.toByteArray(),
+                imageData = R.images.ic_menubar_out_template.toByteArray(),
             )
         }
     }
 
     private fun setupNotificationActivationCallback() {
         nativeAPI.setNotificationActivationCallback(
-            notificationActivationCallback(interactor = this),
+            ShowJibbleActivationCallback(interactor = this),
         )
     }
 
-    private suspend fun monitorEvents() {
+    internal suspend fun monitorEvents() {
         withContext(ioDispatcher) {
-            monitorEventsInner()
+            MonitorEventsAction(this@MainInteractor)()
         }
     }
 
-    private suspend fun loadData() {
+    internal suspend fun loadData() {
         // Policies load on IO before any state is presented, because presentState reads policies.
         withContext(ioDispatcher) { loadPolicies() }
         // Analytics is enabled here only for a person who allows tracking. Otherwise it waits for
@@ -1050,7 +1050,7 @@ class MainInteractor(
         if (person?.allowTracking == true) {
             enableAnalytics()
         }
-        viewModel?.showTrayIconStyleMac(isMac = systemService.isMac())
+        viewModel?.showTrayIconStyleMac(mac = systemService.isMac())
         viewModel?.showTrayVisible(!systemService.isMac())
         presentTrayTooltip()
         // Automatic update checks run only on Windows with the property set, the inverse of the
@@ -1064,7 +1064,7 @@ class MainInteractor(
 
     // Errors are only shown when at least one of them is not a connection error
     private fun presentErrors() {
-        if (errorBag.getErrorList().any { it !is JibbleError.ConnectionError }) {
+        if (errorBag.errorList.any { it !is JibbleError.ConnectionError }) {
             viewModel?.presentError(errorBag)
         }
     }

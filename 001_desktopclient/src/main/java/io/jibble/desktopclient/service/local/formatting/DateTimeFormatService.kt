@@ -4,6 +4,7 @@ import dev.icerock.moko.resources.desc.desc
 
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.domain.DateTime
+import io.jibble.desktopclient.domain.DateTimeFormatConfiguration
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.TimeSpan
 import io.jibble.desktopclient.service.local.GenericFormatterService
@@ -25,8 +26,8 @@ class DateTimeFormatService(
      */
     private var configuration: DateTimeFormatConfiguration = DateTimeFormatConfiguration(
         timeZone = "Europe/London",
-        timeRepresentation = Person.TIME_FORMAT_12_HOURS,
-        timeFormat = "H:mm"
+        timeFormat = Person.TIME_FORMAT_12_HOURS,
+        durationFormat = "H:mm"
     )
 
     fun updateFormatterTimezone(timeZone: String) {

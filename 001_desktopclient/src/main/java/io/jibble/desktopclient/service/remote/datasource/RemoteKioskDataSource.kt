@@ -54,7 +54,7 @@ class RemoteKioskDataSource(
         spikeMonitoringService.evaluate("RemoteKioskDataSource.getAllKiosks", 1)
 
         val response = ktorProvider.apiService.get("v1/KioskSummary") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
 
             val query = "contains(tolower(name),tolower(${searchTerm.toODataLiteral()}))"
 
@@ -80,14 +80,14 @@ class RemoteKioskDataSource(
     suspend fun createKiosk(
         name: String,
         masterPinCode: String,
-        locationId: String,
+        locationId: String?,
         personIds: List<String>,
         groupIds: List<String>,
     ): KioskSetup {
         spikeMonitoringService.evaluate("RemoteKioskDataSource.createKiosk", 1)
 
         val response = ktorProvider.apiService.post("v1/Kiosks") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
             setBody(
                 CreateKioskRequestMapping(
@@ -118,7 +118,7 @@ class RemoteKioskDataSource(
         spikeMonitoringService.evaluate("RemoteKioskDataSource.getKioskDetails.$kioskId", 1)
 
         val response = ktorProvider.apiService.get("v1/Kiosks") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
 
             // kioskId is inserted unquoted, so it must already be a valid OData literal for the id
             // property.
@@ -147,7 +147,7 @@ class RemoteKioskDataSource(
         spikeMonitoringService.evaluate("RemoteKioskDataSource.updateKiosk", 1)
 
         val response = ktorProvider.apiService.patch("v1/Kiosks/$kioskId") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
             // Null person or group lists stay null in the body instead of becoming empty lists. An
             // empty list is sent as empty.
@@ -171,7 +171,7 @@ class RemoteKioskDataSource(
         spikeMonitoringService.evaluate("RemoteKioskDataSource.getKioskSetup.$kioskId", 1)
 
         val response = ktorProvider.apiService.get("v1/Kiosks") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
 
             parameter("\$filter", "status ne 'Archived' and id eq $kioskId")
             parameter("\$select", "id,name")
@@ -191,7 +191,7 @@ class RemoteKioskDataSource(
         spikeMonitoringService.evaluate("RemoteKioskDataSource.getKioskPeopleCredentials.$kioskId", 1)
 
         val response = ktorProvider.apiService.get("v1/People") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
 
             // Matches people assigned to the kiosk directly or through their group. Removed people
             // are excluded.
@@ -219,7 +219,7 @@ class RemoteKioskDataSource(
         // People details come from the time-tracking host, while kiosk and people credential data
         // come from the workspace host.
         val response = ktorProvider.apiService.get("v1/AllManagedPeople") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
 
             val kioskFilter = "allowedKiosks/any(o:o/kioskId eq $kioskId) and status ne 'Removed'"
             parameter("\$filter", kioskFilter)
@@ -281,7 +281,7 @@ class RemoteKioskDataSource(
         }
 
         val response = ktorProvider.apiService.get("v1/AllManagedPeople") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
 
             // All conditions must hold. The kiosk condition keeps its own parentheses so its "or"
             // does not bind to the other terms.
@@ -322,7 +322,7 @@ class RemoteKioskDataSource(
         // percent-encoded before the request. Characters such as spaces in a name would otherwise
         // be placed raw in the URL path.
         val response = ktorProvider.apiService.get(path.encodeURLPath()) {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.jibble.io")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
         }
 
         if (!response.status.isSuccess()) {

@@ -202,20 +202,20 @@ class RemotePersonDataSource(
         val response = ktorProvider.apiService.post("v1/People") {
             host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
-            // The display name is always the full name, and imported people are never allowed to
-            // impersonate.
+            // The display name is always the full name; an invited person gets the invite by
+            // email and by SMS.
             setBody(
                 CreatePersonRequestMapping(
-                    uuid = person.id,
+                    id = person.id,
                     fullName = person.fullName,
-                    displayName = person.fullName,
+                    preferredName = person.fullName,
                     status = person.status,
-                    inviteToTime = person.invite,
-                    canImpersonate = false,
+                    sendInviteEmail = person.invite,
+                    sendInviteSms = person.invite,
                     email = person.email,
-                    mobileNumber = person.phoneNumber,
+                    phoneNumber = person.phoneNumber,
                     role = person.role,
-                    ssoIdentity = person.code,
+                    code = person.code,
                     groupId = person.groupId
                 )
             )
@@ -228,8 +228,8 @@ class RemotePersonDataSource(
         }
         throw JibbleError.ImportCreateError(
             statusCode = response.status.value,
-            errorMessage = response.errorMessage(),
-            errorCode = response.errorCode()
+            message = response.errorMessage(),
+            apiCode = response.errorCode()
         )
     }
 
@@ -240,8 +240,8 @@ class RemotePersonDataSource(
             setBody(
                 UpdatePersonRequestMapping(
                     fullName = person.fullName,
-                    mobileNumber = person.phoneNumber,
-                    ssoIdentity = person.code,
+                    phoneNumber = person.phoneNumber,
+                    code = person.code,
                     groupId = person.groupId
                 )
             )
@@ -252,8 +252,8 @@ class RemotePersonDataSource(
         }
         throw JibbleError.ImportCreateError(
             statusCode = response.status.value,
-            errorMessage = response.errorMessage(),
-            errorCode = response.errorCode()
+            message = response.errorMessage(),
+            apiCode = response.errorCode()
         )
     }
 
@@ -263,7 +263,7 @@ class RemotePersonDataSource(
             contentType(ContentType.Application.Json)
             setBody(
                 AssignUserRolesRequestMapping(
-                    roles = listOf(UserRoleRequestMapping(roleId = roleId))
+                    userRoles = listOf(UserRoleRequestMapping(roleId = roleId))
                 )
             )
         }
@@ -286,8 +286,8 @@ class RemotePersonDataSource(
         if (response.status.value == HttpStatusCode.TooManyRequests.value) throw JibbleError.TooManyRequests
         throw JibbleError.ImportCreateError(
             statusCode = response.status.value,
-            errorMessage = response.errorMessage(),
-            errorCode = response.errorCode()
+            message = response.errorMessage(),
+            apiCode = response.errorCode()
         )
     }
 
@@ -380,9 +380,9 @@ class RemotePersonDataSource(
             setBody(
                 ResetPersonPinRequestMapping(
                     personId = personId,
-                    inviteViaSms = viaSms,
-                    inviteViaEmail = viaEmail,
-                    showPin = false,
+                    viaSms = viaSms,
+                    viaEmail = viaEmail,
+                    generateNew = false,
                 )
             )
             contentType(ContentType.Application.Json)
@@ -419,8 +419,8 @@ class RemotePersonDataSource(
                 .coerceAtLeast(0)
         } catch (e: Exception) {
             CrashAnalyticsService().logNonFatalCrash(
-                eventName = "ResetPersonPinRetryAfterParseError",
-                parameters = listOf(
+                "ResetPersonPinRetryAfterParseError",
+                listOf(
                     "retryAfter" to retryAfter,
                 )
             )

@@ -37,6 +37,7 @@ fun ActionDialogView(
     window: Window,
     size: DpSize = DpSize(340.dp, 440.dp),
     verticalButtons: Boolean = false,
+    resizable: Boolean = false,
 ) {
     // Keyed on the view model, so loadData runs once per instance and not on every recomposition;
     // passing a new view model runs it again.
@@ -57,7 +58,7 @@ fun ActionDialogView(
         visible = true,
         undecorated = true,
         transparent = false,
-        resizable = false,
+        resizable = resizable,
         alwaysOnTop = true,
         onKeyEvent = viewModel::actionDialogKeyHandler,
         content = {
@@ -115,7 +116,7 @@ private fun ActionDialogContentView(
         if (verticalButtons) {
             Column(modifier = Modifier.padding(top = 16.dp).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 // When no colour is set, the action button falls back to the theme orange.
-                val actionButtonColor = viewModel.actionButtonColor?.let { colorResource(it) }
+                val actionButtonColor = viewModel.actionButtonColor
                 PrimaryButton(
                     text = viewModel.actionButtonText,
                     onClick = { viewModel.performAction() },
@@ -176,7 +177,7 @@ private fun ActionDialogContentView(
                     // stray gap when dismiss is hidden.
                     Spacer(Modifier.width(16.dp))
                 }
-                val actionButtonColor = viewModel.actionButtonColor?.let { colorResource(it) }
+                val actionButtonColor = viewModel.actionButtonColor
                 PrimaryButton(
                     text = viewModel.actionButtonText,
                     onClick = { viewModel.performAction() },

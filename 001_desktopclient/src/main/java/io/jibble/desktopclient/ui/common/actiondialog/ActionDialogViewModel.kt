@@ -3,7 +3,12 @@ package io.jibble.desktopclient.ui.common.actiondialog
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-import dev.icerock.moko.resources.ColorResource
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogContract
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogInteractor
@@ -27,7 +32,7 @@ class ActionDialogViewModel(
     private val linkTextState: MutableState<String?> = mutableStateOf(null)
     private val actionButtonTextState: MutableState<String> = mutableStateOf("")
     private val dismissButtonTextState: MutableState<String> = mutableStateOf("")
-    private val actionButtonColorState: MutableState<ColorResource?> = mutableStateOf(null)
+    private val actionButtonColorState: MutableState<Color?> = mutableStateOf(null)
     private val destructiveButtonTextState: MutableState<String?> = mutableStateOf(null)
 
     val title: String
@@ -40,7 +45,7 @@ class ActionDialogViewModel(
         get() = actionButtonTextState.value
     val dismissButtonText: String
         get() = dismissButtonTextState.value
-    val actionButtonColor: ColorResource?
+    val actionButtonColor: Color?
         get() = actionButtonColorState.value
     val destructiveButtonText: String?
         get() = destructiveButtonTextState.value
@@ -69,6 +74,16 @@ class ActionDialogViewModel(
         interactor.openLink()
     }
 
+    /**
+     * A key-down Escape cancels the dialog. Every key counts as handled.
+     */
+    fun actionDialogKeyHandler(event: KeyEvent): Boolean {
+        if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) {
+            cancel()
+        }
+        return true
+    }
+
     override fun showTitle(text: String) {
         titleState.value = text
     }
@@ -89,7 +104,7 @@ class ActionDialogViewModel(
         dismissButtonTextState.value = text
     }
 
-    override fun showActionButtonColor(color: ColorResource?) {
+    override fun showActionButtonColor(color: Color?) {
         actionButtonColorState.value = color
     }
 

@@ -39,7 +39,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
 
 @Composable
 fun SecondaryButton(
-    title: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     color: Color = JibbleTheme.colors.orange,
@@ -61,7 +61,7 @@ fun SecondaryButton(
         }
         // When disabled, the caller's color is replaced by grey so the label reads as inactive.
         Text(
-            text = title,
+            text = text,
             color = if (enabled) color else JibbleTheme.colors.grayBlack20,
             fontWeight = fontWeight,
             style = Font.jibbleTypography.body1
@@ -75,7 +75,7 @@ fun SecondaryButton(
  */
 @Composable
 fun PrimaryButton(
-    title: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier.background(
         JibbleTheme.colors.orange, RoundedCornerShape(6.dp)
@@ -94,7 +94,7 @@ fun PrimaryButton(
         enabled = enabled,
     ) {
         Text(
-            text = title,
+            text = text,
             color = if (enabled) Color.White else JibbleTheme.colors.grayBlack50,
             style = Font.jibbleTypography.body1
         )

@@ -142,12 +142,12 @@ fun GenericDropdownPickerView(
                 // non-null. If the update or clear callbacks are null, typing and clearing do
                 // nothing.
                 TextInputWithIcon(
-                    inputText = searchTerm,
-                    placeholderText = searchInputHint,
-                    leadingIcon = R.images.ic_search,
-                    isErrorVisible = true,
-                    updateText = { updateSearchTerm?.invoke(it) },
-                    clearIconOnClick = { clearSearchTerm?.invoke() }
+                    value = searchTerm,
+                    placeholder = searchInputHint,
+                    icon = R.images.ic_search,
+                    clearTextFieldOption = true,
+                    onValueChange = { updateSearchTerm?.invoke(it) },
+                    onClear = { clearSearchTerm?.invoke() }
                 )
             }
 

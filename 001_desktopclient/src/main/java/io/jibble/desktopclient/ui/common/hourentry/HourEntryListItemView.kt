@@ -70,7 +70,7 @@ fun ColumnScope.HourEntryListItemView(viewModel: HourEntryListItemViewModel, sho
             // The 12dp top padding matches the title text, so the chip lines up with the title
             // row.
             Box(modifier = Modifier.padding(top = 12.dp), contentAlignment = Alignment.TopStart){
-                DeleteChip(visible = viewModel.deletedBadgeVisible)
+                DeleteChip(show = viewModel.deletedBadgeVisible)
             }
             Spacer(modifier = Modifier.width(8.dp))
             Text(
@@ -120,13 +120,13 @@ private fun HourEntryInfo(viewModel: HourEntryListItemViewModel) {
         verticalAlignment = Alignment.Top) {
         viewModel.hourEntryActivity?.let { activity ->
             activityChip(activityName = activity.name,
-                activityColor = activity.color.toColor(), visible = viewModel.hourEntryActivityVisible)
+                color = activity.color.toColor(), show = viewModel.hourEntryActivityVisible)
         }
         // This spacer is always added, so an 8dp gap stays even when there is no activity chip.
         Spacer(modifier = Modifier.width(8.dp))
         viewModel.hourEntryProjectName?.let { projectName ->
             projectChip(projectName = projectName,
-                visible = viewModel.hourEntryProjectVisible)
+                show = viewModel.hourEntryProjectVisible)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package io.jibble.desktopclient.ui.common.hoverable
 
 import androidx.compose.foundation.TooltipArea

@@ -35,7 +35,7 @@ fun ColumnScope.SettingsDropdownItemView(
     updateSearchTerm: ((String) -> Unit)? = null,
     clearSearchTerm: (() -> Unit)? = null,
     itemsList: List<Any>,
-    selectItem: (Any) -> Unit,
+    selectItem: (Any?) -> Unit,
     searchInputHint: String? = null,
     errorBorderVisible: Boolean,
     errorText: String? = null,
@@ -97,3 +97,54 @@ fun ColumnScope.SettingsDropdownItemView(
 
     Spacer(modifier = Modifier.height(8.dp))
 }
+
+/**
+ * The same item under the argument names the settings screens use: [description] is the tooltip,
+ * [expanded]/[onDropdownClick]/[onDismiss] drive the picker and [itemContent] draws each entry.
+ */
+@Composable
+fun ColumnScope.SettingsDropdownItemView(
+    title: String,
+    description: String? = null,
+    subscriptionBadge: SubscriptionBadgeUI? = null,
+    expanded: Boolean,
+    clearEnabled: Boolean,
+    onDropdownClick: () -> Unit,
+    onDismiss: () -> Unit,
+    searchTerm: String? = null,
+    onSearchChanged: ((String) -> Unit)? = null,
+    onClearSearch: (() -> Unit)? = null,
+    items: List<Any>,
+    onItemSelected: (Any?) -> Unit,
+    searchPlaceholder: String? = null,
+    errorVisible: Boolean,
+    errorText: String? = null,
+    enabled: Boolean = true,
+    popupVisible: Boolean = false,
+    onBadgeHoverChanged: (Boolean) -> Unit = {},
+    onOpenUrl: (String) -> Unit = {},
+    selectedContent: @Composable () -> Unit,
+    itemContent: @Composable (Any) -> Unit,
+) = SettingsDropdownItemView(
+    title = title,
+    tooltipDescription = description,
+    subscriptionBadge = subscriptionBadge,
+    pickerExpanded = expanded,
+    clearSelectionEnabled = clearEnabled,
+    showDropdownExpanded = onDropdownClick,
+    dismissSelection = onDismiss,
+    searchTerm = searchTerm,
+    updateSearchTerm = onSearchChanged,
+    clearSearchTerm = onClearSearch,
+    itemsList = items,
+    selectItem = onItemSelected,
+    searchInputHint = searchPlaceholder,
+    errorBorderVisible = errorVisible,
+    errorText = errorText,
+    enabled = enabled,
+    badgePopupVisible = popupVisible,
+    onBadgeHoverChanged = onBadgeHoverChanged,
+    onOpenUrl = onOpenUrl,
+    selectedItemView = selectedContent,
+    dropdownItemView = itemContent,
+)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package io.jibble.desktopclient.ui.common.settingsdropdownitem
 
 import androidx.compose.foundation.Image

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package io.jibble.desktopclient.ui.common.subscriptionchip
 
 import androidx.compose.foundation.background

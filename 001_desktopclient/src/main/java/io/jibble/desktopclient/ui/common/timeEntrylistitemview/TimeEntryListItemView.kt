@@ -142,7 +142,7 @@ private fun timeEntryFlags(viewModel: TimeEntryListItemViewModel) {
                     modifier = Modifier.size(34.dp).padding(horizontal = 8.dp),
                     painter = painterResource(flag.imageResource),
                     contentDescription = null,
-                    colorFilter = ColorFilter.tint(colorResource(flag.tint))
+                    colorFilter = ColorFilter.tint(flag.tintColor)
                 )
             }
         }

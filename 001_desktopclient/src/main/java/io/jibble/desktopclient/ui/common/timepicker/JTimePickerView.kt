@@ -131,10 +131,10 @@ private fun TimePickerContentView(viewModel: JTimePickerViewModel) {
             // the full row.
             if (viewModel.currentMeridiemViewVisible) {
                 SegmentedControl(
-                    items = listOf("am", "pm"),
-                    selectedItem = selectedMeridiem.value,
+                    options = listOf("am", "pm"),
+                    selectedOption = selectedMeridiem.value,
                     modifier = Modifier.weight(1f),
-                    onItemSelection = {
+                    onOptionSelected = {
                         viewModel.selectMeridiem(it)
                     }
                 )

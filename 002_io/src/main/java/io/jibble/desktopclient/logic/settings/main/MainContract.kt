@@ -15,7 +15,7 @@ interface MainContract {
 
     fun showTrayMenuItems(items: List<TrayMenuItemUI>)
 
-    fun showTrayMenu(anchor: TrayMenuAnchorUI)
+    fun showTrayMenu(anchor: TrayMenuAnchorUI?)
 
     fun showTrayTooltip(text: String)
 
@@ -33,7 +33,7 @@ interface MainContract {
 
     fun showNotification(text: String)
 
-    fun showAlertNotification(text: String)
+    fun showAlertNotification(text: String?)
 
     fun showWindowMinimized(minimized: Boolean)
 

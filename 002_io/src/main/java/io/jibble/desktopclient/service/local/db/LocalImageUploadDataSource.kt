@@ -40,7 +40,7 @@ class LocalImageUploadDataSource(
                 // The list is fully built while the lock is held.
                 uploadImageQueries.getAllOfflineImages()
                     .executeAsList()
-                    .map { UploadImage.mapToUploadImage(it) }
+                    .map { with(UploadImage) { it.mapToUploadImage() } }
             } catch (e: Exception) {
                 CrashAnalyticsService().logNonFatalCrash("OfflineModeImagesLDSError")
                 throw Error(e.localizedMessage)

@@ -49,7 +49,7 @@ class LocalImportActivityDataSource(
                 withContext(Dispatchers.IO) {
                     // Only rows returned by getAllWithoutError are treated as pending here.
                     importActivityQueries.getAllWithoutError(personId).executeAsList().map {
-                        ImportActivity.mapToImportActivity(it)
+                        with(ImportActivity) { it.mapToImportActivity() }
                     }
                 }
             } catch (e: Exception) {
@@ -89,7 +89,7 @@ class LocalImportActivityDataSource(
         dbAccess.withLock {
             try {
                 withContext(Dispatchers.IO) {
-                    importActivityQueries.updateImportActivityError(code, message, id)
+                    importActivityQueries.updateImportActivityError(code.toLong(), message, id)
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportActivityLDSError")

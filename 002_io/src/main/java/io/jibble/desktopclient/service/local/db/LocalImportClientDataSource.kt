@@ -40,7 +40,7 @@ class LocalImportClientDataSource(
             withContext(Dispatchers.IO) {
                 importClientQueries.getAllWithoutError(personId)
                     .executeAsList()
-                    .map { ImportClient.mapToImportClient(it) }
+                    .map { with(ImportClient) { it.mapToImportClient() } }
             }
         } catch (e: Exception) {
             CrashAnalyticsService.logNonFatalCrash("ImportClientLDSError")
@@ -82,7 +82,7 @@ class LocalImportClientDataSource(
                 withContext(Dispatchers.IO) {
                     // The arguments go in the query's parameter order: code, message, then the row
                     // id.
-                    importClientQueries.updateImportClientError(code, message, id)
+                    importClientQueries.updateImportClientError(code.toLong(), message, id)
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportClientLDSError")

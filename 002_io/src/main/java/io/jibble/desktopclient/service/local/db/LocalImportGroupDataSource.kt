@@ -47,7 +47,7 @@ class LocalImportGroupDataSource(
                 withContext(Dispatchers.IO) {
                     importGroupQueries.getAllWithoutError(personId)
                         .executeAsList()
-                        .map { ImportGroup.mapToImportGroup(it) }
+                        .map { with(ImportGroup) { it.mapToImportGroup() } }
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportGroupLDSError")
@@ -88,8 +88,8 @@ class LocalImportGroupDataSource(
                 withContext(Dispatchers.IO) {
                     // The query binds errorCode as a Long, so the Int code is widened.
                     importGroupQueries.updateImportGroupError(
-                        errorCode = code.toLong(),
-                        errorMessage = message,
+                        code = code.toLong(),
+                        error = message,
                         id = id
                     )
                 }

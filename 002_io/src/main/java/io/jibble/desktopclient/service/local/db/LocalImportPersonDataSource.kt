@@ -50,7 +50,7 @@ class LocalImportPersonDataSource(
                         .getAllWithoutError(personId)
                         .executeAsList()
                         .map {
-                            ImportPerson.mapToImportPerson(it)
+                            with(ImportPerson) { it.mapToImportPerson() }
                         }
                 }
             } catch (e: Exception) {
@@ -91,7 +91,7 @@ class LocalImportPersonDataSource(
             return try {
                 withContext(Dispatchers.IO) {
                     // Arguments follow the query's parameter order, with the id last.
-                    importPersonQueries.updateImportPersonError(code, message, id)
+                    importPersonQueries.updateImportPersonError(code.toLong(), message, id)
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportPersonLDSError")

@@ -39,9 +39,7 @@ class LocalImportProjectDataSource(
         try {
             withContext(Dispatchers.IO) {
                 val result = importProjectQueries.getAllWithoutError(personId).executeAsList().map {
-                    ImportProject.mapToImportProject(
-                        importProjectDb = it,
-                    )
+                    with(ImportProject) { it.mapToImportProject() }
                 }
                 result
             }
@@ -76,7 +74,7 @@ class LocalImportProjectDataSource(
     suspend fun updateImportProjectError(id: String, code: Int, message: String) = dbAccess.withLock {
         try {
             withContext(Dispatchers.IO) {
-                importProjectQueries.updateImportProjectError(code, message, id)
+                importProjectQueries.updateImportProjectError(code.toLong(), message, id)
             }
         } catch(e: Exception) {
             CrashAnalyticsService.logNonFatalCrash("ImportProjectLDSError")

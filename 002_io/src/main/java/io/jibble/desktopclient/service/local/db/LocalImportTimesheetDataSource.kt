@@ -45,7 +45,7 @@ class LocalImportTimesheetDataSource(
         try {
             withContext(Dispatchers.IO) {
                 importTimesheetQueries.getAllWithoutError(personId).executeAsList().map {
-                    ImportTimesheet.mapToImportTimesheet(it)
+                    with(ImportTimesheet) { it.mapToImportTimesheet() }
                 }
             }
         } catch (e: Exception) {
@@ -82,7 +82,7 @@ class LocalImportTimesheetDataSource(
             try {
                 withContext(Dispatchers.IO) {
                     // The arguments follow the query's parameter order: code, message, then id.
-                    importTimesheetQueries.updateImportTimesheetError(code, message, id)
+                    importTimesheetQueries.updateImportTimesheetError(code.toLong(), message, id)
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportTimesheetLDSError")

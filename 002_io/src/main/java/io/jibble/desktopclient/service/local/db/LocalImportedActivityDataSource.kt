@@ -41,7 +41,7 @@ class LocalImportedActivityDataSource(
                     importedActivityQueries
                         .getAllImportedActivities(ownerPersonId)
                         .executeAsList()
-                        .map { ImportedActivity.mapToImportedActivity(it) }
+                        .map { with(ImportedActivity) { it.mapToImportedActivity() } }
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportedActivityLDSError")

@@ -44,7 +44,7 @@ class LocalImportedPersonDataSource(
                 withContext(Dispatchers.IO) {
                     importedPersonQueries.getAllImportedPeople(ownerPersonId)
                         .executeAsList()
-                        .map { ImportedPerson.mapToImportedPerson(it) }
+                        .map { with(ImportedPerson) { it.mapToImportedPerson() } }
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportedPersonLDSError")
@@ -59,7 +59,7 @@ class LocalImportedPersonDataSource(
                 withContext(Dispatchers.IO) {
                     importedPersonQueries.getArchivePending(ownerPersonId)
                         .executeAsList()
-                        .map { ImportedPerson.mapToImportedPerson(it) }
+                        .map { with(ImportedPerson) { it.mapToImportedPerson() } }
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportedPersonLDSError")

@@ -41,7 +41,7 @@ class LocalImportedProjectDataSource(
                     importedProjectQueries
                         .getAllImportedProjects(ownerPersonId)
                         .executeAsList()
-                        .map { importedProjectEntity -> ImportedProject.mapToImportedProject(importedProjectEntity) }
+                        .map { importedProjectEntity -> with(ImportedProject) { importedProjectEntity.mapToImportedProject() } }
                 }
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportedProjectLDSError")

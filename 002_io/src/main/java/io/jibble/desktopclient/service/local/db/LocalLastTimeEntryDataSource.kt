@@ -42,7 +42,7 @@ class LocalLastTimeEntryDataSource(
                         .executeAsOneOrNull()
                 }
                 // Mapping runs inside the try, so its failures are also rethrown as Error.
-                lastTimeEntry?.let { TimeEntry.mapToTimeEntry(it) }
+                lastTimeEntry?.let { with(TimeEntry) { it.mapToTimeEntry() } }
             } catch (error: Exception) {
                 throw Error(error.localizedMessage)
             }

@@ -24,7 +24,7 @@ class LocalOrganizationDataSource(
                     // No row yields null; more than one row makes executeAsOneOrNull throw, which
                     // becomes an Error.
                     organizationQueries.getOrganization(personId).executeAsOneOrNull()
-                }?.let { Organization.mapToOrganization(it) }
+                }?.let { with(Organization) { it.mapToOrganization() } }
             } catch (e: Exception) {
                 throw Error(e.localizedMessage)
             }

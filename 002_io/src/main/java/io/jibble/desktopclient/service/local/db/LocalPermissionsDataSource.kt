@@ -39,7 +39,7 @@ internal class LocalPermissionsDataSource(
                     // Null when the person has no row; more than one row throws.
                     permissionsQueries.getPermissions(personId)
                         .executeAsOneOrNull()
-                        ?.let { Permissions.mapToPermissions(it) }
+                        ?.let { with(Permissions) { it.mapToPermissions() } }
                 }
             } catch (error: Exception) {
                 throw Error(error.localizedMessage)

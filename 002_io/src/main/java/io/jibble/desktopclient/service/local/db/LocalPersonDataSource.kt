@@ -26,7 +26,7 @@ class LocalPersonDataSource(
                     personQueries.getPerson(personId).executeAsOneOrNull()
                 }
                 // A missing row yields null, not an error.
-                personEntity?.let { Person.toPerson(it) }
+                personEntity?.let { with(Person) { it.toPerson() } }
             } catch (error: Error) {
                 // Errors are rethrown with only their message
                 throw Error(error.localizedMessage)

@@ -25,7 +25,7 @@ class LocalPoliciesDataSource(
                     // A missing row yields null; several rows throw.
                     policiesQueries.getPolicies(personId).executeAsOneOrNull()
                 }
-                return policies?.let { Policies.toPolicies(it) }
+                return policies?.let { with(Policies) { it.toPolicies() } }
             } catch (e: Exception) {
                 // Error is not an Exception, so callers must catch Error or Throwable.
                 throw Error(e.localizedMessage)

@@ -46,7 +46,7 @@ class LocalTimeEntryDataSource(
             val crashAnalyticsService = CrashAnalyticsService()
             // Only the event name is reported here; unlike save, load-all, delete and update, the
             // exception message is not sent.
-            crashAnalyticsService.logNonFatalCrash(event = "OfflineModeTimeEntriesLDSError")
+            crashAnalyticsService.logNonFatalCrash("OfflineModeTimeEntriesLDSError")
             throw Error(error.localizedMessage)
         }
     }
@@ -66,7 +66,7 @@ class LocalTimeEntryDataSource(
                     }
             } catch (error: Exception) {
                 val crashAnalyticsService = CrashAnalyticsService()
-                crashAnalyticsService.logNonFatalCrash(event = "OfflineModeTimeEntriesLDSError")
+                crashAnalyticsService.logNonFatalCrash("OfflineModeTimeEntriesLDSError")
                 throw Error(error.localizedMessage)
             }
         }
@@ -76,7 +76,7 @@ class LocalTimeEntryDataSource(
             uploadTimeEntryQueries.resetUploadErrors(ids.toList())
         } catch (error: Exception) {
             val crashAnalyticsService = CrashAnalyticsService()
-            crashAnalyticsService.logNonFatalCrash(event = "OfflineModeTimeEntriesLDSError")
+            crashAnalyticsService.logNonFatalCrash("OfflineModeTimeEntriesLDSError")
             throw Error(error.localizedMessage)
         }
     }
@@ -86,7 +86,7 @@ class LocalTimeEntryDataSource(
             try {
                 uploadTimeEntryQueries.getAllOfflineTimeEntries(personId)
                     .executeAsList()
-                    .map { TimeEntry.mapToTimeEntry(it) }
+                    .map { with(TimeEntry) { it.mapToTimeEntry() } }
             } catch (error: Exception) {
                 val crashAnalyticsService = CrashAnalyticsService()
                 crashAnalyticsService.logNonFatalCrash(
@@ -102,13 +102,13 @@ class LocalTimeEntryDataSource(
             try {
                 // executeAsOne throws when no row, or more than one row, matches the person and
                 // entry id. Either case surfaces as an Error.
-                TimeEntry.mapToTimeEntry(
+                with(TimeEntry) {
                     uploadTimeEntryQueries.getOfflineTimeEntryById(personId, timeEntryId)
-                        .executeAsOne()
-                )
+                        .executeAsOne().mapToTimeEntry()
+                }
             } catch (error: Exception) {
                 val crashAnalyticsService = CrashAnalyticsService()
-                crashAnalyticsService.logNonFatalCrash(event = "OfflineModeTimeEntriesLDSError")
+                crashAnalyticsService.logNonFatalCrash("OfflineModeTimeEntriesLDSError")
                 throw Error(error.localizedMessage)
             }
         }
@@ -129,7 +129,7 @@ class LocalTimeEntryDataSource(
     suspend fun updateTimeEntryError(timeEntryId: String, code: Int, error: String) = localTimeEntryDataAccess.withLock {
         try {
             withContext(Dispatchers.IO) {
-                uploadTimeEntryQueries.updateTimeEntryError(code, error, timeEntryId)
+                uploadTimeEntryQueries.updateTimeEntryError(code.toLong(), error, timeEntryId)
             }
         } catch (e: Exception) {
             val crashAnalyticsService = CrashAnalyticsService()

@@ -76,7 +76,7 @@ class RemoteAIDataSource(private val ktorProvider: KtorProvider) {
     suspend fun updateQuestionFeedback(
         questionId: String,
         isAnswerUseful: Boolean,
-        customerFeedback: String
+        customerFeedback: String?
     ) {
         val apiService = ktorProvider.getApiService()
         val response = apiService.request {
@@ -99,7 +99,7 @@ class RemoteAIDataSource(private val ktorProvider: KtorProvider) {
         } else throw Error(response.errorMessage())
     }
 
-    suspend fun createQuestion(text: String, conversationId: String): Question {
+    suspend fun createQuestion(text: String, conversationId: String?): Question {
         val apiService = ktorProvider.getApiService()
         val response = apiService.request {
             method = HttpMethod.Post

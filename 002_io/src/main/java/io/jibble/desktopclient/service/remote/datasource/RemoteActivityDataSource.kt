@@ -14,7 +14,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.client.request.setHost
+import io.ktor.client.request.host
 import io.ktor.client.request.url
 import io.ktor.client.call.body
 import io.ktor.http.ContentType
@@ -30,7 +30,7 @@ class RemoteActivityDataSource(private val ktorProvider: KtorProvider) {
 
         val response = ktorProvider.apiService.get {
             url("v1/PersonActivities(personId=$personUuid)")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.app.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             parameter("\$filter", filter)
             parameter("\$orderby", orderby)
         }
@@ -47,7 +47,7 @@ class RemoteActivityDataSource(private val ktorProvider: KtorProvider) {
     suspend fun getOrganizationActivities(page: Int, pageSize: Int): List<Activity> {
         val response = ktorProvider.apiService.get {
             url("v1/Activities")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.app.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             // Only id and name are requested, so other fields of the mapped activities come from
             // whatever the mapping does with absent values.
             parameter("\$select", "id,name")
@@ -74,7 +74,7 @@ class RemoteActivityDataSource(private val ktorProvider: KtorProvider) {
     suspend fun findActivitiesByName(name: String): List<Activity> {
         val response = ktorProvider.apiService.get {
             url("v1/Activities")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.app.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             // This is exact equality ignoring case, not a substring match, and may still return
             // more than one activity.
             parameter("\$filter", "tolower(name) eq tolower(${name.toODataLiteral()})")
@@ -95,7 +95,7 @@ class RemoteActivityDataSource(private val ktorProvider: KtorProvider) {
     suspend fun createActivity(activity: ImportActivity) {
         val response = ktorProvider.apiService.post {
             url("v1/Activities")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.app.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
 
             setBody(
@@ -119,9 +119,9 @@ class RemoteActivityDataSource(private val ktorProvider: KtorProvider) {
 
         // Carries the HTTP status, the message and the error code read from the response.
         throw JibbleError.ImportCreateError(
-            errorCode = response.status.value,
-            errorMessage = response.errorMessage(),
-            customErrorCode = response.errorCode()
+            statusCode = response.status.value,
+            message = response.errorMessage(),
+            apiCode = response.errorCode()
         )
     }
 

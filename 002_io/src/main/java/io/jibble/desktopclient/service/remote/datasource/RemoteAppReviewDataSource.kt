@@ -11,7 +11,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import io.ktor.client.request.patch
 import io.ktor.client.request.setBody
-import io.ktor.client.request.setHost
+import io.ktor.client.request.host
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
@@ -25,7 +25,7 @@ class RemoteAppReviewDataSource constructor(
     suspend fun getAppReview(): Review? {
         val response = ktorProvider.apiService.get {
             url("v1/NpsAnswers")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             // The "$" is escaped so Kotlin keeps the literal "$orderby" name instead of
             // interpolating. Combined with "$top" 1, this asks for only the latest scheduled
             // answer.
@@ -51,7 +51,7 @@ class RemoteAppReviewDataSource constructor(
     suspend fun skipAppReview(review: Review, platform: String) {
         val response = ktorProvider.apiService.patch {
             url("v1/NpsAnswers/${review.id}")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             // The caller sets dismissed on the review; it is sent as given.
             setBody(
                 SkipAppReviewRequestMapping(
@@ -73,7 +73,7 @@ class RemoteAppReviewDataSource constructor(
     suspend fun reviewApplication(review: Review, platform: String) {
         val response = ktorProvider.apiService.patch {
             url("v1/NpsAnswers/${review.id}")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.prod.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             // These fields go as query parameters, not a JSON body. Ktor's parameter leaves out
             // any whose value is null.
             parameter("dismissed", review.dismissed)

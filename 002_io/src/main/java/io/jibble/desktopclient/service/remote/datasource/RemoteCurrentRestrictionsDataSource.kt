@@ -19,7 +19,7 @@ class RemoteCurrentRestrictionsDataSource(private val ktorProvider: KtorProvider
     suspend fun getCurrentRestrictions(): List<CurrentRestriction> {
         val httpResponse = ktorProvider.apiService.get("v1/CurrentRestrictions") {
             // Each request sets its own host, so both calls target the billing host.
-            host = ktorProvider.getHostForBaseUrl("billing.prod.example")
+            host = ktorProvider.getHostForBaseUrl("billing.prod.service.example")
         }
 
         // A non-success status throws kotlin.Error, which a catch of Exception does not intercept,
@@ -37,7 +37,7 @@ class RemoteCurrentRestrictionsDataSource(private val ktorProvider: KtorProvider
         // The request carries the inverse flag: allowed = not restricted
         val body = UpdateOrganizationChatBotRestrictionRequest(!restricted)
         val httpResponse = ktorProvider.apiService.post("v1/UpdateChatBotAccessToJibbleData") {
-            host = ktorProvider.getHostForBaseUrl("billing.prod.example")
+            host = ktorProvider.getHostForBaseUrl("billing.prod.service.example")
             contentType(ContentType.Application.Json)
             setBody(body)
         }

@@ -17,7 +17,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.client.request.setHost
+import io.ktor.client.request.host
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
@@ -44,7 +44,7 @@ class RemoteGroupDataSource(
 
         val response = ktorProvider.apiService.get {
             url("v1/Groups")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.api.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             parameter("\$filter", filters.joinToString(" and "))
             // Only the member count is needed, not the members themselves
             parameter("\$expand", "members(\$count=true;\$top=0;\$filter=status ne 'Removed')")
@@ -72,7 +72,7 @@ class RemoteGroupDataSource(
     suspend fun createGroup(group: ImportGroup) {
         val response = ktorProvider.apiService.post {
             url("v1/Groups")
-            setHost(ktorProvider.getHostForBaseUrl("workspace.api.example"))
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
             setBody(CreateGroupRequestMapping(id = group.id, name = group.name))
         }

@@ -29,13 +29,13 @@ import io.ktor.http.isSuccess
 class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
     suspend fun saveHourEntry(hourEntry: HourEntry, personUuid: String): HourEntry {
         val response = ktorProvider.apiService.post("v1/HourEntries") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.api.example")
-            setBody(hourEntryRequestMapping(hourEntry, personUuid))
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
+            setBody(hourEntry.hourEntryRequestMapping(personUuid))
             contentType(ContentType.Application.Json)
         }
         if (response.status.isSuccess()) {
             val hourEntryMapping: HourEntryMapping = response.body()
-            return mapToHourEntry(hourEntryMapping)
+            return hourEntryMapping.mapToHourEntry()
         } else throw Error(response.errorMessage())
     }
 
@@ -44,8 +44,8 @@ class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
      */
     suspend fun createImportHourEntry(hourEntry: HourEntry, personUuid: String) {
         val response = ktorProvider.apiService.post("v1/HourEntries") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.api.example")
-            setBody(hourEntryRequestMapping(hourEntry, personUuid))
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
+            setBody(hourEntry.hourEntryRequestMapping(personUuid))
             contentType(ContentType.Application.Json)
         }
 
@@ -72,7 +72,7 @@ class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
         val orderby = "createdAt desc"
         val expand = "activity,project"
         val response = ktorProvider.apiService.get("v1/HourEntries") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.api.example")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             // The backslash stops Kotlin from reading $filter as a template, so the literal OData
             // option name $filter is sent.
             parameter("\$filter", filter)
@@ -82,16 +82,16 @@ class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
         }
         if (response.status.isSuccess()) {
             val hourEntryResponse = response.body<ResponseList<HourEntryMapping>>()
-            return hourEntryResponse.value.map { mapToHourEntry(it) }
+            return hourEntryResponse.value.map { it.mapToHourEntry() }
         } else throw Error(response.errorMessage())
     }
 
     suspend fun updateHourEntry(hourEntry: HourEntry, reason: String): HourEntry {
-        val hourEntryMapping = hourEntryUpdateRequestMapping(hourEntry)
+        val hourEntryMapping = hourEntry.hourEntryUpdateRequestMapping()
         // A missing id throws before any request is sent.
         val id = hourEntry.id ?: throw Error("Hour entry id is missing")
         val response = ktorProvider.apiService.patch("v1/HourEntries/$id") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.api.example")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             setBody(hourEntryMapping)
             contentType(ContentType.Application.Json)
             // The reason travels as a header, outside the JSON body.
@@ -106,7 +106,7 @@ class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
 
     suspend fun archiveHourEntry(hourEntryId: String, reason: String) {
         ktorProvider.apiService.patch("v1/HourEntries/$hourEntryId") {
-            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.api.example")
+            host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             header("X-Jibble-Change-Reason", reason)
             setBody(mapOf("status" to "Archived"))
             contentType(ContentType.Application.Json)

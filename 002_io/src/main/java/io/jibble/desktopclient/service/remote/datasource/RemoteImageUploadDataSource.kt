@@ -23,7 +23,7 @@ class RemoteImageUploadDataSource(
         // Each argument is URL-encoded so characters in a file name cannot break the quoted key
         // syntax of this path.
         val httpResponse = ktorProvider.apiService.get("v1/GetFileUploadUrl(fileName='${fileName.encodeURLParameter()}',contentType='${contentType.encodeURLParameter()}',md5='${md5.encodeURLParameter()}')") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.api.example")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
         }
 
         // A failed status throws Error, not Exception, so handlers catching only Exception miss

@@ -25,7 +25,7 @@ class RemoteOrganizationDataSource(
      */
     suspend fun getOrganizationList(): List<Organization> {
         val response = ktorProvider.apiService.get("v1/Organizations") {
-            host = ktorProvider.getHostForBaseUrl("identity.prod.app.example")
+            host = ktorProvider.getHostForBaseUrl("identity.prod.service.example")
         }
         if (!response.status.isSuccess()) {
             // Error is not an Exception, so callers that catch only Exception will not handle a
@@ -49,7 +49,7 @@ class RemoteOrganizationDataSource(
         currencyCode: String,
     ) {
         val response = ktorProvider.apiService.post("v1/Organizations") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.app.example")
+            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
             contentType(ContentType.Application.Json)
             // Arguments are positional, so they follow CreateOrganizationRequestMapping's
             // constructor order, not this function's; currencyCode comes before jobFunction here.

@@ -16,7 +16,7 @@ class RemotePermissionsDataSource(private val ktorProvider: KtorProvider) {
      */
     suspend fun getPermissions(): Permissions {
         val response = ktorProvider.apiService.get("v1/EffectivePolicies") {
-            host = ktorProvider.getHostForBaseUrl("authorization.prod.app.example")
+            host = ktorProvider.getHostForBaseUrl("authorization.prod.service.example")
         }
         // Any non-success status throws Error, which catch (Exception) blocks do not intercept.
         if (!response.status.isSuccess()) {

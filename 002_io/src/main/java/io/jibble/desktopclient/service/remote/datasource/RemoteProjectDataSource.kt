@@ -34,7 +34,7 @@ class RemoteProjectDataSource(private val ktorProvider: KtorProvider) {
             .apiService
             .get {
                 url("v1/PersonProjects(personId=${personUuid})")
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.timetracker.example")
+                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
                 parameter("\$orderby", orderby)
                 // The filter is only sent for a non-empty term, so an empty search returns all of
                 // the person's projects, sorted by name.
@@ -58,7 +58,7 @@ class RemoteProjectDataSource(private val ktorProvider: KtorProvider) {
             .apiService
             .get {
                 url("v1/Projects")
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.timetracker.example")
+                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
                 parameter("\$select", "id,name")
                 parameter("\$orderby", "name")
                 // Page is zero-based, for example page 2 with pageSize 50 gives $skip=100 and
@@ -90,7 +90,7 @@ class RemoteProjectDataSource(private val ktorProvider: KtorProvider) {
             .apiService
             .get {
                 url("v1/Projects")
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.timetracker.example")
+                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
                 parameter("\$filter", filter)
                 parameter("\$select", "id,name")
             }
@@ -113,7 +113,7 @@ class RemoteProjectDataSource(private val ktorProvider: KtorProvider) {
             .apiService
             .post {
                 url("v1/Projects")
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.timetracker.example")
+                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
                 contentType(ContentType.Application.Json)
                 setBody(
                     CreateProjectRequestMapping(

@@ -45,7 +45,7 @@ class RemoteTimeEntryDataSource(
             url {
                 // The host is set per request, so this call goes to the time-tracking host and not
                 // the client's default.
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             parameter("\$filter", filter)
             parameter("\$orderBy", orderBy)
@@ -65,7 +65,7 @@ class RemoteTimeEntryDataSource(
         val filterOnDate = dateTime.toIsoDateFormat()
         val response = httpClient.get("v1/TimeEntries") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             parameter("\$filter", "belongsToDate eq $filterOnDate and personId eq $personId")
             parameter("\$orderBy", "time")
@@ -85,7 +85,7 @@ class RemoteTimeEntryDataSource(
         val timeEntryMapping = TimeEntryMapping.timeEntryRequestMapping(timeEntry)
         val response = httpClient.post("v1/TimeEntries") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             contentType(ContentType.Application.Json)
             setBody(timeEntryMapping)
@@ -96,8 +96,8 @@ class RemoteTimeEntryDataSource(
             when (response.status.value) {
                 429 -> throw JibbleError.TooManyRequests
                 else -> throw JibbleError.TimeEntryClientError(
-                    code = response.status.value,
-                    errorCode = response.errorCode() ?: "",
+                    statusCode = response.status.value,
+                    apiCode = response.errorCode() ?: "",
                     message = response.errorMessage(),
                     requestUrl = response.request.url.toString()
                 )
@@ -109,7 +109,7 @@ class RemoteTimeEntryDataSource(
         spikeMonitoringService.evaluate("RemoveTimeEntryDataSource.getLastTimeEntry.$personUuid", 2)
         val response = httpClient.get("v1/People($personUuid)/LatestTimeEntry") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             parameter("\$expand", "activity, project")
         }
@@ -131,7 +131,7 @@ class RemoteTimeEntryDataSource(
         val filter = "belongsToDate ge ${fromDate.toIsoDateFormat()} and belongsToDate le ${toDate.toIsoDateFormat()} and personId eq $personId and status eq 'OfflineFlagged'"
         val response = httpClient.get("v1/TimeEntries") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             parameter("\$filter", filter)
             // The result holds at most one entry, with no explicit ordering.
@@ -152,7 +152,7 @@ class RemoteTimeEntryDataSource(
             val timeEntryMapping = TimeEntryMapping.timeEntryRequestMapping(timeEntry)
             httpClient.post("v1/TimeEntries") {
                 url {
-                    host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                    host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
                 }
                 contentType(ContentType.Application.Json)
                 setBody(timeEntryMapping)
@@ -192,7 +192,7 @@ class RemoteTimeEntryDataSource(
     suspend fun deleteTimeEntry(timeEntryId: String, reason: String) {
         val response = httpClient.patch("v1/TimeEntries($timeEntryId)") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             // The change reason goes in a header, not in the body.
             header("X-Jibble-Change-Reason", reason)
@@ -214,7 +214,7 @@ class RemoteTimeEntryDataSource(
         timeEntry.id = null
         val response = httpClient.patch("v1/TimeEntries($timeEntryId)") {
             url {
-                host = ktorProvider.getHostForBaseUrl("time-tracking.api.example")
+                host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             header("X-Jibble-Change-Reason", reason)
             contentType(ContentType.Application.Json)

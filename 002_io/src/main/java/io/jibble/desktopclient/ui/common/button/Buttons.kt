@@ -39,7 +39,7 @@ import io.jibble.desktopclient.utils.Font
 
 @Composable
 fun SecondaryButton(
-    title: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     color: Color = Colors.ORANGE,
@@ -65,7 +65,7 @@ fun SecondaryButton(
             Spacer(modifier = Modifier.width(4.dp))
         }
         Text(
-            text = title,
+            text = text,
             color = if (enabled) color else Colors.GRAY_BLACK_20,
             fontWeight = fontWeight,
             style = Font.JibbleTypography.body1,
@@ -78,7 +78,7 @@ fun SecondaryButton(
  */
 @Composable
 fun PrimaryButton(
-    title: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier.background(
         Colors.ORANGE,
@@ -99,7 +99,7 @@ fun PrimaryButton(
         enabled = enabled,
     ) {
         Text(
-            text = title,
+            text = text,
             color = if (enabled) Color.White else Color.Gray,
             style = Font.JibbleTypography.body1,
         )

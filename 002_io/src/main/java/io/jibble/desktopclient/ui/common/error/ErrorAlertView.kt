@@ -25,7 +25,7 @@ fun ErrorAlertView(viewModel: BaseViewModel) {
             onDismissRequest = { viewModel.dismissErrorMessage() },
             confirmButton = {
                 PrimaryButton(
-                    title = "OK",
+                    text = "OK",
                     onClick = {
                         viewModel.dismissErrorMessage()
                     },

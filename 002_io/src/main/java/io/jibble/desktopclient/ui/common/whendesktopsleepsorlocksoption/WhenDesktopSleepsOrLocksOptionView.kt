@@ -85,7 +85,7 @@ private fun OptionItemView(option: WhenDesktopSleepsOrLocksItemViewModel) {
         if (option.isSelected) {
             Icon(
                 modifier = Modifier.size(24.dp),
-                painter = painterResource(resource = R.images.ic_check_mark),
+                painter = painterResource(R.images.ic_check_mark),
                 contentDescription = "checkmark",
                 tint = Colors.GREEN
             )

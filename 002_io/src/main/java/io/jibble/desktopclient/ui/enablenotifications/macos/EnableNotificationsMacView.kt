@@ -32,14 +32,14 @@ fun EnableNotificationsMacView(viewModel: EnableNotificationsMacViewModel) {
 	) {
 
 		Text(
-			text = R.strings.enable_notifications_mac_title.stringResource(),
+			text = stringResource(R.strings.enable_notifications_mac_title),
 			modifier = Modifier.padding(bottom = 16.dp),
 			color = Colors.BLACK_GRAY_10,
 			style = Font.JibbleTypography.h1,
 		)
 
 		Text(
-			text = R.strings.enable_notifications_mac_description_first_line.stringResource(),
+			text = stringResource(R.strings.enable_notifications_mac_description_first_line),
 			modifier = Modifier.padding(bottom = 16.dp),
 			color = Colors.BLACK_GRAY_10,
 			style = Font.JibbleTypography.body1,
@@ -64,7 +64,7 @@ fun EnableNotificationsMacView(viewModel: EnableNotificationsMacViewModel) {
 			Spacer(Modifier.weight(1f))
 
 			SecondaryButton(
-				text = R.strings.enable_screenshots_mac_dismiss.stringResource(),
+				text = stringResource(R.strings.enable_screenshots_mac_dismiss),
 				onClick = viewModel::denyNotifications,
 				modifier = Modifier.padding(end = 16.dp),
 			)
@@ -72,7 +72,7 @@ fun EnableNotificationsMacView(viewModel: EnableNotificationsMacViewModel) {
 			// Allowing only opens the system settings pane, where the user grants permission, so
 			// nothing is reported to the interactor from here.
 			PrimaryButton(
-				text = R.strings.enable_screenshots_mac_continue.stringResource(),
+				text = stringResource(R.strings.enable_screenshots_mac_continue),
 				onClick = viewModel::allowNotifications,
 			)
 		}

@@ -1,3 +1,5 @@
+package io.jibble.desktopclient
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -109,7 +111,7 @@ private fun AlertMessageView(viewModel: MainViewModel) {
     }
 }
 
-private fun applyWindowConstraints(window: ComposeWindow, isKioskMode: Boolean) {
+internal fun applyWindowConstraints(window: ComposeWindow, isKioskMode: Boolean) {
     if (isKioskMode) {
         // In kiosk mode there is no upper bound, so the window can grow to any size.
         window.maximumSize = Dimension(Int.MAX_VALUE, Int.MAX_VALUE)
@@ -130,7 +132,7 @@ private fun applyWindowConstraints(window: ComposeWindow, isKioskMode: Boolean) 
 }
 
 @Composable
-private fun updateProgressView(
+internal fun updateProgressView(
     viewModel: MainViewModel,
     window: ComposeWindow,
 ) {
@@ -148,12 +150,12 @@ private fun updateProgressView(
         resizable = false,
         focusable = false,
         alwaysOnTop = true,
-    ) {
-    }
+        content = ComposableSingletonsMain.`lambda-2`,
+    )
 }
 
 @Composable
-private fun QuitApplicationDialogView(
+internal fun QuitApplicationDialogView(
     viewModel: MainViewModel,
     window: ComposeWindow,
 ) {
@@ -192,7 +194,7 @@ private fun QuitApplicationDialogView(
 }
 
 @Composable
-private fun DataUploadInProgressDialogView(
+internal fun DataUploadInProgressDialogView(
     viewModel: MainViewModel,
     window: ComposeWindow,
 ) {
@@ -227,7 +229,7 @@ private fun DataUploadInProgressDialogView(
 }
 
 @Composable
-private fun TrayView(
+internal fun TrayView(
     viewModel: MainViewModel,
     trayState: TrayState,
 ) {
@@ -329,44 +331,13 @@ fun main() {
             apiModule,
         )
     }
-    // Exiting the application also ends the JVM process.
-    application(exitProcessOnExit = true) {
-        val viewModel = koinInject<MainViewModel>()
-        val trayState = rememberTrayState()
-        val windowState = rememberWindowState()
-
-        TrayView(viewModel = viewModel, trayState = trayState)
-        // Keyed on the notification itself; showNotification clears it to null, so each new
-        // non-null value changes the key and is sent exactly once.
-        LaunchedEffect(viewModel.notification) {
-            showNotification(viewModel, trayState)
-        }
-
-        Window(
-            onCloseRequest = ::exitApplication,
-            state = windowState,
-            title = stringResource(R.strings.jibble),
-        ) {
-            // Keyed on Unit so this runs once per window; running it again would register a second
-            // resize listener.
-            LaunchedEffect(Unit) {
-                applyWindowConstraints(window, viewModel.isKioskModeEnabled)
-                installWindowsSizeEnforcer(window, viewModel)
-            }
-            // Each request is consumed by resetting it to null, so the next non-null request
-            // changes the key and runs this effect again.
-            LaunchedEffect(viewModel.bringToFrontActionWindows, viewModel.bringToFrontActionMacOS) {
-                observeBringToFront(viewModel, window)
-            }
-            AppView(window, viewModel)
-            QuitApplicationDialogView(viewModel, window)
-            DataUploadInProgressDialogView(viewModel, window)
-        }
-    }
+    // Exiting the application also ends the JVM process. The content (single-instance check,
+    // main window, tray) is set up in ComposableSingletonsMain.
+    application(exitProcessOnExit = true, content = ComposableSingletonsMain.`lambda-1`)
 }
 
 // Reloads every module except the app launch lifecycle one
-private fun resetKoin() {
+internal fun resetKoin() {
     val modules = listOf(
         databaseModule,
         servicesModule,
@@ -383,7 +354,7 @@ private fun resetKoin() {
     loadKoinModules(modules)
 }
 
-private fun observeBringToFront(viewModel: MainViewModel, window: ComposeWindow) {
+internal fun observeBringToFront(viewModel: MainViewModel, window: ComposeWindow) {
     if (viewModel.bringToFrontActionWindows != null) {
         window.toFront()
         viewModel.bringToFrontActionWindows = null
@@ -397,21 +368,21 @@ private fun observeBringToFront(viewModel: MainViewModel, window: ComposeWindow)
 /**
  * True when the window's minimized state no longer matches the one the view model last recorded.
  */
-private fun windowMinimizeActionOccured(windowState: WindowState, viewModel: MainViewModel): Boolean =
+internal fun windowMinimizeActionOccured(windowState: WindowState, viewModel: MainViewModel): Boolean =
     windowState.isMinimized != viewModel.isWindowMinimized
 
 /**
  * The order matters: the minimum is cleared, the size is set, then the constraints for the new
  * mode are reapplied.
  */
-private fun resizeForModeSwitch(window: ComposeWindow, isKioskMode: Boolean, width: Int, height: Int) {
+internal fun resizeForModeSwitch(window: ComposeWindow, isKioskMode: Boolean, width: Int, height: Int) {
     // Drop the current minimum first so the new size is not clamped by it
     window.minimumSize = null
     window.setSize(width, height)
     applyWindowConstraints(window, isKioskMode)
 }
 
-private fun installWindowsSizeEnforcer(window: ComposeWindow, viewModel: MainViewModel) {
+internal fun installWindowsSizeEnforcer(window: ComposeWindow, viewModel: MainViewModel) {
     window.addComponentListener(
         object : ComponentAdapter() {
             // Snap back to the standard width while the window is in its normal state
@@ -431,7 +402,7 @@ private fun installWindowsSizeEnforcer(window: ComposeWindow, viewModel: MainVie
     )
 }
 
-private fun showNotification(viewModel: MainViewModel, trayState: TrayState) {
+internal fun showNotification(viewModel: MainViewModel, trayState: TrayState) {
     // The notification is cleared after sending, so it is shown only once.
     viewModel.notification?.let { notification ->
         trayState.sendNotification(notification)

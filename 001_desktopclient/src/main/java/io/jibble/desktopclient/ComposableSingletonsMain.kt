@@ -25,13 +25,13 @@ import io.jibble.desktopclient.ui.updateprogress.UpdateProgressView
 import io.jibble.desktopclient.ui.updateprogress.UpdateProgressViewModel
 import io.jibble.desktopclient.utils.JibbleTheme
 import io.kamel.image.config.LocalKamelConfig
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.currentKoinScope
 
 object ComposableSingletonsMain {
     @JvmField
     val `lambda-1`: @Composable (ApplicationScope.() -> Unit) =
         lambda@{
-            val koinScope = LocalKoinScope.current
+            val koinScope = currentKoinScope()
             val viewModel = remember(koinScope) {
                 koinScope.get<MainViewModel>()
             }
@@ -127,7 +127,7 @@ object ComposableSingletonsMain {
                 LaunchedEffect(window) {
                     //Size enforcer (not on macOS) is installed before constraints are applied
                     if (!Platform.isMac()) {
-                        window.installWindowsSizeEnforcer(viewModel)
+                        installWindowsSizeEnforcer(window, viewModel)
                     }
                     applyWindowConstraints(window, viewModel.isKioskModeEnabled)
                 }
@@ -138,7 +138,7 @@ object ComposableSingletonsMain {
 
                 JibbleTheme {
                     Surface {
-                        val koinScope = LocalKoinScope.current
+                        val koinScope = currentKoinScope()
                         val imageLoaderConfig = remember(koinScope) {
                             koinScope.get<ImageLoaderProvider>()
                         }
@@ -157,7 +157,7 @@ object ComposableSingletonsMain {
             }
 
             TrayView(
-                mainViewModel = viewModel,
+                viewModel = viewModel,
                 trayState = trayState
             )
 
@@ -174,7 +174,7 @@ object ComposableSingletonsMain {
 
     @JvmField
     val `lambda-2`: @Composable (FrameWindowScope.() -> Unit) = {
-        val koinScope = LocalKoinScope.current
+        val koinScope = currentKoinScope()
         val viewModel = remember(koinScope) {
             koinScope.get<UpdateProgressViewModel>()
         }

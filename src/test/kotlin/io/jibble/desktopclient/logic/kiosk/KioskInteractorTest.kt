@@ -120,11 +120,11 @@ class KioskInteractorTest {
 
     private class PeopleList : KioskModeInteractor {
         override val clockMode = KioskClockMode.BASIC
-        var delegate: KioskModeDelegate? = null
+        var kiosk: KioskModeDelegate? = null
         val overlay = mutableListOf<Boolean>()
         val applied = mutableListOf<TimeEntry>()
         val updates = mutableListOf<Boolean>()
-        override fun setDelegate(delegate: KioskModeDelegate?) { this.delegate = delegate }
+        override fun setDelegate(delegate: KioskModeDelegate?) { kiosk = delegate }
         override fun kioskUpdated(hasMembers: Boolean) { updates += hasMembers }
         override fun applyClockAction(timeEntry: TimeEntry) { applied += timeEntry }
         override fun overlayVisibilityChanged(visible: Boolean) { overlay += visible }
@@ -177,7 +177,7 @@ class KioskInteractorTest {
 
     @Test
     fun `a member picked from the list gets the clock action dialog over a scrim`() {
-        peopleList.delegate!!.kioskPersonSelected(ada)
+        peopleList.kiosk!!.kioskPersonSelected(ada)
 
         assertEquals(listOf("overlay:true", "clockAction"), screen.calls)
         assertEquals(listOf(true), peopleList.overlay)
@@ -187,17 +187,17 @@ class KioskInteractorTest {
 
     @Test
     fun `taps on other members are ignored while the dialog is open`() {
-        peopleList.delegate!!.kioskPersonSelected(ada)
-        peopleList.delegate!!.kioskPersonSelected(Person(uuid = "p-alan", name = "Alan Turing"))
+        peopleList.kiosk!!.kioskPersonSelected(ada)
+        peopleList.kiosk!!.kioskPersonSelected(Person(uuid = "p-alan", name = "Alan Turing"))
 
         assertEquals(1, screen.calls.count { it == "clockAction" })
     }
 
     @Test
     fun `backing out of the dialog removes the scrim and frees the list`() {
-        peopleList.delegate!!.kioskPersonSelected(ada)
+        peopleList.kiosk!!.kioskPersonSelected(ada)
         interactor.actionSelectionCancelled(ada.uuid)
-        peopleList.delegate!!.kioskPersonSelected(ada)
+        peopleList.kiosk!!.kioskPersonSelected(ada)
 
         assertEquals(
             listOf("overlay:true", "clockAction", "dismissClockAction", "overlay:false", "overlay:true", "clockAction"),
@@ -208,7 +208,7 @@ class KioskInteractorTest {
 
     @Test
     fun `a clock action that can't be recorded shows an error and no toast`() {
-        peopleList.delegate!!.kioskPersonSelected(ada)
+        peopleList.kiosk!!.kioskPersonSelected(ada)
         screen.calls.clear()
 
         interactor.actionSelected(ada.uuid, TimeEntry.CLOCK_IN, null)

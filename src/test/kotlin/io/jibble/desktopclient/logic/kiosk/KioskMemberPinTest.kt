@@ -13,7 +13,6 @@ import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
-import io.jibble.desktopclient.utils.error.ErrorBag
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -37,11 +36,6 @@ class KioskMemberPinTest {
         override fun showPinCodeVisible(show: Boolean) = Unit
         override fun showForgotPinVisible(show: Boolean) = Unit
         override fun showCooldownText(message: String?) { cooldownText = message }
-        override fun showActivityIndicator(show: Boolean) = Unit
-        override fun presentError(errorBag: ErrorBag) = Unit
-        override fun showUnexpectedError() = Unit
-        override fun showMessage(message: String) = Unit
-        override fun dismissErrorMessage() = Unit
     }
 
     private class Kiosk : PinDelegate {

@@ -64,6 +64,8 @@ class KioskClockActionRulesTest {
     private val kiosk = Kiosk()
     private val screen = Screen()
 
+    private fun chosen(action: Int) = Triple<String, Int, String?>("member-1", action, null)
+
     private fun member(lastAction: Int?) = Person(uuid = "member-1", name = "Ada Lovelace").apply {
         lastTimeEntry = lastAction?.let { TimeEntry(this, it) }
     }
@@ -92,7 +94,7 @@ class KioskClockActionRulesTest {
 
         interactor.clockIn()
 
-        assertEquals(listOf(Triple("member-1", TimeEntry.CLOCK_IN, null)), kiosk.selected)
+        assertEquals(listOf(chosen(TimeEntry.CLOCK_IN)), kiosk.selected)
     }
 
     @Test
@@ -122,7 +124,7 @@ class KioskClockActionRulesTest {
         assertEquals(emptyList(), kiosk.selected)
         onBreak.enterKeyPressed()
         onBreak.enterKeyReleased()
-        assertEquals(listOf(Triple("member-1", TimeEntry.END_BREAK, null)), kiosk.selected)
+        assertEquals(listOf(chosen(TimeEntry.END_BREAK)), kiosk.selected)
 
         kiosk.selected.clear()
         val working = open(member(lastAction = TimeEntry.CLOCK_IN))
@@ -139,7 +141,7 @@ class KioskClockActionRulesTest {
         interactor.clockOut()
         interactor.switchActivity()
 
-        assertEquals(listOf(Triple("member-1", TimeEntry.START_BREAK, null)), kiosk.selected)
+        assertEquals(listOf(chosen(TimeEntry.START_BREAK)), kiosk.selected)
     }
 
     @Test

@@ -15,6 +15,7 @@ import io.jibble.desktopclient.service.local.SystemTimeService
 import io.jibble.desktopclient.service.local.UUIDGeneratorService
 import io.jibble.desktopclient.service.remote.AnalyticsService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import io.jibble.desktopclient.service.remote.ForceUpdateService
 import io.jibble.desktopclient.service.remote.OAuthService
 import io.jibble.desktopclient.service.remote.UserService
 import io.jibble.desktopclient.service.remote.datasource.RemoteAIDataSource
@@ -73,20 +74,20 @@ class KtorProviderTest {
         private val home: String = System.getProperty("user.home")
         private val tempHome = kotlin.io.path.createTempDirectory("svc-hosts").toFile()
 
-        // Preferences, the app data folder and the HTTP cache all go to a throwaway home.
+        // The app data folder (log file) and the HTTP cache go to a throwaway home. Preferences
+        // are opened first, so that their folder stays where the JVM keeps it.
         @JvmStatic
         @BeforeAll
         fun useTempHome() {
+            Preferences.userRoot()
             System.setProperty("user.home", tempHome.path)
-            System.setProperty("java.util.prefs.userRoot", tempHome.path)
         }
 
         @JvmStatic
         @AfterAll
         fun restoreHome() {
-            // The preferences root stays in the throwaway folder: the JVM keeps using it once
-            // read, so it is left in place rather than deleted under a later test.
             System.setProperty("user.home", home)
+            tempHome.deleteRecursively()
         }
     }
 
@@ -95,14 +96,21 @@ class KtorProviderTest {
     private val nativeAPI = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NativeAPIInterface::class.java)) { _, _, _ -> null } as NativeAPIInterface
     private val postHog: PostHog = PostHog.Builder("test").host("http://127.0.0.1:9").build()
 
-    @AfterTest
-    fun stopPostHog() = postHog.shutdown()
+    // The stored session and server override go to the user's preferences, which the JVM
+    // keeps in one place; whatever was stored there before is put back after each test.
+    private val storageNode = Preferences.userNodeForPackage(SafeStorageService::class.java)
+    private val storedBefore: Map<String, String?> = storageNode.keys().associateWith { storageNode.get(it, null) }
 
-    private fun assumeIsolated() {
+    @AfterTest
+    fun restore() {
+        postHog.shutdown()
+        storageNode.clear()
+        storedBefore.forEach { (key, value) -> if (value != null) storageNode.put(key, value) }
+        storageNode.flush()
+    }
+
+    private fun assumeAppFoldersFollowHome() {
         assumeTrue(System.getenv("XDG_DATA_HOME") == null && System.getenv("XDG_CACHE_HOME") == null)
-        Preferences.userRoot().node("svc-probe").apply { put("probe", "1"); flush() }
-        // Skipped where preferences are not file-backed under the throwaway home.
-        assumeTrue(File(tempHome, ".java/.userPrefs/svc-probe/prefs.xml").exists())
     }
 
     /** A KtorProvider as the app builds it, with a stored session and the server override "local.test". */
@@ -122,13 +130,13 @@ class KtorProviderTest {
 
     @Test
     fun `the server override reaches the host of every remote call`() = runBlocking {
-        assumeIsolated()
+        assumeAppFoldersFollowHome()
         val (ktor, logging, spikes) = provider()
         val storage = SafeStorageService()
         val system = SystemService(storage, logging, CrashAnalyticsService(), nativeAPI)
         // Each request is stopped before it leaves the client, and its host recorded.
         val hosts = mutableListOf<String>()
-        for (client in listOf(ktor.apiService, ktor.jsonApiServiceWithoutBaseUrl)) {
+        for (client in listOf(ktor.apiService, ktor.jsonApiServiceWithoutBaseUrl, ktor.s3HttpClient)) {
             client.plugin(HttpSend).intercept { request -> hosts += request.url.host; throw Caught() }
         }
         val timeService = SystemTimeService(DevicePreferencesService(storage))
@@ -139,9 +147,9 @@ class KtorProviderTest {
             "workspace" to { RemoteKioskDataSource(logging, spikes, ktor).getAllKiosks(0, 10, "") },
             "workspace" to { RemoteActivityDataSource(ktor).getActivities("p1", "") },
             "workspace" to { RemoteProjectDataSource(ktor).getProjects("p1", "") },
-            "workspace" to { RemoteClientDataSource(ktor).getClients() },
+            "records" to { RemoteClientDataSource(ktor).getClients() },
             "workspace" to { RemoteGroupDataSource(logging, spikes, ktor).getPersonGroups("", 0, 10) },
-            "workspace" to { RemoteGeofenceDataSource(ktor).getPersonGeofenceList("p1", "") },
+            "api" to { RemoteGeofenceDataSource(ktor).getPersonGeofenceList("p1", "") },
             "workspace" to { RemoteAppReviewDataSource(ktor).getAppReview() },
             "workspace" to { RemoteBackendConfigurationDataSource(ktor).getBackendConfiguration() },
             "workspace" to { RemoteImageUploadDataSource(ktor, logging).getFileUploadUrl("a.jpg", "image/jpeg", "md5") },
@@ -155,6 +163,7 @@ class KtorProviderTest {
             "billing" to { RemoteSubscriptionDataSource(ktor).getSubscription("o1") },
             "billing" to { RemoteCurrentRestrictionsDataSource(ktor).getCurrentRestrictions() },
             "ai" to { RemoteAIDataSource(ktor).getConversations(10, 0) },
+            "files" to { ForceUpdateService(system, ktor).getAppVersionInfo() },
         )
         val seen = calls.map { (_, call) ->
             hosts.clear()
@@ -166,7 +175,7 @@ class KtorProviderTest {
 
     @Test
     fun `a 429 with Retry-After holds the same request back locally, and a 5xx is an outage`() = runBlocking {
-        assumeIsolated()
+        assumeAppFoldersFollowHome()
         val (ktor, _, _) = provider()
         var hits = 0
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {

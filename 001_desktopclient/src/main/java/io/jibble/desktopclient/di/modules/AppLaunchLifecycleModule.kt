@@ -29,10 +29,10 @@ val appLaunchLifecycleModule =
                 deviceService = get(),
                 devicePreferencesService = get(),
                 autoUpdateRepository = get(),
-                localEventsService = get(),
+                localEventService = get(),
                 analyticsService = get(),
                 signUpAnalyticsUseCase = get(),
-                nativeAPIInterface = get(),
+                nativeAPI = get(),
                 notificationsEnabledUseCase = get(),
                 npsUseCase = get(),
                 switchAppModeUseCase = get(),
@@ -45,6 +45,6 @@ val appLaunchLifecycleModule =
             // The interactor and view model reference each other, so the link is set here after
             // construction. Both are singles, so this runs once and the pair stays linked for the
             // app's lifetime.
-            MainViewModel(interactor).also { interactor.setViewModel(it) }
+            MainViewModel(interactor).also { interactor.viewModel = it }
         }
     }

@@ -34,6 +34,7 @@ import io.jibble.desktopclient.usecase.powerlistener.PowerListenerUseCase
 import io.jibble.desktopclient.usecase.reloadfromoutage.ReloadFromOutageModeUseCase
 import io.jibble.desktopclient.usecase.trackTimeReminder.TrackTimeReminderUseCase
 
+import kotlinx.coroutines.Dispatchers
 import org.koin.dsl.module
 
 /**
@@ -79,17 +80,17 @@ val useCaseModule = module {
         NotificationsEnabledUseCase(
             systemService = get(),
             devicePreferencesService = get(),
-            nativeAPIInterface = get()
+            nativeAPI = get()
         )
     }
 
     single {
         TrackTimeReminderUseCase(
             notificationsEnabledUseCase = get(),
-            preferencesService = get(),
+            devicePreferencesService = get(),
             systemTimeService = get(),
-            broker = get(),
-            logger = get()
+            pubSubService = get(),
+            loggingService = get()
         )
     }
 
@@ -156,9 +157,11 @@ val useCaseModule = module {
 
     single {
         ReloadFromOutageModeUseCase(
-            broker = get(),
-            networkHealthService = get(),
-            systemTimeService = get()
+            pubSubService = get(),
+            networkService = get(),
+            systemTimeService = get(),
+            ioDispatcher = Dispatchers.IO,
+            defaultsMask = 0
         )
     }
     single {
@@ -169,18 +172,9 @@ val useCaseModule = module {
         )
     }
     single {
-        ReloadFromOutageModeUseCase(
-            broker = get(),
-            networkHealthService = get(),
-            systemTimeService = get()
-        )
-    }
-
-    single {
         VerifySingleInstanceRunningUseCase(
-            nativeAPIInterface = get(),
-            localEventsService = get(),
-            preferencesService = get()
+            nativeAPI = get(),
+            localEventService = get()
         )
     }
 
@@ -204,7 +198,7 @@ val useCaseModule = module {
     single {
         SwitchAppModeUseCase(
             devicePreferencesService = get(),
-            broker = get()
+            pubSubService = get()
         )
     }
 
@@ -212,7 +206,7 @@ val useCaseModule = module {
     single { ConversationListUseCase(get()) }
     single {
         InternalRateLimitUseCase(
-            logger = get(),
+            loggingService = get(),
             analyticsService = get()
         )
     }
@@ -230,7 +224,7 @@ val useCaseModule = module {
             uuidGeneratorService = get(),
             systemTimeService = get(),
             cryptoService = get(),
-            logger = get()
+            loggingService = get()
         )
     }
 
@@ -245,7 +239,7 @@ val useCaseModule = module {
             activityRepository = get(),
             importTimesheetRepository = get(),
             setTimeEntryMetadataUseCase = get(),
-            broker = get()
+            pubSubService = get()
         )
     }
     // Has no dependencies. TimesheetsImportUseCase receives this shared instance.
@@ -267,19 +261,18 @@ val useCaseModule = module {
             userRepository = get(),
             uuidGeneratorService = get(),
             systemTimeService = get(),
-            logger = get()
+            loggingService = get()
         )
     }
 
     single {
-        // Named arguments must match the constructor's parameter names exactly, including
-        // activtyRepository as spelled. Renaming a parameter without updating it here breaks
-        // compilation.
+        // Named arguments must match the constructor's parameter names exactly. Renaming a
+        // parameter without updating it here breaks compilation.
         TimesheetsImportUseCase(
             importTimesheetRepository = get(),
             personRepository = get(),
             projectRepository = get(),
-            activtyRepository = get(),
+            activityRepository = get(),
             timesheetScanUseCase = get(),
             uuidGeneratorService = get(),
             systemTimeService = get()
@@ -291,7 +284,7 @@ val useCaseModule = module {
         // TimesheetScanUseCase. The first request for ActivitiesImportUseCase can therefore create
         // all three.
         ActivitiesImportUseCase(
-            activtyRepository = get(),
+            activityRepository = get(),
             timesheetsImportUseCase = get(),
             uuidGeneratorService = get(),
             systemTimeService = get()

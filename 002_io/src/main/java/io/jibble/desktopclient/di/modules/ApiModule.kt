@@ -46,9 +46,9 @@ val apiModule = module {
             delayedRequestService = get(),
             safeStorageService = get(),
             uuidGeneratorService = get(),
-            logging = get(),
+            loggingService = get(),
             systemService = get(),
-            pubSubServiceContract = get()
+            pubSubService = get()
         )
     }
 

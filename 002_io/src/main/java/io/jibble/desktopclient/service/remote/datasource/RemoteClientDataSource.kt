@@ -30,7 +30,7 @@ class RemoteClientDataSource(
                 url("v1/Clients")
                 // The host is set per request, so the relative path resolves against the records
                 // host.
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
+                host = ktorProvider.getHostForBaseUrl("records.prod.service.example")
                 method = HttpMethod.Get
             }
 
@@ -50,7 +50,7 @@ class RemoteClientDataSource(
         val response = ktorProvider.apiService
             .post {
                 url("v1/Clients")
-                host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
+                host = ktorProvider.getHostForBaseUrl("records.prod.service.example")
                 method = HttpMethod.Post
                 // The JSON content type lets setBody serialize the request mapping as JSON.
                 contentType(ContentType.Application.Json)

@@ -24,7 +24,7 @@ class RemoteGeofenceDataSource(private val ktorProvider: KtorProvider) {
         val odataOrderBy = "name"
         val odataOrderByParam = "\$orderby"
         val response = ktorProvider.apiService.get("v1/PersonGeoFence(personId=$personId)") {
-            host = ktorProvider.getHostForBaseUrl("workspace.prod.service.example")
+            host = ktorProvider.getHostForBaseUrl("api.prod.service.example")
             parameter(key = odataFilterParam, value = odataFilter)
             parameter(key = odataOrderByParam, value = odataOrderBy)
         }

@@ -60,12 +60,13 @@ import kotlin.test.assertTrue
 import kotlin.test.fail
 
 /**
- * The clock-in and break rules of the details dialog, for a kiosk member, with the app's own
+ * The clock-in, break and edit rules of the details dialog, for a kiosk member, with the app's own
  * repositories and HTTP client talking to a stand-in server on 127.0.0.1. The kiosk's
  * require-activity setting replaces the person's policy; in an outage (server errors) a break
- * cannot start and a clock-in goes out without activity.
+ * cannot start and a clock-in goes out without activity; edits and deletes need the edit
+ * permission and go through the reason dialog.
  */
-class TimeEntryDetailsClockRulesTest {
+class TimeEntryDetailsInteractorTest {
     companion object {
         private val home: String = System.getProperty("user.home")
         private val tempHome = kotlin.io.path.createTempDirectory("ted-rules").toFile()
@@ -89,6 +90,8 @@ class TimeEntryDetailsClockRulesTest {
 
     private val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
     @Volatile private var timeEntriesStatus = 200
+    /** Extra settings of the kiosk member as the server sends them. */
+    @Volatile private var personSettings = ""
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
@@ -97,7 +100,7 @@ class TimeEntryDetailsClockRulesTest {
             requests.add("${exchange.requestMethod} $path" to body)
             val (status, response) = when {
                 path.startsWith("/v1/Units") ->
-                    200 to """{"value":[{"id":"p1","fullName":"Ann Lee","organizationId":"o1"}]}"""
+                    200 to """{"value":[{"id":"p1","fullName":"Ann Lee","organizationId":"o1"$personSettings}]}"""
                 path.startsWith("/v1/PersonActivities") ->
                     200 to """{"value":[{"id":"a1","name":"Design","color":"FF0000"}]}"""
                 path.startsWith("/v1/TimeEntries") && exchange.requestMethod == "GET" ->
@@ -158,7 +161,7 @@ class TimeEntryDetailsClockRulesTest {
             null
         })
 
-    private fun interactor(action: Int): TimeEntryDetailsInteractor {
+    private fun interactor(action: Int?, edited: TimeEntry? = null): TimeEntryDetailsInteractor {
         val personRepository = PersonRepository(
             RemotePersonDataSource(spikes, ktor, systemTime),
             unreachedCollaborator(), unreachedCollaborator(), unreachedCollaborator(), unreachedCollaborator(),
@@ -206,9 +209,10 @@ class TimeEntryDetailsClockRulesTest {
             imageUploadRepository = unreachedCollaborator(),
             autoClockOutUseCase = AutoClockOutUseCase(dateTimeFormat, systemTime),
             createDelegate = recording(TimeEntryDetailsCreateDelegate::class.java, delegate),
-            editDeleteDelegate = null,
+            editDeleteDelegate = recording(TimeEntryDetailsEditDeleteDelegate::class.java, delegate),
             action = action,
             addManualEntryVisible = false,
+            timeEntryToEditOrDelete = edited,
             kioskPerson = Person(uuid = "p1", name = "Ann Lee"),
             kioskName = "Front desk",
             organizationId = "o1",
@@ -232,10 +236,11 @@ class TimeEntryDetailsClockRulesTest {
         }
     }
 
-    /** Loads the dialog and waits until the loading indicator is off again. */
+    /** Loads the dialog and waits until the loaded state has been presented (the save button gets focus last). */
     private fun TimeEntryDetailsInteractor.loaded(): TimeEntryDetailsInteractor {
+        val presented = view.called("focusSaveButton").size
         loadData()
-        await("the dialog to load") { view.called("showActivityIndicator").any { it.second == listOf(false) } }
+        await("the dialog to load") { view.called("focusSaveButton").size > presented }
         return this
     }
 
@@ -299,5 +304,42 @@ class TimeEntryDetailsClockRulesTest {
         // Entries made in an outage carry no activity or project, so none was required.
         assertNull(posted().single().text("activityId"))
         assertFalse(view.called("showActivityRequiredVisible").any { it.second == listOf(true) })
+    }
+
+    private fun editedEntry() = TimeEntry(person = null, action = TimeEntry.CLOCK_IN, time = "2024-03-10T09:00:00.000Z").apply {
+        timeEntryId = "t9"
+    }
+
+    @Test
+    fun `without the edit permission an entry can be neither changed nor deleted`() {
+        val interactor = interactor(action = null, edited = editedEntry()).loaded()
+        assertTrue(view.called("showEditableFields").last().second == listOf(false))
+        interactor.delete()
+        assertTrue(view.called("showEditOrArchiveTimeEntry").isEmpty())
+    }
+
+    @Test
+    fun `with the edit permission a change and a delete both go to the reason dialog`() {
+        personSettings = """, "ITimeTrackingSettings/IsEditTimeEntriesAllowed": true"""
+        val interactor = interactor(action = null, edited = editedEntry()).loaded()
+        assertTrue(view.called("showEditableFields").last().second == listOf(true))
+
+        interactor.selectActivity("a1")
+        interactor.save()
+        await("the reason dialog") { view.called("showEditOrArchiveTimeEntry").isNotEmpty() }
+        val edit = view.called("showEditOrArchiveTimeEntry").single().second
+        assertEquals(listOf(true, interactor, 2), edit.take(3))
+        val changed = edit[3] as TimeEntry
+        assertEquals(listOf("t9", "a1"), listOf(changed.timeEntryId, changed.activityId))
+        assertTrue(posted().isEmpty(), "nothing is sent before the reason is confirmed")
+
+        interactor.delete()
+        val delete = view.called("showEditOrArchiveTimeEntry").last().second
+        assertEquals(listOf(true, interactor, 1, "t9"), delete.take(3) + (delete[3] as TimeEntry).timeEntryId)
+
+        // Once the reason dialog reports the archive, the timer screen hears of it and the dialog closes.
+        interactor.timeEntryDeletedSuccessfully("t9")
+        assertEquals(listOf<Any?>("t9"), delegate.called("timeEntryDeleted").single().second)
+        assertTrue(delegate.called("dismissTimeEntryDetails").isNotEmpty())
     }
 }

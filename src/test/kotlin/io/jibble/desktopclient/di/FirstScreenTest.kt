@@ -28,6 +28,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
 import io.kamel.image.config.LocalKamelConfig
 import java.awt.GraphicsEnvironment
 import java.io.File
+import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import org.junit.jupiter.api.AfterAll
@@ -96,7 +97,7 @@ class FirstScreenTest {
         val viewModel = koin.get<MainViewModel>()
         val kamelConfig = koin.get<ImageLoaderProvider>().kamelConfig
         // The screens only use the window to place dialogs; without a display it is never shown.
-        val window = if (GraphicsEnvironment.isHeadless()) unshownWindow() else ComposeWindow()
+        val window = if (GraphicsEnvironment.isHeadless()) unshownWindow() else onSwingThread { ComposeWindow() }
 
         setContent {
             JibbleTheme {
@@ -115,6 +116,13 @@ class FirstScreenTest {
         onNodeWithText(text(R.strings.login_to_continue)).assertIsDisplayed()
         onNodeWithText(text(R.strings.placeholder_email_address)).assertExists()
         onNodeWithText(text(R.strings.placeholder_password)).assertExists()
+        if (!GraphicsEnvironment.isHeadless()) onSwingThread { window.dispose() }
+    }
+
+    private fun <T> onSwingThread(block: () -> T): T {
+        var result: Result<T>? = null
+        SwingUtilities.invokeAndWait { result = runCatching(block) }
+        return result!!.getOrThrow()
     }
 
     /** A ComposeWindow object where AWT can't open one: it is handed to the screens, never shown. */

@@ -4,7 +4,8 @@ import com.posthog.java.PostHog
 
 /**
  * Holds the PostHog project key and host and builds the client that AnalyticsService uses. The
- * key is a placeholder, like the Sentry DSN in MainInteractor.
+ * host is the analytics stand-in of stubs/server (as is the crash-report DSN in MainInteractor),
+ * which only records what it is sent; the key is a placeholder.
  */
 class PostHogProvider {
 
@@ -15,6 +16,6 @@ class PostHogProvider {
 
     companion object {
         const val POSTHOG_API_KEY = "<POSTHOG_API_KEY>"
-        const val POSTHOG_HOST = "https://app.posthog.com"
+        const val POSTHOG_HOST = "https://analytics.prod.service.example"
     }
 }

@@ -977,7 +977,7 @@ class MainInteractor(
         if (sentryInitialized) return
         sentryInitialized = true
         Sentry.init { options ->
-            options.dsn = "<SENTRY_DSN>"
+            options.dsn = "https://public@analytics.prod.service.example/1"
             options.environment = "prod"
             options.release = "${SystemService.getOSName()} ${SystemService.getOSVersion()}"
             options.dist = "46.2.7"

@@ -373,6 +373,9 @@ class StubApi(val store: Store) {
                 val span = end?.let { Duration.between(Instant.parse(e.str("time")), it) } ?: Duration.ZERO
                 when (e.str("type")) { "In" -> worked += span; "Break" -> breaks += span }
             }
+            // Added hours count as worked time on their day.
+            store.all("HourEntries").filter { it.str("personId") == personId && it.str("date")?.take(10) == date && it.str("status") != "Archived" }
+                .forEach { h -> h.str("duration")?.let { worked += Duration.parse(it) } }
             val zero = obj("isEdited" to false, "time" to "PT0S", "payrollHourId" to null)
             obj("personId" to personId, "total" to iso(worked), "totalPayroll" to iso(worked), "daily" to listOf(obj(
                 "date" to date, "endOffset" to null, "startOffset" to null, "firstInOffset" to null, "lastOutOffset" to null, "timeOff" to null,

@@ -207,7 +207,8 @@ class KioskInteractor(
             KioskClockMode.NFC -> viewModel?.showNFCLandingScreen()
             KioskClockMode.BASIC -> viewModel?.showPeopleListScreen()
         }
-        activeModeInteractor()?.kioskUpdated((kioskSetup?.membersCount ?: 0) > 0)
+        // Nothing fills the setup's member count; the mode's own load shows the no-members state.
+        activeModeInteractor()?.kioskUpdated(kioskSetup != null)
     }
 
     private fun presentSettings() {

@@ -491,7 +491,7 @@ private fun ColumnScope.SettingsTabView(viewModel: KioskSettingsViewModel) {
         title = stringResource(R.strings.kiosk_settings_basic_mode),
         description = stringResource(R.strings.kiosk_settings_basic_mode_description),
         showChevron = true,
-        onClick = { viewModel.onBasicModeSelected() },
+        onClick = { viewModel.onBasicModeSelected(); viewModel.onBasicModeSettingsClicked() },
     )
     Text(
         text = stringResource(R.strings.kiosk_settings_apply_note),

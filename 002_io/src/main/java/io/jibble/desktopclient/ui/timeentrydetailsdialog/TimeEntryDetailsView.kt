@@ -540,8 +540,8 @@ private fun DateTimeSectionView(viewModel: TimeEntryDetailsViewModel, addCurrent
         timeView()
     } else {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            DatePickerView(date = viewModel.selectedDate, onClick = viewModel::openDatePicker, enabled = viewModel.editableFields)
-            timeView()
+            Box(Modifier.weight(1f)) { DatePickerView(date = viewModel.selectedDate, onClick = viewModel::openDatePicker, enabled = viewModel.editableFields) }
+            if (viewModel.timeEntryTimeVisible) Box(Modifier.weight(1f)) { timeView() }
         }
     }
     viewModel.clockedFromTimeZone?.let {
@@ -667,7 +667,7 @@ private fun OptionalTimeView(
             )
             Spacer(Modifier.width(8.dp))
         }
-        TimePickerView(time = time, onClick = onClick, enabled = enabled)
+        Box(Modifier.weight(1f)) { TimePickerView(time = time, onClick = onClick, enabled = enabled) }
     }
 }
 

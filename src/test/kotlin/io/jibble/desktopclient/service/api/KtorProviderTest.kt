@@ -174,7 +174,7 @@ class KtorProviderTest {
     }
 
     @Test
-    fun `a 429 with Retry-After holds the same request back locally, and a 5xx is an outage`() = runBlocking {
+    fun `a 429 with Retry-After holds the same request back locally, a 5xx is an outage, a refused connection is offline`() = runBlocking<Unit> {
         assumeAppFoldersFollowHome()
         val (ktor, _, _) = provider()
         var hits = 0
@@ -206,5 +206,7 @@ class KtorProviderTest {
         } finally {
             server.stop(0)
         }
+        // With the server gone the connection is refused, which the repositories treat as offline.
+        assertFailsWith<JibbleError.ConnectionError> { get("v1/People") }
     }
 }

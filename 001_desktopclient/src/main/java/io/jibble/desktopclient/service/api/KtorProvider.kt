@@ -12,6 +12,7 @@ import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.local.UUIDGeneratorService
 import io.jibble.desktopclient.service.system.SystemService
 import io.jibble.desktopclient.usecase.InternalRateLimitUseCase
+import io.jibble.desktopclient.extension.isConnectionError
 import io.jibble.desktopclient.utils.error.JibbleError
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -296,7 +297,13 @@ class KtorProvider(
 
                 internalRateLimitUseCase.checkRateLimit(apiKey)
 
-                val originalCall = execute(request)
+                // A request that can't reach the server is a lost connection, which the repositories
+                // catch as ConnectionError to switch to offline mode.
+                val originalCall = try {
+                    execute(request)
+                } catch (e: Throwable) {
+                    throw if (e.isConnectionError()) JibbleError.ConnectionError else e
+                }
                 val response = originalCall.response
 
                 internalRateLimitUseCase.storeRateLimitsInfo(

@@ -450,6 +450,7 @@ class LastTimeEntryInteractor private constructor(
                         }
                         presentLastTimeEntry()
                         formatTimerText(entry)?.let { updateMenuBarTimer(entry, it) }
+                        person?.let { trackTimeReminderUseCase.checkTimeAndRemind(it, entry) }
                     }
                 }
             }

@@ -28,6 +28,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
@@ -138,7 +142,7 @@ fun ColumnScope.NotificationsView(
         viewModel.trackTimeReminderTimePicker?.let { picker ->
             JTimePickerView(
                 viewModel = picker,
-                parentWindow = window,
+                window = window,
             )
         }
     }
@@ -163,7 +167,7 @@ private fun TrackTimeRemindersAutoLaunchDialog(
 
     ActionDialogView(
         viewModel = actionDialogViewModel,
-        parentWindow = window,
+        window = window,
         size = DpSize(width = 440.dp, height = 270.dp),
     )
 }
@@ -179,7 +183,7 @@ private fun TrackTimeRemindersView(viewModel: DeviceSettingsViewModel) {
         // explains why the checkbox below may be disabled.
         HoverableView(
             text = stringResource(resource = R.strings.notifications_settings_track_time_reminders_notifications_disabled),
-            visible = viewModel.trackTimeRemindersBlockedVisible,
+            enabled = viewModel.trackTimeRemindersBlockedVisible,
         ) {
             Checkbox(
                 checked = viewModel.trackTimeRemindersChecked,
@@ -341,10 +345,10 @@ private fun ReminderTimeView(
                 selectedOption = meridiem,
                 modifier = Modifier.width(104.dp),
                 enabled = enabled,
-                borderRadius = 8.dp,
-                style = Font.jibbleTypography.h5,
-                itemPadding = PaddingValues(vertical = 9.dp),
-                onOptionSelect = { option ->
+                cornerRadius = 8.dp,
+                textStyle = Font.jibbleTypography.h5,
+                contentPadding = PaddingValues(vertical = 9.dp),
+                onOptionSelected = { option ->
                     viewModel.selectTrackTimeReminderMeridiem(boundary, option)
                 },
             )
@@ -413,13 +417,13 @@ private fun ReminderFieldBox(
     // border color only while errorVisible is true.
     val normalBorderColor = enabledColor(
         enabled = enabled,
-        onEnabled = JibbleTheme.colors.grayBlack20,
-        onDisabled = JibbleTheme.colors.grayBlack30,
+        ifEnabled = JibbleTheme.colors.grayBlack20,
+        ifDisabled = JibbleTheme.colors.grayBlack30,
     )
     val backgroundColor = enabledColor(
         enabled = enabled,
-        onEnabled = JibbleTheme.colors.surface,
-        onDisabled = JibbleTheme.colors.grayBlack5,
+        ifEnabled = JibbleTheme.colors.surface,
+        ifDisabled = JibbleTheme.colors.grayBlack5,
     )
 
     // A click handler is attached only when onClick is given, and it is disabled along with the
@@ -440,8 +444,8 @@ private fun ReminderFieldBox(
             .border(
                 width = 1.dp,
                 color = errorColor(
-                    errorVisible = errorVisible,
-                    normalColor = normalBorderColor,
+                    visible = errorVisible,
+                    fallback = normalBorderColor,
                 ),
                 shape = shape,
             )
@@ -507,8 +511,8 @@ private fun ReminderDescription(
     Text(
         text = text,
         color = errorColor(
-            errorVisible = errorVisible,
-            normalColor = JibbleTheme.colors.grayBlack60,
+            visible = errorVisible,
+            fallback = JibbleTheme.colors.grayBlack60,
         ),
         style = Font.jibbleTypography.body2,
     )
@@ -521,15 +525,15 @@ private fun ReminderDescription(
 @Composable
 private fun reminderLabelColor(enabled: Boolean) = enabledColor(
     enabled = enabled,
-    onEnabled = JibbleTheme.colors.black,
-    onDisabled = JibbleTheme.colors.grayBlack60,
+    ifEnabled = JibbleTheme.colors.black,
+    ifDisabled = JibbleTheme.colors.grayBlack60,
 )
 
 @Composable
 private fun reminderValueColor(enabled: Boolean) = enabledColor(
     enabled = enabled,
-    onEnabled = JibbleTheme.colors.black,
-    onDisabled = JibbleTheme.colors.grayBlack40,
+    ifEnabled = JibbleTheme.colors.black,
+    ifDisabled = JibbleTheme.colors.grayBlack40,
 )
 
 @Composable
@@ -550,7 +554,7 @@ private fun EnableNotificationsMacDialog(
         onCloseRequest = { viewModel.closeEnableNotificationsView() },
         state = DialogState(
             position = calculateDialogPosition(
-                parentWindow = window,
+                parent = window,
                 size = size,
             ),
             size = size,
@@ -588,7 +592,7 @@ private fun EnableNotificationsWindowsDialog(
         onCloseRequest = { viewModel.closeEnableNotificationsView() },
         state = DialogState(
             position = calculateDialogPosition(
-                parentWindow = window,
+                parent = window,
                 size = size,
             ),
             size = size,
@@ -608,4 +612,14 @@ private fun EnableNotificationsWindowsDialog(
 
         EnableNotificationsWindowsView(viewModel = enableNotificationsWindowsViewModel)
     }
+}
+
+/**
+ * Escape (code point 27) on key down closes the dialog. Every key counts as handled.
+ */
+private fun handleEscPress(keyEvent: KeyEvent, onCloseRequest: () -> Unit): Boolean {
+    if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == 27) {
+        onCloseRequest()
+    }
+    return true
 }

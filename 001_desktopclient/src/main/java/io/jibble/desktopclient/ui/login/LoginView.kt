@@ -64,6 +64,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.ui.draw.clip
 import dev.icerock.moko.resources.ImageResource
+import dev.icerock.moko.resources.StringResource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Divider
 import androidx.compose.material.TextButton
@@ -528,13 +529,13 @@ private fun ConnectWithSSOView(viewModel: LoginViewModel) {
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        SSOButton(R.images.ic_facebook, "Sign in with Facebook") { viewModel.loginWithFacebook() }
-        SSOButton(R.images.ic_google, "Sign in with Google") { viewModel.loginWithGoogle() }
-        SSOButton(R.images.ic_apple, "Sign in with Apple") { viewModel.loginWithApple() }
-        SSOButton(R.images.ic_microsoft, "Sign in with Microsoft") {
+        SSOButton(R.images.ic_facebook, R.strings.login_sso_facebook, "Sign in with Facebook") { viewModel.loginWithFacebook() }
+        SSOButton(R.images.ic_google, R.strings.login_sso_google, "Sign in with Google") { viewModel.loginWithGoogle() }
+        SSOButton(R.images.ic_apple, R.strings.login_sso_apple, "Sign in with Apple") { viewModel.loginWithApple() }
+        SSOButton(R.images.ic_microsoft, R.strings.login_sso_microsoft, "Sign in with Microsoft") {
             viewModel.loginWithMicrosoft()
         }
-        SSOButton(R.images.ic_payroll_panda, "Sign in with PayrollPanda") {
+        SSOButton(R.images.ic_payroll_panda, R.strings.login_sso_payroll_panda, "Sign in with PayrollPanda") {
             viewModel.loginWithPpc()
         }
     }
@@ -560,26 +561,30 @@ private fun ConnectWithSSOView(viewModel: LoginViewModel) {
 }
 
 /**
- * A 44dp circular image used as a button. The content description is what accessibility services
- * read, since there is no visible label.
+ * A 44dp circular image with the provider's name under it, used as a button. The content
+ * description is what accessibility services read.
  */
 @Composable
 private fun SSOButton(
     iconResource: ImageResource,
+    label: StringResource,
     contentDescription: String,
     onClick: () -> Unit,
 ) {
-    // Clip comes before clickable so the press indication is drawn inside the circle, not the
-    // square bounds.
-    Image(
-        painter = painterResource(iconResource),
-        contentDescription = contentDescription,
-        modifier =
-            Modifier
-                .size(44.dp)
-                .clip(CircleShape)
-                .clickable(onClick = onClick),
-    )
+    Column(
+        modifier = Modifier.clickable(onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(
+            painter = painterResource(iconResource),
+            contentDescription = contentDescription,
+            modifier =
+                Modifier
+                    .size(44.dp)
+                    .clip(CircleShape),
+        )
+        Text(text = stringResource(label), style = Font.jibbleTypography.subtitle1)
+    }
 }
 
 @Composable

@@ -55,6 +55,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import dev.icerock.moko.resources.ImageResource
+import dev.icerock.moko.resources.StringResource
 import dev.icerock.moko.resources.compose.painterResource
 import dev.icerock.moko.resources.compose.stringResource
 import io.jibble.desktopclient.R
@@ -183,26 +184,31 @@ private fun SignUpSSORowView(viewModel: SignUpViewModel) {
             // driven by ssoActivityIndicatorVisible below.
             SignUpSSOButtonView(
                 iconResource = R.images.ic_facebook,
+                label = R.strings.login_sso_facebook,
                 contentDescription = "Sign up with Facebook",
                 onClick = { viewModel.loginWithFacebook() }
             )
             SignUpSSOButtonView(
                 iconResource = R.images.ic_google,
+                label = R.strings.login_sso_google,
                 contentDescription = "Sign up with Google",
                 onClick = { viewModel.loginWithGoogle() }
             )
             SignUpSSOButtonView(
                 iconResource = R.images.ic_apple,
+                label = R.strings.login_sso_apple,
                 contentDescription = "Sign up with Apple",
                 onClick = { viewModel.loginWithApple() }
             )
             SignUpSSOButtonView(
                 iconResource = R.images.ic_microsoft,
+                label = R.strings.login_sso_microsoft,
                 contentDescription = "Sign up with Microsoft",
                 onClick = { viewModel.loginWithMicrosoft() }
             )
             SignUpSSOButtonView(
                 iconResource = R.images.ic_payroll_panda,
+                label = R.strings.login_sso_payroll_panda,
                 contentDescription = "Sign up with PayrollPanda",
                 onClick = { viewModel.loginWithPpc() }
             )
@@ -238,20 +244,27 @@ private fun SignUpSSORowView(viewModel: SignUpViewModel) {
 @Composable
 private fun SignUpSSOButtonView(
     iconResource: ImageResource,
+    label: StringResource,
     contentDescription: String,
     onClick: () -> Unit
 ) {
-    // Clipping to a circle bounds the click ripple to the round icon. The hand cursor marks it as
-    // clickable on desktop.
-    Image(
-        painter = painterResource(iconResource),
-        contentDescription = contentDescription,
+    // The round icon and the provider's name under it form one button. The hand cursor marks it
+    // as clickable on desktop.
+    Column(
         modifier = Modifier
-            .size(44.dp)
-            .clip(CircleShape)
             .pointerHoverIcon(PointerIcon.Hand)
-            .clickable(onClick = onClick)
-    )
+            .clickable(onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(
+            painter = painterResource(iconResource),
+            contentDescription = contentDescription,
+            modifier = Modifier
+                .size(44.dp)
+                .clip(CircleShape)
+        )
+        Text(text = stringResource(label), style = Font.jibbleTypography.subtitle1)
+    }
 }
 
 @Composable

@@ -309,7 +309,7 @@ private fun ContinueButton(viewModel: ForgotPasswordViewModel) {
                     disabledBackgroundColor = Colors.GRAY_BLACK_20,
                     disabledContentColor = Color.Gray,
             ),
-    ) {}
+    ) { Text(stringResource(R.strings.action_continue)) }
 }
 
 @Composable
@@ -336,7 +336,7 @@ private fun ResetLinkSentView(viewModel: ForgotPasswordViewModel) {
                     backgroundColor = Colors.ORANGE,
                     contentColor = Color.White,
             ),
-    ) {}
+    ) { Text(stringResource(R.strings.forgot_password_sent_action)) }
 }
 
 @Composable

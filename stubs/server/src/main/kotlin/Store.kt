@@ -118,9 +118,11 @@ class Store(seed: JsonObject) {
 
     fun latestEntry(personId: String?): JsonObject? = all("TimeEntries")
         .filter { it.str("personId").equals(personId, true) && it.str("status") != "Archived" }
-        .maxByOrNull { it.str("time") ?: "" }
+        .maxWithOrNull(BY_TIME)
 
     companion object {
+        /** Clock order: rounded entries that share a time keep the order of the times they were given at. */
+        val BY_TIME = compareBy<JsonObject>({ it.str("time") }, { it.str("originalTime") })
         val SETS = mapOf("activity" to "Activities", "project" to "Projects", "person" to "People", "group" to "Groups",
             "location" to "Locations", "kiosk" to "Kiosks", "client" to "Clients")
 

@@ -59,24 +59,40 @@ import java.security.MessageDigest
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZoneOffset
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /** Who a bearer token belongs to. */
 data class Grant(val userId: String, var personId: String?, var organizationId: String?, val refreshToken: String)
 
-class StubApi(val store: Store) {
+class StubApi(val store: Store, private val tokenFile: File? = null) {
     private val tokens = ConcurrentHashMap<String, Grant>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
     private val resetCodes = ConcurrentHashMap<String, String>()
     private val challenges = ConcurrentHashMap<String, Int>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+    /** SSO identities the store has no user for yet, by the user id they will get: a pending registration. */
+    private val pendingUsers = ConcurrentHashMap<String, JsonObject>()
     val recorded = mutableListOf<JsonObject>()
     private val sockets = ConcurrentHashMap<DefaultWebSocketSession, Grant>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     init {
         store.listeners += { change -> scope.launch { push(change) } }
+        // Tokens issued before a restart stay good: each grant is a line "access refresh userId personId organizationId".
+        tokenFile?.takeIf { it.exists() }?.forEachLine { line ->
+            val (access, refresh, userId, personId, organizationId) = line.split(' ')
+            tokens[access] = Grant(userId, personId.ifEmpty { null }, organizationId.ifEmpty { null }, refresh)
+            refreshTokens[refresh] = access
+        }
+    }
+
+    private fun remember(access: String, g: Grant) {
+        tokens[access] = g
+        refreshTokens[g.refreshToken] = access
+        tokenFile?.appendText("$access ${g.refreshToken} ${g.userId} ${g.personId.orEmpty()} ${g.organizationId.orEmpty()}\n")
     }
 
     private fun setting(name: String) = store.settings[name]
@@ -107,8 +123,7 @@ class StubApi(val store: Store) {
     private fun issue(userId: String, personId: String?, organizationId: String?): JsonObject {
         val access = UUID.randomUUID().toString()
         val refresh = UUID.randomUUID().toString()
-        tokens[access] = Grant(userId, personId, organizationId, refresh)
-        refreshTokens[refresh] = access
+        remember(access, Grant(userId, personId, organizationId, refresh))
         return obj("access_token" to access, "expires_in" to 3600, "token_type" to "Bearer", "refresh_token" to refresh,
             "scope" to "openid offline_access profile api1 email phone", "personId" to personId, "organizationId" to organizationId)
     }
@@ -129,7 +144,7 @@ class StubApi(val store: Store) {
         val params = call.request.queryParameters.toMap().mapValues { it.value.first() }
         try {
             when {
-                path == "" || path == "health" -> call.respondText("OK")
+                path == "" || path == "health" -> if (method == HttpMethod.Head) call.respond(HttpStatusCode.OK) else call.respondText("OK")
                 path == "connect/token" -> token(call)
                 path == "connect/userinfo" -> userInfo(call)
                 path == "connect/authorize" -> authorize(call, params)
@@ -172,11 +187,12 @@ class StubApi(val store: Store) {
                 call.json(issue(user.str("id")!!, person?.str("id"), person?.str("organizationId")))
             }
             "2fa_code" -> {
-                val userId = resetCodes.remove("2fa:${form["challenge_id"]}")
-                val user = store.byId("Users", userId)
+                // The challenge stays open until its code is given right.
+                val user = store.byId("Users", resetCodes["2fa:${form["challenge_id"]}"])
                 if (user == null || user.str("twoFactorCode") != form["2fa_code"]) {
-                    return call.json(obj("error" to "invalid_grant", "error_description" to "invalid_2fa_code"), HttpStatusCode.BadRequest)
+                    return call.json(obj("error" to "invalid_grant"), HttpStatusCode.BadRequest)
                 }
+                resetCodes.remove("2fa:${form["challenge_id"]}")
                 val person = peopleOf(user.str("id")!!).firstOrNull()
                 call.json(issue(user.str("id")!!, person?.str("id"), person?.str("organizationId")))
             }
@@ -191,22 +207,36 @@ class StubApi(val store: Store) {
                 val userId = resetCodes.remove("sso:${form["code"]}")
                     ?: return call.json(obj("error" to "invalid_grant", "error_description" to "invalid_code"), HttpStatusCode.BadRequest)
                 val person = peopleOf(userId).firstOrNull()
-                call.json(JsonObject(issue(userId, person?.str("id"), person?.str("organizationId")) + ("pending_registration" to JsonPrimitive("false"))))
+                val pending = store.byId("Users", userId) == null
+                call.json(JsonObject(issue(userId, person?.str("id"), person?.str("organizationId")) + ("pending_registration" to JsonPrimitive("$pending"))))
             }
             else -> call.json(obj("error" to "unsupported_grant_type"), HttpStatusCode.BadRequest)
         }
     }
 
-    /** SSO stand-in: no identity provider here, so the browser is sent straight back signed in as the seeded owner. */
+    /**
+     * SSO stand-in: no identity provider here, so the browser gets a page that asks for the e-mail (and name) the provider
+     * would give, the seeded owner's by default. A user with that e-mail is signed in; any other e-mail is a pending
+     * registration, finished by Register/finalizeExternal.
+     */
     private suspend fun authorize(call: ApplicationCall, params: Map<String, String>) {
-        val owner = store.all("Users").first()
+        val email = params["login_hint"]?.trim()
+        if (email.isNullOrEmpty()) {
+            fun esc(s: String?) = s.orEmpty().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+            val hidden = params.entries.joinToString("") { "<input type=\"hidden\" name=\"${esc(it.key)}\" value=\"${esc(it.value)}\">" }
+            return call.respondText("<html><body><h1>Stand-in sign-in (${esc(params["acr_values"])})</h1><form method=\"get\">$hidden" +
+                "<p>E-mail <input name=\"login_hint\" value=\"${esc(store.all("Users").first().str("email"))}\"></p>" +
+                "<p>Name <input name=\"name\"></p><button>Sign in</button></form></body></html>", ContentType.Text.Html)
+        }
+        val userId = store.all("Users").firstOrNull { it.str("email").equals(email, true) }?.str("id")
+            ?: UUID.randomUUID().toString().also { pendingUsers[it] = obj("email" to email, "fullName" to params["name"]?.trim()?.ifEmpty { null }) }
         val code = UUID.randomUUID().toString()
-        resetCodes["sso:$code"] = owner.str("id")!!
+        resetCodes["sso:$code"] = userId
         call.respondRedirect("${params["redirect_uri"]}?code=$code&state=${params["state"]}")
     }
 
     private suspend fun userInfo(call: ApplicationCall) {
-        val user = call.grant()?.let { store.byId("Users", it.userId) } ?: return call.respond(HttpStatusCode.Unauthorized)
+        val user = call.grant()?.let { store.byId("Users", it.userId) ?: pendingUsers[it.userId] } ?: return call.respond(HttpStatusCode.Unauthorized)
         call.json(obj("name" to user.str("fullName"), "email" to user.str("email"), "email_verified" to true))
     }
 
@@ -230,17 +260,26 @@ class StubApi(val store: Store) {
             "AuthenticatablePeople" -> call.list(store.query(peopleOf(grant?.userId ?: "").filter { it.str("role") != null }, params).first)
             "Units" -> {
                 val (rows, _) = store.query(store.all("People"), params)
-                call.list(rows.map { JsonObject(it + ("organization" to (store.byId("Organizations", it.str("organizationId")) ?: JsonNull))) })
+                call.list(rows.map { p ->
+                    val o = store.byId("Organizations", p.str("organizationId"))
+                    // A person's settings are its own, else the organization's.
+                    val inherited = o.orEmpty().filterKeys { it.substringBefore('/') in PERSON_SETTINGS }
+                    JsonObject(inherited + p + ("organization" to (o ?: JsonNull)))
+                })
             }
             "People" -> when {
                 rest.equals("LatestTimeEntry", true) -> store.latestEntry(inParens)?.let { call.json(store.expand(it, "activity,project")) }
                     ?: call.respond(HttpStatusCode.NoContent)
                 method == HttpMethod.Post -> call.json(store.insert("People", JsonObject(call.body() + ("organizationId" to JsonPrimitive(org)))))
-                method == HttpMethod.Patch -> patch(call, "People", id)
-                else -> query(call, orgRows("People", org), params)
+                method == HttpMethod.Patch -> call.body().let { b ->
+                    // The time-zone setting is read back as the person's timeZone.
+                    patch(call, "People", id, b["ICultureSettings/TimeZone"]?.let { JsonObject(b + ("timeZone" to it)) } ?: b)
+                }
+                else -> query(call, orgRows("People", org).map { withKiosks(it) }, params)
             }
-            "AllManagedPeople" -> query(call, orgRows("People", org).map { managed(it) }, params)
+            "AllManagedPeople" -> query(call, orgRows("People", org).map { managed(withKiosks(it)) }, params)
             "Organizations" -> if (method == HttpMethod.Post) createOrganization(call, grant!!)
+                else if (method == HttpMethod.Patch) patch(call, "Organizations", id)
                 else call.list(store.all("Organizations").filter { o -> peopleOf(grant!!.userId).any { it.str("organizationId") == o.str("id") } })
             "EffectivePolicies" -> call.json(obj("value" to store.all("Policies")))
             "Subscriptions" -> query(call, orgRows("Subscriptions", org), params)
@@ -287,7 +326,7 @@ class StubApi(val store: Store) {
                     .filter { p -> a["personFullName"].isNullOrEmpty() || p.str("fullName").orEmpty().contains(a["personFullName"]!!, true) }
                 val types = people.map { store.latestEntry(it.str("id"))?.str("type") ?: "Out" }
                 call.json(obj("totalCount" to people.size, "inCount" to types.count { it == "In" },
-                    "outCount" to types.count { it == "Out" }, "breakCount" to types.count { it == "Break" }))
+                    "outCount" to types.count { it == "Out" }, "breakCount" to types.count { it == "StartBreak" }))
             }
             "ResetPersonPin", "NpsAnswersSkip" -> { record(name, call.body()); call.json(obj()) }
             "Users" -> { record(name, call.body()); call.json(obj()) }
@@ -334,6 +373,21 @@ class StubApi(val store: Store) {
             ("latestTimeEntryType" to JsonPrimitive(latest?.str("type") ?: "Out")))
     }
 
+    /**
+     * A person as the kiosks see it: `kiosks` are the kiosks that list it, `allowedKiosks` those and the ones that list its
+     * group, and `group` carries the group's kiosks.
+     */
+    private fun withKiosks(person: JsonObject): JsonObject {
+        val kiosks = orgRows("Kiosks", person.str("organizationId")).filter { it.str("status") != "Archived" }
+        fun listing(set: String, key: String, id: String?) = kiosks
+            .filter { k -> id != null && k[set]?.jsonArray?.any { it.jsonObject.str(key) == id } == true }.map { obj("kioskId" to it.str("id")) }
+        val own = listing("people", "personId", person.str("id"))
+        val group = store.byId("Groups", person.str("groupId"))
+        val viaGroup = listing("groups", "groupId", group?.str("id"))
+        return JsonObject(person + mapOf("kiosks" to toJson(own), "allowedKiosks" to toJson(own + viaGroup),
+            "group" to (group?.let { JsonObject(it + mapOf("kiosks" to toJson(viaGroup), "allowedKiosks" to toJson(viaGroup))) } ?: JsonNull)))
+    }
+
     private fun kioskPeople(kiosk: JsonObject): List<JsonObject> {
         val ids = kiosk["people"]?.jsonArray?.map { it.jsonObject.str("personId") }.orEmpty().toSet()
         val groups = kiosk["groups"]?.jsonArray?.map { it.jsonObject.str("groupId") }.orEmpty().toSet()
@@ -344,13 +398,24 @@ class StubApi(val store: Store) {
         val body = call.body()
         val personId = body.str("personId") ?: grant.personId
         val time = body.str("time") ?: Instant.now().toString()
-        val duplicate = store.all("TimeEntries").any { it.str("personId") == personId && it.str("time") == time && it.str("type") == body.str("type") }
+        val duplicate = store.all("TimeEntries").any {
+            it.str("personId") == personId && (it.str("originalTime") ?: it.str("time")) == time && it.str("type") == body.str("type")
+        }
         if (duplicate) return call.error(HttpStatusCode.BadRequest, "entity_save_failed_non_unique", "The time entry already exists")
+        // The person's time zone gives the entry's offset and day; the organization's rounding step, if set, rounds the
+        // clock time down to it and keeps the time as given in originalTime.
+        val instant = Instant.parse(time)
+        val zone = runCatching { ZoneId.of(store.byId("People", personId)?.str("timeZone")) }.getOrDefault(ZoneOffset.UTC)
+        val offset = body.str("offset")?.let(Duration::parse) ?: Duration.ofSeconds(zone.rules.getOffset(instant).totalSeconds.toLong())
+        val step = store.byId("Organizations", grant.organizationId)?.str("IRoundingSettings/RoundDownTo")?.let(Duration::parse)
+        val rounded = step?.let { Instant.ofEpochSecond(instant.epochSecond - Math.floorMod(instant.epochSecond, it.seconds)) }
         val entry = store.insert("TimeEntries", JsonObject(body + mapOf(
             "personId" to JsonPrimitive(personId),
             "organizationId" to JsonPrimitive(grant.organizationId),
-            "time" to JsonPrimitive(time),
-            "belongsToDate" to JsonPrimitive((body.str("localTime") ?: time).take(10)),
+            "time" to JsonPrimitive(rounded?.toString() ?: time),
+            "originalTime" to JsonPrimitive(rounded?.let { time }),
+            "offset" to JsonPrimitive(if (offset.isNegative) "-" + iso(offset.negated()) else iso(offset)),
+            "belongsToDate" to JsonPrimitive((body.str("localTime") ?: instant.plus(offset).toString()).take(10)),
             "status" to JsonPrimitive(body.str("status") ?: "Active"),
             "isAutomatic" to (body["isAutomatic"] ?: JsonPrimitive(false)),
             "isOffline" to (body["isOffline"] ?: JsonPrimitive(false)),
@@ -364,14 +429,14 @@ class StubApi(val store: Store) {
         val sheets = params["personIds"].orEmpty().split(',').filter { it.isNotBlank() }.map { personId ->
             val entries = store.all("TimeEntries").filter {
                 it.str("personId") == personId && it.str("belongsToDate") == date && it.str("status") != "Archived"
-            }.sortedBy { it.str("time") }
+            }.sortedWith(Store.BY_TIME)
             var worked = Duration.ZERO
             var breaks = Duration.ZERO
             entries.forEachIndexed { i, e ->
                 val end = entries.getOrNull(i + 1)?.str("time")?.let(Instant::parse)
                     ?: if (e.str("type") != "Out" && date == LocalDate.now().toString()) Instant.now() else null
                 val span = end?.let { Duration.between(Instant.parse(e.str("time")), it) } ?: Duration.ZERO
-                when (e.str("type")) { "In" -> worked += span; "Break" -> breaks += span }
+                when (e.str("type")) { "In" -> worked += span; "StartBreak" -> breaks += span }
             }
             // Added hours count as worked time on their day.
             store.all("HourEntries").filter { it.str("personId") == personId && it.str("date")?.take(10) == date && it.str("status") != "Archived" }
@@ -398,6 +463,7 @@ class StubApi(val store: Store) {
         store.insert("Subscriptions", JsonObject(store.all("Subscriptions").first() + mapOf(
             "id" to JsonPrimitive(UUID.randomUUID().toString()), "organizationId" to JsonPrimitive(org.str("id")))))
         grant.personId = person.str("id"); grant.organizationId = org.str("id")
+        tokens.entries.filter { it.value === grant }.forEach { remember(it.key, grant) }
         call.json(org)
     }
 
@@ -407,9 +473,18 @@ class StubApi(val store: Store) {
                 val nonce = UUID.randomUUID().toString()
                 val difficulty = setting("registerDifficulty").text()?.toInt() ?: 1
                 challenges[nonce] = difficulty
-                call.json(obj("type" to "sha256", "nonce" to nonce, "difficulty" to difficulty))
+                call.json(obj("type" to "ist", "nonce" to nonce, "difficulty" to difficulty))
             }
-            "finalizeExternal" -> { record("finalizeExternal", call.body()); call.json(obj()) }
+            "finalizeExternal" -> {
+                // The pending SSO identity becomes a user; values the client sends win over the provider's.
+                val grant = call.grant() ?: return call.error(HttpStatusCode.Unauthorized, "unauthorized", "no session")
+                val pending = pendingUsers.remove(grant.userId)
+                    ?: return call.error(HttpStatusCode.BadRequest, "no_pending_registration", "No registration is pending")
+                val body = call.body()
+                store.insert("Users", obj("id" to grant.userId, "email" to (body.str("email") ?: pending.str("email")),
+                    "fullName" to (body.str("fullName") ?: pending.str("fullName"))))
+                call.json(obj())
+            }
             else -> {
                 val nonce = call.request.headers["X-Nonce"].orEmpty()
                 val answer = call.request.headers["X-Challenge-Answer"].orEmpty()
@@ -498,6 +573,7 @@ class StubApi(val store: Store) {
 
     companion object {
         val GUIDISH = Regex("^[0-9a-fA-F-]{32,36}$")
+        val PERSON_SETTINGS = setOf("ITimeTrackingSettings", "IReminderSettings")
         fun sha256(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
     }
 }
@@ -516,9 +592,10 @@ fun Application.stubModule(api: StubApi) {
 }
 
 /**
- * Starts the stand-in. Arguments: [seed file] [HTTPS port] [folder for the made files]. It makes a
- * self-signed certificate for every host name in the seed's settings, a trust store holding it, and a
- * hosts file that maps those names to this machine, for the client's JVM to use.
+ * Starts the stand-in. Arguments: [seed file] [HTTPS port] [folder for the made files]. It makes (or, after a
+ * restart, reuses) a self-signed certificate for every host name in the seed's settings, a trust store holding it,
+ * and a hosts file that maps those names to this machine, for the client's JVM to use; the tokens it issues are
+ * kept there too.
  */
 fun main(args: Array<String>) {
     val seed = File(args.getOrElse(0) { "seed.json" })
@@ -526,13 +603,15 @@ fun main(args: Array<String>) {
     val out = File(args.getOrElse(2) { "target/stub" }).apply { mkdirs() }
     val store = Store.load(seed)
     val hosts = store.settings["hosts"]!!.jsonArray.map { it.text()!! }
-    val password = UUID.randomUUID().toString()
-    val keyStore = buildKeyStore {
+    // Made once per folder, so a restarted stand-in keeps the certificate that running clients trust.
+    val keyFile = File(out, "keystore.jks")
+    val password = "changeit"
+    val keyStore = if (keyFile.exists()) KeyStore.getInstance(keyFile, password.toCharArray()) else buildKeyStore {
         certificate("stub") {
             this.password = password
             domains = hosts + "localhost"
         }
-    }
+    }.also { it.saveToFile(keyFile, password) }
     KeyStore.getInstance("PKCS12").apply {
         load(null, null)
         setCertificateEntry("stub", keyStore.getCertificate("stub"))
@@ -541,7 +620,7 @@ fun main(args: Array<String>) {
     File(out, "hosts").writeText(hosts.joinToString("\n") { "127.0.0.1 $it" } + "\n")
     println("stand-in API: https on port $port; client JVM options: -Djdk.net.hosts.file=${File(out, "hosts").absolutePath} " +
         "-Djavax.net.ssl.trustStore=${File(out, "truststore.p12").absolutePath} -Djavax.net.ssl.trustStorePassword=changeit")
-    val api = StubApi(store)
+    val api = StubApi(store, File(out, "tokens"))
     embeddedServer(Netty, configure = {
         sslConnector(keyStore = keyStore, keyAlias = "stub", keyStorePassword = { password.toCharArray() },
             privateKeyPassword = { password.toCharArray() }) {

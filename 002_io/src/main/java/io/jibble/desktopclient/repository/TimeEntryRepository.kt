@@ -8,6 +8,8 @@ import io.jibble.desktopclient.domain.TimeEntry
 import io.jibble.desktopclient.domain.TimeEntryPlatform
 import io.jibble.desktopclient.domain.UploadError
 import io.jibble.desktopclient.domain.mapping.TimeEntryMapping
+import io.jibble.desktopclient.repository.personAddedTimeEntry as saveAddedTimeEntryIfNewest
+import io.jibble.desktopclient.repository.personUpdatedTimeEntry as saveUpdatedLastTimeEntry
 import io.jibble.desktopclient.service.local.DevicePreferencesService
 import io.jibble.desktopclient.service.local.LoggingService
 import io.jibble.desktopclient.service.local.SafeStorageService
@@ -395,23 +397,13 @@ class TimeEntryRepository(
     override fun personAddedTimeEntry(timeEntry: TimeEntry) {
         // The socket callbacks are not suspending, so the calling thread blocks until the store
         // write and the emit to collectors finish.
-        runBlocking {
-            val personUuid = timeEntry.person?.uuid ?: return@runBlocking
-            localLastTimeEntryDataSource.saveLastTimeEntry(timeEntry, personUuid)
-            lastTimeEntryUpdated.emit(Unit)
-        }
+        // Archived, already stored and older entries are skipped (saveAddedTimeEntryIfNewest, the extension).
+        runBlocking { saveAddedTimeEntryIfNewest(timeEntry) }
     }
 
     override fun personUpdatedTimeEntry(timeEntry: TimeEntry) {
-        runBlocking {
-            val personUuid = timeEntry.person?.uuid ?: return@runBlocking
-            val lastTimeEntry = localLastTimeEntryDataSource.loadLastTimeEntry(personUuid)
-            // An update applies only if it targets the currently stored last entry.
-            if (lastTimeEntry?.timeEntryId == timeEntry.timeEntryId) {
-                localLastTimeEntryDataSource.saveLastTimeEntry(timeEntry, personUuid)
-                lastTimeEntryUpdated.emit(Unit)
-            }
-        }
+        // Only the stored last entry is refreshed, never with an archived one (the extension).
+        runBlocking { saveUpdatedLastTimeEntry(timeEntry) }
     }
 
     override fun personArchivedTimeEntry(timeEntry: TimeEntry) {

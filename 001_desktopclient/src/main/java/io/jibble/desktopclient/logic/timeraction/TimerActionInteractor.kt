@@ -44,6 +44,8 @@ import io.jibble.desktopclient.logic.storereviewprompt.StoreReviewPromptDelegate
 import io.jibble.desktopclient.logic.timeentry.TimeEntryCellDelegate
 import io.jibble.desktopclient.logic.timeentry.TimeEntryCellInteractor
 import io.jibble.desktopclient.logic.timeentrydetails.TimeEntryDetailsEditDeleteDelegate
+import io.jibble.desktopclient.logic.timeraction.reloadLastTimeEntryExcludingDeleted as reloadLastTimeEntryFromServer
+import io.jibble.desktopclient.logic.timeraction.startTimer as presentTimesheetEverySecond
 import io.jibble.desktopclient.logic.versionupdate.VersionUpdateDialogDelegate
 import io.jibble.desktopclient.platform.NativeAPIInterface
 import io.jibble.desktopclient.repository.ActivityRepository
@@ -1842,6 +1844,8 @@ class TimerActionInteractor private constructor(
         // Only the most recent updated id is kept, and each update overwrites the last.
         lastUpdatedTimeEntryId = timeEntryId
         presentTimeEntries()
+        // The changed times change the day's totals, as a deletion does.
+        reloadTimesheetAfterRecalculationDelay()
     }
 
     /**
@@ -2160,12 +2164,8 @@ class TimerActionInteractor private constructor(
     }
 
     internal suspend fun reloadLastTimeEntryExcludingDeleted(personId: String, deletedTimeEntryId: String) {
-        withContext(ioDispatcher) {
-            errorBag.wrapTask {
-                lastTimeEntry = timeEntryRepository.loadLastTimeEntry(personId)
-                    ?.takeIf { it.timeEntryId != deletedTimeEntryId }
-            }
-        }
+        // The server's latest entry, with retries (reloadLastTimeEntryFromServer, the extension).
+        errorBag.wrapTask { reloadLastTimeEntryFromServer(personId, deletedTimeEntryId) }
         // Nothing is published when no last entry remains, but the reload below runs either way.
         lastTimeEntry?.let {
             pubSubService.publish(PubSubNotification.LastTimeEntryUpdatedNotification, it)
@@ -2210,14 +2210,8 @@ class TimerActionInteractor private constructor(
     private fun startTimer() {
         // The previous loop is stopped first so only one loop ticks at a time.
         timerJob?.let { TimerService.stopTimer(it) }
-        timerJob = timerScope.launch(ioDispatcher) {
-            // Loops until cancelled, calling presentLastTimeEntry once a second from the IO
-            // dispatcher.
-            while (isActive) {
-                presentLastTimeEntry()
-                delay(1_000L)
-            }
-        }
+        // Re-shows the totals once a second until cancelled (presentTimesheetEverySecond, the extension).
+        timerJob = timerScope.launch(ioDispatcher) { presentTimesheetEverySecond() }
     }
 
     internal fun presentError() {

@@ -153,14 +153,6 @@ class FailedUploadsListInteractor(
         loadFailedUploadsErrors()
     }
 
-    internal suspend fun resetFailedTimeEntry(id: String) {
-        errorBag.wrapTask {
-            withContext(ioDispatcher) { timeEntryRepository.resetFailedUpload(id) }
-        }
-        delegate.failedUploadsListUpdated()
-        loadFailedUploadsErrors()
-    }
-
     internal suspend fun deleteFailedScreenshotUploadError(id: String) {
         errorBag.wrapTask {
             withContext(ioDispatcher) { screenshotRepository.deleteFailedUpload(id) }

@@ -11,10 +11,13 @@ import io.jibble.desktopclient.generic.PubSubNotification
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogDelegate
 import io.jibble.desktopclient.logic.createkiosk.CreateKioskDelegate
 import io.jibble.desktopclient.logic.editpin.EditPinDelegate
+import io.jibble.desktopclient.logic.kioskbasicmode.KioskBasicModeDelegate
+import io.jibble.desktopclient.logic.kioskbasicmode.KioskBasicModeInteractor
 import io.jibble.desktopclient.logic.kioskmodesettings.KioskModeSettingsDelegate
 import io.jibble.desktopclient.logic.kiosknfctags.KioskNFCTagsDelegate
 import io.jibble.desktopclient.logic.kioskselection.KioskSelectionDelegate
 import io.jibble.desktopclient.logic.kiosksettings.KioskSettingsDelegate
+import io.jibble.desktopclient.logic.kiosksettings.KioskSettingsInteractor
 import io.jibble.desktopclient.logic.pinverification.PinDelegate
 import io.jibble.desktopclient.logic.versionupdate.VersionUpdateDialogDelegate
 import io.jibble.desktopclient.repository.BreakRepository
@@ -32,11 +35,14 @@ import io.jibble.desktopclient.service.local.TimerService
 import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.service.remote.AnalyticsService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import io.jibble.desktopclient.service.system.CameraService
+import io.jibble.desktopclient.ui.kiosksettings.KioskSettingsViewModel
 import io.jibble.desktopclient.usecase.RecordKioskTimeEntryUseCase
 import io.jibble.desktopclient.usecase.SwitchAppModeUseCase
 import io.jibble.desktopclient.usecase.VersionUpdateUseCase
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
+import io.jibble.desktopclient.utils.UrlHelper
 import io.jibble.desktopclient.utils.error.ErrorBag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -96,6 +102,8 @@ class KioskInteractorTest {
             calls += "modeSettings:$mode"
         }
         override fun dismissModeSettingsScreen() { calls += "dismissModeSettings" }
+        override fun showBasicModeSettingsScreen(kioskId: String?, delegate: KioskBasicModeDelegate) { calls += "basicModeSettings" }
+        override fun dismissBasicModeSettingsScreen() { calls += "dismissBasicModeSettings" }
         override fun showNFCTagsScreen(kioskId: String, delegate: KioskNFCTagsDelegate) { calls += "nfcTags:$kioskId" }
         override fun dismissNFCTagsScreen() { calls += "dismissNfcTags" }
         override fun showEditPinScreen(personId: String, delegate: EditPinDelegate) { calls += "editPin" }
@@ -141,6 +149,8 @@ class KioskInteractorTest {
     }
 
     private val loggingService = LoggingService(FileService())
+    private val handlerProvider = CoroutineExceptionHandlerProvider(CrashAnalyticsService(), loggingService)
+    private val preferencesService = DevicePreferencesService(SafeStorageService())
     private val screen = Screen()
     private val peopleList = PeopleList()
     private val pubSub = PubSub()
@@ -155,10 +165,10 @@ class KioskInteractorTest {
         timerService = TimerService(),
         loggingService = loggingService,
         pubSubServiceContract = pubSub,
-        devicePreferencesService = DevicePreferencesService(SafeStorageService()),
+        devicePreferencesService = preferencesService,
         switchAppModeUseCase = unreachedCollaborator<SwitchAppModeUseCase>(),
         analyticsService = unreachedCollaborator<AnalyticsService>(),
-        coroutineExceptionHandlerProvider = CoroutineExceptionHandlerProvider(CrashAnalyticsService(), loggingService),
+        coroutineExceptionHandlerProvider = handlerProvider,
         kioskModeInteractors = listOf(peopleList),
         breakRepository = unreachedCollaborator<BreakRepository>(),
         recordKioskTimeEntryUseCase = unreachedCollaborator<RecordKioskTimeEntryUseCase>(),
@@ -244,6 +254,41 @@ class KioskInteractorTest {
     }
 
     @Test
+    fun `the mode rows of kiosk settings open the NFC mode settings and the basic-mode screen`() {
+        val settingsInteractor = KioskSettingsInteractor(
+            kioskRepository = unreachedCollaborator<KioskRepository>(),
+            personRepository = unreachedCollaborator<PersonRepository>(),
+            coroutineExceptionHandlerProvider = handlerProvider,
+            urlHelper = unreachedCollaborator<UrlHelper>(),
+            preferencesService = preferencesService,
+            delegate = interactor,
+            kioskId = null,
+            kioskName = "Front door",
+            ioDispatcher = Dispatchers.Unconfined,
+            mainDispatcher = Dispatchers.Unconfined,
+        )
+        val settings = KioskSettingsViewModel(settingsInteractor).also { settingsInteractor.viewModel = it }
+        settings.loadData()
+
+        settings.onNFCModeSelected()
+        settings.onNFCModeSettingsClicked()
+        assertTrue(settings.isNFCModeSelected && settings.manageNFCTagsVisible)
+        settings.onBasicModeSelected()
+        settings.onBasicModeSettingsClicked()
+        KioskBasicModeInteractor(
+            preferencesService = preferencesService,
+            cameraService = unreachedCollaborator<CameraService>(),
+            coroutineExceptionHandlerProvider = handlerProvider,
+            delegate = interactor,
+            kioskId = null,
+            ioDispatcher = Dispatchers.Unconfined,
+            mainDispatcher = Dispatchers.Unconfined,
+        ).back()
+
+        assertEquals(listOf("modeSettings:NFC", "basicModeSettings", "dismissBasicModeSettings"), screen.calls)
+    }
+
+    @Test
     fun `changing the kiosk asks first and then offers the kiosk list`() {
         interactor.changeKioskRequested()
         val dialogId = screen.calls.single().substringAfter(":")
@@ -259,6 +304,25 @@ class KioskInteractorTest {
             ),
             screen.calls,
         )
+    }
+
+    @Test
+    fun `creating a kiosk closes the kiosk list, which comes back when creating is cancelled`() {
+        interactor.createKiosk()
+        interactor.createKioskCancelled()
+
+        assertEquals(listOf("dismissKioskSelection", "createKiosk", "dismissCreateKiosk", "kioskSelection"), screen.calls)
+    }
+
+    @Test
+    fun `the tray's switch to personal mode asks for the admin PIN, as the settings do`() {
+        // The admin can't be reloaded from the server here, so the PIN known on this device is asked.
+        interactor.adminPerson = Person(uuid = "p-admin", name = "Olivia Owner").apply { pinCode = "1111" }
+
+        pubSub.publish(PubSubNotification.TraySwitchToPersonalMode, null)
+        interactor.openSettings()
+
+        assertEquals(listOf("pin:p-admin", "pin:p-admin"), screen.calls)
     }
 
     @Test

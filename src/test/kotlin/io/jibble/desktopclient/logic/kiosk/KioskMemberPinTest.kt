@@ -1,5 +1,11 @@
 package io.jibble.desktopclient.logic.kiosk
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
 import io.jibble.desktopclient.logic.pinverification.PinDelegate
 import io.jibble.desktopclient.logic.pinverification.PinVerificationContract
 import io.jibble.desktopclient.logic.pinverification.PinVerificationInteractor
@@ -11,8 +17,11 @@ import io.jibble.desktopclient.service.local.SystemTimeService
 import io.jibble.desktopclient.service.local.TimerService
 import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import io.jibble.desktopclient.ui.common.pincode.PinCodeInputView
+import io.jibble.desktopclient.ui.pinverification.PinVerificationViewModel
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
+import io.jibble.desktopclient.utils.JibbleTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -51,21 +60,23 @@ class KioskMemberPinTest {
     private val screenId = "kiosk_member_pin"
     private val kiosk = Kiosk()
 
-    private fun pinScreen(screen: Screen) = PinVerificationInteractor(
+    private fun pinScreen(screen: Screen) = pinInteractor("4321").also {
+        it.viewModel = screen
+        it.loadData()
+    }
+
+    private fun pinInteractor(expectedPin: String) = PinVerificationInteractor(
         devicePreferencesService = preferencesService,
         systemTimeService = unreachedCollaborator<SystemTimeService>(),
         timerService = TimerService(),
         dateTimeFormatService = unreachedCollaborator<DateTimeFormatService>(),
         coroutineExceptionHandlerProvider = CoroutineExceptionHandlerProvider(CrashAnalyticsService(), loggingService),
         delegate = kiosk,
-        expectedPin = "4321",
+        expectedPin = expectedPin,
         personId = memberId,
         screenId = screenId,
         forgotPinVisible = false,
-    ).also {
-        it.viewModel = screen
-        it.loadData()
-    }
+    )
 
     @AfterTest
     fun forgetFailedAttempts() {
@@ -106,5 +117,29 @@ class KioskMemberPinTest {
         awaitCooldown(reopened)
 
         assertEquals(emptyList(), kiosk.verified)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a digit typed during the cooldown is cleared, so the same PIN works right after it`() = runComposeUiTest {
+        // Three wrong PINs 58.5 s ago: the cooldown has 1.5 s left.
+        val lastTry = System.currentTimeMillis() - 58_500
+        preferencesService.saveFailedPinAttempts("${screenId}_$memberId", listOf(lastTry - 2, lastTry - 1, lastTry))
+        val interactor = pinInteractor("3333")
+        val screen = PinVerificationViewModel(interactor).also { interactor.viewModel = it }
+        // The PIN field as the PIN screen joins it to its view model.
+        setContent {
+            JibbleTheme {
+                PinCodeInputView(screen.pinText, { screen.onPinChanged(it) }, Modifier.testTag("pin"))
+            }
+        }
+        screen.loadData()
+
+        onNodeWithTag("pin").performTextInput("3")
+        waitUntil(timeoutMillis = 5_000) { screen.cooldownMessage != null }
+        waitUntil(timeoutMillis = 5_000) { screen.cooldownMessage == null }
+        repeat(4) { onNodeWithTag("pin").performTextInput("3") }
+
+        assertEquals(listOf(screenId), kiosk.verified)
     }
 }

@@ -8,6 +8,7 @@ import io.jibble.desktopclient.domain.ui.ActionDialogUI
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogDelegate
 import io.jibble.desktopclient.logic.createkiosk.CreateKioskDelegate
 import io.jibble.desktopclient.logic.editpin.EditPinDelegate
+import io.jibble.desktopclient.logic.kioskbasicmode.KioskBasicModeDelegate
 import io.jibble.desktopclient.logic.kioskmodesettings.KioskModeSettingsDelegate
 import io.jibble.desktopclient.logic.kiosknfctags.KioskNFCTagsDelegate
 import io.jibble.desktopclient.logic.kioskselection.KioskSelectionDelegate
@@ -62,6 +63,8 @@ interface KioskContract: BaseViewModelContract {
         delegate: KioskModeSettingsDelegate
     )
     fun dismissModeSettingsScreen()
+    fun showBasicModeSettingsScreen(kioskId: String?, delegate: KioskBasicModeDelegate)
+    fun dismissBasicModeSettingsScreen()
     fun showNFCTagsScreen(
         kioskId: String,
         delegate: KioskNFCTagsDelegate

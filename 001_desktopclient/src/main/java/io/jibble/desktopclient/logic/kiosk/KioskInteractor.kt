@@ -155,9 +155,16 @@ class KioskInteractor(
     }
 
     fun openSettings() {
+        verifyAdminPin(SETTINGS_PIN_SCREEN_ID)
+    }
+
+    /**
+     * Asks for the admin PIN before kiosk settings or personal mode (by [screenId]) opens.
+     */
+    private fun verifyAdminPin(screenId: String) {
         val admin = adminPerson
         if (admin == null) {
-            presentSettings()
+            openBehindAdminPin(screenId)
             return
         }
         scope.launch {
@@ -166,19 +173,23 @@ class KioskInteractor(
             withContext(ioDispatcher) { refreshAdminPinAndVerify(refreshed, admin) }
             refreshed.element?.let { adminPerson = it }
             val current = adminPerson ?: admin
-            // Without a PIN there is nothing to verify, so settings open straight away.
+            // Without a PIN there is nothing to verify, so the screen opens straight away.
             if (current.pinCode.isBlank()) {
-                presentSettings()
+                openBehindAdminPin(screenId)
                 return@launch
             }
             viewModel?.showPinVerificationScreen(
                 expectedPin = current.pinCode,
                 personId = current.uuid,
-                screenId = SETTINGS_PIN_SCREEN_ID,
+                screenId = screenId,
                 forgotPinVisible = true,
                 delegate = this@KioskInteractor,
             )
         }
+    }
+
+    private fun openBehindAdminPin(screenId: String) {
+        if (screenId == PERSONAL_MODE_PIN_SCREEN_ID) switchToPersonalModeRequested() else presentSettings()
     }
 
     /**
@@ -382,7 +393,7 @@ class KioskInteractor(
     override fun pinVerified(screenId: String) {
         viewModel?.dismissPinVerificationScreen()
         when (screenId) {
-            SETTINGS_PIN_SCREEN_ID -> presentSettings()
+            SETTINGS_PIN_SCREEN_ID, PERSONAL_MODE_PIN_SCREEN_ID -> openBehindAdminPin(screenId)
             MEMBER_PIN_SCREEN_ID -> selectedPerson?.let { presentClockAction(it) }
         }
     }
@@ -414,12 +425,12 @@ class KioskInteractor(
         // The recovered PIN is only known to the server, so the admin is reloaded before the next
         // check.
         viewModel?.dismissRecoverPinScreen()
-        openSettings()
+        verifyAdminPin(screenId)
     }
 
     override fun recoverPinEnterPinRequested(screenId: String) {
         viewModel?.dismissRecoverPinScreen()
-        openSettings()
+        verifyAdminPin(screenId)
     }
 
     // endregion
@@ -453,7 +464,10 @@ class KioskInteractor(
     }
 
     override fun modeSettingsRequested(mode: KioskClockMode) {
-        viewModel?.showModeSettingsScreen(kioskId, mode, this)
+        when (mode) {
+            KioskClockMode.BASIC -> viewModel?.showBasicModeSettingsScreen(kioskId, this)
+            KioskClockMode.NFC -> viewModel?.showModeSettingsScreen(kioskId, mode, this)
+        }
     }
 
     override fun manageNFCTagsRequested(kioskId: String) {
@@ -494,7 +508,7 @@ class KioskInteractor(
     }
 
     override fun basicModeSettingsDismissed() {
-        viewModel?.dismissModeSettingsScreen()
+        viewModel?.dismissBasicModeSettingsScreen()
     }
 
     override fun nfcTagsScreenBackPressed() {
@@ -533,17 +547,21 @@ class KioskInteractor(
         if (kioskId == null) switchToPersonalModeRequested()
     }
 
+    // Closes the kiosk list and opens Create Kiosk; the list comes back unless the new kiosk is
+    // enabled now.
     override fun createKiosk() {
+        viewModel?.dismissKioskSelectionScreen()
         viewModel?.showCreateKioskScreen(this)
     }
 
     override fun kioskCreated(kioskId: String, enableNow: Boolean) {
         viewModel?.dismissCreateKioskScreen()
-        if (enableNow) kioskSelected(kioskId)
+        if (enableNow) kioskSelected(kioskId) else viewModel?.showKioskSelectionScreen(this)
     }
 
     override fun createKioskCancelled() {
         viewModel?.dismissCreateKioskScreen()
+        viewModel?.showKioskSelectionScreen(this)
     }
 
     // endregion
@@ -572,7 +590,7 @@ class KioskInteractor(
         when (notification) {
             PubSubNotification.TrayKioskCheckForUpdates -> scope.launch { checkForUpdates() }
             PubSubNotification.TrayOpenKioskSettings -> openSettings()
-            PubSubNotification.TraySwitchToPersonalMode -> switchToPersonalModeRequested()
+            PubSubNotification.TraySwitchToPersonalMode -> verifyAdminPin(PERSONAL_MODE_PIN_SCREEN_ID)
             PubSubNotification.TraySignOut -> logOut()
             else -> {}
         }
@@ -580,6 +598,7 @@ class KioskInteractor(
 
     companion object {
         private const val SETTINGS_PIN_SCREEN_ID = "kiosk_settings_pin"
+        private const val PERSONAL_MODE_PIN_SCREEN_ID = "kiosk_personal_mode_pin"
         private const val MEMBER_PIN_SCREEN_ID = "kiosk_member_pin"
         private const val CHANGE_KIOSK_DIALOG_ID = "kiosk_change_kiosk"
     }

@@ -43,6 +43,7 @@ import io.jibble.desktopclient.ui.common.actiondialog.ActionDialogView
 import io.jibble.desktopclient.ui.common.error.ErrorAlertView
 import io.jibble.desktopclient.ui.createkiosk.CreateKioskView
 import io.jibble.desktopclient.ui.editpin.EditPinView
+import io.jibble.desktopclient.ui.kioskbasicmode.KioskBasicModeView
 import io.jibble.desktopclient.ui.kioskclockaction.KioskClockActionView
 import io.jibble.desktopclient.ui.kioskmodesettings.KioskModeSettingsView
 import io.jibble.desktopclient.ui.kiosknfc.KioskNFCView
@@ -147,6 +148,11 @@ fun KioskView(
     if (viewModel.showModeSettingsScreen) {
         viewModel.modeSettingsParametersHolder?.let { parametersHolder ->
             KioskModeSettingsView(koinInject { parametersHolder }, window)
+        }
+    }
+    if (viewModel.showBasicModeSettingsScreen) {
+        viewModel.basicModeSettingsParametersHolder?.let { parametersHolder ->
+            KioskBasicModeView(koinInject { parametersHolder }, window)
         }
     }
     if (viewModel.showNFCTagsScreen) {

@@ -12,6 +12,7 @@ import io.jibble.desktopclient.domain.ui.KioskScreenType
 import io.jibble.desktopclient.logic.actiondialog.ActionDialogDelegate
 import io.jibble.desktopclient.logic.createkiosk.CreateKioskDelegate
 import io.jibble.desktopclient.logic.editpin.EditPinDelegate
+import io.jibble.desktopclient.logic.kioskbasicmode.KioskBasicModeDelegate
 import io.jibble.desktopclient.logic.kiosk.KioskContract
 import io.jibble.desktopclient.logic.kiosk.KioskInteractor
 import io.jibble.desktopclient.logic.kioskmodesettings.KioskModeSettingsDelegate
@@ -86,6 +87,10 @@ class KioskViewModel(
     var modeSettingsParametersHolder by mutableStateOf<ParametersHolder?>(null)
         private set
     var showModeSettingsScreen by mutableStateOf(false)
+        private set
+    var basicModeSettingsParametersHolder by mutableStateOf<ParametersHolder?>(null)
+        private set
+    var showBasicModeSettingsScreen by mutableStateOf(false)
         private set
     var nfcTagsParametersHolder by mutableStateOf<ParametersHolder?>(null)
         private set
@@ -277,6 +282,16 @@ class KioskViewModel(
     override fun dismissModeSettingsScreen() {
         showModeSettingsScreen = false
         modeSettingsParametersHolder = null
+    }
+
+    override fun showBasicModeSettingsScreen(kioskId: String?, delegate: KioskBasicModeDelegate) {
+        basicModeSettingsParametersHolder = parametersOf(kioskId, delegate)
+        showBasicModeSettingsScreen = true
+    }
+
+    override fun dismissBasicModeSettingsScreen() {
+        showBasicModeSettingsScreen = false
+        basicModeSettingsParametersHolder = null
     }
 
     override fun showNFCTagsScreen(kioskId: String, delegate: KioskNFCTagsDelegate) {

@@ -64,9 +64,13 @@ fun KioskNFCView(
     }
 
     // Keyed on the toasts as well as the overlay, so focus returns to the Box whenever a toast
-    // appears or goes away (for example after the Undo button is clicked). Typed input keeps
-    // reaching the key handler unless the overlay is showing.
-    LaunchedEffect(kioskViewModel.overlayVisible, viewModel.clockToast, viewModel.cancelledToast) {
+    // appears or goes away (for example after the Undo button is clicked), and on the settings and
+    // PIN screens, whose gear click leaves focus on the header. Typed input keeps reaching the key
+    // handler unless the overlay is showing.
+    LaunchedEffect(
+        kioskViewModel.overlayVisible, kioskViewModel.showSettingsScreen, kioskViewModel.showPinVerificationScreen,
+        viewModel.clockToast, viewModel.cancelledToast,
+    ) {
         if (!kioskViewModel.overlayVisible) {
             focusRequester.requestFocus()
         }

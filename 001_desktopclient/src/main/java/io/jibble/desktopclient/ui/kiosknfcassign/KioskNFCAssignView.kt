@@ -103,7 +103,7 @@ private fun KioskNFCAssignContentView(viewModel: KioskNFCAssignViewModel) {
             .background(JibbleTheme.colors.surface)
             .focusRequester(focusRequester)
             .focusable()
-            .onKeyEvent(viewModel::onKeyEvent)
+            .onKeyEvent(remember(viewModel) { KioskNFCAssignContentKeyHandler(viewModel) })
     ) {
         Column(
             modifier = Modifier

@@ -493,6 +493,16 @@ private fun ColumnScope.SettingsTabView(viewModel: KioskSettingsViewModel) {
         showChevron = true,
         onClick = { viewModel.onBasicModeSelected(); viewModel.onBasicModeSettingsClicked() },
     )
+    ModeRowView(
+        selected = viewModel.isNFCModeSelected,
+        title = stringResource(R.strings.kiosk_settings_nfc_mode),
+        description = stringResource(R.strings.kiosk_settings_nfc_mode_description),
+        showChevron = true,
+        onClick = { viewModel.onNFCModeSelected(); viewModel.onNFCModeSettingsClicked() },
+    )
+    if (viewModel.manageNFCTagsVisible) {
+        AccountActionRowView(label = stringResource(R.strings.kiosk_nfc_tags_manage), onClick = viewModel::onManageNFCTagsClicked)
+    }
     Text(
         text = stringResource(R.strings.kiosk_settings_apply_note),
         modifier = Modifier.fillMaxWidth(),

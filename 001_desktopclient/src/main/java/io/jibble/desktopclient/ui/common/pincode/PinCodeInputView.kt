@@ -17,7 +17,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -48,8 +50,10 @@ fun PinCodeInputView(
     val digitCount = 4
 
     BasicTextField(
-        value = value,
-        onValueChange = onValueChange,
+        // The field holds only what the caller shows: input the caller ignores (a PIN typed during
+        // a cooldown) is cleared from it, so the same digit typed again is reported again.
+        value = TextFieldValue(value, TextRange(value.length)),
+        onValueChange = { if (it.text != value) onValueChange(it.text) },
         modifier = modifier,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         decorationBox = {

@@ -121,8 +121,8 @@ class Store(seed: JsonObject) {
         .maxWithOrNull(BY_TIME)
 
     companion object {
-        /** Clock order: rounded entries that share a time keep the order of the times they were given at. */
-        val BY_TIME = compareBy<JsonObject>({ it.str("time") }, { it.str("originalTime") })
+        /** Clock order, whatever offset a time is written with; rounded entries that share a time keep the order of the times they were given at. */
+        val BY_TIME = compareBy<JsonObject>({ it.str("time")?.let(Instant::parse) }, { it.str("originalTime")?.let(Instant::parse) })
         val SETS = mapOf("activity" to "Activities", "project" to "Projects", "person" to "People", "group" to "Groups",
             "location" to "Locations", "kiosk" to "Kiosks", "client" to "Clients")
 

@@ -1,7 +1,7 @@
 // Stand-in for the remote API (not the product's server). It answers the REST calls, the token grants and
 // the event websocket that the desktop client makes, over HTTPS, on an in-memory store seeded from
 // stubs/server/seed.json. Billing answers the seeded free plan, AI answers say that no model is behind
-// them, analytics calls are only recorded, and SSO signs in as the seeded owner. See stubs/server/README.md.
+// them, analytics calls are only recorded, and SSO signs in whichever e-mail its page is given. See stubs/server/README.md.
 package io.jibble.stub
 
 import io.ktor.http.ContentType
@@ -89,6 +89,7 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
         }
     }
 
+    @Synchronized
     private fun remember(access: String, g: Grant) {
         tokens[access] = g
         refreshTokens[g.refreshToken] = access

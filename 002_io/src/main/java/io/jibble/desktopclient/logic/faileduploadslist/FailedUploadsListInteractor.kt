@@ -123,7 +123,8 @@ class FailedUploadsListInteractor(
             withContext(mainDispatcher) {
                 viewModel?.showActivityIndicator(false)
                 clearSelection()
-                delegate.failedUploadsListUpdated()
+                // Uploads what was reset now, as completeRetry does, rather than at the next sync.
+                delegate.retryOfflineEntryUploads()
                 close()
             }
         }

@@ -68,6 +68,8 @@ data class PersonTimesheetMapping(
     @SerialName("ITimeTrackingSettings/ForbidSettingAutoClockOut") val automaticClockOutForbidden: Boolean? = null,
     @SerialName("ITimeTrackingSettings/AutomaticOutDelay") val automaticOutDelayHours: String? = null,
     @SerialName("ITimeTrackingSettings/IsManualLocationAllowed") val isManualLocationAllowed: Boolean? = null,
+    @SerialName("ITimeTrackingSettings/IsScreenshotRequired") val isScreenshotRequired: Boolean? = null,
+    @SerialName("ITimeTrackingSettings/ScreenshotIntervalInSeconds") val screenshotIntervalInSeconds: Int? = null,
 ) {
 
     // Copies only the person's own profile fields. Organization, group, location and all settings
@@ -95,6 +97,7 @@ data class PersonTimesheetMapping(
             name = this.fullName ?: name ?: "",
             preferredName = this.preferredName ?: "",
             email = this.email,
+            phone = this.phoneNumber,
             job = this.positionName,
             role = this.role
         )
@@ -106,6 +109,8 @@ data class PersonTimesheetMapping(
         person.pinCode = this.pinCode ?: ""
         person.countryCode = this.countryCode
         person.timeZone = this.timeZone ?: ""
+        // The timesheet days are read in the person's own time zone.
+        person.timesheetTimeZone = this.timeZone ?: ""
         person.accountVerified = this.accountVerified ?: false
         person.picture = this.picture?.personPicture()
         person.pictureId = this.pictureId
@@ -148,6 +153,8 @@ data class PersonTimesheetMapping(
         locationLeaveAutoClockOut = TimeSpan(locationLeaveAutoClockOut ?: "").totalMinutes,
         automaticOutDelay = automaticOutDelayHours?.let { TimeSpan(it) },
         automaticClockOutEnabled = !(automaticClockOutForbidden ?: false),
-        isManualLocationAllowed = isManualLocationAllowed ?: false
+        isManualLocationAllowed = isManualLocationAllowed ?: false,
+        screenshotRequired = isScreenshotRequired ?: false,
+        screenshotIntervalInSeconds = screenshotIntervalInSeconds,
     )
 }

@@ -60,6 +60,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.getScopeName
 
 class MainInteractor(
@@ -88,7 +90,7 @@ class MainInteractor(
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
     val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : PubSubDelegate, QuitJibbleWarningDialogDelegate, OrganizationChangedDelegate {
+) : PubSubDelegate, QuitJibbleWarningDialogDelegate, OrganizationChangedDelegate, KoinComponent {
     /**
      * Every presentation call goes through ?., so nothing is shown while no view model is
      * attached.
@@ -968,8 +970,10 @@ class MainInteractor(
 
     internal fun enableAnalytics() {
         initializeSentry()
-        analyticsService.setTrackingEnabled(true)
-        signUpAnalyticsUseCase.flush()
+        // A sign-out reloads the services, and this interactor outlives them: the ones in use now
+        // are switched on, not the ones it was built with.
+        get<AnalyticsService>().setTrackingEnabled(true)
+        get<SignUpAnalyticsUseCase>().flush()
     }
 
     private fun initializeSentry() {

@@ -1,0 +1,103 @@
+package io.jibble.desktopclient.logic.settings.main
+
+import com.posthog.java.PostHog
+import com.sun.net.httpserver.HttpServer
+import io.jibble.desktopclient.di.modules.apiModule
+import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
+import io.jibble.desktopclient.di.modules.databaseModule
+import io.jibble.desktopclient.di.modules.interactorModule
+import io.jibble.desktopclient.di.modules.repositoriesModule
+import io.jibble.desktopclient.di.modules.routesModule
+import io.jibble.desktopclient.di.modules.servicesModule
+import io.jibble.desktopclient.di.modules.useCaseModule
+import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.domain.Session
+import io.jibble.desktopclient.generic.PubSubNotification
+import io.jibble.desktopclient.resetKoin
+import io.jibble.desktopclient.service.local.PubSubServiceContract
+import io.jibble.desktopclient.service.local.SafeStorageService
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertTrue
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assumptions.assumeTrue
+import org.junit.jupiter.api.BeforeAll
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+
+/**
+ * Analytics consent given after a sign-out (which reloads every module but the app launch one)
+ * switches on the analytics the reloaded app uses, as main() and the sign-out join them.
+ */
+class AnalyticsConsentAfterSignOutTest {
+    companion object {
+        private val home: String = System.getProperty("user.home")
+        private val tempHome = kotlin.io.path.createTempDirectory("consent").toFile()
+
+        // Preferences, the database and the logs go to a throwaway home. The preferences root is
+        // fixed once per test run, so a root set earlier is kept.
+        @JvmStatic
+        @BeforeAll
+        fun useTempHome() {
+            System.setProperty("user.home", tempHome.path)
+            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
+            if (preferencesRoot == null) {
+                System.setProperty("java.util.prefs.userRoot", tempHome.path)
+            } else {
+                java.io.File(preferencesRoot).mkdirs()
+            }
+        }
+
+        @JvmStatic
+        @AfterAll
+        fun restoreHome() {
+            System.setProperty("user.home", home)
+        }
+    }
+
+    @AfterTest
+    fun stop() = stopKoin()
+
+    /** A PostHog client that posts to [port] on this machine. */
+    private fun postHogAt(port: Int) = module { single<PostHog> { PostHog.Builder("test").host("http://127.0.0.1:$port").build() } }
+
+    @Test
+    fun `consent after a sign-out turns on the analytics in use`() {
+        // The app data folder follows XDG_DATA_HOME when it is set, outside the throwaway home.
+        assumeTrue(System.getenv("XDG_DATA_HOME") == null)
+        val posts = Collections.synchronizedList(mutableListOf<String>())
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                posts += exchange.requestBody.readBytes().decodeToString()
+                exchange.sendResponseHeaders(200, -1)
+                exchange.close()
+            }
+            start()
+        }
+        try {
+            val koin = startKoin {
+                modules(databaseModule, servicesModule, repositoriesModule, useCaseModule, interactorModule,
+                    viewModelModule, routesModule, appLaunchLifecycleModule, apiModule, postHogAt(9))
+            }.koin
+            koin.get<MainInteractor>()
+            resetKoin()
+            // The person who signs in next is the one asked for consent.
+            loadKoinModules(postHogAt(server.address.port))
+            koin.get<SafeStorageService>().saveSession(Session(authToken = "token", refreshToken = "refresh",
+                personId = "person-after-sign-out", organizationId = "o1", environment = "prod",
+                expiresAtSystemTimeInMillis = Long.MAX_VALUE))
+
+            koin.get<PubSubServiceContract>().publish(PubSubNotification.AnalyticsConsentGranted, null)
+
+            koin.get<PostHog>().shutdown()
+            assertTrue(posts.any { "person-after-sign-out" in it }, "analytics posted: $posts")
+        } finally {
+            server.stop(0)
+        }
+    }
+}

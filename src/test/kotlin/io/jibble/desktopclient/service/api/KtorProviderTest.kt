@@ -44,6 +44,7 @@ import io.jibble.desktopclient.usecase.InternalRateLimitUseCase
 import com.sun.net.httpserver.HttpServer
 import io.jibble.desktopclient.utils.error.JibbleError
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.plugins.timeout
 import io.ktor.client.request.get
 import io.ktor.client.request.host
 import io.ktor.client.request.takeFrom
@@ -51,6 +52,7 @@ import io.ktor.http.URLProtocol
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import kotlin.test.assertFailsWith
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
@@ -208,5 +210,28 @@ class KtorProviderTest {
         }
         // With the server gone the connection is refused, which the repositories treat as offline.
         assertFailsWith<JibbleError.ConnectionError> { get("v1/People") }
+    }
+
+    @Test
+    fun `a server that takes the connection but never answers is offline too`() = runBlocking<Unit> {
+        assumeAppFoldersFollowHome()
+        val (ktor, _, _) = provider()
+        // The connection is queued by the system and never served.
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            ktor.apiService.plugin(HttpSend).intercept { request ->
+                execute(request.apply {
+                    url.protocol = URLProtocol.HTTP
+                    url.host = "127.0.0.1"
+                    url.port = silent.localPort
+                })
+            }
+            // The request timeout runs out (as the app's own 10 s one does, only sooner).
+            assertFailsWith<JibbleError.ConnectionError> {
+                ktor.apiService.get("v1/People") {
+                    host = ktor.getHostForBaseUrl("workspace.prod.service.example")
+                    timeout { requestTimeoutMillis = 500 }
+                }
+            }
+        }
     }
 }

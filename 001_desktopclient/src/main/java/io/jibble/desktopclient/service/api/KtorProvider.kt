@@ -298,11 +298,12 @@ class KtorProvider(
                 internalRateLimitUseCase.checkRateLimit(apiKey)
 
                 // A request that can't reach the server is a lost connection, which the repositories
-                // catch as ConnectionError to switch to offline mode.
+                // catch as ConnectionError to switch to offline mode. So is one the server doesn't
+                // answer: its timeout arrives as cancellations caused by HttpRequestTimeoutException.
                 val originalCall = try {
                     execute(request)
                 } catch (e: Throwable) {
-                    throw if (e.isConnectionError()) JibbleError.ConnectionError else e
+                    throw if (generateSequence(e) { it.cause }.any { it.isConnectionError() }) JibbleError.ConnectionError else e
                 }
                 val response = originalCall.response
 

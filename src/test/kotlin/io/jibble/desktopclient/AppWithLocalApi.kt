@@ -1,5 +1,6 @@
 package io.jibble.desktopclient
 
+import androidx.compose.ui.awt.ComposeWindow
 import com.sun.net.httpserver.HttpServer
 import io.jibble.desktopclient.di.modules.apiModule
 import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
@@ -68,4 +69,10 @@ class AppWithLocalApi(personId: String, private val answer: (String) -> String) 
         stopKoin()
         server.stop(0)
     }
+}
+
+/** A ComposeWindow object that is never shown, for screens that only place their dialogs with it. */
+fun unshownWindow(): ComposeWindow {
+    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+    return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, ComposeWindow::class.java) as ComposeWindow
 }

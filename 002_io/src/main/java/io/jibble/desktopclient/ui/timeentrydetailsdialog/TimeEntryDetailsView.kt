@@ -284,6 +284,8 @@ private fun TimeEntryDetailsContentView(viewModel: TimeEntryDetailsViewModel, ad
                 title = stringResource(R.strings.last_time_entry_add_reminder),
                 time = viewModel.remindersTime,
                 enabled = viewModel.remindersEnabled,
+                // The picker's switch turns the reminder on, so the field opens it while the reminder is off.
+                pickerEnabled = viewModel.remindersSubscriptionBadge == null,
                 badge = viewModel.remindersSubscriptionBadge,
                 badgeType = SubscriptionBadgeUI.BadgeType.REMINDERS,
                 onClick = viewModel::openRemindersTimePicker,
@@ -648,6 +650,7 @@ private fun OptionalTimeView(
     badgeType: SubscriptionBadgeUI.BadgeType,
     onClick: () -> Unit,
     viewModel: TimeEntryDetailsViewModel,
+    pickerEnabled: Boolean = enabled,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(
@@ -667,7 +670,7 @@ private fun OptionalTimeView(
             )
             Spacer(Modifier.width(8.dp))
         }
-        Box(Modifier.weight(1f)) { TimePickerView(time = time, onClick = onClick, enabled = enabled) }
+        Box(Modifier.weight(1f)) { TimePickerView(time = time, onClick = onClick, enabled = pickerEnabled) }
     }
 }
 

@@ -96,7 +96,7 @@ fun TimerActionView(viewModel: TimerActionViewModel, window: ComposeWindow) {
                     OutageModeView(viewModel)
                 }
                 if (viewModel.offlineModeVisible) {
-                    OfflineModeView()
+                    OfflineModeView(viewModel)
                 }
                 if (viewModel.isUploadingProgressVisible) {
                     UploadingProgressView(viewModel)
@@ -342,6 +342,15 @@ private fun HeaderView(viewModel: TimerActionViewModel) {
                 )
             }
         }
+        // Cycles the window through its heights.
+        IconButton(onClick = viewModel::toggleAppHeight) {
+            Icon(
+                painter = painterResource(R.images.ic_expand),
+                contentDescription = "window height",
+                modifier = Modifier.size(24.dp),
+                tint = JibbleTheme.colors.veryDarkBlue,
+            )
+        }
         if (viewModel.settingsButtonVisible) {
             IconButton(onClick = viewModel::openSettings) {
                 Icon(
@@ -370,12 +379,17 @@ private fun OutageModeView(viewModel: TimerActionViewModel) {
 }
 
 @Composable
-private fun OfflineModeView() {
+private fun OfflineModeView(viewModel: TimerActionViewModel) {
     BannerView(
         illustration = { Image(painterResource(R.images.illustration_offline_mode), null, Modifier.size(48.dp)) },
         title = stringResource(R.strings.timer_action_offline_title),
         description = stringResource(R.strings.timer_action_offline_message),
-    )
+    ) {
+        SecondaryButton(
+            text = stringResource(R.strings.kiosk_retry),
+            onClick = viewModel::reload,
+        )
+    }
 }
 
 @Composable

@@ -1,0 +1,120 @@
+package io.jibble.desktopclient.ui.timeentrydetailsdialog
+
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import dev.icerock.moko.resources.desc.desc
+import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.unshownWindow
+import io.jibble.desktopclient.R
+import io.jibble.desktopclient.domain.TimeEntry
+import io.jibble.desktopclient.domain.TimeEntryDetailsParametersHolder
+import io.jibble.desktopclient.logic.timeentrydetails.TimeEntryDetailsCreateDelegate
+import io.jibble.desktopclient.repository.PersonRepository
+import io.jibble.desktopclient.repository.SubscriptionRepository
+import io.jibble.desktopclient.utils.JibbleTheme
+import java.lang.reflect.Proxy
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertNotNull
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assumptions.assumeTrue
+import org.junit.jupiter.api.BeforeAll
+import org.koin.core.parameter.parametersOf
+
+/**
+ * The clock-in dialog as the timer screen opens it: on a plan that allows reminders, the reminder
+ * field opens its picker, whose switch turns the reminder on, and the clock-in carries it.
+ */
+class TimeEntryDetailsViewTest {
+    companion object {
+        private val home: String = System.getProperty("user.home")
+        private val tempHome = kotlin.io.path.createTempDirectory("details-view").toFile()
+
+        // Preferences, the database and the logs go to a throwaway home. The preferences root is
+        // fixed once per test run, so a root set earlier is kept.
+        @JvmStatic
+        @BeforeAll
+        fun useTempHome() {
+            System.setProperty("user.home", tempHome.path)
+            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
+            if (preferencesRoot == null) {
+                System.setProperty("java.util.prefs.userRoot", tempHome.path)
+            } else {
+                java.io.File(preferencesRoot).mkdirs()
+            }
+        }
+
+        @JvmStatic
+        @AfterAll
+        fun restoreHome() {
+            System.setProperty("user.home", home)
+        }
+
+        // A paid plan: no restrictions.
+        private const val PLAN = """{"value":[{"id":"s1","organizationId":"o1","status":"Active","unitCount":5,
+            "plan":{"id":"Premium","featureSet":{"id":"f1","name":"Premium","restrictions":[]},"price":{"currency":"USD"}}}]}"""
+    }
+
+    private var app: AppWithLocalApi? = null
+
+    @AfterTest
+    fun stop() {
+        app?.close()
+    }
+
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `a reminder set in the clock-in dialog goes out with the clock-in`() = runComposeUiTest {
+        // The app data folder and the HTTP cache follow XDG_* when set, outside the throwaway home.
+        assumeTrue(System.getenv("XDG_DATA_HOME") == null && System.getenv("XDG_CACHE_HOME") == null)
+        val app = AppWithLocalApi("p1") { request ->
+            when {
+                request.endsWith("/Units") -> """{"value":[{"id":"p1","organizationId":"o1","fullName":"Ann Lee","timeZone":"UTC"}]}"""
+                request.endsWith("/Subscriptions") -> PLAN
+                request == "POST /v1/TimeEntries" -> """{"id":"t1","personId":"p1","type":"In","isAutomatic":false,"isOffline":false,"isUnusual":false}"""
+                else -> """{"value":[]}"""
+            }
+        }.also { this@TimeEntryDetailsViewTest.app = it }
+        // The sync after sign-in, with the test's plan.
+        runBlocking {
+            app.koin.get<PersonRepository>().syncRemoteToLocalStorage("p1")
+            app.koin.get<SubscriptionRepository>().syncRemoteToLocalStorage("o1")
+        }
+        val createDelegate = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TimeEntryDetailsCreateDelegate::class.java)) { _, _, _ -> null }
+            as TimeEntryDetailsCreateDelegate
+        val viewModel = app.koin.get<TimeEntryDetailsViewModel> {
+            parametersOf(TimeEntryDetailsParametersHolder(createDelegate, null, TimeEntry.CLOCK_IN, false))
+        }
+        setContent { JibbleTheme { TimeEntryDetailsView(viewModel, unshownWindow(), embedInHost = true) } }
+        waitUntil(timeoutMillis = 15_000) { viewModel.remindersVisible && !viewModel.activityIndicatorVisible }
+
+        // The field to the right of the reminder title (the dialog's scrim merges all texts into itself).
+        val title = onNodeWithText(R.strings.last_time_entry_add_reminder.desc().localized(), useUnmergedTree = true)
+            .fetchSemanticsNode().boundsInRoot
+        val field: SemanticsNode = onAllNodes(hasClickAction()).fetchSemanticsNodes().single {
+            it.boundsInRoot.left >= title.right - 1 && it.boundsInRoot.top < title.center.y && it.boundsInRoot.bottom > title.center.y
+        }
+        onNode(SemanticsMatcher("the reminder field") { it.id == field.id }).performClick()
+        // What the picker's switch and its time do; its own window is not drawn here.
+        val picker = assertNotNull(viewModel.remindersTimePicker, "the reminder picker opens")
+        picker.loadData()
+        picker.toggleEnabledPicked()
+        picker.timePicked()
+        onNodeWithText(R.strings.action_save.desc().localized()).performClick()
+
+        waitUntil(timeoutMillis = 15_000) { app.requests.any { it.first == "POST /v1/TimeEntries" } }
+        val posted = Json.parseToJsonElement(app.requests.first { it.first == "POST /v1/TimeEntries" }.second).jsonObject
+        assertNotNull(posted["clockInOutReminderTime"]?.jsonPrimitive?.contentOrNull, "$posted")
+    }
+}

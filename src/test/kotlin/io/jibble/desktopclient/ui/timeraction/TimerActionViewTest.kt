@@ -1,0 +1,90 @@
+package io.jibble.desktopclient.ui.timeraction
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import dev.icerock.moko.resources.desc.desc
+import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.unshownWindow
+import io.jibble.desktopclient.R
+import io.jibble.desktopclient.generic.PubSubDelegate
+import io.jibble.desktopclient.generic.PubSubNotification
+import io.jibble.desktopclient.service.local.PubSubServiceContract
+import io.jibble.desktopclient.utils.JibbleTheme
+import io.jibble.desktopclient.utils.navigation.NavController
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assumptions.assumeTrue
+import org.junit.jupiter.api.BeforeAll
+import org.koin.core.parameter.parametersOf
+
+/**
+ * The timer screen as the navigation host shows it: its header cycles the window height and its
+ * offline banner reloads, through the interactor the Koin graph gives it.
+ */
+class TimerActionViewTest {
+    companion object {
+        private val home: String = System.getProperty("user.home")
+        private val tempHome = kotlin.io.path.createTempDirectory("timer-view").toFile()
+
+        // Preferences, the database and the logs go to a throwaway home. The preferences root is
+        // fixed once per test run, so a root set earlier is kept.
+        @JvmStatic
+        @BeforeAll
+        fun useTempHome() {
+            System.setProperty("user.home", tempHome.path)
+            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
+            if (preferencesRoot == null) {
+                System.setProperty("java.util.prefs.userRoot", tempHome.path)
+            } else {
+                java.io.File(preferencesRoot).mkdirs()
+            }
+        }
+
+        @JvmStatic
+        @AfterAll
+        fun restoreHome() {
+            System.setProperty("user.home", home)
+        }
+    }
+
+    private var app: AppWithLocalApi? = null
+
+    /** The window heights asked for (PubSub holds its listeners weakly, so this one is kept here). */
+    private val heights = mutableListOf<Any?>()
+    private val heightListener = object : PubSubDelegate {
+        override fun notificationPublished(notification: PubSubNotification, attachment: Any?) {
+            heights += attachment
+        }
+    }
+
+    @AfterTest
+    fun stop() {
+        app?.close()
+    }
+
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the header cycles the window height and the offline banner reloads`() = runComposeUiTest {
+        // The app data folder and the HTTP cache follow XDG_* when set, outside the throwaway home.
+        assumeTrue(System.getenv("XDG_DATA_HOME") == null && System.getenv("XDG_CACHE_HOME") == null)
+        val app = AppWithLocalApi("p1") { """{"value":[]}""" }.also { this@TimerActionViewTest.app = it }
+        app.koin.get<PubSubServiceContract>().subscribe(PubSubNotification.RequestWindowHeight, heightListener)
+        val viewModel = app.koin.get<TimerActionViewModel> { parametersOf(NavController("TimerActionScreen", mutableSetOf())) }
+        setContent { JibbleTheme { TimerActionView(viewModel, unshownWindow()) } }
+        waitUntil(timeoutMillis = 15_000) { !viewModel.activityIndicatorVisible }
+
+        onNodeWithContentDescription("window height").performClick()
+        waitForIdle()
+        assertEquals(1, heights.size)
+
+        viewModel.showOfflineModeVisible(true)
+        onNodeWithText(R.strings.kiosk_retry.desc().localized()).performClick()
+        waitUntil(timeoutMillis = 15_000) { app.requests.any { it.first == "HEAD /health" } }
+    }
+}

@@ -234,4 +234,20 @@ class KtorProviderTest {
             }
         }
     }
+
+    @Test
+    fun `a health check that can't reach the server fails as the ConnectionError a reload catches`() = runBlocking<Unit> {
+        assumeAppFoldersFollowHome()
+        val (ktor, _, _) = provider()
+        // A port nobody listens on.
+        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        ktor.jsonApiServiceWithoutBaseUrl.plugin(HttpSend).intercept { request ->
+            execute(request.apply {
+                url.protocol = URLProtocol.HTTP
+                url.host = "127.0.0.1"
+                url.port = closedPort
+            })
+        }
+        assertFailsWith<JibbleError.ConnectionError> { NetworkHealthService(ktor).checkConnectionHealth() }
+    }
 }

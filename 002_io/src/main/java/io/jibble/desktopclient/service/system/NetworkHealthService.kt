@@ -1,6 +1,8 @@
 package io.jibble.desktopclient.service.system
 
+import io.jibble.desktopclient.extension.isConnectionError
 import io.jibble.desktopclient.service.api.KtorProvider
+import io.jibble.desktopclient.utils.error.JibbleError
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.url
@@ -27,7 +29,10 @@ class NetworkHealthService(private val ktorProvider: KtorProvider) {
                 url { protocol = URLProtocol.HTTPS }
                 timeout { requestTimeoutMillis = 10_000 }
             }
-            .execute()
+            // A server that can't be reached or doesn't answer is a lost connection, which the
+            // callers catch as ConnectionError (this client doesn't convert it as the API client does).
+            .runCatching { execute() }
+            .onFailure { e -> throw if (generateSequence(e) { it.cause }.any { it.isConnectionError() }) JibbleError.ConnectionError else e }
         return true
     }
 }

@@ -38,6 +38,8 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.fail
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -181,6 +183,9 @@ class TimerActionTimeEntryJobsTest {
 
     @AfterTest
     fun tearDown() {
+        // The screen's work is ended first: left running, it would sign out (clearing the session)
+        // once the server below stops, while the next test is already using its own session.
+        runBlocking { timerAction.scope.coroutineContext.job.cancelAndJoin() }
         stopKoin()
         server.stop(0)
         SafeStorageService().clearSession()

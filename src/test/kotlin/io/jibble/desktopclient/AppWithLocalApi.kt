@@ -17,12 +17,44 @@ import io.jibble.desktopclient.service.local.SafeStorageService
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.URLProtocol
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
+import org.junit.jupiter.api.extension.AfterAllCallback
+import org.junit.jupiter.api.extension.BeforeAllCallback
+import org.junit.jupiter.api.extension.ExtensionContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+
+/** The Koin modules main() starts, in its order. */
+val appModules = listOf(databaseModule, servicesModule, repositoriesModule, useCaseModule, interactorModule,
+    viewModelModule, routesModule, appLaunchLifecycleModule, apiModule)
+
+/**
+ * Preferences, the database and the logs of a test class go to a throwaway home
+ * (`@ExtendWith(TempHome::class)`). The preferences root is fixed once per test run, so a root set
+ * earlier is kept.
+ */
+class TempHome : BeforeAllCallback, AfterAllCallback {
+    private val home: String = System.getProperty("user.home")
+
+    override fun beforeAll(context: ExtensionContext) {
+        val tempHome = kotlin.io.path.createTempDirectory(context.requiredTestClass.simpleName).toFile()
+        System.setProperty("user.home", tempHome.path)
+        val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
+        if (preferencesRoot == null) {
+            System.setProperty("java.util.prefs.userRoot", tempHome.path)
+        } else {
+            File(preferencesRoot).mkdirs()
+        }
+    }
+
+    override fun afterAll(context: ExtensionContext) {
+        System.setProperty("user.home", home)
+    }
+}
 
 /**
  * The Koin graph main() starts, signed in as [personId] of organization "o1", with every API request
@@ -45,10 +77,7 @@ class AppWithLocalApi(personId: String, private val answer: (String) -> String) 
         start()
     }
 
-    val koin: Koin = startKoin {
-        modules(databaseModule, servicesModule, repositoriesModule, useCaseModule, interactorModule,
-            viewModelModule, routesModule, appLaunchLifecycleModule, apiModule)
-    }.koin
+    val koin: Koin = startKoin { modules(appModules) }.koin
 
     init {
         koin.get<SafeStorageService>().saveSession(Session(authToken = "token", refreshToken = "refresh", personId = personId,

@@ -1,6 +1,7 @@
 package io.jibble.desktopclient.repository
 
 import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.domain.RecoverPinParametersHolder
 import io.jibble.desktopclient.logic.kiosk.KioskContract
 import io.jibble.desktopclient.logic.kiosk.KioskInteractor
@@ -16,40 +17,17 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.parameter.parametersOf
 
 /**
  * What the API says about a person (settings included) reaches the screens that use it, in the
  * Koin graph main() starts; only the server is a local one that answers the person's unit.
  */
+@ExtendWith(TempHome::class)
 class PersonFromApiTest {
     companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("person-api").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-
         private const val PERSON_ID = "00000000-0000-0000-0000-0000000003a1"
 
         // The person's unit as the API sends it: a phone, a time zone and screenshots required.

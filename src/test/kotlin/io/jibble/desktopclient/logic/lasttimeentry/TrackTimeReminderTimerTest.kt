@@ -1,14 +1,7 @@
 package io.jibble.desktopclient.logic.lasttimeentry
 
-import io.jibble.desktopclient.di.modules.apiModule
-import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
-import io.jibble.desktopclient.di.modules.databaseModule
-import io.jibble.desktopclient.di.modules.interactorModule
-import io.jibble.desktopclient.di.modules.repositoriesModule
-import io.jibble.desktopclient.di.modules.routesModule
-import io.jibble.desktopclient.di.modules.servicesModule
-import io.jibble.desktopclient.di.modules.useCaseModule
-import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.TimeEntry
 import io.jibble.desktopclient.domain.TrackTimeReminderSettings
@@ -19,16 +12,14 @@ import io.jibble.desktopclient.platform.NativeAPIInterface
 import io.jibble.desktopclient.service.local.PubSubServiceContract
 import io.jibble.desktopclient.usecase.nativeApiAnswering
 import io.jibble.desktopclient.usecase.trackTimeReminder.TrackTimeReminderUseCase
-import java.io.File
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
@@ -39,32 +30,8 @@ import org.koin.dsl.module
  * person inside a reminder slot gets the track-time reminder as a push notification. Only the OS
  * edge is replaced (the native API says notifications may be shown).
  */
+@ExtendWith(TempHome::class)
 class TrackTimeReminderTimerTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("reminder-timer").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     private var interactor: LastTimeEntryInteractor? = null
     private val notifications = LinkedBlockingQueue<Any>()
 
@@ -85,18 +52,7 @@ class TrackTimeReminderTimerTest {
     fun theTimerSendsTheReminderWhileClockedOut() {
         assumeTrue(System.getenv("XDG_DATA_HOME") == null)
         val koin = startKoin {
-            modules(
-                databaseModule,
-                servicesModule,
-                repositoriesModule,
-                useCaseModule,
-                interactorModule,
-                viewModelModule,
-                routesModule,
-                appLaunchLifecycleModule,
-                apiModule,
-                module { single<NativeAPIInterface> { nativeApiAnswering(true) } },
-            )
+            modules(appModules + module { single<NativeAPIInterface> { nativeApiAnswering(true) } })
         }.koin
         val person = Person(UUID.randomUUID().toString())
         // Every day, all day, one slot a day: whenever the test runs it is inside today's slot.

@@ -4,15 +4,8 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.sun.net.httpserver.HttpServer
 import io.jibble.desktopclient.JibbleDatabase
-import io.jibble.desktopclient.di.modules.apiModule
-import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
-import io.jibble.desktopclient.di.modules.databaseModule
-import io.jibble.desktopclient.di.modules.interactorModule
-import io.jibble.desktopclient.di.modules.repositoriesModule
-import io.jibble.desktopclient.di.modules.routesModule
-import io.jibble.desktopclient.di.modules.servicesModule
-import io.jibble.desktopclient.di.modules.useCaseModule
-import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.domain.TimeEntry
@@ -26,7 +19,6 @@ import io.jibble.desktopclient.service.socket.SocketService
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.URLProtocol
-import java.io.File
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.time.Instant
@@ -41,8 +33,7 @@ import kotlin.test.fail
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
@@ -53,32 +44,8 @@ import org.koin.dsl.module
  * socket service), an in-memory database, and the app's HTTP client talking to a stand-in server
  * on 127.0.0.1 that holds one person's latest entry and day total.
  */
+@ExtendWith(TempHome::class)
 class TimerActionTimeEntryJobsTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("timer-jobs").toFile()
-
-        // Preferences and logs go to a throwaway home. The preferences root is fixed once per test
-        // run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     /** The person's latest entry as the server answers it, and the day's tracked total. */
     @Volatile private var latest: String? = null
     @Volatile private var dayTotal = "PT0S"
@@ -133,14 +100,10 @@ class TimerActionTimeEntryJobsTest {
                 environment = "prod", expiresAtSystemTimeInMillis = Long.MAX_VALUE)
         )
         startKoin {
-            modules(
-                databaseModule, servicesModule, repositoriesModule, useCaseModule, interactorModule,
-                viewModelModule, routesModule, appLaunchLifecycleModule, apiModule,
-                // The database is kept in memory; everything else is the program's own graph.
-                module {
-                    single<SqlDriver> { JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { JibbleDatabase.Schema.create(it) } }
-                },
-            )
+            // The database is kept in memory; everything else is the program's own graph.
+            modules(appModules + module {
+                single<SqlDriver> { JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { JibbleDatabase.Schema.create(it) } }
+            })
         }.koin.also { koin ->
             // Every call, whatever service host it names, goes to the stand-in server.
             koin.get<KtorProvider>().apiService.plugin(HttpSend).intercept { request ->

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.unshownWindow
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.domain.TimeEntry
@@ -26,40 +27,17 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.parameter.parametersOf
 
 /**
  * The clock-in dialog as the timer screen opens it: on a plan that allows reminders, the reminder
  * field opens its picker, whose switch turns the reminder on, and the clock-in carries it.
  */
+@ExtendWith(TempHome::class)
 class TimeEntryDetailsViewTest {
     companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("details-view").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-
         // A paid plan: no restrictions.
         private const val PLAN = """{"value":[{"id":"s1","organizationId":"o1","status":"Active","unitCount":5,
             "plan":{"id":"Premium","featureSet":{"id":"f1","name":"Premium","restrictions":[]},"price":{"currency":"USD"}}}]}"""

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.unshownWindow
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.generic.PubSubDelegate
@@ -17,41 +18,16 @@ import io.jibble.desktopclient.utils.navigation.NavController
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.parameter.parametersOf
 
 /**
  * The timer screen as the navigation host shows it: its header cycles the window height and its
  * offline banner reloads, through the interactor the Koin graph gives it.
  */
+@ExtendWith(TempHome::class)
 class TimerActionViewTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("timer-view").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     private var app: AppWithLocalApi? = null
 
     /** The window heights asked for (PubSub holds its listeners weakly, so this one is kept here). */

@@ -2,15 +2,8 @@ package io.jibble.desktopclient.logic.settings.main
 
 import com.posthog.java.PostHog
 import com.sun.net.httpserver.HttpServer
-import io.jibble.desktopclient.di.modules.apiModule
-import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
-import io.jibble.desktopclient.di.modules.databaseModule
-import io.jibble.desktopclient.di.modules.interactorModule
-import io.jibble.desktopclient.di.modules.repositoriesModule
-import io.jibble.desktopclient.di.modules.routesModule
-import io.jibble.desktopclient.di.modules.servicesModule
-import io.jibble.desktopclient.di.modules.useCaseModule
-import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.generic.PubSubNotification
 import io.jibble.desktopclient.resetKoin
@@ -22,9 +15,8 @@ import java.util.Collections
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertTrue
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -34,32 +26,8 @@ import org.koin.dsl.module
  * Analytics consent given after a sign-out (which reloads every module but the app launch one)
  * switches on the analytics the reloaded app uses, as main() and the sign-out join them.
  */
+@ExtendWith(TempHome::class)
 class AnalyticsConsentAfterSignOutTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("consent").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     @AfterTest
     fun stop() = stopKoin()
 
@@ -81,8 +49,7 @@ class AnalyticsConsentAfterSignOutTest {
         }
         try {
             val koin = startKoin {
-                modules(databaseModule, servicesModule, repositoriesModule, useCaseModule, interactorModule,
-                    viewModelModule, routesModule, appLaunchLifecycleModule, apiModule, postHogAt(9))
+                modules(appModules + postHogAt(9))
             }.koin
             koin.get<MainInteractor>()
             resetKoin()

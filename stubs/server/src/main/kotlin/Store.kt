@@ -107,6 +107,7 @@ class Store(seed: JsonObject) {
                     })
                 }
                 "organization" -> extra[name] = byId("Organizations", record.str("organizationId")) ?: JsonNull
+                "questions" -> extra[name] = JsonArray(all("Questions").filter { it.str("conversationId") == record.str("id") })
                 else -> {
                     val set = SETS[name] ?: continue
                     extra[name] = byId(set, record.str("${name}Id")) ?: JsonNull

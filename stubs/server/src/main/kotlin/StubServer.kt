@@ -1,7 +1,7 @@
 // Stand-in for the remote API (not the product's server). It answers the REST calls, the token grants and
 // the event websocket that the desktop client makes, over HTTPS, on an in-memory store seeded from
 // stubs/server/seed.json. Billing answers the seeded free plan, AI answers say that no model is behind
-// them, analytics calls are only recorded, and SSO signs in whichever e-mail its page is given. See stubs/server/README.md.
+// them, analytics calls are only recorded and logged, and SSO signs in whichever e-mail its page is given. See stubs/server/README.md.
 package io.jibble.stub
 
 import io.ktor.http.ContentType
@@ -75,6 +75,8 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
     private val files = ConcurrentHashMap<String, ByteArray>()
     /** SSO identities the store has no user for yet, by the user id they will get: a pending registration. */
     private val pendingUsers = ConcurrentHashMap<String, JsonObject>()
+    /** Organizations whose assistant was granted access to their data, by organization id. */
+    private val chatBotAccess = ConcurrentHashMap<String, Boolean>()
     val recorded = mutableListOf<JsonObject>()
     private val sockets = ConcurrentHashMap<DefaultWebSocketSession, Grant>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -157,7 +159,7 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
                 path.startsWith("files/") -> files[path.removePrefix("files/")]?.let { call.respondBytes(it, ContentType.Image.JPEG) }
                     ?: call.respond(HttpStatusCode.NotFound)
                 path.startsWith("v1/") || path.startsWith("v2/") -> api(call, method, path.substringAfter('/'), params)
-                method == HttpMethod.Post -> { val text = call.receiveText(); synchronized(recorded) { recorded += obj("path" to path, "body" to text) }; call.json(obj("status" to 1)) }
+                method == HttpMethod.Post -> { record(path, call.receiveText()); call.json(obj("status" to 1)) }
                 else -> call.respond(HttpStatusCode.NotFound)
             }
         } catch (e: IllegalArgumentException) {
@@ -284,8 +286,12 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
                 else call.list(store.all("Organizations").filter { o -> peopleOf(grant!!.userId).any { it.str("organizationId") == o.str("id") } })
             "EffectivePolicies" -> call.json(obj("value" to store.all("Policies")))
             "Subscriptions" -> query(call, orgRows("Subscriptions", org), params)
-            "CurrentRestrictions" -> call.list(store.all("CurrentRestrictions"))
-            "UpdateChatBotAccessToJibbleData" -> { record(name, call.body()); call.respond(HttpStatusCode.OK) }
+            // A granted access to the organization's data lifts the UseMCPTools restriction; a revoke brings it back.
+            "CurrentRestrictions" -> call.list(store.all("CurrentRestrictions")
+                .filter { chatBotAccess[org.orEmpty()] != true || it.path("restriction/actionName").text() != "UseMCPTools" })
+            "UpdateChatBotAccessToJibbleData" -> call.body().let { b ->
+                record(name, b); chatBotAccess[org.orEmpty()] = b.str("unrestrict") == "true"; call.respond(HttpStatusCode.OK)
+            }
             "configuration" -> call.json(setting("configuration") ?: obj())
             "TimeEntries" -> when (method) {
                 HttpMethod.Post -> createTimeEntry(call, grant!!)
@@ -340,7 +346,10 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
                     val changes = if (params.isNotEmpty()) JsonObject(params.mapValues { JsonPrimitive(it.value) }) else call.body()
                     patch(call, "NpsAnswers", id, changes)
                 }
-                else -> store.query(orgRows("NpsAnswers", org).filter { it.str("personId") == grant!!.personId }, params).first.let {
+                // An answered (scored) or dismissed survey is not offered again.
+                else -> store.query(orgRows("NpsAnswers", org).filter {
+                    it.str("personId") == grant!!.personId && it.str("score") == null && it.str("dismissed") != "true"
+                }, params).first.let {
                     if (it.isEmpty()) call.respond(HttpStatusCode.NoContent) else call.list(it)
                 }
             }
@@ -366,7 +375,11 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
         if (updated == null) call.error(HttpStatusCode.NotFound, "not_found", "$set($id) not found") else call.json(updated)
     }
 
-    private fun record(what: String, body: JsonObject) = synchronized(recorded) { recorded += obj("call" to what, "body" to body) }
+    /** Keeps a call that has no other effect here and logs it, one line with its name and body. */
+    private fun record(what: String, body: Any?) = synchronized(recorded) {
+        recorded += obj("call" to what, "body" to body)
+        println("recorded $what: ${"$body".lines().joinToString(" ")}")
+    }
 
     private fun managed(person: JsonObject): JsonObject {
         val latest = store.latestEntry(person.str("id"))
@@ -460,7 +473,8 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
         val user = store.byId("Users", grant.userId)!!
         val org = store.insert("Organizations", body)
         val person = store.insert("People", obj("userId" to grant.userId, "organizationId" to org.str("id"), "fullName" to user.str("fullName"),
-            "email" to user.str("email"), "role" to "Owner", "status" to "Joined"))
+            "email" to user.str("email"), "role" to "Owner", "status" to "Joined",
+            "timeZone" to (body.str("ICultureSettings/TimeZone") ?: "UTC")))
         store.insert("Subscriptions", JsonObject(store.all("Subscriptions").first() + mapOf(
             "id" to JsonPrimitive(UUID.randomUUID().toString()), "organizationId" to JsonPrimitive(org.str("id")))))
         grant.personId = person.str("id"); grant.organizationId = org.str("id")
@@ -523,7 +537,8 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
             "Password/Reset" -> {
                 val login = body.str("emailOrPhoneNumber").orEmpty()
                 val user = store.all("Users").firstOrNull { it.str("email").equals(login, true) || it.str("phoneNumber") == login }
-                if (user == null || resetCodes.remove("reset:$login") != body.str("code")) {
+                // Only the right code uses up the issued one; a wrong code leaves it valid.
+                if (user == null || !resetCodes.remove("reset:$login", body.str("code").orEmpty())) {
                     return call.error(HttpStatusCode.BadRequest, "invalid_code", "The code is wrong")
                 }
                 store.patch("Users", user.str("id")!!, obj("password" to body.str("password")))
@@ -539,11 +554,11 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
         val conversation = store.byId("Conversations", body.str("conversationId"))
             ?: store.insert("Conversations", obj("title" to body.str("text"), "personId" to grant.personId, "organizationId" to grant.organizationId))
         val question = store.insert("Questions", obj("conversationId" to conversation.str("id"), "text" to body.str("text"),
-            "personId" to grant.personId, "organizationId" to grant.organizationId, "status" to "Pending", "answer" to null))
+            "personId" to grant.personId, "organizationId" to grant.organizationId, "status" to "InProgress", "answer" to null))
         call.json(question)
         scope.launch {
             delay(500)
-            store.patch("Questions", question.str("id")!!, obj("status" to "Answered",
+            store.patch("Questions", question.str("id")!!, obj("status" to "Completed",
                 "answer" to "No assistant model is connected to this test server."))
         }
     }

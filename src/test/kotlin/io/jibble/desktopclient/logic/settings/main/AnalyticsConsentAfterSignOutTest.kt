@@ -24,7 +24,8 @@ import org.koin.dsl.module
 
 /**
  * Analytics consent given after a sign-out (which reloads every module but the app launch one)
- * switches on the analytics the reloaded app uses, as main() and the sign-out join them.
+ * switches on the analytics the reloaded app uses, as main() and the sign-out join them, and the
+ * tray's events are logged through it.
  */
 @ExtendWith(TempHome::class)
 class AnalyticsConsentAfterSignOutTest {
@@ -35,7 +36,7 @@ class AnalyticsConsentAfterSignOutTest {
     private fun postHogAt(port: Int) = module { single<PostHog> { PostHog.Builder("test").host("http://127.0.0.1:$port").build() } }
 
     @Test
-    fun `consent after a sign-out turns on the analytics in use`() {
+    fun `consent after a sign-out turns on the analytics in use, which logs the tray's events`() {
         // The app data folder follows XDG_DATA_HOME when it is set, outside the throwaway home.
         assumeTrue(System.getenv("XDG_DATA_HOME") == null)
         val posts = Collections.synchronizedList(mutableListOf<String>())
@@ -60,9 +61,11 @@ class AnalyticsConsentAfterSignOutTest {
                 expiresAtSystemTimeInMillis = Long.MAX_VALUE))
 
             koin.get<PubSubServiceContract>().publish(PubSubNotification.AnalyticsConsentGranted, null)
+            koin.get<MainInteractor>().trayOpenSettings()
 
             koin.get<PostHog>().shutdown()
             assertTrue(posts.any { "person-after-sign-out" in it }, "analytics posted: $posts")
+            assertTrue(posts.any { "OpenSettingsViaMenuBar" in it }, "analytics posted: $posts")
         } finally {
             server.stop(0)
         }

@@ -264,7 +264,7 @@ class MainInteractor(
     }
 
     fun trayOpenSettings() {
-        analyticsService.logEvent("OpenSettingsViaMenuBar")
+        get<AnalyticsService>().logEvent("OpenSettingsViaMenuBar")
         if (devicePreferencesService.loadKioskModeEnabled()) {
             pubSubService.publish(PubSubNotification.TrayOpenKioskSettings, null)
         } else {

@@ -1,5 +1,9 @@
 package io.jibble.desktopclient.logic.kiosk
 
+import dev.icerock.moko.resources.desc.desc
+import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.R
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.domain.KioskClockMode
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.RecoverPinParametersHolder
@@ -54,11 +58,14 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
+import org.junit.jupiter.api.Assumptions.assumeTrue
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * The kiosk screen's routing of a member's clock action and of the screens opened from it. No
  * kiosk is selected on this device, so the clock mode is the people list and no PIN is asked.
  */
+@ExtendWith(TempHome::class)
 class KioskInteractorTest {
 
     private class Screen : KioskContract {
@@ -237,6 +244,23 @@ class KioskInteractorTest {
         assertEquals(listOf(entry), peopleList.applied)
         assertEquals(true, screen.toast?.second)
         awaitCall("dismissToast")
+    }
+
+    @Test
+    fun `the toast after an end of break names it, though the saved entry reads as a clock-in`() {
+        // The app data folder follows XDG_DATA_HOME when it is set, outside the throwaway home.
+        assumeTrue(System.getenv("XDG_DATA_HOME") == null)
+        // The API gives an end of break back as type "In", as it does a clock-in.
+        AppWithLocalApi(ada.uuid) {
+            """{"id":"e1","personId":"p-ada","type":"In","isAutomatic":false,"isOffline":false,"isUnusual":false}"""
+        }.use { app ->
+            val kiosk = app.koin.get<KioskInteractor>().also { it.viewModel = screen }
+            kiosk.kioskPersonSelected(ada)
+            kiosk.actionSelected(ada.uuid, TimeEntry.END_BREAK, null)
+            awaitCall("toast")
+
+            assertEquals(R.strings.kiosk_clock_action_toast_end_break.desc().localized(), screen.toast?.first)
+        }
     }
 
     @Test

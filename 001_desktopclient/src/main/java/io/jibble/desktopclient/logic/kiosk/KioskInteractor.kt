@@ -104,6 +104,8 @@ class KioskInteractor(
     private var timerJob: Job? = null
     private var toastJob: Job? = null
     private var selectedPerson: Person? = null
+    // The action the member chose; a saved end of break or switch reads as CLOCK_IN ("In" maps back).
+    private var selectedAction: Int? = null
     private var overlayVisible = false
 
     init {
@@ -303,6 +305,7 @@ class KioskInteractor(
         val person = selectedPerson?.takeIf { it.uuid == personId } ?: return
         closeClockAction()
         clockActionSelfiePath = selfiePath
+        selectedAction = action
         val settings = devicePreferencesService.loadKioskModeSettings(kioskId)
 
         // Entries that need an activity, a project or a confirmation go through the details
@@ -372,7 +375,7 @@ class KioskInteractor(
         clockActionSelfiePath = null
         selectedPerson = null
         kioskModeInteractors.forEach { it.applyClockAction(timeEntry) }
-        viewModel?.showClockActionToast(clockActionToastMessage(timeEntry.action), timeEntry.isClockOut())
+        viewModel?.showClockActionToast(clockActionToastMessage(selectedAction ?: timeEntry.action), timeEntry.isClockOut())
         toastJob?.cancel()
         toastJob = scope.launch { presentClockActionToast() }
     }

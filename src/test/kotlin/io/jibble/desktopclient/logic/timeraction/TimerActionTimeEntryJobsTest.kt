@@ -191,28 +191,36 @@ class TimerActionTimeEntryJobsTest {
 
     @Test
     fun `retry on a failed upload uploads it`() {
-        // A clock-in kept offline during an outage, then rejected when it was uploaded.
+        // Two clock-ins kept offline during an outage, then rejected when they were uploaded.
         postStatus = 503
-        val entry = TimeEntry(Person(uuid = "p1"), TimeEntry.CLOCK_IN, timeAgo(10))
+        val entries = listOf(20L, 10L).map { TimeEntry(Person(uuid = "p1"), TimeEntry.CLOCK_IN, timeAgo(it)) }
         runBlocking {
-            repository.saveTimeEntry(entry, "p1", offlineModeEnabled = true)
+            entries.forEach { repository.saveTimeEntry(it, "p1", offlineModeEnabled = true) }
             postStatus = 400
             repository.syncLocalToRemoteTimeEntries("p1", null)
         }
-        val failed = runBlocking { repository.getFailedUploads("p1") }.single()
-        assertEquals(entry.timeEntryId, failed.id)
+        val (ticked, other) = entries.map { it.timeEntryId!! }
+        assertEquals(setOf(ticked, other), runBlocking { repository.getFailedUploads("p1") }.map { it.id }.toSet())
 
         postStatus = 200
+        // Retry uploads through the timer screen, as the list's delegate.
+        openTimerScreen()
         val list = koin.get<FailedUploadsListInteractor> { parametersOf(timerAction) }
         list.viewModel = recording(FailedUploadsListContract::class.java)
         list.loadData()
-        await("the failed upload to be listed") { called("showFailedUploadsList").any { (it.single() as List<*>).isNotEmpty() } }
-        val tries = requests.count { it.first == "POST /v1/TimeEntries" && failed.id in it.second }
-        list.itemReset(failed.id, UploadErrorEntityType.TIME_ENTRY)
+        await("the failed uploads to be listed") { called("showFailedUploadsList").any { (it.single() as List<*>).size == 2 } }
+        fun tries(id: String) = requests.count { it.first == "POST /v1/TimeEntries" && id in it.second }
+        val triesBefore = tries(ticked)
+        // Retry (1) with one entry ticked retries only that one.
+        list.itemSelected(ticked, UploadErrorEntityType.TIME_ENTRY)
+        list.retry()
+        await("the ticked entry alone to be uploaded") {
+            tries(ticked) > triesBefore && runBlocking { repository.getFailedUploads("p1") }.map { it.id } == listOf(other)
+        }
+        list.itemReset(other, UploadErrorEntityType.TIME_ENTRY)
 
-        await("the entry to be uploaded") {
-            requests.count { it.first == "POST /v1/TimeEntries" && failed.id in it.second } > tries &&
-                runBlocking { repository.getPendingTimeEntriesCount("p1") == 0 && repository.getFailedUploads("p1").isEmpty() }
+        await("the other entry to be uploaded") {
+            runBlocking { repository.getPendingTimeEntriesCount("p1") == 0 && repository.getFailedUploads("p1").isEmpty() }
         }
     }
 

@@ -116,9 +116,9 @@ class FailedUploadsListInteractor(
         scope.launch {
             viewModel?.showActivityIndicator(true)
             withContext(ioDispatcher) {
-                // Resets every loaded failure, not only the selected ones, then closes the list.
-                failedUploadScreenshots.forEach { screenshotRepository.resetFailedUpload(it.id) }
-                failedUploadTimeEntries.forEach { timeEntryRepository.resetFailedUpload(it.id) }
+                // Resets only the selected ids, as delete() does, then closes the list.
+                selectedScreenshots.forEach { screenshotRepository.resetFailedUpload(it) }
+                selectedTimeEntries.forEach { timeEntryRepository.resetFailedUpload(it) }
             }
             withContext(mainDispatcher) {
                 viewModel?.showActivityIndicator(false)

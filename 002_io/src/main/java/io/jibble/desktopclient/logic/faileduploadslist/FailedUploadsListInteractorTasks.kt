@@ -25,10 +25,10 @@ internal fun FailedUploadsListInteractor.resetFailedTimeEntryTask(timeEntryId: S
     ResetFailedTimeEntry(this, timeEntryId).run()
 }
 
-/** Resets every loaded failure, screenshots first, as retry() does. */
+/** Resets the selected failures, screenshots first, as retry() does. */
 internal fun FailedUploadsListInteractor.retryUploadsTask(): suspend () -> Unit = {
     withContext(ioDispatcher) {
-        failedUploadScreenshots.forEach { screenshotRepository.resetFailedUpload(it.id) }
-        failedUploadTimeEntries.forEach { timeEntryRepository.resetFailedUpload(it.id) }
+        selectedScreenshots.forEach { screenshotRepository.resetFailedUpload(it) }
+        selectedTimeEntries.forEach { timeEntryRepository.resetFailedUpload(it) }
     }
 }

@@ -32,8 +32,9 @@ import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.parameter.parametersOf
 
 /**
- * The clock-in dialog as the timer screen opens it: on a plan that allows reminders, the reminder
- * field opens its picker, whose switch turns the reminder on, and the clock-in carries it.
+ * The clock-in dialog as the timer screen opens it: on a plan that allows reminders and auto
+ * clock-out, each field opens its picker while off, whose switch turns it on, and the clock-in
+ * carries both.
  */
 @ExtendWith(TempHome::class)
 class TimeEntryDetailsViewTest {
@@ -53,7 +54,7 @@ class TimeEntryDetailsViewTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `a reminder set in the clock-in dialog goes out with the clock-in`() = runComposeUiTest {
+    fun `a reminder and an auto clock-out set in the clock-in dialog go out with the clock-in`() = runComposeUiTest {
         // The app data folder and the HTTP cache follow XDG_* when set, outside the throwaway home.
         assumeTrue(System.getenv("XDG_DATA_HOME") == null && System.getenv("XDG_CACHE_HOME") == null)
         val app = AppWithLocalApi("p1") { request ->
@@ -75,24 +76,28 @@ class TimeEntryDetailsViewTest {
             parametersOf(TimeEntryDetailsParametersHolder(createDelegate, null, TimeEntry.CLOCK_IN, false))
         }
         setContent { JibbleTheme { TimeEntryDetailsView(viewModel, unshownWindow(), embedInHost = true) } }
-        waitUntil(timeoutMillis = 15_000) { viewModel.remindersVisible && !viewModel.activityIndicatorVisible }
-
-        // The field to the right of the reminder title (the dialog's scrim merges all texts into itself).
-        val title = onNodeWithText(R.strings.last_time_entry_add_reminder.desc().localized(), useUnmergedTree = true)
-            .fetchSemanticsNode().boundsInRoot
-        val field: SemanticsNode = onAllNodes(hasClickAction()).fetchSemanticsNodes().single {
-            it.boundsInRoot.left >= title.right - 1 && it.boundsInRoot.top < title.center.y && it.boundsInRoot.bottom > title.center.y
+        waitUntil(timeoutMillis = 15_000) {
+            viewModel.remindersVisible && viewModel.autoClockOutVisible && !viewModel.activityIndicatorVisible
         }
-        onNode(SemanticsMatcher("the reminder field") { it.id == field.id }).performClick()
-        // What the picker's switch and its time do; its own window is not drawn here.
-        val picker = assertNotNull(viewModel.remindersTimePicker, "the reminder picker opens")
-        picker.loadData()
-        picker.toggleEnabledPicked()
-        picker.timePicked()
+
+        for ((name, picker) in listOf(
+            R.strings.last_time_entry_add_reminder.desc().localized() to { viewModel.remindersTimePicker },
+            R.strings.last_time_entry_auto_clock_out.desc().localized() to { viewModel.autoOutTimePicker },
+        )) {
+            // The field to the right of the title (the dialog's scrim merges all texts into itself).
+            val title = onNodeWithText(name, useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+            val field: SemanticsNode = onAllNodes(hasClickAction()).fetchSemanticsNodes().single {
+                it.boundsInRoot.left >= title.right - 1 && it.boundsInRoot.top < title.center.y && it.boundsInRoot.bottom > title.center.y
+            }
+            onNode(SemanticsMatcher(name) { it.id == field.id }).performClick()
+            // What the picker's switch and its time do; its own window is not drawn here.
+            assertNotNull(picker(), "$name opens its picker").apply { loadData(); toggleEnabledPicked(); timePicked() }
+        }
         onNodeWithText(R.strings.action_save.desc().localized()).performClick()
 
         waitUntil(timeoutMillis = 15_000) { app.requests.any { it.first == "POST /v1/TimeEntries" } }
         val posted = Json.parseToJsonElement(app.requests.first { it.first == "POST /v1/TimeEntries" }.second).jsonObject
         assertNotNull(posted["clockInOutReminderTime"]?.jsonPrimitive?.contentOrNull, "$posted")
+        assertNotNull(posted["autoClockOutTime"]?.jsonPrimitive?.contentOrNull, "$posted")
     }
 }

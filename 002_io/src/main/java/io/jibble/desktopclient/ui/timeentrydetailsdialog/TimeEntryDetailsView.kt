@@ -297,6 +297,8 @@ private fun TimeEntryDetailsContentView(viewModel: TimeEntryDetailsViewModel, ad
                 title = stringResource(R.strings.last_time_entry_auto_clock_out),
                 time = viewModel.autoClockOutTime,
                 enabled = viewModel.autoClockOutEnabled && viewModel.autoClockOutEditingEnabled,
+                // As for the reminder, the picker's switch turns auto clock-out on.
+                pickerEnabled = viewModel.autoClockOutEditingEnabled,
                 badge = viewModel.autoClockOutSubscriptionBadge,
                 badgeType = SubscriptionBadgeUI.BadgeType.AUTO_CLOCK_OUT,
                 onClick = viewModel::openAutoClockOutTimePicker,

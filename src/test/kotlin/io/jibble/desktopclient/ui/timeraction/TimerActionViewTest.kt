@@ -12,7 +12,10 @@ import io.jibble.desktopclient.unshownWindow
 import io.jibble.desktopclient.R
 import io.jibble.desktopclient.generic.PubSubDelegate
 import io.jibble.desktopclient.generic.PubSubNotification
+import io.jibble.desktopclient.logic.timeraction.TimerActionInteractor
 import io.jibble.desktopclient.service.local.PubSubServiceContract
+import io.jibble.desktopclient.service.local.SystemTimeService
+import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.utils.JibbleTheme
 import io.jibble.desktopclient.utils.navigation.NavController
 import kotlin.test.AfterTest
@@ -23,8 +26,9 @@ import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.parameter.parametersOf
 
 /**
- * The timer screen as the navigation host shows it: its header cycles the window height and its
- * offline banner reloads, through the interactor the Koin graph gives it.
+ * The timer screen as the navigation host shows it: its header cycles the window height, its
+ * timesheet header names today again after another day, and its offline banner reloads, through
+ * the interactor the Koin graph gives it.
  */
 @ExtendWith(TempHome::class)
 class TimerActionViewTest {
@@ -46,7 +50,7 @@ class TimerActionViewTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `the header cycles the window height and the offline banner reloads`() = runComposeUiTest {
+    fun `the header cycles the window height, today is named and the offline banner reloads`() = runComposeUiTest {
         // The app data folder and the HTTP cache follow XDG_* when set, outside the throwaway home.
         assumeTrue(System.getenv("XDG_DATA_HOME") == null && System.getenv("XDG_CACHE_HOME") == null)
         val app = AppWithLocalApi("p1") { """{"value":[]}""" }.also { this@TimerActionViewTest.app = it }
@@ -58,6 +62,14 @@ class TimerActionViewTest {
         onNodeWithContentDescription("window height").performClick()
         waitForIdle()
         assertEquals(1, heights.size)
+
+        // Another day from the calendar, then today again.
+        val today = app.koin.get<DateTimeFormatService>().currentSettingsTime()
+        app.koin.get<TimerActionInteractor>().datePicked(app.koin.get<SystemTimeService>().addDay(today, -3))
+        waitUntil(timeoutMillis = 15_000) { !viewModel.timesheetDateToday }
+        app.koin.get<TimerActionInteractor>().datePicked(today)
+        waitUntil(timeoutMillis = 15_000) { viewModel.timesheetDateToday }
+        onNodeWithText(R.strings.timer_action_today.desc().localized()).assertExists()
 
         viewModel.showOfflineModeVisible(true)
         onNodeWithText(R.strings.kiosk_retry.desc().localized()).performClick()

@@ -501,7 +501,7 @@ private fun TimesheetHeaderView(viewModel: TimerActionViewModel) {
             )
             Spacer(Modifier.weight(1f))
             Text(
-                text = viewModel.timesheetDate,
+                text = if (viewModel.timesheetDateToday) stringResource(R.strings.timer_action_today) else viewModel.timesheetDate,
                 color = if (viewModel.timesheetDateToday) JibbleTheme.colors.grayBlack50 else JibbleTheme.colors.orange,
                 style = Font.jibbleTypography.body2,
             )

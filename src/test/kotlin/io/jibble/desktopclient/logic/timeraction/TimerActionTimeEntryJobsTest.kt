@@ -9,12 +9,14 @@ import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.domain.TimeEntry
+import io.jibble.desktopclient.domain.TimeSpan
 import io.jibble.desktopclient.domain.UploadErrorEntityType
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListContract
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListInteractor
 import io.jibble.desktopclient.repository.TimeEntryRepository
 import io.jibble.desktopclient.service.api.KtorProvider
 import io.jibble.desktopclient.service.local.SafeStorageService
+import io.jibble.desktopclient.service.local.SystemTimeService
 import io.jibble.desktopclient.service.socket.SocketService
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
@@ -167,6 +169,17 @@ class TimerActionTimeEntryJobsTest {
     }
 
     @Test
+    fun `a clock-in made after the last reload counts from the clock-in`() {
+        latest = entryJson("in1", "In", 0)
+        openTimerScreen()
+        // Offline, the last reload is the one made after the previous clock-out, ten minutes ago.
+        timerAction.timesheetReloadTimestamp =
+            koin.get<SystemTimeService>().add(timerAction.timesheetReloadTimestamp!!, TimeSpan(minute = -10))
+        timerAction.presentTimesheet()
+        assertEquals(listOf<Any?>("0h 0m"), called("showTrackedHours").last())
+    }
+
+    @Test
     fun `deleting the last entry brings back the earlier clock-in`() {
         latest = entryJson("out1", "Out", 5)
         openTimerScreen()
@@ -226,4 +239,5 @@ class TimerActionTimeEntryJobsTest {
         )
         assertEquals("in1", runBlocking { repository.loadLastTimeEntry("p1") }?.timeEntryId)
     }
+
 }

@@ -1595,7 +1595,8 @@ class TimerActionInteractor private constructor(
         presentTrackedHours()
     }
 
-    // Time passed since the timesheet was reloaded, counted only while clocked in.
+    // Time passed since the timesheet was reloaded or, if later, since the clock-in, counted only
+    // while clocked in.
     private fun timeToAddFromLastTimesheetRefresh(): TimeSpan {
         // Returns zero when no reload has been recorded or no entry is known, so the totals shown
         // are the stored ones.
@@ -1607,8 +1608,12 @@ class TimerActionInteractor private constructor(
         if (!timeEntry.isClockIn()) return TimeSpan(0, 0)
 
         val timeNow = dateTimeFormatService.currentSettingsTime()
-        // This is the time elapsed from the reload to now on the settings clock.
-        return systemTimeService.subtract(timesheetReloadTimestamp, timeNow)
+        // Counted from the later of the reload and a clock-in: offline, the last reload can be the
+        // one after the previous clock-out. An activity switch counts from the reload.
+        val from = timeEntry.timeDate?.takeIf {
+            timeEntry.action == TimeEntry.CLOCK_IN && systemTimeService.subtract(timesheetReloadTimestamp, it).totalSeconds > 0
+        }
+        return systemTimeService.subtract(from ?: timesheetReloadTimestamp, timeNow)
     }
 
     private fun presentPayrollHours() {

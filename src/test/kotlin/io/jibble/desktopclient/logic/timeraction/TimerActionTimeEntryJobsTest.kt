@@ -13,11 +13,13 @@ import io.jibble.desktopclient.domain.TimeSpan
 import io.jibble.desktopclient.domain.UploadErrorEntityType
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListContract
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListInteractor
+import io.jibble.desktopclient.logic.lasttimeentry.LastTimeEntryInteractor
 import io.jibble.desktopclient.repository.TimeEntryRepository
 import io.jibble.desktopclient.service.api.KtorProvider
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.local.SystemTimeService
 import io.jibble.desktopclient.service.socket.SocketService
+import io.jibble.desktopclient.usecase.CaptureScreenshotUseCase
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.URLProtocol
@@ -240,4 +242,18 @@ class TimerActionTimeEntryJobsTest {
         assertEquals("in1", runBlocking { repository.loadLastTimeEntry("p1") }?.timeEntryId)
     }
 
+    @Test
+    fun `a clock-in and a clock-out made elsewhere start and stop the screenshots`() {
+        // The personal screen's widget follows the stored last entry, which the live updates change.
+        val widget = koin.get<LastTimeEntryInteractor> { parametersOf(timerAction) }.apply { person = Person(uuid = "p1") }
+        widget.observeLastTimeEntry()
+        val captureJob = CaptureScreenshotUseCase::class.java.getDeclaredField("captureJob").apply { isAccessible = true }
+        val socket = koin.get<SocketService>()
+        socket.personAddTimeEntryEvent(TimeEntry(Person(uuid = "p1"), TimeEntry.CLOCK_IN, timeAgo(2)).apply { timeEntryId = "in1" })
+        await("the capture to start") { captureJob.get(widget.captureScreenshotUseCase) != null }
+        socket.personAddTimeEntryEvent(TimeEntry(Person(uuid = "p1"), TimeEntry.CLOCK_OUT, timeAgo(1)).apply { timeEntryId = "out1" })
+        await("the capture to stop") { captureJob.get(widget.captureScreenshotUseCase) == null }
+        widget.observeLastTimeEntryJob?.cancel()
+        widget.timerJob?.cancel()
+    }
 }

@@ -1225,6 +1225,9 @@ class LastTimeEntryInteractor private constructor(
                 timeEntryRepository.observeLastTimeEntry(person.uuid).collect { timeEntry ->
                     expandActivityAndProjectOfTimeEntry(timeEntry)
                     lastTimeEntry = timeEntry
+                    // The stored last entry also changes by a clock action made elsewhere (a live
+                    // update), which starts or stops the screenshots as one made here does.
+                    timeEntry?.let { captureScreenshotUseCase.clockAction(it.action) }
                     if (timeEntry?.isClockIn() == true) {
                         // Remembered for the default activity, project and location fallbacks.
                         lastClockInTimeEntry = timeEntry

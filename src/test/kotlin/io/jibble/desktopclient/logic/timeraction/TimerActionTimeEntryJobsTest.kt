@@ -220,6 +220,9 @@ class TimerActionTimeEntryJobsTest {
         postStatus = 200
         // Retry uploads through the timer screen, as the list's delegate.
         openTimerScreen()
+        // The screen's start-up upload ends first; an upload within 3 s of the last one is skipped.
+        await("the start-up upload to end") { called("showUploadingProgressVisible").contains(listOf<Any?>(false)) }
+        Thread.sleep(3_100)
         val list = koin.get<FailedUploadsListInteractor> { parametersOf(timerAction) }
         list.viewModel = recording(FailedUploadsListContract::class.java)
         list.loadData()

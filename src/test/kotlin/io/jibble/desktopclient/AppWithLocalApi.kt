@@ -35,13 +35,14 @@ val appModules = listOf(databaseModule, servicesModule, repositoriesModule, useC
 /**
  * Preferences, the database and the logs of a test class go to a throwaway home
  * (`@ExtendWith(TempHome::class)`). The preferences root is fixed once per test run, so a root set
- * earlier is kept.
+ * earlier is kept (and recreated if removed).
  */
 class TempHome : BeforeAllCallback, AfterAllCallback {
     private val home: String = System.getProperty("user.home")
+    private lateinit var tempHome: File
 
     override fun beforeAll(context: ExtensionContext) {
-        val tempHome = kotlin.io.path.createTempDirectory(context.requiredTestClass.simpleName).toFile()
+        tempHome = kotlin.io.path.createTempDirectory(context.requiredTestClass.simpleName).toFile()
         System.setProperty("user.home", tempHome.path)
         val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
         if (preferencesRoot == null) {
@@ -53,6 +54,8 @@ class TempHome : BeforeAllCallback, AfterAllCallback {
 
     override fun afterAll(context: ExtensionContext) {
         System.setProperty("user.home", home)
+        // Kept while it is the preferences root of this run.
+        if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
     }
 }
 

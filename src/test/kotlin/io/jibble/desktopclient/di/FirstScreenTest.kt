@@ -12,18 +12,12 @@ import dev.icerock.moko.resources.StringResource
 import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.AppView
 import io.jibble.desktopclient.R
-import io.jibble.desktopclient.di.modules.apiModule
-import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
-import io.jibble.desktopclient.di.modules.databaseModule
-import io.jibble.desktopclient.di.modules.interactorModule
-import io.jibble.desktopclient.di.modules.repositoriesModule
-import io.jibble.desktopclient.di.modules.routesModule
-import io.jibble.desktopclient.di.modules.servicesModule
-import io.jibble.desktopclient.di.modules.useCaseModule
-import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.service.api.ImageLoaderProvider
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.ui.main.MainViewModel
+import io.jibble.desktopclient.unshownWindow
 import io.jibble.desktopclient.utils.JibbleTheme
 import io.kamel.image.config.LocalKamelConfig
 import java.awt.GraphicsEnvironment
@@ -31,9 +25,8 @@ import java.io.File
 import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.Test
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
@@ -41,32 +34,8 @@ import org.koin.core.context.stopKoin
  * The program's first screen as the main window shows it (theme, image loader, AppView with the
  * Koin graph main() starts): with no stored session it is the sign-in form.
  */
+@ExtendWith(TempHome::class)
 class FirstScreenTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("first-screen").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     @AfterTest
     fun stop() = stopKoin()
 
@@ -82,17 +51,7 @@ class FirstScreenTest {
         SafeStorageService().clearSession()
 
         val koin = startKoin {
-            modules(
-                databaseModule,
-                servicesModule,
-                repositoriesModule,
-                useCaseModule,
-                interactorModule,
-                viewModelModule,
-                routesModule,
-                appLaunchLifecycleModule,
-                apiModule,
-            )
+            modules(appModules)
         }.koin
         val viewModel = koin.get<MainViewModel>()
         val kamelConfig = koin.get<ImageLoaderProvider>().kamelConfig
@@ -123,11 +82,5 @@ class FirstScreenTest {
         var result: Result<T>? = null
         SwingUtilities.invokeAndWait { result = runCatching(block) }
         return result!!.getOrThrow()
-    }
-
-    /** A ComposeWindow object where AWT can't open one: it is handed to the screens, never shown. */
-    private fun unshownWindow(): ComposeWindow {
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, ComposeWindow::class.java) as ComposeWindow
     }
 }

@@ -1,22 +1,14 @@
 package io.jibble.desktopclient.di
 
-import io.jibble.desktopclient.di.modules.apiModule
-import io.jibble.desktopclient.di.modules.appLaunchLifecycleModule
-import io.jibble.desktopclient.di.modules.databaseModule
-import io.jibble.desktopclient.di.modules.interactorModule
-import io.jibble.desktopclient.di.modules.repositoriesModule
-import io.jibble.desktopclient.di.modules.routesModule
-import io.jibble.desktopclient.di.modules.servicesModule
-import io.jibble.desktopclient.di.modules.useCaseModule
-import io.jibble.desktopclient.di.modules.viewModelModule
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import java.lang.reflect.Proxy
 import kotlin.reflect.KClass
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertTrue
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -30,32 +22,8 @@ import org.koin.core.parameter.ParametersHolder
  * here. Definitions that read caller parameters (parametersOf) are given stand-in values of the
  * types they read.
  */
+@ExtendWith(TempHome::class)
 class KoinGraphTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("koin-graph").toFile()
-
-        // Preferences, the database and the logs go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept.
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-        }
-    }
-
     @AfterTest
     fun stop() = stopKoin()
 
@@ -65,17 +33,7 @@ class KoinGraphTest {
         // The app data folder follows XDG_DATA_HOME when it is set, outside the throwaway home.
         assumeTrue(System.getenv("XDG_DATA_HOME") == null)
         val koin = startKoin {
-            modules(
-                databaseModule,
-                servicesModule,
-                repositoriesModule,
-                useCaseModule,
-                interactorModule,
-                viewModelModule,
-                routesModule,
-                appLaunchLifecycleModule,
-                apiModule,
-            )
+            modules(appModules)
         }.koin
 
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()

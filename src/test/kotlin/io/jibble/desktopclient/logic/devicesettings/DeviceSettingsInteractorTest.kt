@@ -6,6 +6,7 @@ import dev.icerock.moko.resources.StringResource
 import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.JibbleDatabase
 import io.jibble.desktopclient.R
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.data.PermissionsQueries
 import io.jibble.desktopclient.domain.Activity
 import io.jibble.desktopclient.domain.Permissions
@@ -96,43 +97,18 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assumptions.assumeTrue
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * The device settings screen of a signed-in person whose data is in the local database, while
  * every server call fails as if offline (requests are stopped inside the HTTP client). The view
  * is a recording presenter.
  */
+@ExtendWith(TempHome::class)
 class DeviceSettingsInteractorTest {
     companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("device-settings").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
-        }
-
         private const val PERSON_ID = "p1"
         private const val ORGANIZATION_ID = "o1"
     }

@@ -1,6 +1,7 @@
 package io.jibble.desktopclient.logic.screenshotexport
 
 import com.posthog.java.PostHog
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.platform.NativeAPIInterface
 import io.jibble.desktopclient.repository.ImportDrainLoop
 import io.jibble.desktopclient.repository.PersonRepository
@@ -38,41 +39,14 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlinx.coroutines.Dispatchers
-import org.junit.jupiter.api.AfterAll
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * The developer screenshot export: the download is offered only for a selection of people and a
  * valid date range. Server calls fail as if offline (stopped inside the HTTP client).
  */
+@ExtendWith(TempHome::class)
 class ScreenshotExportInteractorTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("screenshot-export").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
-        }
-    }
-
     private val shown: MutableMap<String, Any?> = Collections.synchronizedMap(mutableMapOf())
     private val presenter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScreenshotExportContract::class.java)) { _, method, args ->
         shown[method.name] = args?.firstOrNull()

@@ -1,6 +1,7 @@
 package io.jibble.desktopclient.logic.selectlanguage
 
 import dev.icerock.moko.resources.desc.StringDesc
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.generic.PubSubDelegate
 import io.jibble.desktopclient.generic.PubSubNotification
 import io.jibble.desktopclient.platform.NativeAPIInterface
@@ -16,36 +17,17 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * Picking a language stores it, closes the picker and asks the app to restart in it.
  */
+@ExtendWith(TempHome::class)
 class SelectLanguageInteractorTest {
     companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("select-language").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
         @JvmStatic
         @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
+        fun restoreLocale() {
             StringDesc.localeType = StringDesc.LocaleType.System
         }
     }

@@ -3,6 +3,7 @@ package io.jibble.desktopclient.logic.settings
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.posthog.java.PostHog
 import io.jibble.desktopclient.JibbleDatabase
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.data.PermissionsQueries
 import io.jibble.desktopclient.domain.Permissions
 import io.jibble.desktopclient.domain.PermissionsPolicy
@@ -53,43 +54,16 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * The settings hub of a signed-in person while every server call fails as if offline (requests
  * are stopped inside the HTTP client); permissions come from the local database. The screen is
  * the real SettingsViewModel.
  */
+@ExtendWith(TempHome::class)
 class SettingsInteractorTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("settings").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
-        }
-    }
-
     private val storage = SafeStorageService()
     private val logging = LoggingService(FileService())
     private val nativeAPI = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NativeAPIInterface::class.java)) { _, method, _ ->

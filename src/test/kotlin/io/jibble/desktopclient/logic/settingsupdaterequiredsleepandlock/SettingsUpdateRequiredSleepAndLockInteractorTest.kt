@@ -2,6 +2,7 @@ package io.jibble.desktopclient.logic.settingsupdaterequiredsleepandlock
 
 import dev.icerock.moko.resources.desc.desc
 import io.jibble.desktopclient.R
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.domain.ui.WhenDesktopSleepsOrLocksItemViewModel
 import io.jibble.desktopclient.service.local.DevicePreferencesService
 import io.jibble.desktopclient.service.local.FileService
@@ -14,42 +15,15 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.Dispatchers
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * The startup screen that asks again for the sleep/lock action once creating a break is no longer
  * possible: a stored CREATE_BREAK is dropped at once, and CREATE_BREAK can't be picked again.
  */
+@ExtendWith(TempHome::class)
 class SettingsUpdateRequiredSleepAndLockInteractorTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("sleep-lock").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
-        }
-    }
-
     private val preferences = DevicePreferencesService(SafeStorageService())
     private var cancelled = 0
     private val shown = mutableMapOf<String, Any?>()

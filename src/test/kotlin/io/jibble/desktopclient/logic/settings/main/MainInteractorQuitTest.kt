@@ -1,6 +1,7 @@
 package io.jibble.desktopclient.logic.settings.main
 
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.domain.TimeEntry
@@ -46,42 +47,15 @@ import java.lang.reflect.Proxy
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.Dispatchers
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * Quitting the app: a running offline upload or an active clock-in is never left behind without a
  * warning. The window is a recording presenter; collaborators of other paths are never reached.
  */
+@ExtendWith(TempHome::class)
 class MainInteractorQuitTest {
-    companion object {
-        private val home: String = System.getProperty("user.home")
-        private val tempHome = kotlin.io.path.createTempDirectory("main-quit").toFile()
-
-        // Preferences and the app data folder go to a throwaway home. The preferences root is
-        // fixed once per test run, so a root set earlier is kept (and recreated if removed).
-        @JvmStatic
-        @BeforeAll
-        fun useTempHome() {
-            System.setProperty("user.home", tempHome.path)
-            val preferencesRoot = System.getProperty("java.util.prefs.userRoot")
-            if (preferencesRoot == null) {
-                System.setProperty("java.util.prefs.userRoot", tempHome.path)
-            } else {
-                java.io.File(preferencesRoot).mkdirs()
-            }
-        }
-
-        @JvmStatic
-        @AfterAll
-        fun restoreHome() {
-            System.setProperty("user.home", home)
-            // Kept while it is the preferences root of this run.
-            if (System.getProperty("java.util.prefs.userRoot") != tempHome.path) tempHome.deleteRecursively()
-        }
-    }
-
     /** Presenter calls in order, as "name(args)". */
     private val calls = mutableListOf<String>()
     private val presenter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MainContract::class.java)) { _, method, args ->

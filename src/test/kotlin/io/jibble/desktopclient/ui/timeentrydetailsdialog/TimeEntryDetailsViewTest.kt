@@ -17,10 +17,14 @@ import io.jibble.desktopclient.domain.TimeEntryDetailsParametersHolder
 import io.jibble.desktopclient.logic.timeentrydetails.TimeEntryDetailsCreateDelegate
 import io.jibble.desktopclient.repository.PersonRepository
 import io.jibble.desktopclient.repository.SubscriptionRepository
+import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.utils.JibbleTheme
 import java.lang.reflect.Proxy
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -34,7 +38,7 @@ import org.koin.core.parameter.parametersOf
 /**
  * The clock-in dialog as the timer screen opens it: on a plan that allows reminders and auto
  * clock-out, each field opens its picker while off, whose switch turns it on, and the clock-in
- * carries both.
+ * carries both, each at the next occurrence of the time picked by hand.
  */
 @ExtendWith(TempHome::class)
 class TimeEntryDetailsViewTest {
@@ -70,6 +74,10 @@ class TimeEntryDetailsViewTest {
             app.koin.get<PersonRepository>().syncRemoteToLocalStorage("p1")
             app.koin.get<SubscriptionRepository>().syncRemoteToLocalStorage("o1")
         }
+        // The settings zone (the timer screen sets it from the person) is picked so that it is about noon there.
+        val zone = ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).hour)
+        app.koin.get<DateTimeFormatService>().updateFormatterTimezone(zone.id)
+        val now = OffsetDateTime.now(zone)
         val createDelegate = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TimeEntryDetailsCreateDelegate::class.java)) { _, _, _ -> null }
             as TimeEntryDetailsCreateDelegate
         val viewModel = app.koin.get<TimeEntryDetailsViewModel> {
@@ -80,9 +88,10 @@ class TimeEntryDetailsViewTest {
             viewModel.remindersVisible && viewModel.autoClockOutVisible && !viewModel.activityIndicatorVisible
         }
 
-        for ((name, picker) in listOf(
-            R.strings.last_time_entry_add_reminder.desc().localized() to { viewModel.remindersTimePicker },
-            R.strings.last_time_entry_auto_clock_out.desc().localized() to { viewModel.autoOutTimePicker },
+        // The reminder two hours earlier in the day than now, the auto clock-out two hours later.
+        for ((name, picker, hour) in listOf(
+            Triple(R.strings.last_time_entry_add_reminder.desc().localized(), { viewModel.remindersTimePicker }, now.hour - 2),
+            Triple(R.strings.last_time_entry_auto_clock_out.desc().localized(), { viewModel.autoOutTimePicker }, now.hour + 2),
         )) {
             // The field to the right of the title (the dialog's scrim merges all texts into itself).
             val title = onNodeWithText(name, useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
@@ -91,13 +100,16 @@ class TimeEntryDetailsViewTest {
             }
             onNode(SemanticsMatcher(name) { it.id == field.id }).performClick()
             // What the picker's switch and its time do; its own window is not drawn here.
-            assertNotNull(picker(), "$name opens its picker").apply { loadData(); toggleEnabledPicked(); timePicked() }
+            assertNotNull(picker(), "$name opens its picker").apply { loadData(); toggleEnabledPicked(); hourSelected("$hour"); timePicked() }
         }
         onNodeWithText(R.strings.action_save.desc().localized()).performClick()
 
         waitUntil(timeoutMillis = 15_000) { app.requests.any { it.first == "POST /v1/TimeEntries" } }
         val posted = Json.parseToJsonElement(app.requests.first { it.first == "POST /v1/TimeEntries" }.second).jsonObject
-        assertNotNull(posted["clockInOutReminderTime"]?.jsonPrimitive?.contentOrNull, "$posted")
-        assertNotNull(posted["autoClockOutTime"]?.jsonPrimitive?.contentOrNull, "$posted")
+        fun sent(field: String) = OffsetDateTime.parse(assertNotNull(posted[field]?.jsonPrimitive?.contentOrNull, "$posted"))
+            .atZoneSameInstant(zone)
+        // Earlier in the day than now is tomorrow, later is today.
+        assertEquals(now.toLocalDate().plusDays(1) to now.hour - 2, sent("clockInOutReminderTime").let { it.toLocalDate() to it.hour }, "$posted")
+        assertEquals(now.toLocalDate() to now.hour + 2, sent("autoClockOutTime").let { it.toLocalDate() to it.hour }, "$posted")
     }
 }

@@ -416,16 +416,30 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
             it.str("personId") == personId && (it.str("originalTime") ?: it.str("time")) == time && it.str("type") == body.str("type")
         }
         if (duplicate) return call.error(HttpStatusCode.BadRequest, "entity_save_failed_non_unique", "The time entry already exists")
-        // The person's time zone gives the entry's offset and day; the organization's rounding step, if set, rounds the
-        // clock time down to it and keeps the time as given in originalTime.
+        val entry = store.insert("TimeEntries", timeEntry(body, personId, grant.organizationId, time))
+        call.json(store.expand(entry, "activity,project"))
+        // A clock-in's auto clock-out time (after it) clocks the person out then, unless another entry came after it by that time.
+        val out = body.str("autoClockOutTime")?.takeIf { body.str("type") == "In" }?.let(Instant::parse)?.takeIf { it > Instant.parse(time) } ?: return
+        scope.launch {
+            delay(Duration.between(Instant.now(), out).toMillis())
+            if (store.latestEntry(personId)?.str("id") == entry.str("id"))
+                store.insert("TimeEntries", timeEntry(obj("type" to "Out", "isAutomatic" to true), personId, grant.organizationId, out.toString()))
+        }
+    }
+
+    /**
+     * A new time entry from [body] at [time]: the person's time zone gives its offset and day; the organization's rounding
+     * step, if set, rounds the clock time down to it and keeps the time as given in originalTime.
+     */
+    private fun timeEntry(body: JsonObject, personId: String?, organizationId: String?, time: String): JsonObject {
         val instant = Instant.parse(time)
         val zone = runCatching { ZoneId.of(store.byId("People", personId)?.str("timeZone")) }.getOrDefault(ZoneOffset.UTC)
         val offset = body.str("offset")?.let(Duration::parse) ?: Duration.ofSeconds(zone.rules.getOffset(instant).totalSeconds.toLong())
-        val step = store.byId("Organizations", grant.organizationId)?.str("IRoundingSettings/RoundDownTo")?.let(Duration::parse)
+        val step = store.byId("Organizations", organizationId)?.str("IRoundingSettings/RoundDownTo")?.let(Duration::parse)
         val rounded = step?.let { Instant.ofEpochSecond(instant.epochSecond - Math.floorMod(instant.epochSecond, it.seconds)) }
-        val entry = store.insert("TimeEntries", JsonObject(body + mapOf(
+        return JsonObject(body + mapOf(
             "personId" to JsonPrimitive(personId),
-            "organizationId" to JsonPrimitive(grant.organizationId),
+            "organizationId" to JsonPrimitive(organizationId),
             "time" to JsonPrimitive(rounded?.toString() ?: time),
             "originalTime" to JsonPrimitive(rounded?.let { time }),
             "offset" to JsonPrimitive(if (offset.isNegative) "-" + iso(offset.negated()) else iso(offset)),
@@ -434,8 +448,7 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
             "isAutomatic" to (body["isAutomatic"] ?: JsonPrimitive(false)),
             "isOffline" to (body["isOffline"] ?: JsonPrimitive(false)),
             "isUnusual" to JsonPrimitive(false),
-        )))
-        call.json(store.expand(entry, "activity,project"))
+        ))
     }
 
     private suspend fun timesheets(call: ApplicationCall, params: Map<String, String>) {

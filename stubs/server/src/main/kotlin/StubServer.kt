@@ -418,8 +418,8 @@ class StubApi(val store: Store, private val tokenFile: File? = null) {
         if (duplicate) return call.error(HttpStatusCode.BadRequest, "entity_save_failed_non_unique", "The time entry already exists")
         val entry = store.insert("TimeEntries", timeEntry(body, personId, grant.organizationId, time))
         call.json(store.expand(entry, "activity,project"))
-        // A clock-in's auto clock-out time (after it) clocks the person out then, unless another entry came after it by that time.
-        val out = body.str("autoClockOutTime")?.takeIf { body.str("type") == "In" }?.let(Instant::parse)?.takeIf { it > Instant.parse(time) } ?: return
+        // A clock-in's auto clock-out time clocks the person out then, unless another entry came after it by that time.
+        val out = body.str("autoClockOutTime")?.takeIf { body.str("type") == "In" }?.let(Instant::parse) ?: return
         scope.launch {
             delay(Duration.between(Instant.now(), out).toMillis())
             if (store.latestEntry(personId)?.str("id") == entry.str("id"))

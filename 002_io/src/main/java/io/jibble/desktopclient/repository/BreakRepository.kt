@@ -2,6 +2,7 @@ package io.jibble.desktopclient.repository
 
 import io.jibble.desktopclient.base.RepositoryProvider
 import io.jibble.desktopclient.domain.Break
+import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.service.remote.datasource.RemoteBreakDataSource
 import io.jibble.desktopclient.utils.error.JibbleError
 
@@ -22,5 +23,12 @@ class BreakRepository(
             detectedConnectionError()
             throw error
         }
+    }
+
+    // Null when the breaks can't be loaded for want of a connection.
+    suspend fun loadBreaks(person: Person): List<Break>? = try {
+        getBreaks(person.uuid)
+    } catch (error: JibbleError.ConnectionError) {
+        null
     }
 }

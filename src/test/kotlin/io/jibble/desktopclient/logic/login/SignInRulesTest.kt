@@ -1,5 +1,9 @@
 package io.jibble.desktopclient.logic.login
 
+import com.posthog.java.PostHog
+import com.sun.net.httpserver.HttpServer
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.appModules
 import io.jibble.desktopclient.domain.mapping.SessionMapping
 import io.jibble.desktopclient.logic.enterpriselogin.EnterpriseLoginContract
 import io.jibble.desktopclient.logic.enterpriselogin.EnterpriseLoginInteractor
@@ -9,22 +13,37 @@ import io.jibble.desktopclient.service.local.LoggingService
 import io.jibble.desktopclient.service.local.PubSubService
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.local.UUIDGeneratorService
+import io.jibble.desktopclient.service.remote.AnalyticsService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
 import io.jibble.desktopclient.usecase.ValidateEmailUseCase
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.http.URLProtocol
 import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import org.junit.jupiter.api.extension.ExtendWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 /**
- * Sign-in: the token response becomes the session the login screen continues with, and the
- * enterprise-server address is checked before any request.
+ * Sign-in: the token response becomes the session the login screen continues with, the
+ * enterprise-server address is checked before any request, and a refused password reaches analytics.
  */
+@ExtendWith(TempHome::class)
 class SignInRulesTest {
 
     private fun tokenResponse(extra: String) =
@@ -142,5 +161,53 @@ class SignInRulesTest {
         login.toggleEnterpriseLogin()
         assertEquals("showEmptyServerAddressError:true", attempt())
         assertTrue(calls.none { it.startsWith("showActivityIndicator") })
+    }
+
+    @Test
+    fun aWrongPasswordIsSentToAnalyticsAsLoginError() {
+        // The accounts server turns the password down, and the analytics server records what it is sent.
+        val requests = Collections.synchronizedList(mutableListOf<String>())
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                requests += "${exchange.requestURI.path} ${exchange.requestBody.readBytes().decodeToString()}"
+                val body = """{"error":"invalid_grant","error_description":"invalid_username_or_password"}""".toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(400, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val postHog = PostHog.Builder("key").host("http://127.0.0.1:${server.address.port}").build()
+        val koin = startKoin { modules(appModules + module { single<PostHog> { postHog } }) }.koin
+        try {
+            koin.get<KtorProvider>().apiService.plugin(HttpSend).intercept { request ->
+                execute(request.apply {
+                    url.protocol = URLProtocol.HTTP
+                    url.host = "127.0.0.1"
+                    url.port = server.address.port
+                })
+            }
+            // Analytics was consented to earlier in the run.
+            koin.get<AnalyticsService>().setTrackingEnabled(true)
+            val shown = LinkedBlockingQueue<String>()
+            val login = koin.get<LoginInteractor>().also {
+                it.viewModel = Proxy.newProxyInstance(
+                    LoginContract::class.java.classLoader,
+                    arrayOf(LoginContract::class.java),
+                ) { _, method, _ -> shown += method.name; null } as LoginContract
+            }
+            login.changeEmail("ada@example.com")
+            login.changePassword("wrong password")
+            login.login()
+            do {
+                val next = assertNotNull(shown.poll(15, TimeUnit.SECONDS), "no invalid-password message")
+            } while (next != "showInvalidPasswordMessage")
+            // Shutting down sends what is queued.
+            postHog.shutdown()
+            assertTrue(requests.any { it.startsWith("/batch") && "\"LoginError\"" in it }, "requests: $requests")
+        } finally {
+            stopKoin()
+            server.stop(0)
+        }
     }
 }

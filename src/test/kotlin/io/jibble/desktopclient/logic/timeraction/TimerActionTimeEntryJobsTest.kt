@@ -11,15 +11,19 @@ import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.domain.TimeEntry
 import io.jibble.desktopclient.domain.TimeSpan
 import io.jibble.desktopclient.domain.UploadErrorEntityType
+import io.jibble.desktopclient.generic.PubSubNotification
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListContract
 import io.jibble.desktopclient.logic.faileduploadslist.FailedUploadsListInteractor
+import io.jibble.desktopclient.logic.lasttimeentry.LastTimeEntryContract
 import io.jibble.desktopclient.logic.lasttimeentry.LastTimeEntryInteractor
 import io.jibble.desktopclient.repository.TimeEntryRepository
 import io.jibble.desktopclient.service.api.KtorProvider
+import io.jibble.desktopclient.service.local.PubSubServiceContract
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.local.SystemTimeService
 import io.jibble.desktopclient.service.socket.SocketService
 import io.jibble.desktopclient.usecase.CaptureScreenshotUseCase
+import io.jibble.desktopclient.utils.error.JibbleError
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.URLProtocol
@@ -54,6 +58,8 @@ class TimerActionTimeEntryJobsTest {
     @Volatile private var latest: String? = null
     @Volatile private var dayTotal = "PT0S"
     @Volatile private var postStatus = 200
+    /** When set, no request reaches the server, as when the connection is gone. */
+    @Volatile private var offline = false
     private val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -111,6 +117,7 @@ class TimerActionTimeEntryJobsTest {
         }.koin.also { koin ->
             // Every call, whatever service host it names, goes to the stand-in server.
             koin.get<KtorProvider>().apiService.plugin(HttpSend).intercept { request ->
+                if (offline) throw JibbleError.ConnectionError
                 request.url.protocol = URLProtocol.HTTP
                 request.url.host = "127.0.0.1"
                 request.url.port = server.address.port
@@ -265,6 +272,20 @@ class TimerActionTimeEntryJobsTest {
         socket.personAddTimeEntryEvent(TimeEntry(Person(uuid = "p1"), TimeEntry.CLOCK_OUT, timeAgo(1)).apply { timeEntryId = "out1" })
         await("the capture to stop") { captureJob.get(widget.captureScreenshotUseCase) == null }
         widget.observeLastTimeEntryJob?.cancel()
+        widget.timerJob?.cancel()
+    }
+
+    @Test
+    fun `offline, a break from the tray hides the breaks spinner again`() {
+        val widget = koin.get<LastTimeEntryInteractor> { parametersOf(timerAction) }.apply {
+            person = Person(uuid = "p1")
+            viewModel = recording(LastTimeEntryContract::class.java)
+        }
+        offline = true
+        koin.get<PubSubServiceContract>().publish(PubSubNotification.TrayClockAction, 3)
+        // The breaks can't be loaded, so the break is dropped and the view is refreshed as it was.
+        await("the breaks spinner to be hidden") { called("showLoadingBreaksVisible").lastOrNull() == listOf<Any?>(false) }
+        await("the view to be refreshed") { called("showAddTimeEntryButtonVisible").isNotEmpty() }
         widget.timerJob?.cancel()
     }
 }

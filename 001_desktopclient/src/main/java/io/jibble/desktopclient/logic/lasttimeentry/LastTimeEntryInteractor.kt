@@ -1308,7 +1308,7 @@ class LastTimeEntryInteractor private constructor(
         // mid-load.
         viewModel?.showStartBreakIcon(false)
         withContext(ioDispatcher) {
-            breaks = breakRepository.getBreaks(person.uuid)
+            breaks = breakRepository.loadBreaks(person)
         }
         viewModel?.showStartBreakIcon(true)
         viewModel?.showLoadingBreaksVisible(false)

@@ -569,6 +569,7 @@ class LoginInteractor(
       syncDataUseCase.disconnectSocketService()
     }
     loggingService.error(getScopeName(), "Login error", error)
+    logLoginError(this)
     viewModel?.showActivityIndicator(false)
     when (error.message) {
       "invalid_username_or_password" -> viewModel?.showInvalidPasswordMessage()

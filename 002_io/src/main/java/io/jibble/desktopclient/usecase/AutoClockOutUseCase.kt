@@ -39,18 +39,23 @@ class AutoClockOutUseCase(
                 // The policy's wall-clock time is read in the settings time zone.
                 timezoneMinutes = dateTimeFormatService.settingsTimeZoneMinutes()
             }
-            val now = dateTimeFormatService.currentSettingsTime().copy()
-            val selectedTime = dateTimeFormatService.currentSettingsTime().replaceTimeFrom(policyTime)
-            val remaining = systemTimeService.subtract(now, selectedTime)
-            // A positive difference keeps today's time; zero or negative moves it to the same time
-            // on the next day.
-            return if (remaining.totalSeconds > 0) selectedTime else systemTimeService.addDay(selectedTime, 1)
+            return nextOccurrence(policyTime)
         }
         // A zero delay counts as no delay, so the result is null.
         policies.automaticOutDelay?.takeIf { !it.isZero() }?.let { duration ->
             return systemTimeService.add(dateTimeFormatService.currentSettingsTime(), duration)
         }
         return null
+    }
+
+    /** The wall-clock time of [time] at its next occurrence after now on the settings clock. */
+    fun nextOccurrence(time: DateTime): DateTime {
+        val now = dateTimeFormatService.currentSettingsTime().copy()
+        val selectedTime = dateTimeFormatService.currentSettingsTime().replaceTimeFrom(time)
+        val remaining = systemTimeService.subtract(now, selectedTime)
+        // A positive difference keeps today's time; zero or negative moves it to the same time
+        // on the next day.
+        return if (remaining.totalSeconds > 0) selectedTime else systemTimeService.addDay(selectedTime, 1)
     }
 
     companion object {

@@ -1203,23 +1203,16 @@ class TimeEntryDetailsInteractor(
             MANUAL_TIME_SCREEN_ID -> entryTime = entryTime.copy(hour = time.hour, minute = time.minute, second = 0, milliseconds = 0)
             END_BREAK_TIME_SCREEN_ID -> endBreakTime = if (enabled) entryTime.copy(hour = time.hour, minute = time.minute, second = 0, milliseconds = 0) else null
             REMINDERS_SCREEN_ID -> {
-                reminders = nextOccurrence(time)
+                reminders = autoClockOutUseCase.nextOccurrence(time)
                 remindersEnabled = enabled
             }
             AUTO_CLOCK_OUT_SCREEN_ID -> {
-                autoClockOut = nextOccurrence(time)
+                autoClockOut = autoClockOutUseCase.nextOccurrence(time)
                 autoClockOutEnabled = enabled
             }
         }
         closeTimePicker(screenId)
         present()
-    }
-
-    /** The picked wall-clock time at its next occurrence after now, as AutoClockOutUseCase places the policy's time. */
-    private fun nextOccurrence(time: DateTime): DateTime {
-        val selectedTime = dateTimeFormatService.currentSettingsTime().replaceTimeFrom(time)
-        val remaining = systemTimeService.subtract(dateTimeFormatService.currentSettingsTime(), selectedTime)
-        return if (remaining.totalSeconds > 0) selectedTime else systemTimeService.addDay(selectedTime, 1)
     }
 
     override fun closeTimePicker(screenId: String) {

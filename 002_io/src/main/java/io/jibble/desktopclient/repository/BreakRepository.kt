@@ -25,10 +25,12 @@ class BreakRepository(
         }
     }
 
-    // Null when the breaks can't be loaded for want of a connection.
+    // Null when the breaks can't be loaded for want of a connection or in a server outage.
     suspend fun loadBreaks(person: Person): List<Break>? = try {
         getBreaks(person.uuid)
     } catch (error: JibbleError.ConnectionError) {
+        null
+    } catch (error: JibbleError.OutageError) {
         null
     }
 }

@@ -42,6 +42,8 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.extension.ExtendWith
+import org.junit.jupiter.params.ParameterizedTest
+import org.junit.jupiter.params.provider.ValueSource
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
@@ -60,6 +62,8 @@ class TimerActionTimeEntryJobsTest {
     @Volatile private var postStatus = 200
     /** When set, no request reaches the server, as when the connection is gone. */
     @Volatile private var offline = false
+    /** When set, the server answers every request 503, as in an outage. */
+    @Volatile private var outage = false
     private val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -70,6 +74,7 @@ class TimerActionTimeEntryJobsTest {
             requests.add("$method $path" to body)
             val date = exchange.requestURI.query.orEmpty().substringAfter("date=", "").substringBefore('&')
             val (status, response) = when {
+                outage -> 503 to ""
                 path.endsWith("/LatestTimeEntry") -> latest?.let { 200 to it } ?: (204 to "")
                 path.startsWith("/v1/Units") -> 200 to """{"value":[{"id":"p1","fullName":"Ann Lee","organizationId":"o1","timeZone":"UTC"}]}"""
                 path.startsWith("/v1/Timesheets") -> 200 to timesheet(date)
@@ -275,13 +280,14 @@ class TimerActionTimeEntryJobsTest {
         widget.timerJob?.cancel()
     }
 
-    @Test
-    fun `offline, a break from the tray hides the breaks spinner again`() {
+    @ParameterizedTest
+    @ValueSource(strings = ["offline", "in an outage"])
+    fun `a break from the tray that can't load the breaks hides the breaks spinner again`(failure: String) {
         val widget = koin.get<LastTimeEntryInteractor> { parametersOf(timerAction) }.apply {
             person = Person(uuid = "p1")
             viewModel = recording(LastTimeEntryContract::class.java)
         }
-        offline = true
+        if (failure == "offline") offline = true else outage = true
         koin.get<PubSubServiceContract>().publish(PubSubNotification.TrayClockAction, 3)
         // The breaks can't be loaded, so the break is dropped and the view is refreshed as it was.
         await("the breaks spinner to be hidden") { called("showLoadingBreaksVisible").lastOrNull() == listOf<Any?>(false) }

@@ -108,7 +108,7 @@ object ComposableSingletonsMain {
                     windowState.placement = MainInteractor.initialWindowPlacement()
                     // Only a floating window is resized for the new mode. A maximized or
                     // fullscreen window only gets the constraints.
-                    if (window.placement == WindowPlacement.Floating) {
+                    if (windowState.placement == WindowPlacement.Floating) {
                         resizeForModeSwitch(
                             window,
                             viewModel.isKioskModeEnabled,

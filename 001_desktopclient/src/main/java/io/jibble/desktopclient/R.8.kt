@@ -12,12 +12,12 @@ import dev.icerock.moko.resources.StringResource
 object R {
     /**
      * The initializers of plurals and images read this, and they run on first access to either
-     * object, so it must be assigned before that point. Reading it unset throws
+     * object, so it is assigned in R's own initializer, which runs before that point. Reading it unset throws
      * UninitializedPropertyAccessException inside a static initializer. The JVM then reports
      * ExceptionInInitializerError, and every later access to that object fails with
      * NoClassDefFoundError. Assigning the loader afterwards does not recover the object.
      */
-    private lateinit var resourcesClassLoader: ClassLoader
+    private var resourcesClassLoader: ClassLoader = R::class.java.classLoader
 
     /**
      * Unlike plurals and images, this object never reads resourcesClassLoader, so it can be used

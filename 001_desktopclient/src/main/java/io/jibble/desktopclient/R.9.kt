@@ -8,10 +8,10 @@ import dev.icerock.moko.resources.ResourcePlatformDetails
 // Holds the class loader and the image and colour resource holders.
 object R {
     /**
-     * Private and lateinit: reading it before assignment throws, and the initialiser of colors
-     * reads it, so it has to be set before any colour is used.
+     * Private and taken from the class loader of R, so it is set before the initialiser of colors
+     * reads it.
      */
-    private lateinit var resourcesClassLoader: ClassLoader
+    private var resourcesClassLoader: ClassLoader = R::class.java.classLoader
 
     /**
      * Each image is lateinit with a private setter, so only code inside this object can assign it,
@@ -387,11 +387,9 @@ object R {
          * declared but not assigned here does not compile.
          */
         init {
-            // This reads the lateinit loader, so it throws UninitializedPropertyAccessException
-            // unless the loader was assigned before R.colors is first touched. On the JVM an
+            // This reads the loader, which is assigned when R is initialised. On the JVM an
             // exception thrown from an object initialiser surfaces as ExceptionInInitializerError,
-            // and every later access to R.colors then fails with NoClassDefFoundError, so
-            // assigning the loader afterwards cannot recover it.
+            // and every later access to R.colors then fails with NoClassDefFoundError.
             ResourcePlatformDetails(
                 resourcesClassLoader = resourcesClassLoader
             )

@@ -467,9 +467,7 @@ class AIAssistantInteractor(
         scope.launch {
             try {
                 updateChatInput(confirmButtonText, confirmButtonText.length)
-                withContext(ioDispatcher) {
-                    sendMessage()
-                }
+                sendMessage()
                 chatMessages.removeAll { it is AIChatMessageUI.ActionMessage && it.id == messageId }
                 presentChatMessages()
             } catch (error: Error) {
@@ -486,9 +484,7 @@ class AIAssistantInteractor(
         scope.launch {
             try {
                 updateChatInput(cancelButtonText, cancelButtonText.length)
-                withContext(ioDispatcher) {
-                    sendMessage()
-                }
+                sendMessage()
                 chatMessages.removeAll { it is AIChatMessageUI.ActionMessage && it.id == messageId }
                 presentChatMessages()
             } catch (error: Error) {
@@ -500,11 +496,14 @@ class AIAssistantInteractor(
 
     /**
      * Finds the message by id across all kinds and returns quietly if it is gone. Only a status
-     * message with that id is removed before its text is resent.
+     * message with that id is removed before the sent message text preceding it is resent.
      */
     override fun retry(messageId: String) {
         scope.launch {
-            val messageText = chatMessages.firstOrNull { getId(it) == messageId }?.text ?: return@launch
+            val index = chatMessages.indexOfFirst { getId(it) == messageId }
+            if (index < 0) return@launch
+            val messageText = chatMessages.subList(0, index)
+                .filterIsInstance<AIChatMessageUI.SentMessage>().lastOrNull()?.text ?: return@launch
             chatMessages.removeAll { it is AIChatMessageUI.StatusMessage && it.id == messageId }
             presentChatMessages()
             updateChatInput(messageText, messageText.length)

@@ -102,6 +102,9 @@ public class EditOrArchiveTimeEntryInteractor(
                 // call the method for updating the hour entry
                 updateHourEntry()
             }
+            // The save has finished, whichever path was taken
+            saveInProgress = false
+            viewModel?.showActivityIndicator(false)
         }
     }
 

@@ -72,6 +72,7 @@ class KioskClockActionInteractor(
     private var cameraJob: Job? = null
     private var previewJob: Job? = null
     private var durationJob: Job? = null
+    private var captureJob: Job? = null
 
     // Set to true once the first decoded preview frame has been shown. Used by selectAction()
     // to block a selfie-required selection until a live frame is available.
@@ -196,6 +197,7 @@ class KioskClockActionInteractor(
     }
 
     private fun pollPreview() {
+        previewJob?.cancel()
         previewJob = scope.launch {
             cameraService.startPreviewStream()
                 .flowOn(ioDispatcher)
@@ -304,7 +306,7 @@ class KioskClockActionInteractor(
         if (!firstFrameReceived) return
         // The flag is set before launching, so taps made while the capture runs are ignored.
         actionConfirmed = true
-        scope.launch {
+        captureJob = scope.launch {
             val frame = withContext(ioDispatcher) { cameraService.captureFrame() }
             if (frame == null) {
                 // Capture failed — reset so the operator can retry.
@@ -325,6 +327,7 @@ class KioskClockActionInteractor(
 
     fun cancel() {
         // The camera is released before the delegate is told about the cancellation.
+        captureJob?.cancel()
         stopCamera()
         delegate.actionSelectionCancelled(person.uuid)
     }

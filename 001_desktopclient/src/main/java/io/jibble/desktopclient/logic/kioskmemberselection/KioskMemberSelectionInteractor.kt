@@ -116,6 +116,7 @@ class KioskMemberSelectionInteractor(
     fun loadMore() {
         // SELECTED is built from the selection, so there is nothing to page.
         if (isLastPage || currentTab == KioskMemberTab.SELECTED) return
+        if (loadMoreJob?.isActive == true) return
         loadMoreJob = scope.launch {
             loadMutex.withLock {
                 // Checked again under the lock, because a load that finished while this one waited
@@ -274,6 +275,7 @@ class KioskMemberSelectionInteractor(
         }
 
         viewModel?.showActivityIndicator(true)
+        viewModel?.showPagingIndicator(false)
         firstPageJob = scope.launch {
             // The mutex keeps a first-page load and a load-more from interleaving their writes to
             // currentPage and the loaded lists.

@@ -179,6 +179,8 @@ class KioskNFCInteractor(
     }
 
     private fun startClockToggle(kioskPerson: KioskPerson, isClockIn: Boolean) {
+        // A scan whose lookup finished after another toggle began is dropped, like tokens scanned while pending.
+        if (pendingOperation != null) return
         pendingOperation = PendingClockOperation(kioskPerson, isClockIn)
 
         // A new toggle replaces any cancelled toast still on screen.

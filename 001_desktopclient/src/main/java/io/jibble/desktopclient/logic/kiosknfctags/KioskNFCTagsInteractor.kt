@@ -244,17 +244,17 @@ class KioskNFCTagsInteractor(
         // Unlike loadData, this refresh shows no activity indicator and reads only the cached
         // people.
         scope.launch {
-            errorBag.clear()
+            val refreshErrors = ErrorBag()
 
             var refreshed: List<KioskPerson> = emptyList()
             withContext(ioDispatcher) {
-                errorBag.wrapTask {
+                refreshErrors.wrapTask {
                     refreshed = kioskRepository.getCachedKioskPeople()
                 }
             }
 
-            if (errorBag.hasError()) {
-                viewModel?.presentError(errorBag)
+            if (refreshErrors.hasError()) {
+                viewModel?.presentError(refreshErrors)
                 return@launch
             }
 

@@ -131,8 +131,11 @@ class KioskPeopleListInteractor(
                 if (!isLastPage) {
                     preferencesService.loadKioskId()?.let {
                         viewModel?.showPagingIndicator(true)
-                        fetchAndApply(it, currentPage + 1, appending = true)
-                        viewModel?.showPagingIndicator(false)
+                        try {
+                            fetchAndApply(it, currentPage + 1, appending = true)
+                        } finally {
+                            viewModel?.showPagingIndicator(false)
+                        }
                         if (errorBag.hasError()) {
                             viewModel?.presentError(errorBag)
                         }
@@ -148,6 +151,7 @@ class KioskPeopleListInteractor(
         } else {
             firstPageJob?.cancel()
             loadMoreJob?.cancel()
+            viewModel?.showActivityIndicator(false)
             selectedFilter.value = KioskPeopleFilter.ALL
             searchTerm.value = ""
             loadedPeople = emptyList()
@@ -303,6 +307,7 @@ class KioskPeopleListInteractor(
         val kioskId = preferencesService.loadKioskId()
         if (kioskId == null) {
             loadedPeople = emptyList()
+            viewModel?.showActivityIndicator(false)
             presentPeople()
             return
         }

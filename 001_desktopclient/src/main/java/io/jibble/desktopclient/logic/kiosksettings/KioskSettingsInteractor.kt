@@ -78,7 +78,7 @@ class KioskSettingsInteractor(
             nameChanges
                 .drop(1)
                 .debounce(NAME_DEBOUNCE_MILLIS)
-                .collect { name -> saveName(name) }
+                .collect { name -> scope.launch { saveName(name) }.join() }
         }
     }
 

@@ -111,7 +111,7 @@ class SettingsInteractor(
 
             // Errors are shown once, then the bag keeps only connection and outage errors, so the
             // offline and outage checks still hold while other errors are dropped.
-            if (errorBag.errorList.any { it is ConnectionError || it is OutageError }) {
+            if (errorBag.errorList.isNotEmpty()) {
                 viewModel?.presentError(errorBag)
                 val connectionErrors = errorBag.errorList.filterIsInstance<ConnectionError>()
                 val outageErrors = errorBag.errorList.filterIsInstance<OutageError>()

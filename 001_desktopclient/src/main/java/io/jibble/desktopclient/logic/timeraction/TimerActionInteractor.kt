@@ -2292,6 +2292,9 @@ class TimerActionInteractor private constructor(
             isReloading = false
             // Reload state is cleared before the error is recorded, as on the success path.
             errorBag.addError(error)
+        } finally {
+            viewModel?.showActivityIndicator(false)
+            isReloading = false
         }
     }
 

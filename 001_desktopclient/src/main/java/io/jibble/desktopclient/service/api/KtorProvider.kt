@@ -324,7 +324,7 @@ class KtorProvider(
                     response.status.value < 300 -> {
                         // Do nothing
                     }
-                    response.status.value == HttpStatusCode.Unauthorized.value && session != null -> {
+                    response.status.value == HttpStatusCode.Unauthorized.value && session != null && !request.url.toString().contains("connect/token") -> {
                         return@intercept handleSessionExpired(
                             sender = this,
                             request = request,
@@ -411,9 +411,12 @@ class KtorProvider(
         sender: Sender,
         request: HttpRequestBuilder,
     ): io.ktor.client.call.HttpClientCall {
-        // When the lock is already held another request is refreshing; just wait for it
-        val isRefreshOwner = !mutex.isLocked
+        // The stored session is checked under the lock; if another request already refreshed it,
+        // its token is reused
         return mutex.withLock {
+            val storedSession = safeStorageService.getSession()
+            val isRefreshOwner = storedSession != null && (storedSession.expiresAtSystemTimeInMillis == -1L ||
+                System.currentTimeMillis() > storedSession.expiresAtSystemTimeInMillis)
             if (isRefreshOwner) {
                 loggingService.info(
                     getScopeName(),
@@ -428,6 +431,8 @@ class KtorProvider(
                     throw JibbleError.NoSessionError
                 }
                 updateRequestToken(request, newToken)
+            } else if (storedSession != null) {
+                updateRequestToken(request, storedSession.authToken)
             }
             sender.execute(request)
         }
@@ -483,7 +488,10 @@ class KtorProvider(
         if (!response.status.isSuccess()) {
             val bodySnippet = runCatching { response.bodyAsText() }.getOrDefault("")
             val cause = "token refresh failed: HTTP ${response.status.value} $bodySnippet"
-            logOut(cause)
+            // A 400 with a stored session was already logged out by the interceptor.
+            if (response.status.value != HttpStatusCode.BadRequest.value || currentSession == null) {
+                logOut(cause)
+            }
             return null
         }
 

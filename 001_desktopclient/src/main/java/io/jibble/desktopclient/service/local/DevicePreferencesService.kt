@@ -228,7 +228,7 @@ class DevicePreferencesService(private val safeStorageService: SafeStorageServic
     fun loadWhenDesktopLocksOption() = preferences.get(WHEN_DESKTOP_LOCKS_KEY, "DO_NOTHING")
 
     fun saveAskedNotificationsPermissionOnFirstLaunch(asked: Boolean) {
-        preferences.putBoolean(ASK_NOTIFICATIONS_PERMISSION_ON_FIRST_LAUNCH_KEY, true)
+        preferences.putBoolean(ASK_NOTIFICATIONS_PERMISSION_ON_FIRST_LAUNCH_KEY, asked)
         preferences.flush()
     }
 

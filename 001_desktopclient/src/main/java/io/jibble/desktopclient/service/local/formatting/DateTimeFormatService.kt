@@ -217,7 +217,7 @@ class DateTimeFormatService(
     fun formatDayMonthAndShortYear(dateTime: DateTime): String = systemTimeService.formatLocalized("d MMM, yy", systemTimeService.toTimeZone(dateTime, configuration.timeZone))
 
     fun formatShortDayMonthYearTime(dateTime: DateTime): String = systemTimeService.formatLocalized(
-        "EE, d MMM yyyy - H:mm a",
+        "EE, d MMM yyyy - h:mm a",
         systemTimeService.toTimeZone(dateTime, configuration.timeZone)
     )
 

@@ -33,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
@@ -74,14 +75,16 @@ fun AIAssistantView(
     // must change together.
     DialogWindow(
         onCloseRequest = { viewModel.closeScreen() },
-        state = DialogState(
-            position = calculateDialogSidePosition(
-                window,
-                DpSize(550.dp, 550.dp),
-                true
-            ),
-            size = DpSize(550.dp, 550.dp)
-        ),
+        state = remember {
+            DialogState(
+                position = calculateDialogSidePosition(
+                    window,
+                    DpSize(550.dp, 550.dp),
+                    true
+                ),
+                size = DpSize(550.dp, 550.dp)
+            )
+        },
         title = stringResource(R.strings.ai_assistant_jibble_ai),
         resizable = false,
     ) {

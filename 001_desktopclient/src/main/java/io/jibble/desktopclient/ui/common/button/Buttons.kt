@@ -109,7 +109,7 @@ fun TextButtonWithDropDownImage(
     TextButton(
         onClick = onClick,
         modifier = Modifier.padding(8.dp),
-        enabled = false,
+        enabled = true,
     ) {
         Row(
             modifier = Modifier,
@@ -255,7 +255,7 @@ fun IconTextButton(
     TextButton(
         onClick = onClick,
         modifier = modifier.background(backgroundColor),
-        enabled = false,
+        enabled = true,
     ) {
         Row(modifier = Modifier.align(Alignment.CenterVertically)) {
             Icon(

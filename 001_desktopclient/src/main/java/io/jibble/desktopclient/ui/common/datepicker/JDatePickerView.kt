@@ -120,11 +120,13 @@ fun JDatePicker(window: ComposeWindow, viewModel: JDatePickerViewModel) {
         PrimaryButton(
           text = stringResource(R.strings.action_save),
           onClick = {
-            viewModel.selectDate(
-              year = calendarPanel.selectedDate.year,
-              month = calendarPanel.selectedDate.monthValue,
-              day = calendarPanel.selectedDate.dayOfMonth
-            )
+            calendarPanel.selectedDate?.let { date ->
+              viewModel.selectDate(
+                year = date.year,
+                month = date.monthValue,
+                day = date.dayOfMonth
+              )
+            }
           }
         )
       }

@@ -205,7 +205,13 @@ private fun HeaderView(viewModel: CreateKioskViewModel) {
         IconButton(
             onClick = { viewModel.onCancel() },
             modifier = Modifier.size(24.dp),
-        ) {}
+        ) {
+            Icon(
+                painter = painterResource(R.images.ic_back_arrow),
+                contentDescription = null,
+                tint = JibbleTheme.colors.veryDarkBlue,
+            )
+        }
 
         Text(
             text = stringResource(R.strings.kiosk_create_title),

@@ -414,10 +414,12 @@ private fun ScreenshotExportDialogView(viewModel: DeveloperToolsViewModel, windo
     if (viewModel.screenshotExportScreenVisible) {
         val size = DpSize(500.dp, 760.dp)
         // The position is computed from the owner window for the fixed 500x760 dp size.
-        val state = DialogState(
-            position = window.calculateDialogPosition(size),
-            size = size
-        )
+        val state = remember {
+            DialogState(
+                position = window.calculateDialogPosition(size),
+                size = size
+            )
+        }
         DialogWindow(
             onCloseRequest = { viewModel.closeScreenshotExport() },
             state = state,

@@ -27,6 +27,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
@@ -80,14 +81,14 @@ fun KioskModeSettingsView(
     val title = viewModel.title
     // The same size feeds both the position calculation and the dialog state, so the placement is
     // worked out for the size actually shown. Position is taken from the parent window when this
-    // composes.
-    val state = DialogState(
+    // first composes.
+    val state = remember { DialogState(
         position = calculateDialogPosition(
             parent = window,
             size = size,
         ),
         size = size,
-    )
+    ) }
 
     // Undecorated means no system title bar or close button. The back button in HeaderView and
     // onCloseRequest both route to onBack, and key events go to the view model.

@@ -644,11 +644,13 @@ private fun DeveloperToolsDialog(viewModel: LoginViewModel, window: ComposeWindo
         val size = DpSize(550.dp, 850.dp)
         DialogWindow(
             title = stringResource(R.strings.settings_title),
-            // Centered relative to the parent window; the state is rebuilt on each recomposition
-            state = DialogState(
-                position = window.calculateDialogPosition(size),
-                size = size
-            ),
+            // Centered relative to the parent window; the state is kept across recompositions
+            state = remember(parametersHolder) {
+                DialogState(
+                    position = window.calculateDialogPosition(size),
+                    size = size
+                )
+            },
             visible = viewModel.developerToolsScreenVisible,
             undecorated = false,
             transparent = false,
@@ -733,10 +735,12 @@ private fun LocalNetworkPermissionDialog(
     val dialogSize = DpSize(440.dp, 360.dp)
     val title = stringResource(R.strings.local_network_permission_title)
     val state =
-        DialogState(
-            position = calculateDialogPosition(window, dialogSize),
-            size = dialogSize,
-        )
+        remember(parametersHolder) {
+            DialogState(
+                position = calculateDialogPosition(window, dialogSize),
+                size = dialogSize,
+            )
+        }
     // Remembered per view model so the dialog gets stable callbacks across recompositions.
     val onCloseRequest =
         remember(viewModel) {

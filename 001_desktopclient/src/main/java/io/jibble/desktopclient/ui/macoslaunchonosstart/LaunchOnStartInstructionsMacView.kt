@@ -49,10 +49,12 @@ fun LaunchOnStartInstructionsMacView(
     // Closing the window goes through notNow, the same path as the "Not now" button. The dialog
     // cannot be resized, so the fixed size stays valid.
     DialogWindow(
-        state = DialogState(
-            position = calculateDialogPosition(window, size),
-            size = size
-        ),
+        state = remember {
+            DialogState(
+                position = calculateDialogPosition(window, size),
+                size = size
+            )
+        },
         visible = viewModel.visible,
         title = title,
         onKeyEvent = remember(viewModel) { { viewModel.launchOnStartKeyEvent(it) } },

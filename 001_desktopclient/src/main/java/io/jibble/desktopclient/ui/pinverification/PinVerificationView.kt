@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -112,7 +113,9 @@ private fun PinVerificationContentView(viewModel: PinVerificationViewModel) {
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .size(24.dp),
-            ) { }
+            ) {
+                Icon(painter = painterResource(R.images.ic_close), contentDescription = "Close")
+            }
         }
 
         Spacer(modifier = Modifier.height(12.dp))

@@ -88,13 +88,13 @@ public class OrganizationQueries(
    */
   public fun insertOrganization(organizationEntity: OrganizationEntity) {
     // The identifier keys the driver's statement cache and must stay unique per SQL text; the
-    // trailing 16 must equal the placeholder count and the bind indexes 0–15.
+    // trailing 17 must equal the placeholder count and the bind indexes 0–16.
     driver.execute(-2076608920, """
         |INSERT OR REPLACE INTO organizationEntity(`id`, `person_id`, `name`, `phone_number`, `device_array`, `trial_started`,
         |`time_tracking_rules_preset`, `reminder_clock_in`, `reminder_clock_out`, `clock_in_before_start`,
-        |`clock_in_after_start`, `clock_out_before_end`, `first_day_of_week`, `policies`, `time_format`, `created_at`)
-        |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
-        """.trimMargin(), 16) {
+        |`clock_in_after_start`, `clock_out_before_end`, `first_day_of_week`, `policies`, `time_format`, `time_zone`, `created_at`)
+        |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 17) {
           bindString(0, organizationEntity.id)
           bindString(1, organizationEntity.person_id)
           bindString(2, organizationEntity.name)
@@ -110,7 +110,8 @@ public class OrganizationQueries(
           bindString(12, organizationEntity.first_day_of_week)
           bindString(13, organizationEntity.policies)
           bindString(14, organizationEntity.time_format)
-          bindString(15, organizationEntity.created_at)
+          bindString(15, organizationEntity.time_zone)
+          bindString(16, organizationEntity.created_at)
         }
     // Emitting "organizationEntity" re-runs every GetOrganizationQuery listener, whatever
     // person_id it filters on; the string must match the one passed to addListener.

@@ -130,6 +130,7 @@ data class Break(
             it.startTime = startTime?.copy()
             it.endTime = endTime?.copy()
             it.allowToBeTakenFromTo = allowToBeTakenFromTo
+            it.isAvailable = isAvailable
         }
     }
 }

@@ -215,7 +215,7 @@ data class Policies (
         )
     }
 
-    // Compares only a subset of the fields; hashCode stays the generated one.
+    // Compares only a subset of the fields; hashCode uses only fields from that subset.
     override fun equals(other: Any?): Boolean {
         // Leaves out projectRequired, automaticOutAtTime, screenshotIntervalInSeconds and
         // screenshotResolution. Two instances differing only in those compare equal.
@@ -245,6 +245,18 @@ data class Policies (
             isLocationActivityTracked == other.isLocationActivityTracked &&
             screenshotRequired == other.screenshotRequired &&
             isManualLocationAllowed == other.isManualLocationAllowed
+    }
+
+    override fun hashCode(): Int {
+        return listOf(
+            allowedDevices, isServerTime, locationRequired, selfieRequired, activityRequired,
+            unUsualBehaviourReaction, isUpdateOrDeleteTimeEntryAllowed, verificationMethod,
+            geofenceRequired, offlineModeEnabled, editTimesheetEnabled, clockInBeforeStart,
+            clockInAfterStart, clockOutBeforeEnd, clockOutAfterEnd, clockInBeforeAndAfterStartTime,
+            clockOutBeforeAndAfterEndTime, beforeAutoClockOut, locationLeaveAutoClockOut,
+            automaticClockOutEnabled, deviceLockEnabled, isLocationActivityTracked,
+            screenshotRequired, isManualLocationAllowed
+        ).hashCode()
     }
 
     /**

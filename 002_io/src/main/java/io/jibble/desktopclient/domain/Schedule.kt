@@ -72,7 +72,8 @@ data class Schedule(
 
     // Break whose start time lies closest to the given time
     fun findBreakForTime(dateTime: DateTime, dateTimeFormatService: DateTimeFormatService): Break? {
-        return breaks.minByOrNull { abs(dateTime.timeDifference(it.startTime ?: dateTime).totalMinutes) }
+        return breaks.filter { it.startTime != null }
+            .minByOrNull { abs(dateTime.timeDifference(it.startTime ?: dateTime).totalMinutes) }
     }
 
     fun deepCopy(): Schedule {
@@ -96,6 +97,8 @@ data class Schedule(
         // their contents.
         return other is Schedule && id == other.id
     }
+
+    override fun hashCode(): Int = id?.hashCode() ?: 0
 
     companion object {
         const val FIXED = "Fixed"

@@ -384,7 +384,7 @@ data class TimeEntry(
             this.localTime = this@TimeEntry.localTime
             this.faceSimilarity = this@TimeEntry.faceSimilarity
             this.timeEntryId = this@TimeEntry.timeEntryId
-            this.timeDate = this@TimeEntry.timeDate
+            this.time = time
             this.breakId = this@TimeEntry.breakId
             this.metaData = this@TimeEntry.metaData
         }

@@ -281,7 +281,7 @@ data class TimeEntryUI(
             this.localTime = this@TimeEntryUI.localTime
             this.faceSimilarity = this@TimeEntryUI.faceSimilarity
             this.timeEntryId = this@TimeEntryUI.timeEntryId
-            this.timeDate = this@TimeEntryUI.timeDate
+            if (time == this@TimeEntryUI.time) this.timeDate = this@TimeEntryUI.timeDate
             this.timeBreak = this@TimeEntryUI.timeBreak
             this.metaData = this@TimeEntryUI.metaData
         }

@@ -65,7 +65,7 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
     }
 
     fun getTotalDecimalHours(): Double {
-        return (getTotalSeconds().toDouble() + (milliseconds / 1000)) / 3600.0
+        return (getTotalSeconds().toDouble() + (milliseconds / 1000.0)) / 3600.0
     }
 
     operator fun minus(span: TimeSpan): TimeSpan {
@@ -82,8 +82,8 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
      * Format to Iso8601 format
      */
     fun toIsoFormat(): String {
-        if (hour < 0) {
-            // The sign is taken from the hour alone; the fields are formatted as absolute values
+        if (hour < 0 || minute < 0 || second < 0) {
+            // The sign is taken from any negative field; the fields are formatted as absolute values
             // behind one leading "-".
             val positiveTimeSpan = this.copy(abs(hour), abs(minute), abs(second), abs(milliseconds))
             return "-${ISO8601Service().formatTimeSpan("PTnnHnnM", positiveTimeSpan)}"
@@ -95,7 +95,7 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
      * Format to Iso8601 format with dates
      */
     fun toIsoDateTimeSpanFormat(): String {
-        if (hour < 0) {
+        if (hour < 0 || minute < 0 || second < 0) {
             val positiveTimeSpan = this.copy(abs(hour), abs(minute), abs(second), abs(milliseconds))
             return "-${ISO8601Service().formatTimeSpan("PnnYnnMnnDTnnHnnMnnS", positiveTimeSpan)}"
         }
@@ -106,7 +106,7 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
      * Format to Iso8601 time format
      */
     fun toIsoTimeFormat(): String {
-        return "$hour:${
+        return "${if (hour == 0 && minute < 0) "-" else ""}$hour:${
             abs(minute).toString().padStart(2, '0')
         }"
     }
@@ -114,14 +114,19 @@ data class TimeSpan(var hour: Int = 0, var minute: Int = 0, var second: Int = 0,
     fun roundSecondAndMilliSecondsToNearestMinute() {
         if ((second != 0) || (milliseconds != 0)) {
             val totalMilliseconds = second * 1000 + milliseconds
-            // Adding 500 rounds to the nearest second, e.g. 29,600 ms becomes 30 s, which moves
-            // the minute up.
-            val roundedSeconds = (totalMilliseconds + 500) / 1000
+            // The seconds keep their fraction, e.g. 29,600 ms stays in the current minute.
+            val roundedSeconds = totalMilliseconds / 1000.0
 
             if (roundedSeconds >= 30) {
                 minute++
                 if (minute == 60) {
                     hour++
+                    minute = 0
+                }
+            } else if (roundedSeconds <= -30) {
+                minute--
+                if (minute == -60) {
+                    hour--
                     minute = 0
                 }
             }

@@ -67,7 +67,7 @@ data class HourEntryMapping(
                 activity = activity?.activity(),
                 project = project?.project(),
                 duration = duration?.let { TimeSpan(it) },
-                updatedAt = createdAt?.let { DateTime(it) },
+                updatedAt = updatedAt?.let { DateTime(it) },
                 metaData = platform?.mapToTimeEntryPlatform(),
                 clientType = clientType,
                 isLocked = isLocked,

@@ -56,7 +56,8 @@ data class TimeOffPolicyMapping(
                 name = this.name,
                 compensation = compensationString,
                 createdAt = this.createdAt?.toIsoDateTimeFormat(),
-                updatedAt = this.updatedAt?.toIsoDateTimeFormat()
+                updatedAt = this.updatedAt?.toIsoDateTimeFormat(),
+                kind = this.kind
             )
         }
     }

@@ -29,9 +29,12 @@ private fun recurse(string: String, to: AnnotatedString.Builder) {
 
     when {
         // Closing tags are checked first; each one pops the latest pushed style, whatever tag
-        // opened it.
+        // opened it. A closing tag with no pushed style is skipped.
         tags.any { string.startsWith(it.value) } -> {
-            to.pop()
+            try {
+                to.pop()
+            } catch (_: IllegalStateException) {
+            }
             recurse(string.removeRange(0, endTag!!.length), to)
         }
 

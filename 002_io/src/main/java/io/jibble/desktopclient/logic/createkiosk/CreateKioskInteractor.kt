@@ -60,6 +60,10 @@ class CreateKioskInteractor(
         refreshCreateEnabled()
         scope.launch {
             loadCurrentPersonPin()
+            if (errorBag.hasError()) {
+                viewModel?.presentError(errorBag)
+                return@launch
+            }
             // PIN setup is needed only when the session has a person whose stored PIN is empty.
             // Without a session person, the existing PIN is used as is.
             requiresPinSetup = personId != null && existingPin.isEmpty()

@@ -91,6 +91,7 @@ class EditOrArchiveTimeEntryInteractor(
             }
             viewModel?.showActivityIndicator(true)
             saveInProgress = true
+            errorBag.errorList = mutableListOf()
 
             // If both entries are set, only the time entry is handled.
             when {

@@ -158,6 +158,7 @@ class FailedUploadsListInteractor(
         errorBag.wrapTask {
             withContext(ioDispatcher) { screenshotRepository.deleteFailedUpload(id) }
         }
+        selectedScreenshots.remove(id)
         delegate.failedUploadsListUpdated()
         loadFailedUploadsErrors()
     }
@@ -166,6 +167,7 @@ class FailedUploadsListInteractor(
         errorBag.wrapTask {
             withContext(ioDispatcher) { timeEntryRepository.deleteFailedUpload(id) }
         }
+        selectedTimeEntries.remove(id)
         delegate.failedUploadsListUpdated()
         loadFailedUploadsErrors()
     }

@@ -80,6 +80,7 @@ class KioskClockActionInteractor(
 
     private var cameraJob: Job? = null
     private var previewJob: Job? = null
+    private var captureJob: Job? = null
     private var firstFrameReceived = false
     private var cameraStopped = false
     private var actionConfirmed = false
@@ -283,7 +284,7 @@ class KioskClockActionInteractor(
         if (!firstFrameReceived) return
 
         actionConfirmed = true
-        scope.launch {
+        captureJob = scope.launch {
             val frame = withContext(ioDispatcher) { cameraService.captureFrame() }
             if (frame == null) {
                 // A failed capture clears the guard so the person can retry; the camera keeps
@@ -318,6 +319,7 @@ class KioskClockActionInteractor(
     }
 
     private fun stopCamera() {
+        captureJob?.cancel()
         previewJob?.cancel()
         cameraJob?.cancel()
         if (selfieEnabled && !cameraStopped) {

@@ -144,18 +144,19 @@ class KioskGroupPeopleInteractor(
             errorBag.clear()
             viewModel?.showActivityIndicator(true)
             var people: List<Person> = emptyList()
+            val ids = checkedIds.toList()
             withContext(ioDispatcher) {
                 errorBag.wrapTask {
                     // Only people never loaded on a page are requested; the rest come from
                     // knownPeople.
-                    val missingIds = checkedIds.filterNot { it in knownPeople }
+                    val missingIds = ids.filterNot { it in knownPeople }
                     val fetched = personRepository.getPeopleByIds(missingIds)
                         .associateBy { it.uuid }
                     fetched.values.forEach {
                         it.imageUrl = urlHelper.imageUrl(it.picture?.fileId ?: it.pictureId)
                     }
                     // Ids found in neither map are dropped from the result.
-                    people = checkedIds.mapNotNull { knownPeople[it] ?: fetched[it] }
+                    people = ids.mapNotNull { knownPeople[it] ?: fetched[it] }
                 }
             }
             viewModel?.showActivityIndicator(false)
@@ -177,6 +178,7 @@ class KioskGroupPeopleInteractor(
         // Cancels pending loads so a stale page or term cannot be applied after this reset.
         firstPageJob?.cancel()
         loadMoreJob?.cancel()
+        viewModel?.showPagingIndicator(false)
         viewModel?.dismissErrorMessage()
         currentPage = 0
         isLastPage = false

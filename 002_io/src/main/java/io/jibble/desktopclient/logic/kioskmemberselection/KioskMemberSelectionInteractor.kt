@@ -237,6 +237,7 @@ class KioskMemberSelectionInteractor(
         // applied after the reset.
         firstPageJob?.cancel()
         loadMoreJob?.cancel()
+        viewModel?.showPagingIndicator(false)
         viewModel?.dismissErrorMessage()
         currentPage = 0
         isLastPage = false

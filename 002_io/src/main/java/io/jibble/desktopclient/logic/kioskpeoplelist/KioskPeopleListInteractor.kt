@@ -126,6 +126,8 @@ class KioskPeopleListInteractor(
         } else {
             firstPageJob?.cancel()
             loadMoreJob?.cancel()
+            viewModel?.showActivityIndicator(show = false)
+            viewModel?.showPagingIndicator(show = false)
             selectedFilter.value = KioskPeopleFilter.ALL
             searchTerm.value = ""
             loadedPeople = emptyList()
@@ -281,6 +283,7 @@ class KioskPeopleListInteractor(
         // applied after this reset.
         firstPageJob?.cancel()
         loadMoreJob?.cancel()
+        viewModel?.showPagingIndicator(show = false)
         viewModel?.dismissErrorMessage()
 
         currentPage = 0

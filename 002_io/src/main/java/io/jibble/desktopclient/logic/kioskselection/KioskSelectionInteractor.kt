@@ -127,6 +127,7 @@ class KioskSelectionInteractor(
             // The mutex keeps first-page and next-page loads from interleaving their updates to
             // currentPage and loadedKiosks.
             loadMutex.withLock {
+                currentPage = 0
                 val kiosks = fetchKiosksPage(0)
                 viewModel?.showActivityIndicator(false)
 

@@ -87,7 +87,7 @@ class KioskSettingsInteractor(
 
     /** Fetches the kiosk details (name + members) and loads them into the view model. */
     fun loadData() {
-        viewModel?.showActiveKioskName(kioskName = kioskName)
+        viewModel?.showActiveKioskName(kioskName.orEmpty())
         viewModel?.showKioskName(editedName)
         presentSelectedMembers()
         viewModel?.showSelectedTab(selectedTab)
@@ -143,8 +143,8 @@ class KioskSettingsInteractor(
         viewModel?.showMemberPicker(
             true,
             KioskMemberSelectionParametersHolder(
-                selectedPeople = selectedPeople,
-                selectedGroups = selectedGroups,
+                preselectedPeople = selectedPeople,
+                preselectedGroups = selectedGroups,
                 delegate = this
             )
         )
@@ -152,14 +152,14 @@ class KioskSettingsInteractor(
 
     /** Closes the member picker without applying changes. */
     fun dismissMemberPicker() {
-        viewModel?.showMemberPicker(false, null)
+        viewModel?.showMemberPicker(false, KioskMemberSelectionParametersHolder(preselectedPeople = selectedPeople, preselectedGroups = selectedGroups, delegate = this))
     }
 
     /** Persists membership changes from the picker (auto-save) and closes the picker. */
     override fun membersSelected(people: List<Person>, groups: List<PersonGroup>) {
         selectedPeople = people
         selectedGroups = groups
-        viewModel?.showMemberPicker(false, null)
+        viewModel?.showMemberPicker(false, KioskMemberSelectionParametersHolder(preselectedPeople = selectedPeople, preselectedGroups = selectedGroups, delegate = this))
         presentSelectedMembers()
 
         val currentKioskId = kioskId ?: return
@@ -198,7 +198,7 @@ class KioskSettingsInteractor(
     }
 
     override fun memberSelectionCancelled() {
-        viewModel?.showMemberPicker(false, null)
+        viewModel?.showMemberPicker(false, KioskMemberSelectionParametersHolder(preselectedPeople = selectedPeople, preselectedGroups = selectedGroups, delegate = this))
     }
 
     /** Switches the left-hand tab. */
@@ -283,7 +283,7 @@ class KioskSettingsInteractor(
         // The baseline moves only after a successful update, so a failed save is retried when a
         // different name is typed.
         originalName = name
-        viewModel?.showActiveKioskName(kioskName = name)
+        viewModel?.showActiveKioskName(name)
         delegate.kioskNameUpdated(name)
     }
 

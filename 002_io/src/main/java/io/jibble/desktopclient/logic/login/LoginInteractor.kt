@@ -227,6 +227,8 @@ class LoginInteractor(
 
     // On failure the login screen stays open with an error.
     if (!initializeAfterLogin(session)) {
+      viewModel?.showActivityIndicator(false)
+      viewModel?.showSSOActivityIndicator(false)
       viewModel?.showUnexpectedError()
       return
     }
@@ -301,6 +303,8 @@ class LoginInteractor(
           personRepository.getAuthenticablePeople()
         }
     } catch (error: Throwable) {
+      viewModel?.showActivityIndicator(false)
+      viewModel?.showSSOActivityIndicator(false)
       // Only an "Unauthorized" message clears the session. Every other failure leaves it in place
       // and shows the unexpected error.
       if (error.message == "Unauthorized") {
@@ -341,6 +345,8 @@ class LoginInteractor(
       newSession.personId ?: return
       loginSuccess(newSession)
     } catch (error: Error) {
+      viewModel?.showActivityIndicator(false)
+      viewModel?.showSSOActivityIndicator(false)
       // "invalid_grant" clears the session silently. Any other message is shown as is, and a null
       // message gives the unexpected error.
       when (error.message) {

@@ -8,12 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LaunchOnStartInstructionsMacInteractor(
     private val nativeAPI: NativeAPIInterface,
     private val coroutineExceptionHandlerProvider: CoroutineExceptionHandlerProvider,
     private val delegate: LaunchOnStartInstructionsMacDelegate,
-    ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) {
     /**
@@ -38,7 +39,7 @@ class LaunchOnStartInstructionsMacInteractor(
 
     fun loadData() {
         scope.launch {
-            val launchOnLoginEnabled = nativeAPI.isAppInLoginItems()
+            val launchOnLoginEnabled = withContext(ioDispatcher) { nativeAPI.isAppInLoginItems() }
             // Exactly one tutorial is visible: enable when the app is not a login item, disable
             // when it is.
             viewModel?.showTutorialLaunchOnLoginEnableVisible(!launchOnLoginEnabled)

@@ -94,6 +94,9 @@ class ProvideFeedbackInteractor(
         // Runs after customerFeedback is built, so the request keeps the values, and the form is
         // cleared even if the request fails.
         resetFeedbackState()
+        viewModel?.showFeedbackChips(feedbackChips)
+        viewModel?.showFeedbackText(feedbackText)
+        presentFeedbackSubmitEnabled()
 
         scope.launch {
             try {

@@ -112,7 +112,7 @@ class ScreenshotExportInteractor(
                         val day = DateTime(date.year, date.monthValue, date.dayOfMonth)
                         val screenshots = try {
                             remoteScreenshotDataSource.getScreenshots(person.uuid, day)
-                        } catch (error: Error) {
+                        } catch (error: Throwable) {
                             loggingService.error(getScopeName(), "Screenshot list failed: ${error.message}")
                             failed++
                             continue
@@ -129,7 +129,7 @@ class ScreenshotExportInteractor(
                                 )
                                 File(folder, "${time}_${screenshot.id}.jpg").writeBytes(bytes)
                                 exported++
-                            } catch (error: Error) {
+                            } catch (error: Throwable) {
                                 loggingService.error(getScopeName(), "Screenshot download failed: ${error.message}")
                                 failed++
                             }

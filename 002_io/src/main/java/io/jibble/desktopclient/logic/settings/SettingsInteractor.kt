@@ -133,6 +133,7 @@ class SettingsInteractor(
             // The missing-session check runs before the connection check. loginAgain leaves
             // organizationSwitchAllowed false because the launch returns before it is set.
             if (errorBag.errorList.any { it is JibbleError.NoSessionError }) {
+                errorBag.errorList.removeAll { it is JibbleError.NoSessionError }
                 loginAgain()
                 return@launch
             } else if (errorBag.errorList.any { it is JibbleError.ConnectionError || it is JibbleError.OutageError }) {
@@ -233,15 +234,15 @@ class SettingsInteractor(
 
             scope.launch {
                 errorBag.wrapTask {
-                    withContext(ioDispatcher) {
+                    val personWithOrganizationId = withContext(ioDispatcher) {
                         val authenticablePeople = personRepository.getAuthenticablePeople()
                         // first throws when no authenticable person belongs to the chosen
                         // organization.
-                        val personWithOrganizationId = authenticablePeople.people.first { it.organizationId == organization.id }
-                        // assignPersonToSession calls loadData, which launches a new coroutine on
-                        // the main scope, so the reload is not awaited here.
-                        assignPersonToSession(personWithOrganizationId)
+                        authenticablePeople.people.first { it.organizationId == organization.id }
                     }
+                    // assignPersonToSession calls loadData, which launches a new coroutine on
+                    // the main scope, so the reload is not awaited here.
+                    assignPersonToSession(personWithOrganizationId)
                 }
 
                 // Indicator and locks are reset whether or not the switch succeeded.
@@ -403,6 +404,7 @@ class SettingsInteractor(
             // out.
             if (error.message == "invalid_grant") {
                 userRepository.clearSession()
+                organizationChangeInProgress = false
                 loadData()
             } else {
                 error.message?.let { viewModel?.showMessage(it) } ?: viewModel?.showUnexpectedError()

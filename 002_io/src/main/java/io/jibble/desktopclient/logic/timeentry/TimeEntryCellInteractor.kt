@@ -65,7 +65,7 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         if (!timeEntry.isClockIn()) {
             viewModel?.showActionTimeSpanVisible(false)
         } else {
-            nextTimeEntry?.timeDate?.guard { viewModel?.showActionTimeSpanVisible(false)}?.let {
+            nextTimeEntry?.timeDate.guard { viewModel?.showActionTimeSpanVisible(false)}?.let {
                 val previousDate = it
                 timeEntry.timeDate.guard { viewModel?.showActionTimeSpanVisible(false)}?.let { currDate ->
                     viewModel?.showActionTimeSpanVisible(true)
@@ -87,7 +87,7 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         }
         // When there is no project name, the name is cleared with null as well as the view being
         // hidden.
-        timeEntry.project?.name?.guard {
+        timeEntry.project?.name.guard {
             viewModel?.apply {
                 showProjectView(false)
                 showTimeEntryProjectName(null)
@@ -100,7 +100,7 @@ class TimeEntryCellInteractor(private val timeEntry: TimeEntry,
         }
         // The activity view is visible only for clock-in entries. An empty activity leaves the
         // view's visibility unchanged.
-        timeEntry.activity?.guard {
+        timeEntry.activity.guard {
             viewModel?.showActivityView(false)
         }?.let { activity ->
             if (activity.name.isEmpty().not()) {

@@ -1,6 +1,7 @@
 package io.jibble.desktopclient.logic.timeentrydetails
 
 import io.jibble.desktopclient.domain.HourEntry
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal class CreateHourEntryTask(
@@ -11,8 +12,8 @@ internal class CreateHourEntryTask(
 
     suspend fun run() {
         try {
-            // Only an Error is caught here; other exceptions skip the cleanup below and reach the
-            // caller.
+            // Errors and other exceptions are caught here; only cancellation skips the cleanup
+            // below and reaches the caller.
             val response = withContext(interactor.ioDispatcher) {
                 HourEntrySaveTask(interactor, hourEntry, personId).run()
             }
@@ -23,8 +24,11 @@ internal class CreateHourEntryTask(
             }
         } catch (e: Error) {
             interactor.errorBag.addError(e)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            interactor.errorBag.addError(Error(e.message, e))
         }
-        // Reached after success or a caught Error, so the indicator is hidden and errors shown
+        // Reached after success or a caught failure, so the indicator is hidden and errors shown
         // either way.
         interactor.viewModel?.showClockActionActivityIndicator(false)
         interactor.presentErrors()

@@ -681,7 +681,7 @@ class TimeEntryDetailsInteractor(
     }
 
     fun save() {
-        if (saveInProgress) return
+        if (saveInProgress || (editing && !editAllowed())) return
         val person = entryPerson ?: return
         if (!validate()) return
         saveInProgress = true

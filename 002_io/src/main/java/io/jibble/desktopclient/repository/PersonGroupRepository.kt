@@ -8,6 +8,7 @@ import io.jibble.desktopclient.service.local.db.LocalImportGroupDataSource
 import io.jibble.desktopclient.service.remote.datasource.RemoteGroupDataSource
 import io.jibble.desktopclient.utils.error.JibbleError
 import org.koin.core.component.getScopeName
+import kotlin.coroutines.cancellation.CancellationException
 
 class PersonGroupRepository(
     private val remotePersonGroupDataSource: RemoteGroupDataSource,
@@ -124,6 +125,8 @@ class PersonGroupRepository(
             throw error
         } catch (tooManyRequests: JibbleError.TooManyRequests) {
             throw tooManyRequests
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (lookupError: Exception) {
             loggingService.error(
                 tag = getScopeName(),

@@ -15,6 +15,7 @@ import io.ktor.utils.io.core.remaining
 import io.ktor.utils.io.readRemaining
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.io.asSink
@@ -34,14 +35,16 @@ class AutoUpdateService(private val ktorProvider: KtorProvider) {
                 File.createTempFile("update", ".msi")
             }
 
-            val outputStream = FileOutputStream(file).asSink()
-
             ktorProvider.s3HttpClient.prepareGet("desktop/windows/prod/jibble.msi").execute { httpResponse ->
+                if (!httpResponse.status.isSuccess())
+                    throw Error(httpResponse.errorMessage())
+
                 val contentLength = httpResponse.contentLength() ?: 1L
 
                 val channel: ByteReadChannel = httpResponse.body()
                 var downloaded = 0L
 
+                val outputStream = FileOutputStream(file).asSink()
                 outputStream.use { output ->
                     while (!channel.exhausted()) {
                         val packet = channel.readRemaining()
@@ -56,7 +59,8 @@ class AutoUpdateService(private val ktorProvider: KtorProvider) {
             return file.path
         }
         catch (e: Exception) {
-            throw Error(e.message)
+            if (e is CancellationException) throw e
+            throw Error(e.message, e)
         }
     }
 }

@@ -27,7 +27,7 @@ class FileService {
             val jpgWriter = ImageIO.getImageWritersByFormatName("jpg").next()
             val jpgWriteParam = jpgWriter.defaultWriteParam
             jpgWriteParam.compressionMode = ImageWriteParam.MODE_EXPLICIT
-            jpgWriteParam.compressionQuality = 0.4f
+            jpgWriteParam.compressionQuality = quality
 
             try {
                 // The stream is closed before dispose runs, and dispose runs even when writing

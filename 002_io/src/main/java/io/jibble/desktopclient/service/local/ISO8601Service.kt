@@ -292,7 +292,7 @@ class ISO8601Service {
             if (fmtReader.tryRead("XXX")) {
                 val hours = dateTime.timezoneMinutes / 60
                 builder.append((if (dateTime.timezoneMinutes >= 0) "+" else "-") +
-                        hours.toString().padStart(2, '0'))
+                        abs(hours).toString().padStart(2, '0'))
                 continue
             }
             // Writes three-digit milliseconds, not microseconds, then ±hh:mm. The dot comes from

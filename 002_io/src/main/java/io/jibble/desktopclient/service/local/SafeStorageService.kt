@@ -104,7 +104,7 @@ class SafeStorageService {
     }
 
     fun saveRoundingEnabledPopupShown(shown: Boolean) {
-        preferences.putBoolean("roundingEnabledPopupShown", true)
+        preferences.putBoolean("roundingEnabledPopupShown", shown)
         preferences.flush()
     }
 
@@ -113,7 +113,7 @@ class SafeStorageService {
     }
 
     fun saveRoundingEnabledPopupShownDetailsScreen(shown: Boolean) {
-        preferences.putBoolean("roundingEnabledPopupShownDetailsScreen", true)
+        preferences.putBoolean("roundingEnabledPopupShownDetailsScreen", shown)
         preferences.flush()
     }
 

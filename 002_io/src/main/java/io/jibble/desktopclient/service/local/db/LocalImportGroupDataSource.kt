@@ -3,6 +3,7 @@ package io.jibble.desktopclient.service.local.db
 import io.jibble.desktopclient.data.ImportGroupQueries
 import io.jibble.desktopclient.domain.ImportGroup
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
@@ -31,9 +32,11 @@ class LocalImportGroupDataSource(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 CrashAnalyticsService.logNonFatalCrash("ImportGroupLDSError")
-                // Every failure is first reported under the same tag, then rethrown as an Error
+                // Every other failure is first reported under the same tag, then rethrown as an Error
                 // that carries only the message. The original type and stack trace are lost, and
                 // callers that catch Exception will not catch it.
                 throw Error(e.localizedMessage)

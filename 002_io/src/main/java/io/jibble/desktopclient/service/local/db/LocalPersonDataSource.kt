@@ -2,6 +2,7 @@ package io.jibble.desktopclient.service.local.db
 
 import io.jibble.desktopclient.data.PersonQueries
 import io.jibble.desktopclient.domain.Person
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -27,6 +28,10 @@ class LocalPersonDataSource(
                 }
                 // A missing row yields null, not an error.
                 personEntity?.let { with(Person) { it.toPerson() } }
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                throw Error(error.localizedMessage)
             } catch (error: Error) {
                 // Errors are rethrown with only their message
                 throw Error(error.localizedMessage)
@@ -41,6 +46,10 @@ class LocalPersonDataSource(
                     val personEntity = person.toPersonEntity()
                     personQueries.insertPerson(personEntity)
                 }
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                throw Error(error.localizedMessage)
             } catch (error: Error) {
                 // Errors are rethrown with only their message
                 throw Error(error.localizedMessage)

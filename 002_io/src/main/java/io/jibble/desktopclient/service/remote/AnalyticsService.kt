@@ -14,7 +14,12 @@ class AnalyticsService(
     private var trackingEnabled = false
 
     fun setTrackingEnabled(enabled: Boolean) {
-        // The identify steps run at most once per instance; later calls return here.
+        // Disabling clears the flag so later events are dropped.
+        if (!enabled) {
+            trackingEnabled = false
+            return
+        }
+        // The identify steps run once each time tracking is switched on; later calls return here.
         if (trackingEnabled) return
         trackingEnabled = true
         // The flag is already set, so with no session or personId the identify steps are skipped

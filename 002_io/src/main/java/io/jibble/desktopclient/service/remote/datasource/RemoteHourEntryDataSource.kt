@@ -105,11 +105,12 @@ class RemoteHourEntryDataSource(private val ktorProvider: KtorProvider) {
     }
 
     suspend fun archiveHourEntry(hourEntryId: String, reason: String) {
-        ktorProvider.apiService.patch("v1/HourEntries/$hourEntryId") {
+        val response = ktorProvider.apiService.patch("v1/HourEntries/$hourEntryId") {
             host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             header("X-Jibble-Change-Reason", reason)
             setBody(mapOf("status" to "Archived"))
             contentType(ContentType.Application.Json)
         }
+        if (!response.status.isSuccess()) throw Error(response.errorMessage())
     }
 }

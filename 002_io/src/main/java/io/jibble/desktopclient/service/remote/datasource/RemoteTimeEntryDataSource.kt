@@ -134,7 +134,8 @@ class RemoteTimeEntryDataSource(
                 host = ktorProvider.getHostForBaseUrl("time-tracking.prod.service.example")
             }
             parameter("\$filter", filter)
-            // The result holds at most one entry, with no explicit ordering.
+            parameter("\$orderBy", "time desc")
+            // The result holds at most one entry, the newest by time.
             parameter("\$top", 1)
         }
         return if (response.status.isSuccess()) {

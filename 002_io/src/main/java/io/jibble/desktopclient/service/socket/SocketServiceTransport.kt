@@ -74,7 +74,7 @@ internal class SocketServiceTransport(
     override fun disconnect() {
         // Cancel the pending retry first. Otherwise, once the socket is stopped it would find
         // connected false and reopen it.
-        reconnectDisposable?.cancel()
+        synchronized(this) { reconnectDisposable?.cancel() }
         websocketProvider.stopSocket()
     }
 
@@ -82,13 +82,15 @@ internal class SocketServiceTransport(
      * connected starts true, so isConnectedToNetwork reports true before the first open or
      * failure. disconnected marks a drop that came after a connected state.
      */
+    @Volatile
     private var connected: Boolean = true
+    @Volatile
     private var disconnected: Boolean = false
 
     override val isConnectedToNetwork: Boolean
         get() = connected
 
-    override fun onOpen(webSocket: WebSocket, response: Response) {
+    override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this) {
         if (!connected && disconnected) {
             disconnected = false
         }
@@ -106,7 +108,7 @@ internal class SocketServiceTransport(
         connected = false
     }
 
-    override fun onFailure(webSocket: WebSocket, throwable: Throwable, response: Response?) {
+    override fun onFailure(webSocket: WebSocket, throwable: Throwable, response: Response?): Unit = synchronized(this) {
         // Only a failure that ends a live connection counts as a drop.
         if (connected) {
             disconnected = true

@@ -135,11 +135,13 @@ fun JDatePicker(
                 PrimaryButton(
                     text = stringResource(R.strings.action_save),
                     onClick = {
-                        viewModel.selectDate(
-                            calendarPanel.selectedDate.year,
-                            calendarPanel.selectedDate.monthValue,
-                            calendarPanel.selectedDate.dayOfMonth,
-                        )
+                        calendarPanel.selectedDate?.let { selected ->
+                            viewModel.selectDate(
+                                selected.year,
+                                selected.monthValue,
+                                selected.dayOfMonth,
+                            )
+                        }
                     },
                 )
             }

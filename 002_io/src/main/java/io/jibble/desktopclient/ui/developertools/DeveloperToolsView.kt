@@ -410,12 +410,14 @@ private fun TwoFactorAuthenticationDialogView(viewModel: DeveloperToolsViewModel
 private fun ScreenshotExportDialogView(viewModel: DeveloperToolsViewModel, window: Window) {
     if (viewModel.screenshotExportScreenVisible) {
         val dialogSize = DpSize(500.dp, 760.dp)
-        // The position is computed from the parent window's current placement at each composition
-        // of this block, for a fixed 500 x 760 dp size.
-        val dialogState = DialogState(
-            position = window.calculateDialogPosition(dialogSize),
-            size = dialogSize
-        )
+        // The position is computed from the parent window's placement when the dialog is first
+        // shown, for a fixed 500 x 760 dp size.
+        val dialogState = remember {
+            DialogState(
+                position = window.calculateDialogPosition(dialogSize),
+                size = dialogSize
+            )
+        }
 
         DialogWindow(
             onCloseRequest = { viewModel.closeScreenshotExport() },

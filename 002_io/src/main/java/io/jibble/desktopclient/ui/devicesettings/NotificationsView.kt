@@ -95,10 +95,12 @@ private fun EnableNotificationsMacDialog(viewModel: DeviceSettingsViewModel, win
     val parametersHolder = viewModel.enableNotificationsMacParametersHolder ?: return
     val size = DpSize(440.dp, 450.dp)
     val title = stringResource(R.strings.enable_notifications_mac_title)
-    val dialogState = DialogState(
-        position = window.calculateDialogPosition(size),
-        size = size,
-    )
+    val dialogState = remember(viewModel.enableNotificationsMacDialogVisible) {
+        DialogState(
+            position = window.calculateDialogPosition(size),
+            size = size,
+        )
+    }
     val visible = viewModel.enableNotificationsMacDialogVisible
 
     // Closing, by the window or by Escape, always goes through `closeEnableNotificationsView`.
@@ -135,10 +137,12 @@ private fun EnableNotificationsWindowsDialog(viewModel: DeviceSettingsViewModel,
 
     val size = DpSize(440.dp, 350.dp)
     val title = stringResource(R.strings.enable_notifications_windows_title)
-    val dialogState = DialogState(
-        position = window.calculateDialogPosition(size),
-        size = size,
-    )
+    val dialogState = remember(viewModel.enableNotificationsWindowsDialogVisible) {
+        DialogState(
+            position = window.calculateDialogPosition(size),
+            size = size,
+        )
+    }
     val visible = viewModel.enableNotificationsWindowsDialogVisible
 
     DialogWindow(

@@ -71,10 +71,12 @@ fun ForgotPasswordView(viewModel: ForgotPasswordViewModel, window: ComposeWindow
     val title = stringResource(R.strings.forgot_password_title)
     // The dialog position is computed from the parent window and the fixed 360x500 size, so it is
     // placed relative to that window.
-    val state = DialogState(
-            position = calculateDialogPosition(window, size),
-            size = size,
-    )
+    val state = remember(window) {
+        DialogState(
+                position = calculateDialogPosition(window, size),
+                size = size,
+        )
+    }
 
     DialogWindow(
             onCloseRequest = remember(viewModel) { { viewModel.cancel() } },

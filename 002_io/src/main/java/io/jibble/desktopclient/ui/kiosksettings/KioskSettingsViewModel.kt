@@ -35,6 +35,7 @@ class KioskSettingsViewModel(
     val isBasicModeSelected: Boolean by _isBasicModeSelected
 
     private val _isNFCModeSelected = mutableStateOf(false)
+    val isNFCModeSelected: Boolean by _isNFCModeSelected
 
     /**
      * Null while no picker has been opened; showMemberPicker may also pass null.

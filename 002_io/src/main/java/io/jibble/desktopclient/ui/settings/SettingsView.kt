@@ -333,7 +333,7 @@ private fun ColumnScope.OpenLanguageSelectorButtonView(viewModel: SettingsViewMo
         // always black. TextButton content is already a row scope, so align works here.
         Icon(
             painter = painterResource(R.images.ic_select_lang),
-            contentDescription = "open-settings",
+            contentDescription = "select-language",
             modifier = Modifier.size(24.dp),
             tint = Color.Black
         )

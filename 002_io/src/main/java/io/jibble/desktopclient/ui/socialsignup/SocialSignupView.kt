@@ -29,6 +29,7 @@ import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
@@ -72,10 +73,12 @@ fun SocialSignupView(
     // The position comes from the parent window and the dialog size, so the dialog is placed
     // relative to the parent window. The size is fixed and resizable is false, so content taller
     // than 720dp has to scroll inside the dialog.
-    val dialogState = DialogState(
-        position = calculateDialogPosition(window, dialogSize),
-        size = dialogSize,
-    )
+    val dialogState = remember {
+        DialogState(
+            position = calculateDialogPosition(window, dialogSize),
+            size = dialogSize,
+        )
+    }
 
     DialogWindow(
         onCloseRequest = { viewModel.onDisconnectClicked() },

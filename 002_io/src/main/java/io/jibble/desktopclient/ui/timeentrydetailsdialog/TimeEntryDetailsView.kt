@@ -24,6 +24,8 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,6 +68,7 @@ import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.JibbleTheme
 import io.jibble.desktopclient.utils.calculateDialogPosition
 import io.jibble.desktopclient.utils.toColor
+import kotlinx.coroutines.delay
 import org.koin.compose.koinInject
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -524,8 +527,14 @@ private fun LocationPickerView(
 
 @Composable
 private fun DateTimeSectionView(viewModel: TimeEntryDetailsViewModel, addCurrentTimeIfEntered: Boolean) {
+    val now by produceState(LocalTime.now(), addCurrentTimeIfEntered) {
+        while (addCurrentTimeIfEntered) {
+            delay(1000L)
+            value = LocalTime.now()
+        }
+    }
     val time = viewModel.timeEntryTime.ifEmpty {
-        if (addCurrentTimeIfEntered) LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")) else ""
+        if (addCurrentTimeIfEntered) now.format(DateTimeFormatter.ofPattern("HH:mm")) else ""
     }
     val timeView: @Composable () -> Unit = {
         if (viewModel.timeEntryTimeVisible) {

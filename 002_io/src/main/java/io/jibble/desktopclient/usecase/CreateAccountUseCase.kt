@@ -130,8 +130,9 @@ class CreateAccountUseCase(
         phoneNumber: String,
         currencyCode: String,
     ) {
+        val organizationId = uuidGeneratorService.generateRandomUUID()
         organizationRepository.createOrganization(
-            id = uuidGeneratorService.generateRandomUUID(),
+            id = organizationId,
             name = companyName,
             industry = industryApiIdentifier,
             companySize = companySizeApiIdentifier,
@@ -143,7 +144,7 @@ class CreateAccountUseCase(
         )
         // The owner's person is looked up only after creation returns, then becomes the active
         // person.
-        val person = awaitOwnerPerson()
+        val person = awaitOwnerPerson(organizationId)
         switchToPerson(person)
     }
 
@@ -169,17 +170,17 @@ class CreateAccountUseCase(
     }
 
     // Polls once a second until the newly created organization's person shows up.
-    private suspend fun awaitOwnerPerson(): Person {
+    private suspend fun awaitOwnerPerson(organizationId: String): Person {
         // Up to 60 lookups, one second apart, so roughly a minute before the timeout error. A
-        // failed lookup counts as "not there yet" rather than aborting. The first person returned
-        // is taken, with no match on the new organization.
+        // failed lookup counts as "not there yet" rather than aborting. The first person belonging
+        // to the new organization is taken.
         repeat(60) { attempt ->
             val examined = try {
                 personRepository.getAuthenticablePeople().people
             } catch (_: Error) {
                 emptyList()
             }
-            examined.firstOrNull()?.let { return it }
+            examined.firstOrNull { it.organizationId == organizationId }?.let { return it }
             // No wait after the final lookup, so the timeout error follows it directly.
             if (attempt < 59) delay(1_000)
         }

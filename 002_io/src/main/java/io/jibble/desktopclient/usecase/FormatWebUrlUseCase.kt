@@ -32,7 +32,9 @@ class FormatWebUrlUseCase(
                  * Ensure protocol is set correctly so the created URL doesn't result in a
                  * malformed URI.
                  */
-                if (!currentWebUrl.startsWith("https://")) {
+                if (currentWebUrl.startsWith("http://")) {
+                    "https://${currentWebUrl.removePrefix("http://")}"
+                } else if (!currentWebUrl.startsWith("https://")) {
                     "https://$currentWebUrl"
                 } else {
                     currentWebUrl
@@ -75,7 +77,7 @@ class FormatWebUrlUseCase(
         fun localizeUrl(url: String): String {
             return try {
                 val uri = URI(url)
-                val existingParams = uri.query
+                val existingParams = uri.rawQuery
                     ?.split("&")
                     ?.filterNot { param -> param.isBlank() }
                     ?.filterNot { param -> param.startsWith("lang=", ignoreCase = true) }
@@ -84,9 +86,10 @@ class FormatWebUrlUseCase(
                 // Only the language code is looked up, so both fr_CA and fr_FR map to "fr-FR".
                 val siteLocale = languageToSiteLocale[language] ?: languageToSiteLocale["en"]
                 val query = (existingParams + "lang=$siteLocale").joinToString("&")
-                // This constructor quotes characters that are illegal in a URI, so the decoded
-                // query is encoded again.
-                URI(uri.scheme, uri.authority, uri.path, query, uri.fragment).toString()
+                // The query is kept in its encoded form, so the URL is rebuilt from its raw parts.
+                val base = url.substringBefore('#').substringBefore('?')
+                val fragment = uri.rawFragment?.let { "#$it" } ?: ""
+                "$base?$query$fragment"
             } catch (exception: Exception) {
                 url
             }

@@ -209,13 +209,16 @@ class InternalRateLimitUseCase(
                 // were, no endpoint entry is written, and withLock still releases the lock.
                 val limit = headers["ratelimit-limit"]!!.toInt()
                 globalRateLimit = limit
+                // A local window that has already expired no longer holds valid counts, so the
+                // counter restarts before the new reset time is applied.
+                if (now >= globalRateLimitResetsAt) sentInGlobalWindow.set(0)
                 // ratelimit-reset is read as seconds from now. For example, "12" gives now +
                 // 12,000 ms. This restarts the 30-second stepping from the server's time.
                 globalRateLimitResetsAt = now + (headers["ratelimit-reset"]!!.toInt() * 1000L)
                 if (headers.contains("ratelimit-remaining")) {
                     // If counter is less than (limit - remaining), update to the latter but not decrease existing value
                     val remainingValue = globalRateLimit - headers["ratelimit-remaining"]!!.toInt()
-                    // The counter is never lowered. For example, limit 90 and remaining 85 give 5,
+                    // Within a window the counter is never lowered. For example, limit 90 and remaining 85 give 5,
                     // and a counter already at 7 stays at 7, so a late, older response cannot roll
                     // it back.
                     sentInGlobalWindow.updateAndGet { current ->
@@ -239,8 +242,8 @@ class InternalRateLimitUseCase(
                 9
             }
 
-            // Get or create counter
-            val sentInWindowCounter = existingEndpointRateLimit?.sentInWindow ?: AtomicInteger(0)
+            // Get or create counter; an expired window's counter is not carried into the new one
+            val sentInWindowCounter = existingEndpointRateLimit?.takeIf { now < it.resetsAt }?.sentInWindow ?: AtomicInteger(0)
 
             // Determine resetsAt: provided header > existing > default (now + 30 seconds)
             val resetsAt = if (hasResetHeader) {

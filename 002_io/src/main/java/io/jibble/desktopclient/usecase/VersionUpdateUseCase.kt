@@ -80,11 +80,12 @@ class VersionUpdateUseCase(
 
     private suspend fun loadVersionInfo() {
         // If another caller is already loading, just wait for it to finish instead of loading again
-        loadVersionInfoMutexLocked = loadVersionInfoMutex.isLocked
+        val locked = loadVersionInfoMutex.isLocked
+        loadVersionInfoMutexLocked = locked
         // A waiting caller reuses the holder's result; if versionInfo stays null, the next call
         // loads again.
         loadVersionInfoMutex.withLock {
-            if (!loadVersionInfoMutexLocked) {
+            if (!locked) {
                 withContext(ioDispatcher) {
                     versionInfo = forceUpdateService.getAppVersionInfo()
                 }

@@ -127,9 +127,10 @@ class ReloadFromOutageModeUseCase private constructor(
                 }
             } catch (error: Error) {
                 // Swallowed; the next throttle tick retries.
+            } finally {
+                // Cleared whether or not the connection was healthy, and also after a swallowed Error.
+                _isReloadingFromOutageMode = false
             }
-            // Cleared whether or not the connection was healthy, and also after a swallowed Error.
-            _isReloadingFromOutageMode = false
         }
     }
 }

@@ -267,7 +267,7 @@ fun main(args: Array<String>) {
             // library is loaded from the aarch64 subfolder.
             System.setProperty("org.sqlite.lib.path", path.absolutePath + "/aarch64")
         } else {
-            System.getProperty("org.sqlite.lib.name", "libsqlitejdbc.dylib")
+            System.setProperty("org.sqlite.lib.name", "libsqlitejdbc.dylib")
         }
     }
 

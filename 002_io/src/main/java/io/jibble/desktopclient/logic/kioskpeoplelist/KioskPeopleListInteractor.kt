@@ -293,6 +293,7 @@ class KioskPeopleListInteractor(
         val kioskId = preferencesService.loadKioskId()
         if (kioskId == null) {
             loadedPeople = listOf()
+            viewModel?.showActivityIndicator(show = false)
             presentPeople()
             return
         }

@@ -103,6 +103,9 @@ class EditOrArchiveTimeEntryInteractor(
                     updateHourEntry()
                 }
             }
+            // Paths that send nothing must also end the save
+            saveInProgress = false
+            viewModel?.showActivityIndicator(false)
         }
     }
 

@@ -93,6 +93,7 @@ public class EditOrArchiveTimeEntryInteractor(
             viewModel?.showActivityIndicator(true)
             // Mark the save as started
             saveInProgress = true
+            errorBag.errorList = mutableListOf()
             // Check if time entry is not null
             if (timeEntry != null) {
                 // Call the method for updating the time entry

@@ -102,6 +102,7 @@ class KioskMemberSelectionInteractor(
 
     fun loadMore() {
         if (isLastPage || currentTab == KioskMemberTab.SELECTED) return
+        if (loadMoreJob?.isActive == true) return
         loadMoreJob = scope.launch {
             // The mutex stops an append from interleaving with a first-page load. isLastPage is
             // checked again inside the lock because a load that held it may have reached the end.

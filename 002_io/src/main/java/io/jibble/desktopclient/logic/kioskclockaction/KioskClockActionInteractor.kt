@@ -333,6 +333,7 @@ class KioskClockActionInteractor(
     }
 
     private fun pollPreview() {
+        previewJob?.cancel()
         previewJob = scope.launch {
             while (isActive) {
                 val start = System.nanoTime()

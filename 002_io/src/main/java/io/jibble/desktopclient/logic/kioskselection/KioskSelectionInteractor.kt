@@ -119,6 +119,7 @@ class KioskSelectionInteractor(
         // the new results.
         firstPageJob?.cancel()
         loadMoreJob?.cancel()
+        viewModel?.showPagingIndicator(false)
         viewModel?.dismissErrorMessage()
         viewModel?.showActivityIndicator(true)
         currentPage = 0

@@ -136,7 +136,7 @@ class SettingsInteractor(
                 errorBag.errorList.removeAll { it is JibbleError.NoSessionError }
                 loginAgain()
                 return@launch
-            } else if (errorBag.errorList.any { it is JibbleError.ConnectionError || it is JibbleError.OutageError }) {
+            } else if (errorBag.errorList.isNotEmpty()) {
                 viewModel?.presentError(errorBag = errorBag)
                 // Once the error has been shown, the bag keeps only connection and outage errors,
                 // so inOfflineMode and inOutageMode still hold and other errors are not shown

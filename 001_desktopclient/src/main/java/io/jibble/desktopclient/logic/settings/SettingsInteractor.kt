@@ -104,6 +104,7 @@ class SettingsInteractor(
 
             // A missing session person is recorded as NoSessionError by loadPermissions.
             if (errorBag.errorList.any { it is NoSessionError }) {
+                errorBag.errorList.removeAll { it is NoSessionError }
                 userRepository.clearSession()
                 signOut()
                 return@launch
@@ -341,6 +342,7 @@ class SettingsInteractor(
             when (error.message) {
                 "invalid_grant" -> {
                     userRepository.clearSession()
+                    organizationChangeInProgress = false
                     loadData()
                 }
 

@@ -24,9 +24,9 @@ internal fun loadPermissionsTask(interactor: SettingsInteractor, personId: Strin
  * Switches the session to the user's person in the chosen organization.
  */
 internal fun selectOrganizationTask(interactor: SettingsInteractor, organization: Organization): suspend () -> Unit = {
-    withContext(interactor.ioDispatcher) {
+    val person = withContext(interactor.ioDispatcher) {
         val authenticablePeople = interactor.personRepository.getAuthenticablePeople()
-        val person = authenticablePeople.people.first { it.organizationId == organization.id }
-        interactor.assignPersonToSession(person)
+        authenticablePeople.people.first { it.organizationId == organization.id }
     }
+    interactor.assignPersonToSession(person)
 }

@@ -48,6 +48,9 @@ class TimerActionInteractor {
             isReloading = false
             // Reload state is cleared before the error is recorded, as on the success path.
             errorBag.addError(error)
+        } finally {
+            viewModel?.showActivityIndicator(false)
+            isReloading = false
         }
     }
 

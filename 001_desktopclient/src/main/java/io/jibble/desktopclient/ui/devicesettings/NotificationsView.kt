@@ -23,6 +23,7 @@ import androidx.compose.material.Checkbox
 import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
@@ -552,13 +553,15 @@ private fun EnableNotificationsMacDialog(
     // 440x450dp size.
     DialogWindow(
         onCloseRequest = { viewModel.closeEnableNotificationsView() },
-        state = DialogState(
-            position = calculateDialogPosition(
-                parent = window,
+        state = remember(viewModel.enableNotificationsMacDialogVisible) {
+            DialogState(
+                position = calculateDialogPosition(
+                    parent = window,
+                    size = size,
+                ),
                 size = size,
-            ),
-            size = size,
-        ),
+            )
+        },
         visible = viewModel.enableNotificationsMacDialogVisible,
         title = stringResource(resource = R.strings.enable_notifications_mac_title),
         resizable = false,
@@ -590,13 +593,15 @@ private fun EnableNotificationsWindowsDialog(
     // Esc and the window close button share the same close handler as the mac dialog.
     DialogWindow(
         onCloseRequest = { viewModel.closeEnableNotificationsView() },
-        state = DialogState(
-            position = calculateDialogPosition(
-                parent = window,
+        state = remember(viewModel.enableNotificationsWindowsDialogVisible) {
+            DialogState(
+                position = calculateDialogPosition(
+                    parent = window,
+                    size = size,
+                ),
                 size = size,
-            ),
-            size = size,
-        ),
+            )
+        },
         visible = viewModel.enableNotificationsWindowsDialogVisible,
         title = stringResource(resource = R.strings.enable_notifications_windows_title),
         resizable = false,

@@ -66,10 +66,12 @@ fun ForgotPasswordView(viewModel: ForgotPasswordViewModel, window: ComposeWindow
     // The position is derived from the parent window and the same dialogSize passed as size, so
     // the two must stay in step. Changing one without the other places the dialog for a size it
     // doesn't have.
-    val state = DialogState(
-        position = window.calculateDialogPosition(dialogSize),
-        size = dialogSize
-    )
+    val state = remember(window) {
+        DialogState(
+            position = window.calculateDialogPosition(dialogSize),
+            size = dialogSize
+        )
+    }
 
     DialogWindow(
         onCloseRequest = { viewModel.cancel() },

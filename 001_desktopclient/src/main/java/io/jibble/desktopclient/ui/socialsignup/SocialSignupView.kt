@@ -59,10 +59,12 @@ fun SocialSignupView(viewModel: SocialSignupViewModel, window: ComposeWindow) {
     val title = stringResource(R.strings.social_signup_title)
     // The position depends on the owner window and on this fixed size. Both must change together,
     // or the dialog is placed for the wrong size.
-    val dialogState = DialogState(
-        position = calculateDialogPosition(window, dialogSize),
-        size = dialogSize
-    )
+    val dialogState = remember {
+        DialogState(
+            position = calculateDialogPosition(window, dialogSize),
+            size = dialogSize
+        )
+    }
     // Closing the window goes through the same view model call as the Cancel button, so both paths
     // leave the screen the same way.
     val onCloseRequest = remember(viewModel) { { viewModel.onDisconnectClicked() } }

@@ -217,7 +217,7 @@ data class TimeEntryUI(
             // This runs only when both timestamps are present. Online wins only if it is strictly
             // later, so at equal times the offline entry is chosen.
             allNotNull(lastOffline?.timeDate, lastOnline?.timeDate) { offline, online ->
-                possibleLastTimeEntry = when (systemTimeService.subtract(online, offline).totalSeconds > 0) {
+                possibleLastTimeEntry = when (systemTimeService.subtract(offline, online).totalSeconds > 0) {
                     true -> lastOnline
                     false -> lastOffline
                 }

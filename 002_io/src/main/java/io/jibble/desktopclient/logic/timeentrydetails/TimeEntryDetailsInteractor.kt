@@ -56,6 +56,7 @@ import io.jibble.desktopclient.usecase.SetTimeEntryMetadataUseCase
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.error.ErrorBag
 import io.jibble.desktopclient.utils.error.JibbleError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -838,6 +839,9 @@ class TimeEntryDetailsInteractor(
             createDelegate?.dismissTimeEntryDetails()
         } catch (error: Error) {
             errorBag.addError(error)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            errorBag.addError(Error(e.message, e))
         }
         viewModel?.showClockActionActivityIndicator(false)
         presentErrors()

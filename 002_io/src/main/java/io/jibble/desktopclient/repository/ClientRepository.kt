@@ -8,6 +8,7 @@ import io.jibble.desktopclient.service.local.db.LocalImportClientDataSource
 import io.jibble.desktopclient.service.remote.datasource.RemoteClientDataSource
 import io.jibble.desktopclient.utils.error.JibbleError
 import org.koin.core.component.getScopeName
+import kotlin.coroutines.cancellation.CancellationException
 
 class ClientRepository(
     private val remoteClientDataSource: RemoteClientDataSource,
@@ -127,6 +128,8 @@ class ClientRepository(
             detectedConnectionError()
             throw error
         } catch (error: JibbleError.TooManyRequests) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             loggingService.error(getScopeName(), "Import client ${client.id} existing-id lookup failed: ${error.message}")

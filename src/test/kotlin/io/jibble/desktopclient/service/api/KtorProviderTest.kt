@@ -3,7 +3,9 @@ package io.jibble.desktopclient.service.api
 import com.posthog.java.PostHog
 import io.jibble.desktopclient.domain.DateTime
 import io.jibble.desktopclient.domain.Session
+import io.jibble.desktopclient.logic.updateprogress.UpdateProgressDelegate
 import io.jibble.desktopclient.platform.NativeAPIInterface
+import io.jibble.desktopclient.service.AutoUpdateService
 import io.jibble.desktopclient.service.local.DelayedRequestService
 import io.jibble.desktopclient.service.local.DevicePreferencesService
 import io.jibble.desktopclient.service.local.FileService
@@ -43,6 +45,7 @@ import io.jibble.desktopclient.service.system.SystemService
 import io.jibble.desktopclient.usecase.InternalRateLimitUseCase
 import com.sun.net.httpserver.HttpServer
 import io.jibble.desktopclient.utils.error.JibbleError
+import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.get
@@ -62,7 +65,9 @@ import java.util.prefs.Preferences
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.BeforeAll
@@ -249,5 +254,59 @@ class KtorProviderTest {
             })
         }
         assertFailsWith<JibbleError.ConnectionError> { NetworkHealthService(ktor).checkConnectionHealth() }
+    }
+
+    /** A loopback server answering every request with [status] and [body], and [clients] sending to it. */
+    private fun answerAll(status: Int, body: String, vararg clients: HttpClient): HttpServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(status, body.length.toLong())
+                exchange.responseBody.use { it.write(body.toByteArray()) }
+            }
+            start()
+        }
+        for (client in clients) client.plugin(HttpSend).intercept { request ->
+            execute(HttpRequestBuilder().takeFrom(request).apply {
+                url.protocol = URLProtocol.HTTP
+                url.host = "127.0.0.1"
+                url.port = server.address.port
+            })
+        }
+        return server
+    }
+
+    @Test
+    fun `a 401 from the token endpoint during the refresh after a 401 is returned and signs out instead of hanging`() = runBlocking {
+        assumeAppFoldersFollowHome()
+        val (ktor, _, _) = provider()
+        val server = answerAll(401, "{}", ktor.apiService)
+        try {
+            val status = withTimeout(10_000) {
+                ktor.apiService.get("v1/People") { host = ktor.getHostForBaseUrl("workspace.prod.service.example") }.status.value
+            }
+            assertEquals(401, status)
+            assertNull(SafeStorageService().getSession())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun `a refused hour-entry archive or update download fails with the server's message`() = runBlocking<Unit> {
+        assumeAppFoldersFollowHome()
+        val (ktor, _, _) = provider()
+        val server = answerAll(403, """{"error":{"message":"Forbidden"}}""", ktor.apiService, ktor.s3HttpClient)
+        val tempDir = File(System.getProperty("java.io.tmpdir"))
+        val filesBefore = tempDir.list().orEmpty().toSet()
+        try {
+            assertEquals("Forbidden", assertFailsWith<Error> { RemoteHourEntryDataSource(ktor).archiveHourEntry("h1", "wrong day") }.message)
+            val progress = object : UpdateProgressDelegate { override fun updateProgressUpdated(current: Long, total: Long) {} }
+            assertEquals("Forbidden", assertFailsWith<Error> { AutoUpdateService(ktor).downloadAutoUpdate(progress) }.message)
+        } finally {
+            server.stop(0)
+            // The download's installer file.
+            tempDir.listFiles { f -> f.name.startsWith("update") && f.name.endsWith(".msi") && f.name !in filesBefore }?.forEach { it.delete() }
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.jibble.desktopclient.logic.kiosksettings
 
+import io.jibble.desktopclient.AppWithLocalApi
+import io.jibble.desktopclient.TempHome
 import io.jibble.desktopclient.base.BaseViewModelContract
 import io.jibble.desktopclient.domain.KioskClockMode
 import io.jibble.desktopclient.domain.KioskMemberSelectionParametersHolder
@@ -15,26 +17,38 @@ import io.jibble.desktopclient.logic.kioskmodesettings.KioskModeSettingsDelegate
 import io.jibble.desktopclient.logic.kioskmodesettings.KioskModeSettingsInteractor
 import io.jibble.desktopclient.repository.KioskRepository
 import io.jibble.desktopclient.repository.PersonRepository
+import io.jibble.desktopclient.service.api.KtorProvider
 import io.jibble.desktopclient.service.local.DevicePreferencesService
 import io.jibble.desktopclient.service.local.FileService
 import io.jibble.desktopclient.service.local.LoggingService
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import io.jibble.desktopclient.service.remote.datasource.RemoteKioskDataSource
 import io.jibble.desktopclient.service.system.CameraService
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.UrlHelper
 import io.jibble.desktopclient.utils.error.ErrorBag
+import io.jibble.desktopclient.utils.error.JibbleError
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
+import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
+import kotlin.test.fail
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * Changes made on the kiosk settings screens. No kiosk is selected here, so nothing is stored on
- * the device or sent to the server.
+ * the device or sent to the server, except in the name-save case, which sends to a stand-in server
+ * on this machine.
  */
+@ExtendWith(TempHome::class)
 class KioskSettingsChangesTest {
 
     private val loggingService = LoggingService(FileService())
@@ -70,7 +84,7 @@ class KioskSettingsChangesTest {
     }
 
     private class Kiosk : KioskSettingsDelegate, KioskModeSettingsDelegate {
-        val requests = mutableListOf<String>()
+        val requests: MutableList<String> = CopyOnWriteArrayList()
         override fun switchToPersonalModeRequested() { requests += "personal" }
         override fun changeKioskRequested() { requests += "changeKiosk" }
         override fun changePinRequested() { requests += "changePin" }
@@ -239,5 +253,48 @@ class KioskSettingsChangesTest {
         interactor.toggleSwitchActivity()
 
         assertEquals(KioskModeSettings(pinVerification = true, breaksEnabled = false, switchActivity = false), screen.settings)
+    }
+
+    @Test
+    fun `a kiosk name that fails to save doesn't stop later names from being saved`() {
+        AppWithLocalApi("p-admin") { "{}" }.use { app ->
+            // The first request fails for lack of connection, later ones reach the server.
+            val sent = AtomicInteger()
+            app.koin.get<KtorProvider>().apiService.plugin(HttpSend).intercept { request ->
+                if (sent.getAndIncrement() == 0) throw JibbleError.ConnectionError
+                execute(request)
+            }
+            val interactor = KioskSettingsInteractor(
+                kioskRepository = KioskRepository(app.koin.get<RemoteKioskDataSource>(), unreachedCollaborator()),
+                personRepository = unreachedCollaborator<PersonRepository>(),
+                coroutineExceptionHandlerProvider = handlerProvider,
+                urlHelper = unreachedCollaborator<UrlHelper>(),
+                preferencesService = preferencesService,
+                delegate = kiosk,
+                kioskId = "k1",
+                kioskName = "Front desk",
+                ioDispatcher = Dispatchers.Unconfined,
+                mainDispatcher = Dispatchers.Unconfined,
+            )
+
+            interactor.changeKioskName("Lobby")
+            await("the first save") { sent.get() == 1 }
+            interactor.changeKioskName("Reception")
+            await("the second name to be saved") { "name:Reception" in kiosk.requests }
+            assertEquals(listOf("PATCH /v1/Kiosks/k1"), app.requests.map { it.first })
+        }
+    }
+
+    @AfterTest
+    fun signOut() {
+        SafeStorageService().clearSession()
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > until) fail("timed out waiting for $what; kiosk heard: ${kiosk.requests}")
+            Thread.sleep(20)
+        }
     }
 }

@@ -315,7 +315,10 @@ class TimeEntryDetailsInteractorTest {
         val interactor = interactor(action = null, edited = editedEntry()).loaded()
         assertTrue(view.called("showEditableFields").last().second == listOf(false))
         interactor.delete()
-        assertTrue(view.called("showEditOrArchiveTimeEntry").isEmpty())
+        interactor.enterKeyPressed()
+        // A save runs on the dialog's main thread; the task queued after it runs once it is done.
+        mainThread.submit {}.get()
+        assertTrue(view.called("showEditOrArchiveTimeEntry").isEmpty(), "the reason dialog was opened")
     }
 
     @Test

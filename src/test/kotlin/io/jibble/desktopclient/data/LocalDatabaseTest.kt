@@ -54,6 +54,15 @@ class LocalDatabaseTest {
     }
 
     @Test
+    fun `an organization is stored and read back with its time zone`() {
+        val organization = OrganizationEntity("o1", "p1", "Acme", "+4412345", null, 0, null, null, null, null, null, null,
+            "MONDAY", null, Person.TIME_FORMAT_12_HOURS, "Europe/Berlin", "2024-01-02T10:00:00Z")
+        database.organizationQueries.insertOrganization(organization)
+
+        assertEquals(organization, database.organizationQueries.getOrganization("p1").executeAsOne())
+    }
+
+    @Test
     fun `kiosk credentials are stored with every NFC token and found by any one of them`() {
         val ada = KioskPerson("p1", "Ada", "1111", listOf("04A1B2", "BEEF01"), "pic1", "Engineer")
         val bob = KioskPerson("p2", "Bob", "2222", emptyList())

@@ -43,6 +43,14 @@ class DateTimeFormattingTest {
     }
 
     @Test
+    fun `a failed upload's time pairs a twelve hour clock with its am or pm`() {
+        val formatService = DateTimeFormatService(SystemTimeService(DevicePreferencesService(SafeStorageService())), GenericFormatterService())
+        // Shown in London, which is on UTC in January. The day and marker names follow the app language.
+        val shown = formatService.formatShortDayMonthYearTime(DateTime(2024, 1, 2, 15, 30, 0, 0, 0))
+        assertEquals("3:30", shown.substringAfter(" - ").substringBefore(" "), shown)
+    }
+
+    @Test
     fun `ISO durations fold days, months and years into hours`() {
         val span = assertNotNull(ISO8601Service().parseTimeSpan(duration, "P1DT2H30M"))
         assertEquals(Triple(26, 30, 0), Triple(span.hour, span.minute, span.second))
@@ -60,6 +68,13 @@ class DateTimeFormattingTest {
         assertEquals("PT0H0M7S", ISO8601Service().formatTimeSpan(duration, TimeSpan(second = 7)))
         assertEquals("26:05:03", DateTimeFormatService.formatTimerTimeSpan(TimeSpan(hour = 26, minute = 5, second = 3)))
         assertEquals("02:05", DateTimeFormatService.formatMinutesSeconds(125))
+    }
+
+    @Test
+    fun `a negative span under an hour keeps one leading minus`() {
+        val span = TimeSpan(-1800)
+        assertEquals(listOf("-PT0H30M", "-PT0H30M", "-0:30"),
+            listOf(span.toIsoFormat(), span.toIsoDateTimeSpanFormat(), span.toIsoTimeFormat()))
     }
 
     @Test

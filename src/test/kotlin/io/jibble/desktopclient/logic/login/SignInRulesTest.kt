@@ -24,6 +24,7 @@ import io.ktor.http.URLProtocol
 import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.Collections
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -163,10 +164,15 @@ class SignInRulesTest {
         assertTrue(calls.none { it.startsWith("showActivityIndicator") })
     }
 
-    @Test
-    fun aWrongPasswordIsSentToAnalyticsAsLoginError() {
+    /** Each request to the local server as "path body". */
+    private val requests = Collections.synchronizedList(mutableListOf<String>())
+
+    /**
+     * Signs in as ada@example.com with [password]; [check] runs once the invalid-password message
+     * has shown and analytics has sent what it queued.
+     */
+    private fun signInRefused(password: String, check: () -> Unit) {
         // The accounts server turns the password down, and the analytics server records what it is sent.
-        val requests = Collections.synchronizedList(mutableListOf<String>())
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
                 requests += "${exchange.requestURI.path} ${exchange.requestBody.readBytes().decodeToString()}"
@@ -197,17 +203,29 @@ class SignInRulesTest {
                 ) { _, method, _ -> shown += method.name; null } as LoginContract
             }
             login.changeEmail("ada@example.com")
-            login.changePassword("wrong password")
+            login.changePassword(password)
             login.login()
             do {
                 val next = assertNotNull(shown.poll(15, TimeUnit.SECONDS), "no invalid-password message")
             } while (next != "showInvalidPasswordMessage")
             // Shutting down sends what is queued.
             postHog.shutdown()
-            assertTrue(requests.any { it.startsWith("/batch") && "\"LoginError\"" in it }, "requests: $requests")
+            check()
         } finally {
             stopKoin()
             server.stop(0)
         }
+    }
+
+    @Test
+    fun aWrongPasswordIsSentToAnalyticsAsLoginError() = signInRefused("wrong password") {
+        assertTrue(requests.any { it.startsWith("/batch") && "\"LoginError\"" in it }, "requests: $requests")
+    }
+
+    @Test
+    fun thePasswordIsSentAsTypedWithItsSpaces() = signInRefused("  secret  ") {
+        val form = requests.first { it.startsWith("/connect/token ") }.substringAfter(" ").split("&")
+            .map { URLDecoder.decode(it, Charsets.UTF_8) }
+        assertEquals("password=  secret  ", form.single { it.startsWith("password=") })
     }
 }

@@ -217,7 +217,7 @@ data class TimeEntryUI(
             // This runs only when both timestamps are present. Online wins only if it is strictly
             // later, so at equal times the offline entry is chosen.
             allNotNull(lastOffline?.timeDate, lastOnline?.timeDate) { offline, online ->
-                possibleLastTimeEntry = when (systemTimeService.subtract(online, offline).totalSeconds > 0) {
+                possibleLastTimeEntry = when (systemTimeService.subtract(offline, online).totalSeconds > 0) {
                     true -> lastOnline
                     false -> lastOffline
                 }
@@ -281,7 +281,7 @@ data class TimeEntryUI(
             this.localTime = this@TimeEntryUI.localTime
             this.faceSimilarity = this@TimeEntryUI.faceSimilarity
             this.timeEntryId = this@TimeEntryUI.timeEntryId
-            this.timeDate = this@TimeEntryUI.timeDate
+            if (time == this@TimeEntryUI.time) this.timeDate = this@TimeEntryUI.timeDate
             this.timeBreak = this@TimeEntryUI.timeBreak
             this.metaData = this@TimeEntryUI.metaData
         }

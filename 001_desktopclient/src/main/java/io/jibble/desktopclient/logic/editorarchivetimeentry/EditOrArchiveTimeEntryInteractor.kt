@@ -93,6 +93,7 @@ public class EditOrArchiveTimeEntryInteractor(
             viewModel?.showActivityIndicator(true)
             // Mark the save as started
             saveInProgress = true
+            errorBag.errorList = mutableListOf()
             // Check if time entry is not null
             if (timeEntry != null) {
                 // Call the method for updating the time entry
@@ -102,6 +103,9 @@ public class EditOrArchiveTimeEntryInteractor(
                 // call the method for updating the hour entry
                 updateHourEntry()
             }
+            // The save has finished, whichever path was taken
+            saveInProgress = false
+            viewModel?.showActivityIndicator(false)
         }
     }
 

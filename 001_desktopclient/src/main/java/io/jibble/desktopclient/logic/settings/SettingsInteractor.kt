@@ -104,6 +104,7 @@ class SettingsInteractor(
 
             // A missing session person is recorded as NoSessionError by loadPermissions.
             if (errorBag.errorList.any { it is NoSessionError }) {
+                errorBag.errorList.removeAll { it is NoSessionError }
                 userRepository.clearSession()
                 signOut()
                 return@launch
@@ -111,7 +112,7 @@ class SettingsInteractor(
 
             // Errors are shown once, then the bag keeps only connection and outage errors, so the
             // offline and outage checks still hold while other errors are dropped.
-            if (errorBag.errorList.any { it is ConnectionError || it is OutageError }) {
+            if (errorBag.errorList.isNotEmpty()) {
                 viewModel?.presentError(errorBag)
                 val connectionErrors = errorBag.errorList.filterIsInstance<ConnectionError>()
                 val outageErrors = errorBag.errorList.filterIsInstance<OutageError>()
@@ -341,6 +342,7 @@ class SettingsInteractor(
             when (error.message) {
                 "invalid_grant" -> {
                     userRepository.clearSession()
+                    organizationChangeInProgress = false
                     loadData()
                 }
 

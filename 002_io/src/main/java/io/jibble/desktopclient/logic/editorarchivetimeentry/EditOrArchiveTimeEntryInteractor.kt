@@ -91,6 +91,7 @@ class EditOrArchiveTimeEntryInteractor(
             }
             viewModel?.showActivityIndicator(true)
             saveInProgress = true
+            errorBag.errorList = mutableListOf()
 
             // If both entries are set, only the time entry is handled.
             when {
@@ -102,6 +103,9 @@ class EditOrArchiveTimeEntryInteractor(
                     updateHourEntry()
                 }
             }
+            // Paths that send nothing must also end the save
+            saveInProgress = false
+            viewModel?.showActivityIndicator(false)
         }
     }
 

@@ -119,6 +119,7 @@ class KioskSelectionInteractor(
         // the new results.
         firstPageJob?.cancel()
         loadMoreJob?.cancel()
+        viewModel?.showPagingIndicator(false)
         viewModel?.dismissErrorMessage()
         viewModel?.showActivityIndicator(true)
         currentPage = 0
@@ -127,6 +128,7 @@ class KioskSelectionInteractor(
             // The mutex keeps first-page and next-page loads from interleaving their updates to
             // currentPage and loadedKiosks.
             loadMutex.withLock {
+                currentPage = 0
                 val kiosks = fetchKiosksPage(0)
                 viewModel?.showActivityIndicator(false)
 

@@ -4,7 +4,6 @@ import io.jibble.desktopclient.domain.KioskMemberSelectionParametersHolder
 import io.jibble.desktopclient.domain.KioskSetup
 import io.jibble.desktopclient.domain.Person
 import io.jibble.desktopclient.domain.PersonGroup
-import io.jibble.desktopclient.domain.mapping.UnitResponse
 import io.jibble.desktopclient.domain.ui.KioskGroupUI
 import io.jibble.desktopclient.domain.ui.KioskMemberSelectionUI
 import io.jibble.desktopclient.domain.ui.KioskPersonUI
@@ -205,7 +204,7 @@ class CreateKioskInteractor(
         withContext(ioDispatcher) {
             errorBag.wrapTask {
                 existingPin =
-                    (personRepository.getPerson(sessionPersonId) as UnitResponse).person.pinCode
+                    personRepository.getPerson(sessionPersonId).person.pinCode
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for three kamel 1.x members the app calls (HttpUrlFetcher, imageBitmapDecoder and
-// KamelImage(resource = { ... })): no served kamel has them in a form that works on ktor 3
-// (build-notes pitfall 6). They are written against kamel 0.9.3's Fetcher/Decoder/KamelImage and
+// KamelImage(resource = { ... })): no served kamel has them in a form that works on ktor 3.
+// They are written against kamel 0.9.3's Fetcher/Decoder/KamelImage and
 // ktor 3; kamel 0.9.3 does the rest (cache, asyncPainterResource, LocalKamelConfig).
 
 package io.kamel.core.fetcher

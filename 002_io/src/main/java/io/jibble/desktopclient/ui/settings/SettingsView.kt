@@ -148,11 +148,11 @@ private fun SelectLanguageDialogView(viewModel: SettingsViewModel, window: Compo
     ) {
         // The language view model is resolved inside the dialog content, with the holder passed as
         // its Koin parameters. Its lifetime therefore follows this dialog's composition.
-        val viewModel2 = koinInject<SelectLanguageViewModel>(
+        val selectLanguageViewModel = koinInject<SelectLanguageViewModel>(
             qualifier = null,
             parameters = { parametersHolder },
         )
-        SelectLanguageView(viewModel2)
+        SelectLanguageView(selectLanguageViewModel)
     }
 }
 

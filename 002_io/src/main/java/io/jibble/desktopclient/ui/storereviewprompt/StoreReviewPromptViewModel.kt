@@ -10,7 +10,7 @@ import io.jibble.desktopclient.logic.storereviewprompt.StoreReviewPromptInteract
  * methods of StoreReviewPromptContract.
  */
 class StoreReviewPromptViewModel(
-    private val interator: StoreReviewPromptInteractor,
+    private val interactor: StoreReviewPromptInteractor,
 ): BaseViewModel(), StoreReviewPromptContract {
 
     private val writeAReviewButtonVisibleState = mutableStateOf(false)
@@ -31,7 +31,7 @@ class StoreReviewPromptViewModel(
         get() = descriptionTextState.value
 
     fun loadData(){
-        interator.loadData()
+        interactor.loadData()
     }
 
     /**
@@ -39,15 +39,15 @@ class StoreReviewPromptViewModel(
      * show callbacks.
      */
     fun mayBeLater(){
-        interator.maybeLater()
+        interactor.maybeLater()
     }
 
     fun writeAReview(){
-        interator.writeAReview()
+        interactor.writeAReview()
     }
 
     fun closeDialog(){
-        interator.close()
+        interactor.close()
     }
 
 

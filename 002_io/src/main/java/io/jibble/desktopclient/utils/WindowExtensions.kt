@@ -86,9 +86,8 @@ private fun java.awt.Rectangle.intersectionArea(r: java.awt.Rectangle) =
  * Screen bounds minus insets such as a taskbar.
  */
 private fun Window.screenWorkArea(): java.awt.Rectangle {
-    val dc = graphicsConfiguration
     val insets = java.awt.Toolkit.getDefaultToolkit().getScreenInsets(graphicsConfiguration)
-    val bounds = dc.bounds
+    val bounds = graphicsConfiguration.bounds
     return java.awt.Rectangle(
         bounds.x + insets.left,
         bounds.y + insets.top,

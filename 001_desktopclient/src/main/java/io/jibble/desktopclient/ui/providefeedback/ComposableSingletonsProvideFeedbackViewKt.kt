@@ -33,11 +33,9 @@ object `ComposableSingletonsProvideFeedbackViewKt` {
 
 @Composable
 private fun ProvideFeedbackCloseIcon() {
-    val res2 = R.images.ic_close
-
     // A null content description marks the icon as decorative, so accessibility services skip it.
     Icon(
-        painterResource(res2),
+        painterResource(R.images.ic_close),
         null,
         modifier = Modifier.size(16.dp),
         tint = JibbleTheme.colors.grayBlack90

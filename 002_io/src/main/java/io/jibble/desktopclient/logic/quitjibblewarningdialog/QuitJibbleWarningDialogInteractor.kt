@@ -116,12 +116,9 @@ class QuitJibbleWarningDialogInteractor(
                 withContext(ioDispatcher) {
                     setTimeEntryMetadataUseCase.setMetaData(timeEntry, "Automation")
 
-                    val response = timeEntryRepository.saveTimeEntry(
+                    timeEntryRepository.saveTimeEntry(
                         timeEntry, it.uuid, true
                     )
-
-                    response
-
                 }?.let {
                     delegate.closeJibbleApp()
                 } ?: presentErrors()

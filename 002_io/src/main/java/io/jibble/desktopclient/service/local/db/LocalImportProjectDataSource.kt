@@ -38,10 +38,9 @@ class LocalImportProjectDataSource(
     suspend fun loadPendingImportProjects(personId: String): List<ImportProject> = dbAccess.withLock {
         try {
             withContext(Dispatchers.IO) {
-                val result = importProjectQueries.getAllWithoutError(personId).executeAsList().map {
+                importProjectQueries.getAllWithoutError(personId).executeAsList().map {
                     with(ImportProject) { it.mapToImportProject() }
                 }
-                result
             }
         } catch(e: Exception) {
             CrashAnalyticsService.logNonFatalCrash("ImportProjectLDSError")

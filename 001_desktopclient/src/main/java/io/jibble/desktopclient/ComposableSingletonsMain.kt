@@ -37,7 +37,7 @@ object ComposableSingletonsMain {
             }
 
             //Resetting Koin when requested
-            viewModel.resetKoin?.let { checkPointer ->
+            viewModel.resetKoin?.let {
                 resetKoin()
                 // Clearing the request after resetKoin() makes the reset run once per request, not
                 // again on every recomposition.

@@ -150,7 +150,7 @@ internal fun updateProgressView(
         resizable = false,
         focusable = false,
         alwaysOnTop = true,
-        content = ComposableSingletonsMain.`lambda-2`,
+        content = ComposableSingletonsMain.updateProgressWindowContent,
     )
 }
 
@@ -333,7 +333,7 @@ fun main() {
     }
     // Exiting the application also ends the JVM process. The content (single-instance check,
     // main window, tray) is set up in ComposableSingletonsMain.
-    application(exitProcessOnExit = true, content = ComposableSingletonsMain.`lambda-1`)
+    application(exitProcessOnExit = true, content = ComposableSingletonsMain.applicationContent)
 }
 
 // Reloads every module except the app launch lifecycle one

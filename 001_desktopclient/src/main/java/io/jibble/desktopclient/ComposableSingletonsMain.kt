@@ -29,7 +29,7 @@ import org.koin.compose.currentKoinScope
 
 object ComposableSingletonsMain {
     @JvmField
-    val `lambda-1`: @Composable (ApplicationScope.() -> Unit) =
+    val applicationContent: @Composable (ApplicationScope.() -> Unit) =
         lambda@{
             val koinScope = currentKoinScope()
             val viewModel = remember(koinScope) {
@@ -173,7 +173,7 @@ object ComposableSingletonsMain {
         }
 
     @JvmField
-    val `lambda-2`: @Composable (FrameWindowScope.() -> Unit) = {
+    val updateProgressWindowContent: @Composable (FrameWindowScope.() -> Unit) = {
         val koinScope = currentKoinScope()
         val viewModel = remember(koinScope) {
             koinScope.get<UpdateProgressViewModel>()

@@ -39,7 +39,7 @@ internal object ComposableSingletonsKioskSelectionView {
   /**
    * Full-width list item that centres a 20dp spinner with 12dp of space above and below.
    */
-  val `lambda-1670119561`: @Composable LazyItemScope.() -> Unit = {
+  val pagingIndicator: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
         contentAlignment = Alignment.Center,

@@ -293,5 +293,5 @@ internal fun KioskListItemView(
  */
 @Composable
 private fun LazyItemScope.PagingIndicatorHolder() {
-    ComposableSingletonsKioskSelectionView.`lambda-1670119561`(this)
+    ComposableSingletonsKioskSelectionView.pagingIndicator(this)
 }

@@ -38,7 +38,7 @@ internal object ComposableSingletonsKioskSelectionViewKt {
         }
 
     // Loading-more indicator row, from KioskSelectionView.kt:247
-    val `lambda-1670119561`: @Composable (LazyItemScope.() -> Unit) =
+    val pagingIndicator: @Composable (LazyItemScope.() -> Unit) =
         @Suppress("ktlint:standard:function-naming")
         composableLambdaInstance(
             key = -1670119561,

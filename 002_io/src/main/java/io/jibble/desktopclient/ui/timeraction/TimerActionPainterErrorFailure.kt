@@ -7,12 +7,12 @@ import io.kamel.image.PainterFailure
 // Error-state painter result: always a failure, wrapped in its own replaceable group.
 object TimerActionPainterErrorFailure : (Throwable, Composer, Int) -> Result<Painter> {
 
-    override fun invoke(e: Throwable, p2: Composer, p3: Int): Result<Painter> {
+    override fun invoke(exception: Throwable, composer: Composer, changed: Int): Result<Painter> {
         // This key differs from the loading-state one, which keeps the two groups distinct. The
         // throwable is not carried into the returned failure.
-        p2.startReplaceableGroup(1715641476)
+        composer.startReplaceableGroup(1715641476)
         val result = Result.failure<Painter>(PainterFailure())
-        p2.endReplaceableGroup()
+        composer.endReplaceableGroup()
         return result
     }
 }

@@ -7,12 +7,12 @@ import io.kamel.image.PainterFailure
 // Loading-state painter result: always a failure, wrapped in its own replaceable group.
 object TimerActionPainterFailure : (Float, Composer, Int) -> Result<Painter> {
 
-    override fun invoke(p1: Float, p2: Composer, p3: Int): Result<Painter> {
+    override fun invoke(progress: Float, composer: Composer, changed: Int): Result<Painter> {
         // Start and end must stay paired around the result so the composer's group stack stays
         // balanced. The key must stay unique to this site.
-        p2.startReplaceableGroup(-205664025)
+        composer.startReplaceableGroup(-205664025)
         val result = Result.failure<Painter>(PainterFailure())
-        p2.endReplaceableGroup()
+        composer.endReplaceableGroup()
         return result
     }
 }

@@ -331,7 +331,7 @@ class LastTimeEntryInteractor private constructor(
                 return@launch
             }
 
-            if (action == 3) {
+            if (action == TimeEntry.START_BREAK) {
                 loggingService.info(getScopeName(), "Load breaks")
                 loadBreaks()
 
@@ -463,7 +463,7 @@ class LastTimeEntryInteractor private constructor(
             viewModel?.showTimer("")
             // With no last entry, the buttons are worked out from a new TimeEntry with action 0,
             // not from the null branch of presentActionsVisibility.
-            presentActionsVisibility(TimeEntry(person = person, action = 0))
+            presentActionsVisibility(TimeEntry(person = person, action = TimeEntry.CLOCK_OUT))
             viewModel?.showActivityView(false)
             viewModel?.showProjectView(false)
             viewModel?.showTimeEntryProjectName(null)
@@ -629,7 +629,7 @@ class LastTimeEntryInteractor private constructor(
         val policies = policies ?: return false
         // Actions 0 and 3 always pass. The check below applies only when policies require
         // screenshots.
-        if (action in listOf(0, 3)) return true
+        if (action in listOf(TimeEntry.CLOCK_OUT, TimeEntry.START_BREAK)) return true
         // On Windows the app's own screenshots setting decides; on Mac the OS screen-recording
         // permission does. Any other OS passes.
         if (deviceService.isWindows()) {
@@ -998,7 +998,7 @@ class LastTimeEntryInteractor private constructor(
         val timeEntry =
             TimeEntry(
                 person = person,
-                action = 0,
+                action = TimeEntry.CLOCK_OUT,
                 time = dateTimeFormatService.currentSettingsTime().toIsoDateTimeFormat(),
             )
 
@@ -1082,7 +1082,7 @@ class LastTimeEntryInteractor private constructor(
             return
         }
         // Only action 1 needs the default activity, project and location loaded.
-        if (action == 1) {
+        if (action == TimeEntry.CLOCK_IN) {
             val uuid = person?.uuid ?: return
             loadDefaultTimeEntryValues(uuid)
         }
@@ -1284,7 +1284,7 @@ class LastTimeEntryInteractor private constructor(
 
     internal fun hasInsufficientDiskSpaceForClockIn(action: Int): Boolean {
         // 100 MB is the same threshold the ticker uses while clocked in.
-        return policies?.screenshotRequired == true && action == 1 &&
+        return policies?.screenshotRequired == true && action == TimeEntry.CLOCK_IN &&
             systemService.getAvailableDiskSpaceInMbs() < 100L
     }
 
@@ -1317,7 +1317,7 @@ class LastTimeEntryInteractor private constructor(
     internal fun resolveWindowClockAction(action: Int) {
         // An empty break list creates the break at once. A non-empty list must go through the
         // details dialog because validateAction rejects it.
-        if (action == 3 && breaks?.isEmpty() == true) {
+        if (action == TimeEntry.START_BREAK && breaks?.isEmpty() == true) {
             loggingService.info(getScopeName(), "Create break right away")
             createTimeEntry(action, TimeEntrySource.MANUAL, null)
             return
@@ -1367,7 +1367,7 @@ class LastTimeEntryInteractor private constructor(
     ) {
         if (deviceService.isMac()) {
             val image =
-                if (entry?.action == 3) {
+                if (entry?.action == TimeEntry.START_BREAK) {
                     R.images.ic_menubar_in_template
                 } else if (screenMonitored) {
                     R.images.macos_screenshot_active
@@ -1417,10 +1417,10 @@ class LastTimeEntryInteractor private constructor(
 
     internal fun validateAction(action: Int): Boolean {
         // A break with choices cannot be created directly; it is picked in the details dialog.
-        if (action == 3 && breaks?.isNotEmpty() == true) {
+        if (action == TimeEntry.START_BREAK && breaks?.isNotEmpty() == true) {
             return false
         }
-        if (action == 3 && (offlineModeEnabled || inOutageMode)) {
+        if (action == TimeEntry.START_BREAK && (offlineModeEnabled || inOutageMode)) {
             viewModel?.showBreakInOfflineError()
             return false
         }

@@ -25,7 +25,7 @@ class RecordKioskTimeEntryUseCase(
     ): TimeEntry {
         val timeEntry = TimeEntry(person, action).apply {
             // Action 3 is the start of a break
-            if (action == 3) this.breakId = breakId
+            if (action == TimeEntry.START_BREAK) this.breakId = breakId
             this.kioskId = devicePreferencesService.loadKioskId()
             // Minutes are multiplied by 60, so a zone of 120 minutes gives TimeSpan(7200).
             offset = TimeSpan(SystemTimeService.settingsTimeZoneMinutes(person.timeZone) * 60)

@@ -109,7 +109,7 @@ class QuitJibbleWarningDialogInteractor(
     private suspend fun performClockout() {
         // The entry is built even when person is null, but nothing is saved then, so only the
         // activity indicator toggles.
-        val timeEntry = TimeEntry(person, 0)
+        val timeEntry = TimeEntry(person, TimeEntry.CLOCK_OUT)
 
         person?.let {
             errorBag.wrapTask {

@@ -858,7 +858,7 @@ class MainInteractor(
     private fun clockOutAndQuit(): Job = scope.launch {
         // With no loaded person the job does nothing. Errors are reported through presentErrors,
         // which stays silent for connection-only failures.
-        val timeEntry = TimeEntry(person, 0)
+        val timeEntry = TimeEntry(person, TimeEntry.CLOCK_OUT)
         person?.let { currentPerson ->
             errorBag.wrapTask { clockOutAndQuit(timeEntry, currentPerson) }
             presentErrors()

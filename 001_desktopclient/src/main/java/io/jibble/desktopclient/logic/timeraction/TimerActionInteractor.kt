@@ -2125,7 +2125,7 @@ class TimerActionInteractor private constructor(
         // The check uses <=, so a call exactly 5000 ms after the last one is still skipped. For
         // example, with the last reload at 10,000, a call at 15,000 is ignored and one at 15,001
         // runs. Because the field starts at 0, the first call always runs.
-        if (currentMilliseconds - lastNetworkRestoredTime <= 5000L) {
+        if (currentMilliseconds - lastNetworkRestoredTime <= RELOAD_MILLISECONDS_DIFF) {
             return
         }
         // The timestamp is stored before syncing, so a reload that fails or is still running also

@@ -59,6 +59,7 @@ import io.jibble.desktopclient.utils.JibbleTheme
 import io.jibble.desktopclient.utils.calculateDialogPosition
 import io.jibble.desktopclient.utils.enabledColor
 import io.jibble.desktopclient.utils.errorColor
+import java.awt.event.KeyEvent.VK_ESCAPE
 import org.koin.compose.koinInject
 
 /**
@@ -623,7 +624,7 @@ private fun EnableNotificationsWindowsDialog(
  * Escape (code point 27) on key down closes the dialog. Every key counts as handled.
  */
 private fun handleEscPress(keyEvent: KeyEvent, onCloseRequest: () -> Unit): Boolean {
-    if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == 27) {
+    if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == VK_ESCAPE) {
         onCloseRequest()
     }
     return true

@@ -4,12 +4,12 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 class EscapeKeyHandler(private val viewModel: ForgotPasswordViewModel) :
     (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {
-        // 27 is the Escape character
-        if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == 27) {
+        if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == VK_ESCAPE) {
             viewModel.cancel()
         }
         // Returns true for every event, so all keys are reported as consumed.

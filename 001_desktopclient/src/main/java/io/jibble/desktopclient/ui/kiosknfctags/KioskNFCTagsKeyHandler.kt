@@ -4,13 +4,13 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 internal class KioskNFCTagsKeyHandler(
     private val viewModel: KioskNFCTagsViewModel
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
-        // 27 is the code point of the Escape key
-        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == VK_ESCAPE) {
             // Only KeyDown counts, so one press calls onBack once.
             viewModel.onBack()
         }

@@ -33,6 +33,7 @@ import io.jibble.desktopclient.ui.enablenotifications.windows.EnableNotification
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
+import java.awt.event.KeyEvent.VK_ESCAPE
 import org.koin.compose.currentKoinScope
 
 @Composable
@@ -111,8 +112,7 @@ private fun EnableNotificationsMacDialog(viewModel: DeviceSettingsViewModel, win
         title = title,
         resizable = false,
         onKeyEvent = {
-            // 27 is the Escape key
-            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == 27) {
+            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == VK_ESCAPE) {
                 // The handler returns true for every key, so no key event propagates past this
                 // window.
                 viewModel.closeEnableNotificationsView()
@@ -152,8 +152,7 @@ private fun EnableNotificationsWindowsDialog(viewModel: DeviceSettingsViewModel,
         title = title,
         resizable = false,
         onKeyEvent = {
-            // 27 is the Escape key
-            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == 27) {
+            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == VK_ESCAPE) {
                 viewModel.closeEnableNotificationsView()
             }
             true

@@ -34,6 +34,7 @@ import io.jibble.desktopclient.ui.common.progressindicator.smallProgressIndicato
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
+import java.awt.event.KeyEvent.VK_ESCAPE
 import org.koin.compose.koinInject
 import org.koin.core.parameter.ParametersHolder
 
@@ -51,8 +52,7 @@ fun EditOrArchiveTimeEntryView(editOrArchiveParametersHolder: ParametersHolder,
         close()
     }, title = title, state = state, resizable = false, onKeyEvent = {
         if (it.type == KeyEventType.KeyDown) {
-            // 27 is the Escape character
-            if (it.utf16CodePoint == 27) {
+            if (it.utf16CodePoint == VK_ESCAPE) {
                 close()
             }
         }

@@ -4,6 +4,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 internal class EnableScreenshotsWindowsKeyHandler(
     private val viewModel: LastTimeEntryViewModel
@@ -11,7 +12,7 @@ internal class EnableScreenshotsWindowsKeyHandler(
     override operator fun invoke(event: KeyEvent): Boolean {
         // Code point 27 is Escape; only KeyDown is checked, so one press closes once, not again on
         // release.
-        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == VK_ESCAPE) {
             viewModel.closeEnableScreenshotsView()
         }
         // Every event is reported as handled.

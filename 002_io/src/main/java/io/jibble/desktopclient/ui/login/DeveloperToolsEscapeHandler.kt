@@ -4,6 +4,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 internal class DeveloperToolsEscapeHandler(private val viewModel: LoginViewModel) : (KeyEvent) -> Boolean {
 
@@ -12,8 +13,7 @@ internal class DeveloperToolsEscapeHandler(private val viewModel: LoginViewModel
      * keys count as handled.
      */
     override fun invoke(event: KeyEvent): Boolean {
-        // 27 is the Escape key
-        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == VK_ESCAPE) {
             viewModel.closeDeveloperTools()
         }
 

@@ -42,6 +42,7 @@ import io.jibble.desktopclient.ui.common.pincode.PinCodeInputView
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 @Composable
 fun PinVerificationView(
@@ -67,7 +68,7 @@ fun PinVerificationView(
         transparent = false,
         resizable = false,
         onKeyEvent = {
-            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == 27) {
+            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == VK_ESCAPE) {
                 // Cancel if the user presses the escape key
                 viewModel.onCancel()
             }

@@ -43,6 +43,7 @@ import io.jibble.desktopclient.ui.common.error.ErrorAlertView
 import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 @Composable
 fun RecoverPinView(viewModel: RecoverPinViewModel, window: ComposeWindow) {
@@ -70,7 +71,7 @@ fun RecoverPinView(viewModel: RecoverPinViewModel, window: ComposeWindow) {
         transparent = false,
         onKeyEvent = { keyEvent ->
             // Escape cancels the dialog
-            if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == 27) {
+            if (keyEvent.type == KeyEventType.KeyDown && keyEvent.utf16CodePoint == VK_ESCAPE) {
                 viewModel.onCancel()
             }
             true

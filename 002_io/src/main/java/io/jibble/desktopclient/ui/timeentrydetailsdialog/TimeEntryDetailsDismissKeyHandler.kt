@@ -4,6 +4,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 internal class TimeEntryDetailsDismissKeyHandler(
     private val viewModel: TimeEntryDetailsViewModel
@@ -12,10 +13,9 @@ internal class TimeEntryDetailsDismissKeyHandler(
      * Consumes every key event, Escape or not, because it always returns true.
      */
     override fun invoke(event: KeyEvent): Boolean {
-        // 27 is the Escape code point
         if (
             event.type == KeyEventType.KeyDown &&
-            event.utf16CodePoint == 27
+            event.utf16CodePoint == VK_ESCAPE
         ) {
             // Only KeyDown triggers this, so one Escape press collapses once.
             viewModel.cancelExpand()

@@ -4,12 +4,12 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 class DeveloperToolsEscapeHandler(private val viewModel: TimerActionViewModel) : ((KeyEvent) -> Boolean) {
 
     override fun invoke(event: KeyEvent): Boolean {
-        // 27 is the Escape key
-        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+        if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == VK_ESCAPE) {
             viewModel.closeDeveloperTools()
         }
         // Always reports the event as handled, so no key press passes beyond this handler while

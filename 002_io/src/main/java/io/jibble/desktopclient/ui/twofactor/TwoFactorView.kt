@@ -46,6 +46,7 @@ import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
 
 import java.awt.Window
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 @Composable
 fun TwoFactorView(viewModel: TwoFactorViewModel, window: Window) {
@@ -63,8 +64,7 @@ fun TwoFactorView(viewModel: TwoFactorViewModel, window: Window) {
         ),
         resizable = false,
         onKeyEvent = {
-            // 27 is the Escape key
-            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == 27) {
+            if (it.type == KeyEventType.KeyDown && it.utf16CodePoint == VK_ESCAPE) {
                 // The handler returns true for every key, not only for Escape.
                 viewModel.cancel()
             }

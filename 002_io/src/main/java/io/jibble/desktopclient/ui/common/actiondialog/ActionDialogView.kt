@@ -31,6 +31,7 @@ import io.jibble.desktopclient.utils.Colors
 import io.jibble.desktopclient.utils.Font
 import io.jibble.desktopclient.utils.calculateDialogPosition
 import java.awt.Window
+import java.awt.event.KeyEvent.VK_ESCAPE
 
 @Composable
 fun ActionDialogView(viewModel: ActionDialogViewModel, window: Window, size: DpSize = DpSize(width = 340.dp, height = 440.dp), verticalButtons: Boolean = false) {
@@ -46,8 +47,7 @@ fun ActionDialogView(viewModel: ActionDialogViewModel, window: Window, size: DpS
   DialogWindow(onCloseRequest = {
       viewModel.cancel()
   }, state = state, visible = true, undecorated = true, transparent = false, resizable = false, alwaysOnTop = true, onKeyEvent = { event ->
-      // 27 is the Escape key
-      if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == 27) {
+      if (event.type == KeyEventType.KeyDown && event.utf16CodePoint == VK_ESCAPE) {
           viewModel.cancel()
           true
       } else {

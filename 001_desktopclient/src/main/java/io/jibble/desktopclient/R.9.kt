@@ -14,8 +14,8 @@ object R {
     private var resourcesClassLoader: ClassLoader = R::class.java.classLoader
 
     /**
-     * Each image is lateinit with a private setter, so only code inside this object can assign it,
-     * and reading one that has not been assigned throws UninitializedPropertyAccessException.
+     * Each image is lateinit with a private setter, so only code inside this object can assign it;
+     * the init block below assigns every one of them.
      */
     object images {
         lateinit var ic_change_activity_small: ImageResource
@@ -266,6 +266,93 @@ object R {
 
         lateinit var windows_screenshot_active: ImageResource
             private set
+
+        // Runs on the first access to R.images and assigns every image above from the loader of R.
+        init {
+            ic_change_activity_small = ImageResource(resourcesClassLoader, "images/ic_change_activity_small.svg", null)
+            ic_check_circle = ImageResource(resourcesClassLoader, "images/ic_check_circle.svg", null)
+            ic_check_full = ImageResource(resourcesClassLoader, "images/ic_check_full.svg", null)
+            ic_check_mark = ImageResource(resourcesClassLoader, "images/ic_check_mark.svg", null)
+            ic_chevron_down = ImageResource(resourcesClassLoader, "images/ic_chevron_down.svg", null)
+            ic_circle = ImageResource(resourcesClassLoader, "images/ic_circle.svg", null)
+            ic_clock = ImageResource(resourcesClassLoader, "images/ic_clock.svg", null)
+            ic_clock_in = ImageResource(resourcesClassLoader, "images/ic_clock_in.svg", null)
+            ic_clock_in_small = ImageResource(resourcesClassLoader, "images/ic_clock_in_small.svg", null)
+            ic_clock_out = ImageResource(resourcesClassLoader, "images/ic_clock_out.svg", null)
+            ic_clock_out_small = ImageResource(resourcesClassLoader, "images/ic_clock_out_small.svg", null)
+            ic_close = ImageResource(resourcesClassLoader, "images/ic_close.svg", null)
+            ic_conflicting_flag = ImageResource(resourcesClassLoader, "images/ic_conflicting_flag.svg", null)
+            ic_copy = ImageResource(resourcesClassLoader, "images/ic_copy.svg", null)
+            ic_delete = ImageResource(resourcesClassLoader, "images/ic_delete.svg", null)
+            ic_end_break = ImageResource(resourcesClassLoader, "images/ic_end_break.svg", null)
+            ic_end_break_small = ImageResource(resourcesClassLoader, "images/ic_end_break_small.svg", null)
+            ic_expand = ImageResource(resourcesClassLoader, "images/ic_expand.svg", null)
+            ic_facebook = ImageResource(resourcesClassLoader, "images/ic_facebook.svg", null)
+            ic_flag_auto_clock_out = ImageResource(resourcesClassLoader, "images/ic_flag_auto_clock_out.svg", null)
+            ic_flag_break_time_violated = ImageResource(resourcesClassLoader, "images/ic_flag_break_time_violated.svg", null)
+            ic_flag_chrome_extension = ImageResource(resourcesClassLoader, "images/ic_flag_chrome_extension.svg", null)
+            ic_flag_desktop_app = ImageResource(resourcesClassLoader, "images/ic_flag_desktop_app.svg", null)
+            ic_flag_facial_recognition_not_detected = ImageResource(resourcesClassLoader, "images/ic_flag_facial_recognition_not_detected.svg", null)
+            ic_flag_kiosk_mode = ImageResource(resourcesClassLoader, "images/ic_flag_kiosk_mode.svg", null)
+            ic_flag_location_detected = ImageResource(resourcesClassLoader, "images/ic_flag_location_detected.svg", null)
+            ic_flag_location_flagged = ImageResource(resourcesClassLoader, "images/ic_flag_location_flagged.svg", null)
+            ic_flag_manual_entry = ImageResource(resourcesClassLoader, "images/ic_flag_manual_entry.svg", null)
+            ic_flag_manual_location = ImageResource(resourcesClassLoader, "images/ic_flag_manual_location.svg", null)
+            ic_flag_messaging_apps = ImageResource(resourcesClassLoader, "images/ic_flag_messaging_apps.svg", null)
+            ic_flag_mobile_app = ImageResource(resourcesClassLoader, "images/ic_flag_mobile_app.svg", null)
+            ic_flag_no_connection = ImageResource(resourcesClassLoader, "images/ic_flag_no_connection.svg", null)
+            ic_flag_speed_kiosk_mode = ImageResource(resourcesClassLoader, "images/ic_flag_speed_kiosk_mode.svg", null)
+            ic_flag_web_app = ImageResource(resourcesClassLoader, "images/ic_flag_web_app.svg", null)
+            ic_google = ImageResource(resourcesClassLoader, "images/ic_google.svg", null)
+            ic_info_circle = ImageResource(resourcesClassLoader, "images/ic_info_circle.svg", null)
+            ic_jibble = ImageResource(resourcesClassLoader, "images/ic_jibble.svg", null)
+            ic_jibble_ai = ImageResource(resourcesClassLoader, "images/ic_jibble_ai.svg", null)
+            ic_jibble_inactive = ImageResource(resourcesClassLoader, "images/ic_jibble_inactive.svg", null)
+            ic_jibble_logo_ai_stars = ImageResource(resourcesClassLoader, "images/ic_jibble_logo_ai_stars.svg", null)
+            ic_jibble_text_logo = ImageResource(resourcesClassLoader, "images/ic_jibble_text_logo.svg", null)
+            ic_language = ImageResource(resourcesClassLoader, "images/ic_language.svg", null)
+            ic_menubar_in_template = ImageResource(resourcesClassLoader, "images/ic_menubar_in_template.svg", null)
+            ic_menubar_out_template = ImageResource(resourcesClassLoader, "images/ic_menubar_out_template.svg", null)
+            ic_microsoft = ImageResource(resourcesClassLoader, "images/ic_microsoft.svg", null)
+            ic_new_chat = ImageResource(resourcesClassLoader, "images/ic_new_chat.svg", null)
+            ic_nfc = ImageResource(resourcesClassLoader, "images/ic_nfc.svg", null)
+            ic_open_developers_log = ImageResource(resourcesClassLoader, "images/ic_open_developers_log.svg", null)
+            ic_open_web_app = ImageResource(resourcesClassLoader, "images/ic_open_web_app.svg", null)
+            ic_payroll_panda = ImageResource(resourcesClassLoader, "images/ic_payroll_panda.svg", null)
+            ic_pencil = ImageResource(resourcesClassLoader, "images/ic_pencil.svg", null)
+            ic_plus = ImageResource(resourcesClassLoader, "images/ic_plus.svg", null)
+            ic_quit_jibble = ImageResource(resourcesClassLoader, "images/ic_quit_jibble.svg", null)
+            ic_radio_checked_solid = ImageResource(resourcesClassLoader, "images/ic_radio_checked_solid.svg", null)
+            ic_reminders = ImageResource(resourcesClassLoader, "images/ic_reminders.svg", null)
+            ic_retry = ImageResource(resourcesClassLoader, "images/ic_retry.svg", null)
+            ic_retry_upload = ImageResource(resourcesClassLoader, "images/ic_retry_upload.svg", null)
+            ic_review_prompt = ImageResource(resourcesClassLoader, "images/ic_review_prompt.svg", null)
+            ic_screenshots_active = ImageResource(resourcesClassLoader, "images/ic_screenshots_active.svg", null)
+            ic_search = ImageResource(resourcesClassLoader, "images/ic_search.svg", null)
+            ic_security = ImageResource(resourcesClassLoader, "images/ic_security.svg", null)
+            ic_settings = ImageResource(resourcesClassLoader, "images/ic_settings.svg", null)
+            ic_sign_out = ImageResource(resourcesClassLoader, "images/ic_sign_out.svg", null)
+            ic_start_break = ImageResource(resourcesClassLoader, "images/ic_start_break.svg", null)
+            ic_start_break_small = ImageResource(resourcesClassLoader, "images/ic_start_break_small.svg", null)
+            ic_switch_to_personal_mode = ImageResource(resourcesClassLoader, "images/ic_switch_to_personal_mode.svg", null)
+            ic_thumbs_down = ImageResource(resourcesClassLoader, "images/ic_thumbs_down.svg", null)
+            ic_thumbs_down_filled = ImageResource(resourcesClassLoader, "images/ic_thumbs_down_filled.svg", null)
+            ic_thumbs_up = ImageResource(resourcesClassLoader, "images/ic_thumbs_up.svg", null)
+            ic_thumbs_up_filled = ImageResource(resourcesClassLoader, "images/ic_thumbs_up_filled.svg", null)
+            ic_trial_expired = ImageResource(resourcesClassLoader, "images/ic_trial_expired.svg", null)
+            ic_uploading_data = ImageResource(resourcesClassLoader, "images/ic_uploading_data.svg", null)
+            ic_visibility = ImageResource(resourcesClassLoader, "images/ic_visibility.svg", null)
+            ic_visibility_off = ImageResource(resourcesClassLoader, "images/ic_visibility_off.svg", null)
+            ic_warning_circle = ImageResource(resourcesClassLoader, "images/ic_warning_circle.svg", null)
+            illustration_kiosk_no_members = ImageResource(resourcesClassLoader, "images/illustration_kiosk_no_members.svg", null)
+            illustration_nfc_assigned = ImageResource(resourcesClassLoader, "images/illustration_nfc_assigned.svg", null)
+            illustration_nfc_kiosk = ImageResource(resourcesClassLoader, "images/illustration_nfc_kiosk.svg", null)
+            illustration_nfc_not_assigned = ImageResource(resourcesClassLoader, "images/illustration_nfc_not_assigned.svg", null)
+            illustration_offline_mode = ImageResource(resourcesClassLoader, "images/illustration_offline_mode.svg", null)
+            illustration_outage_mode = ImageResource(resourcesClassLoader, "images/illustration_outage_mode.svg", null)
+            macos_screenshot_active = ImageResource(resourcesClassLoader, "images/macos_screenshot_active.svg", null)
+            windows_screenshot_active = ImageResource(resourcesClassLoader, "images/windows_screenshot_active.svg", null)
+        }
     }
 
     /**

@@ -174,7 +174,7 @@ private fun CreateKioskConfirmationOverlayView(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.End,
             ) {
-                TextButton(onClick = onCancel) {}
+                TextButton(onClick = onCancel, content = createKioskCancelText)
 
                 Spacer(Modifier.width(16.dp))
 
@@ -186,7 +186,8 @@ private fun CreateKioskConfirmationOverlayView(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = JibbleTheme.colors.orange,
                     ),
-                ) {}
+                    content = createKioskConfirmText,
+                )
             }
         }
     }

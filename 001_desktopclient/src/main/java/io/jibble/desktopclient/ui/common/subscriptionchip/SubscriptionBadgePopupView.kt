@@ -108,9 +108,9 @@ fun SubscriptionBadgePopupView(
                                 onClick = {
                                     onOpenUrl(url)
                                 },
-                                modifier = Modifier
-                            ) {
-                            }
+                                modifier = Modifier,
+                                content = ComposableSingletonsSubscriptionBadgePopupViewKt.learnMoreButtonContent
+                            )
                             Spacer(Modifier.width(8.dp))
                         }
 
@@ -121,9 +121,9 @@ fun SubscriptionBadgePopupView(
                                 },
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(8.dp))
-                                    .background(JibbleTheme.colors.orange)
-                            ) {
-                            }
+                                    .background(JibbleTheme.colors.orange),
+                                content = ComposableSingletonsSubscriptionBadgePopupViewKt.upgradeNowButtonContent
+                            )
                         }
                     }
                 } else {

@@ -1,7 +1,10 @@
 package io.jibble.desktopclient.logic.kioskclockaction
 
 import androidx.compose.ui.graphics.ImageBitmap
+import io.jibble.desktopclient.TempHome
+import io.jibble.desktopclient.domain.KioskModeSettings
 import io.jibble.desktopclient.domain.Person
+import io.jibble.desktopclient.domain.Session
 import io.jibble.desktopclient.domain.TimeEntry
 import io.jibble.desktopclient.service.local.DevicePreferencesService
 import io.jibble.desktopclient.service.local.FileService
@@ -9,19 +12,23 @@ import io.jibble.desktopclient.service.local.LoggingService
 import io.jibble.desktopclient.service.local.SafeStorageService
 import io.jibble.desktopclient.service.local.formatting.DateTimeFormatService
 import io.jibble.desktopclient.service.remote.CrashAnalyticsService
+import io.jibble.desktopclient.platform.NativeAPIInterface
 import io.jibble.desktopclient.service.system.CameraService
 import io.jibble.desktopclient.usecase.CaptureSelfieUseCase
 import io.jibble.desktopclient.usecase.unreachedCollaborator
 import io.jibble.desktopclient.utils.CoroutineExceptionHandlerProvider
 import io.jibble.desktopclient.utils.UrlHelper
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import org.junit.jupiter.api.extension.ExtendWith
 
 /**
  * Which clock actions a kiosk member is offered, and how a choice reaches the kiosk, with the
- * default kiosk settings (breaks and activity switching on, no selfie).
+ * default kiosk settings (breaks and activity switching on, no selfie) unless a test sets others.
  */
+@ExtendWith(TempHome::class)
 class KioskClockActionRulesTest {
 
     private class Screen : KioskClockActionContract {
@@ -70,13 +77,17 @@ class KioskClockActionRulesTest {
         lastTimeEntry = lastAction?.let { TimeEntry(this, it) }
     }
 
-    private fun open(person: Person): KioskClockActionInteractor =
+    private fun open(
+        person: Person,
+        preferencesService: DevicePreferencesService = DevicePreferencesService(SafeStorageService()),
+        cameraService: CameraService = unreachedCollaborator<CameraService>(),
+    ): KioskClockActionInteractor =
         KioskClockActionInteractor(
             loggingService = loggingService,
             dateTimeFormatService = unreachedCollaborator<DateTimeFormatService>(),
             urlHelper = unreachedCollaborator<UrlHelper>(),
-            preferencesService = DevicePreferencesService(SafeStorageService()),
-            cameraService = unreachedCollaborator<CameraService>(),
+            preferencesService = preferencesService,
+            cameraService = cameraService,
             captureSelfieUseCase = unreachedCollaborator<CaptureSelfieUseCase>(),
             coroutineExceptionHandlerProvider = CoroutineExceptionHandlerProvider(CrashAnalyticsService(), loggingService),
             delegate = kiosk,
@@ -95,6 +106,33 @@ class KioskClockActionRulesTest {
         interactor.clockIn()
 
         assertEquals(listOf(chosen(TimeEntry.CLOCK_IN)), kiosk.selected)
+    }
+
+    @Test
+    fun `with a selfie required and the camera failing, a member still clocks in without one`() {
+        val storage = SafeStorageService()
+        val earlierSession = storage.getSession()
+        storage.saveSession(Session(authToken = "token", refreshToken = "refresh", personId = "admin",
+            organizationId = "o1", environment = "prod", expiresAtSystemTimeInMillis = Long.MAX_VALUE))
+        val preferences = DevicePreferencesService(storage).apply {
+            saveKioskId("selfie-kiosk")
+            saveKioskModeSettings("selfie-kiosk", KioskModeSettings(requireSelfie = true))
+        }
+        val noCamera = Proxy.newProxyInstance(NativeAPIInterface::class.java.classLoader, arrayOf(NativeAPIInterface::class.java)) { _, _, _ ->
+            throw IllegalStateException("no camera")
+        } as NativeAPIInterface
+        try {
+            val interactor = open(member(lastAction = null), preferences, CameraService(noCamera))
+
+            interactor.clockIn()
+
+            assertEquals(listOf(chosen(TimeEntry.CLOCK_IN)), kiosk.selected)
+            interactor.dispose()
+        } finally {
+            // The other tests keep the default settings.
+            preferences.saveKioskId(null)
+            earlierSession?.let(storage::saveSession) ?: storage.clearSession()
+        }
     }
 
     @Test

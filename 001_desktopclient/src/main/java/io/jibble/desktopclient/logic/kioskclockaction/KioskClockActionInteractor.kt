@@ -78,6 +78,10 @@ class KioskClockActionInteractor(
     // to block a selfie-required selection until a live frame is available.
     private var firstFrameReceived = false
 
+    // Set when the preview stream fails. selectAction() then commits without a selfie, so the
+    // operator can proceed with the buttons that the failure enabled.
+    private var cameraFailed = false
+
     // Ensures the camera is stopped at most once.
     private var cameraStopped = false
 
@@ -203,6 +207,7 @@ class KioskClockActionInteractor(
                 .flowOn(ioDispatcher)
                 .catch {
                     // Surface error and show action buttons so the user is not stuck.
+                    cameraFailed = true
                     viewModel?.showCameraError(true, R.strings.kiosk_clock_action_camera_required.desc().localized())
                     viewModel?.showActionsEnabled(true)
                 }
@@ -294,9 +299,11 @@ class KioskClockActionInteractor(
         if (actionConfirmed) return
         loggingService.info(getScopeName(), "Action selected: $action for ${person.name}")
 
-        // Without a selfie requirement, the path passed to the delegate is always null.
-        if (!settings.requireSelfie) {
-            // Selfie NOT required: commit immediately. No camera was opened; nothing to tear down.
+        // Without a selfie requirement, or once the camera has failed, the path passed to the
+        // delegate is null.
+        if (!settings.requireSelfie || cameraFailed) {
+            // Selfie NOT required, or no camera to take it: commit immediately. No frame is
+            // captured; dispose() releases a camera that was started.
             actionConfirmed = true
             delegate.actionSelected(person.uuid, action, null)
             return

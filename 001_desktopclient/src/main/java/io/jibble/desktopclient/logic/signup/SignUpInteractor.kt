@@ -324,12 +324,12 @@ class SignUpInteractor(
         val existingAccount = withContext(ioDispatcher) {
             try {
                 userRepository.getUserInfo()
-                false
+                true
             } catch (e: CancellationException) {
                 throw e
             } catch (error: Throwable) {
                 errorBag.put(ErrorBagKeys.ACCOUNT_ALREADY_CLAIMED)
-                true
+                false
             }
         }
         viewModel?.showSSOActivityIndicator(false)

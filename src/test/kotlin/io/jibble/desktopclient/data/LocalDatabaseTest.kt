@@ -13,6 +13,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlinx.serialization.json.Json
 
 class LocalDatabaseTest {
     private val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { JibbleDatabase.Schema.create(it) }
@@ -51,6 +52,16 @@ class LocalDatabaseTest {
         val rows = database.personQueries.getPerson("p1").executeAsList()
         assertEquals(listOf("New Name"), rows.map { it.name })
         assertEquals(false, rows.single().toPerson().allowTracking)
+    }
+
+    @Test
+    fun `a map kept as JSON text reads back with its values`() {
+        val settings: Map<String, Any>? = mapOf("name" to "Front door", "members" to 3L, "selfie" to true, "groups" to listOf("g1"))
+
+        val text = settings.toString()
+
+        assertEquals(settings, Json.parseToJsonElement(text).toString().toMap())
+        assertNull((null as String?).toMap())
     }
 
     @Test

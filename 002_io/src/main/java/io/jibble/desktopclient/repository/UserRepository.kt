@@ -103,7 +103,7 @@ class UserRepository(
         userService.resetPassword(emailOrPhoneNumber, password, code)
     }
 
-    suspend fun refreshSession(refreshToken: String): Session = userService.refreshSession(refreshToken)
+    suspend fun refreshSession(refreshToken: String, clientId: String?): Session = userService.refreshSession(refreshToken, clientId)
 
     /**
      * Yields a separate session for the given personId; the current stored session is left

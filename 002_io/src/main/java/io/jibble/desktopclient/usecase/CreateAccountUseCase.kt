@@ -109,7 +109,7 @@ class CreateAccountUseCase(
         // Relies on an existing session, whose refresh token is exchanged for a fresh one. The
         // refreshed copy is saved with isSocialSignup cleared.
         val session = userRepository.getSession() ?: throw JibbleError.NoSessionError
-        val refreshedSession = userRepository.refreshSession(session.refreshToken)
+        val refreshedSession = userRepository.refreshSession(session.refreshToken, session.clientId)
             .copy(pendingRegistration = false)
         userRepository.saveSession(refreshedSession)
         return refreshedSession

@@ -130,7 +130,7 @@ class SocialSignupInteractor(
                         val session = userRepository.getSession()
                             ?: throw Error("Session missing after social signup")
                         // Refresh the session so it reflects the completed signup
-                        val refreshed = userRepository.refreshSession(session.refreshToken)
+                        val refreshed = userRepository.refreshSession(session.refreshToken, session.clientId)
                             .copy(pendingRegistration = false)
                         userRepository.saveSession(refreshed)
                         refreshed

@@ -75,15 +75,17 @@ class UserService(
         }
     }
 
-    suspend fun refreshSession(refreshToken: String): Session {
-        // This uses the same token endpoint as login. It is form-encoded and always sends the
-        // desktop client id, whatever client id the session was issued under.
+    suspend fun refreshSession(refreshToken: String, clientId: String?): Session {
+        // This uses the same token endpoint as login. It is form-encoded, and the refresh token is
+        // redeemed under the client id it was issued to; sessions without one fall back to the
+        // default connect client, as in changePerson.
+        val sessionClientId = clientId ?: DEFAULT_CONNECT_CLIENT_ID
         val response = ktorProvider.apiService.post("connect/token") {
             host = ktorProvider.getHostForBaseUrl(ACCOUNTS_HOST)
             contentType(ContentType.Application.FormUrlEncoded)
             setBody(
                 FormDataContent(Parameters.build {
-                    append("client_id", DESKTOP_CLIENT_ID)
+                    append("client_id", sessionClientId)
                     append("grant_type", "refresh_token")
                     append("refresh_token", refreshToken)
                 })
@@ -91,8 +93,8 @@ class UserService(
         }
 
         if (response.status.isSuccess()) {
-            // The returned session is tagged with the desktop client id.
-            return response.body<SessionMapping>().session(DESKTOP_CLIENT_ID)
+            // The returned session is tagged with the same client id.
+            return response.body<SessionMapping>().session(sessionClientId)
         } else {
             val errorMapping = try {
                 response.body<LoginErrorMapping>()

@@ -285,6 +285,10 @@ class KioskPeopleListInteractor(
             // The person no longer belongs to the selected tab
             if (filter != null && newStatus != filter) {
                 loadedPeople = loadedPeople.filterNot { it.uuid == personId }
+                // The server's list for the tab shrinks by one as well, so the next loadMore asks
+                // again for the page that now holds the first person not loaded; appending skips
+                // the people already loaded.
+                currentPage = loadedPeople.size / ItemsPerPage - 1
             }
         }
 
@@ -359,7 +363,7 @@ class KioskPeopleListInteractor(
         }
         if (errorBag.hasError()) return
 
-        loadedPeople = if (appending) loadedPeople + fetched else fetched
+        loadedPeople = if (appending) loadedPeople + fetched.filter { p -> loadedPeople.none { it.uuid == p.uuid } } else fetched
         currentPage = page
         // With total 45 and 20 per page, page 2 returns 5 items, and 5 < 20 ends paging. With
         // total 40, the size check ends paging after page 1, even though a full page came back.

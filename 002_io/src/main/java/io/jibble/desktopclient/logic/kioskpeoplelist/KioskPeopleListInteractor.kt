@@ -247,6 +247,10 @@ class KioskPeopleListInteractor(
             // list. The same person object is updated in place above.
             if (tabStatus != null && newStatus != tabStatus) {
                 loadedPeople = loadedPeople.filterNot { it.uuid == personId }
+                // The server's list for the tab shrinks by one as well, so the next loadMore asks
+                // again for the page that now holds the first person not loaded; appending skips
+                // the people already loaded.
+                currentPage = loadedPeople.size / 20 - 1
             }
         }
 
@@ -382,7 +386,7 @@ class KioskPeopleListInteractor(
         // asks for the same page again.
         if (errorBag.hasError()) return
 
-        loadedPeople = if (append) loadedPeople + people else people
+        loadedPeople = if (append) loadedPeople + people.filter { p -> loadedPeople.none { it.uuid == p.uuid } } else people
         currentPage = page
         // Paging stops on a short page or once everything reported by the server is loaded. For
         // example, with total 45, page 2 returns 5 people, so 45 >= 45 and paging stops.

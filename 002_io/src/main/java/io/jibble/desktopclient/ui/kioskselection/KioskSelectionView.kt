@@ -264,7 +264,7 @@ private fun KioskListContentView(viewModel: KioskSelectionViewModel) {
 }
 
 @Composable
-private fun KioskListItemView(
+internal fun KioskListItemView(
     kiosk: KioskSetup,
     selected: Boolean,
     onClick: () -> Unit,

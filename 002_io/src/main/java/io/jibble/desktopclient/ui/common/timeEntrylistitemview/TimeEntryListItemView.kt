@@ -86,7 +86,7 @@ private fun RowScope.timeEntryInfo(viewModel: TimeEntryListItemViewModel) {
       Spacer(Modifier.width(8.dp))
 
       viewModel.timeEntryProjectName?.let { projectName ->
-        projectChip(projectName = projectName, visible = viewModel.projectVisible)
+        projectChip(projectName = projectName, show = viewModel.projectVisible)
       }
     }
 
